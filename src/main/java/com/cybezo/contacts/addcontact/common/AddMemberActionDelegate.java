@@ -1,0 +1,47 @@
+package com.cybezo.contacts.addcontact.common;
+
+import adapterdelegates.ListAdapterDelegate;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cybezo.common.MenuItemBeen;
+import com.cybezo.pousheng.R;
+
+import java.util.List;
+
+/**
+ * Shows the add and delete action cells, which are MenuItemBeen entries, in the member grid.
+ */
+public class AddMemberActionDelegate extends ListAdapterDelegate {
+    private Context context;
+
+    public AddMemberActionDelegate(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+        View view = LayoutInflater.from(context).inflate(R.layout.add_member_action_item, viewGroup, false);
+        return new AddMemberActionDelegate$Holder(this, view);
+    }
+
+    @Override
+    protected Class a() {
+        // This delegate handles only MenuItemBeen items.
+        return MenuItemBeen.class;
+    }
+
+    protected void bindMenuItem(MenuItemBeen menuItemBeen, int position, RecyclerView.ViewHolder holder, List<Object> list) {
+        ((AddMemberActionDelegate$Holder) holder).bind(menuItemBeen);
+    }
+
+    @Override
+    protected void c(Object item, int position, RecyclerView.ViewHolder holder, List list) {
+        // Items reaching this delegate are MenuItemBeen, as declared above, so the cast holds.
+        bindMenuItem((MenuItemBeen) item, position, holder, list);
+    }
+}

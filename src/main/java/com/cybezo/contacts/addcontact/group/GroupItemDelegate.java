@@ -1,0 +1,96 @@
+package com.cybezo.contacts.addcontact.group;
+
+import adapterdelegates.ItemCheckedChangeListener;
+import adapterdelegates.ItemClickListener;
+import adapterdelegates.ListAdapterDelegate;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cybezo.contacts.holder.ContactItemHolderV2;
+import com.cybezo.model.user.Group;
+import com.cybezo.pousheng.R;
+
+import java.util.List;
+
+/**
+ * Binds Group rows. The base click and check handlers do nothing, rows are unchecked and
+ * checkable, and subclasses override these to hook in selection.
+ */
+public class GroupItemDelegate extends ListAdapterDelegate implements ItemCheckedChangeListener<Group>, ItemClickListener<Group> {
+
+    private final Drawable dividerDrawable;
+    private final Drawable selectedDividerDrawable;
+    private Context context;
+    private boolean selectable;
+
+    public GroupItemDelegate(Context context, boolean selectable) {
+        this.context = context;
+        this.selectable = selectable;
+        Resources resources = context.getResources();
+
+        // Each delegate loads its own copies of both dividers once, using a fresh theme from the
+        // context's resources.
+        dividerDrawable = ResourcesCompat.getDrawable(resources, R.drawable.item_divider_contact_v2, resources.newTheme());
+        selectedDividerDrawable = ResourcesCompat.getDrawable(resources, R.drawable.item_divider_contact_select_v2, resources.newTheme());
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup parent) {
+        // attachToRoot is false because RecyclerView adds the row view itself.
+        return new ContactItemHolderV2(LayoutInflater.from(context).inflate(R.layout.contact_item_v2, parent, false));
+    }
+
+    @Override
+    protected Class<Group> a() {
+        return Group.class;
+    }
+
+    protected void bindItem(final Group item, final int position, RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
+        // Holders of any other type are left unbound.
+        if (viewHolder instanceof ContactItemHolderV2) {
+            // Selectable rows get a checkbox and a click listener. Both capture item and position
+            // at bind time.
+            if (selectable) {
+                ((ContactItemHolderV2) viewHolder).bindGroupWithListeners(item, selectedDividerDrawable, isChecked(item), isCheckable(item), new GroupItemDelegate$1(this, item, position), new GroupItemDelegate$2(this, item, position));
+            } else {
+                ((ContactItemHolderV2) viewHolder).bindGroup(item, dividerDrawable);
+                // Non-selectable rows get a click listener that does nothing.
+                viewHolder.itemView.setOnClickListener(new GroupItemDelegate$3(this));
+            }
+        }
+    }
+
+    @Override
+    protected void c(Object item, int position, RecyclerView.ViewHolder viewHolder, List payloads) {
+        // Throws ClassCastException if a non-Group item reaches this delegate.
+        bindItem((Group) item, position, viewHolder, payloads);
+    }
+
+    @Override
+    public void a(View view, Group item, int position) {
+
+    }
+
+    @Override
+    public void a(View view, Group item, int position, boolean isSelect) {
+
+    }
+
+    /**
+     * Defaults: never checked, always checkable.
+     */
+    protected boolean isChecked(Group item) {
+        return false;
+    }
+
+    protected boolean isCheckable(Group item) {
+        return true;
+    }
+}

@@ -1,0 +1,32 @@
+package com.cybezo.preview;
+
+import android.net.Uri;
+import android.view.View;
+
+import com.cybezo.common.MenuItemBeen;
+import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
+
+/**
+ * Menu action that saves a long-pressed image to the album.
+ */
+class PreviewBaseActivity$1$1 implements MenuItemClickListener {
+
+    final PreviewBaseActivity$1 owner;
+
+    final String fileName;
+
+    final Uri fileUri;
+
+    PreviewBaseActivity$1$1(final PreviewBaseActivity$1 listener,
+                            final String s, final Uri uri) {
+        this.owner = listener;
+        this.fileName = s;
+        this.fileUri = uri;
+    }
+
+    @Override
+    public void onItemClick(MenuItemBeen been, final View v, final int itemId) {
+        // Passes the encoded path of the URI, so characters stay percent-encoded.
+        owner.activity.eventProcessor.saveImageToAlbum(fileName, fileUri.getEncodedPath());
+    }
+}

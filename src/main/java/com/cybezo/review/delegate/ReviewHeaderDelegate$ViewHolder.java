@@ -1,0 +1,91 @@
+package com.cybezo.review.delegate;
+
+import adapterdelegates.ListDividerItemDecoration;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cybezo.contacts.widget.ClipContactView;
+import com.cybezo.model.DataTypes;
+import com.cybezo.pousheng.R;
+import com.cybezo.utils.Utils;
+import com.cybezo.widget.ViewBinder;
+import com.cybezo.widget.annotations.ViewBind;
+
+/**
+ * Header holder showing name, inviter, deadline state and reviewers.
+ */
+class ReviewHeaderDelegate$ViewHolder extends RecyclerView.ViewHolder
+  implements ListDividerItemDecoration.DividerOperateInterface
+{
+  @ViewBind(viewId=R.id.review_name)
+  private TextView nameView;
+  @ViewBind(viewId=R.id.inviter)
+  private TextView inviterView;
+  @ViewBind(viewId=R.id.reviewer)
+  ClipContactView reviewersView;
+  @ViewBind(viewId=R.id.deadline)
+  private TextView deadlineView;
+  @ViewBind(viewId=R.id.layout_deadline)
+  private RelativeLayout deadlineLayout;
+  @ViewBind(viewId=R.id.tv_clopse)
+  TextView collapseView;
+  private Drawable divider;
+  DataTypes.ReviewInfoBundle reviewInfo;
+  private Context context;
+  
+  public ReviewHeaderDelegate$ViewHolder(View itemView)
+  {
+    super(itemView);
+    // Fields marked with ViewBind are filled here; they must be bound before bind is called.
+    ViewBinder.injectViews(this, itemView);
+    this.context = itemView.getContext();
+    this.divider = ContextCompat.getDrawable(itemView.getContext(), R.drawable.item_divider_default_v2);
+  }
+  
+  @Override
+  public Drawable getDivider(int pos)
+  {
+    return this.divider;
+  }
+  
+  public void bind(DataTypes.ReviewInfoBundle data)
+  {
+    this.reviewInfo = data;
+    this.nameView.setText(this.reviewInfo.name);
+    // The inviter is read without a null check.
+    this.inviterView.setText(this.reviewInfo.inviter.getName());
+    // Order matters: complete wins over expired, and a due time of zero or less hides the deadline
+    // row.
+    if (this.reviewInfo.is_complete)
+    {
+      this.deadlineView.setText(R.string.has_been_over);
+      this.deadlineLayout.setVisibility(0);
+    }
+    else if (this.reviewInfo.is_expired)
+    {
+      this.deadlineView.setText(R.string.has_ended);
+      this.deadlineLayout.setVisibility(0);
+    }
+    else if (this.reviewInfo.due_time <= 0L)
+    {
+      this.deadlineView.setText(R.string.notset);
+      this.deadlineLayout.setVisibility(8);
+    }
+    else if ((!this.reviewInfo.is_expired) && (!this.reviewInfo.is_complete))
+    {
+      this.deadlineView.setText(Utils.formatDateEndOfDay(this.reviewInfo.due_time));
+      this.deadlineLayout.setVisibility(0);
+    }
+    this.reviewersView.setContacts(null, this.reviewInfo.reviewers, true);
+    this.collapseView.setVisibility(8);
+    // Listeners are reset on every bind so they track the current holder state.
+    this.reviewersView.setExpandedListener(new ReviewHeaderDelegate$ViewHolder$1(this));
+    this.collapseView.setOnClickListener(new ReviewHeaderDelegate$ViewHolder$2(this));
+  }
+}

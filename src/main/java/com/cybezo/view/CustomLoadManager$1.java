@@ -1,0 +1,8 @@
+package com.cybezo.view;
+
+/**
+ * Holds no members.
+ */
+class CustomLoadManager$1 {
+
+}

@@ -1,0 +1,84 @@
+package com.cyvelix.fragment;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.zaldarix.photoview.PhotoViewAttacher;
+
+import org.nortatec.imageloader.core.assist.FailReason;
+import org.nortatec.imageloader.core.listener.ImageLoadingListener;
+
+/**
+ * Shows the progress bar when loading starts and hides it on success or failure. A null progress
+ * bar or attacher is skipped.
+ */
+class ImageLoadingListenerImpl implements ImageLoadingListener {
+        final ImageDetailFragment fragment;
+        private final ProgressBar progressBar;
+        private final PhotoViewAttacher attacher;
+
+        ImageLoadingListenerImpl(ImageDetailFragment fragment, ProgressBar progressBar, PhotoViewAttacher attacher) {
+        this.fragment = fragment;
+        this.progressBar = progressBar;
+        this.attacher = attacher;
+        }
+
+        @Override
+        public void a(String s, View view) {
+                if (progressBar != null) {
+                        progressBar.setVisibility(View.VISIBLE);
+                }
+        }
+
+        @Override
+        public void b(String s, View view) {
+        }
+
+        @Override
+        public void a(String s, View view, Bitmap bitmap) {
+        if (progressBar != null) {
+        progressBar.setVisibility(View.GONE);
+        }
+
+        // k() is called only on success, after the bitmap has loaded.
+        if (attacher != null) {
+        attacher.k();
+        }
+        }
+
+        @Override
+        public void a(String s, View view, FailReason failReason) {
+        String message = null;
+        // Maps each failure type to a message. Any other type leaves message null.
+        switch (failReason.a()) {
+        case IO_ERROR:
+        message = "下载错误";
+        break;
+        case DECODING_ERROR:
+        message = "图片无法显示";
+        break;
+        case NETWORK_DENIED:
+        message = "网络有问题，无法下载";
+        break;
+        case OUT_OF_MEMORY:
+        message = "图片太大无法显示";
+        break;
+        case UNKNOWN:
+        message = "未知的错误";
+        break;
+        }
+
+        if (progressBar != null) {
+        progressBar.setVisibility(View.GONE);
+        }
+        // Any exception while showing the toast is swallowed, so the failure callback never
+        // throws.
+        try {
+        Toast.makeText(fragment.g(), message, Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+
+        }
+        }
+        }
