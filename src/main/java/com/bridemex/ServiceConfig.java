@@ -52,9 +52,7 @@ public class ServiceConfig {
             ServiceConfig.serverUrl = MASTER_SERVICE_API;
             loadPreferences(context);
         }
-        // apiUrl is passed for both the second and third arguments. updateServerConfig passes
-        // loginUrl in the second position instead.
-        serverAddr = new ServerAddr( ServiceConfig.productId, ServiceConfig.apiUrl, ServiceConfig.apiUrl, BASE_SERVICE_API_PATH );
+        serverAddr = new ServerAddr( ServiceConfig.productId, ServiceConfig.loginUrl, ServiceConfig.apiUrl, BASE_SERVICE_API_PATH );
     }
 
     /**

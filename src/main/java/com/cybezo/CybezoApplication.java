@@ -101,8 +101,8 @@ public class CybezoApplication extends Application {
     private void initApp() {
         MessageToast.initHandler();
         NetEngine.init(threadName);
-        AppStateManager.init(new AppStateManager.Builder(this).setMainActivity(MainActivity.class));
-        AppStateManager.getInstance().addStateChangeListener(stateListener);
+        AppStateManager.init(new AppStateManager.Builder(this).setRootActivityClass(MainActivity.class));
+        AppStateManager.getInstance().addStateListener(stateListener);
         LockManager.getInstance().init(this);
         MessageUnReadManager.getInstance().loadUnReadCount();
         CustomizedInfo.loadMetaData(this, getPackageName());
@@ -116,7 +116,7 @@ public class CybezoApplication extends Application {
         } else {
             SettingProvider.setCacheDir(getApplicationContext(), SettingProvider.getCacheDir(this));
         }
-        ServiceConfig.setServerConfig(this, CustomizedInfo.getBaseApiUrl(), CustomizedInfo.getLoginUrl(), CustomizedInfo.getProductId());
+        ServiceConfig.setServerConfig(this, CustomizedInfo.getLoginUrl(), CustomizedInfo.getBaseApiUrl(), CustomizedInfo.getProductId());
         ImageLoaderHelper.getInstance(this).initCache(this);
         CrashHandler.getInstance().init(this);
         // The next transfer index continues after the highest stored one. For example, a last
@@ -525,7 +525,7 @@ public class CybezoApplication extends Application {
         // Database tables are emptied first, before caches, preferences and the network session
         // are dropped.
         releaseServices();
-        CybezoFileCache.clearCache(true);
+        CybezoFileCache.clearCaches(true);
         ExtersionHostoryProcessor.clearHistory(this);
         SettingProvider.saveSort(this, null);
         SettingProvider.clearCollabExternalData(this);
@@ -645,7 +645,7 @@ public class CybezoApplication extends Application {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppDebug.debug("CybezoApplication", "CybezoApplication----->>>onConfigurationChanged");
+        AppDebug.logDebug("CybezoApplication", "CybezoApplication----->>>onConfigurationChanged");
         for (Activity activity : activities) {
             SettingProvider.applySimplifiedChineseLocale(activity);
         }

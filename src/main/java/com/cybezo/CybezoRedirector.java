@@ -145,7 +145,9 @@ public class CybezoRedirector {
         if (getIntent != null) {
             // Each field is copied only when present, so a plain launch intent with no extras
             // leaves the login intent bare.
-            if (getIntent.hasExtra(Intent.EXTRA_STREAM))
+            if (getIntent.hasExtra(Intent.EXTRA_STREAM) && Intent.ACTION_SEND_MULTIPLE.equals(getIntent.getAction()))
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, getIntent.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+            else if (getIntent.hasExtra(Intent.EXTRA_STREAM))
                 intent.putExtra(Intent.EXTRA_STREAM, (Parcelable) getIntent.getParcelableExtra(Intent.EXTRA_STREAM));
             if (getIntent.getData() != null)
                 intent.setData(getIntent.getData());
@@ -204,7 +206,7 @@ public class CybezoRedirector {
     public static void openInviterSend(Activity activity, DataTypes.InviteLinkResponse inviteLinkResponse) {
         Intent intent = new Intent(activity, UserInviterSendActivity.class);
         intent.putExtra("invite_link", inviteLinkResponse);
-        intent.putExtra("complay_name", SettingProvider.getUserInfo(activity).getCompany_name());
+        intent.putExtra("complay_name", SettingProvider.getContact(activity).getCompany_name());
         activity.startActivity(intent);
     }
 
@@ -212,7 +214,7 @@ public class CybezoRedirector {
         Intent intent = new Intent(activity, UserInviterSendActivity.class);
         intent.putExtra("invite_link", inviteLinkResponse);
         intent.putExtra("timeSelected", linkActiveTime);
-        intent.putExtra("complay_name", SettingProvider.getUserInfo(activity).getCompany_name());
+        intent.putExtra("complay_name", SettingProvider.getContact(activity).getCompany_name());
         activity.startActivity(intent);
     }
 
@@ -633,9 +635,13 @@ public class CybezoRedirector {
             //处理文件分享的情况
             if (Intent.ACTION_VIEW.equals(action) || Intent.ACTION_SEND.equals(action) ||
                     Intent.ACTION_SEND_MULTIPLE.equals(action)) {
-                // This reads EXTRA_STREAM as a list. When the extra is absent or is not a list,
-                // uris is null and the method falls through to the start page without uploading.
+                // SEND carries one stream, the others a list. When the extra is absent, uris is
+                // null and the method falls through to the start page without uploading.
                 ArrayList<Uri> uris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+                if (Intent.ACTION_SEND.equals(action) && intent.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri) {
+                    uris = new ArrayList<>();
+                    uris.add((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM));
+                }
                 if (uris != null) {
                     ArrayList<UploadFileBeen> uploadFiles = new ArrayList<>();
                     for (Uri uri : uris) {
@@ -660,14 +666,14 @@ public class CybezoRedirector {
         // An implicit action intent; the location is optional.
         if (spaceLocation != null) intent.putExtra("spaceLocation", spaceLocation);
         pageInterface.startActivity(intent, null);
-        CybezoAnimationUtils.slideInFromBottom(pageInterface.getPageActivity());
+        CybezoAnimationUtils.slideInFromBottom(pageInterface.getBaseActivity());
     }
 
     public static void openRenameFile(BasePageInterface pageInterface, BaseItem item) {
         Intent intent = new Intent(pageInterface.getContext(), RenameFileActivity.class);
         intent.putExtra("ItemInfo", item);
         pageInterface.startActivityForResult(intent, 38);
-        CybezoAnimationUtils.slideInFromBottom(pageInterface.getPageActivity());
+        CybezoAnimationUtils.slideInFromBottom(pageInterface.getBaseActivity());
     }
 
     public static void openOfflineTabBrowser(BasePageInterface pageInterface, FileItem item, String path) {
@@ -687,14 +693,14 @@ public class CybezoRedirector {
             intent.putExtra("messageType", filterMessageType.name());
         }
         pageInterface.startActivity(intent, null);
-        CybezoAnimationUtils.slideInFromBottom(pageInterface.getPageActivity());
+        CybezoAnimationUtils.slideInFromBottom(pageInterface.getBaseActivity());
     }
 
     public static void openColleagueSearch(BasePageInterface pageInterface, ContactSearchParams contactSearchParams) {
         Intent intent = new Intent("fangcloud.action.search.colleague");
         intent.putExtra("ContactType", contactSearchParams);
         pageInterface.startActivity(intent, null);
-        CybezoAnimationUtils.slideInFromBottom(pageInterface.getPageActivity());
+        CybezoAnimationUtils.slideInFromBottom(pageInterface.getBaseActivity());
     }
 
     public static void openClearCache(Activity activity) {
@@ -936,7 +942,7 @@ public class CybezoRedirector {
     private static void routeStartPage(Context context) {
         // This calls is_demo_user() on the stored user info without a null check, so it expects
         // that info to be available here.
-        if (SettingProvider.getUserInfo(context).is_demo_user() && !SettingProvider.hasShownDemoGuide(context)) {
+        if (SettingProvider.getContact(context).is_demo_user() && !SettingProvider.isGuidDemoUser(context)) {
             openDemoUserGuide(context);
         } else {
             openMain(context);

@@ -15,7 +15,8 @@ import com.cybezo.folderselect.page.FolderSelectDepartmentSpaceListFragment;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.framework.fragmentstack.FragmentIntent;
 import com.cybezo.framework.fragmentstack.FragmentStackContext;
-import com.cybezo.model.DataTypes$ExternalCoactor;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.DataTypes.ExternalCoactor;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.item.FolderItem;
@@ -52,7 +53,7 @@ public class FragmentRedirector {
         } else if (spaceLocation.isCollabSpace()) {
             openCollaborationSpace(context, false);
         } else if (spaceLocation.isExternalSpace()) {
-            DataTypes$ExternalCoactor externalCoactor = new DataTypes$ExternalCoactor();
+            DataTypes.ExternalCoactor externalCoactor = new DataTypes.ExternalCoactor();
             SpaceType spaceType = spaceLocation.spaceType;
             // Only one owner is copied: an enterprise takes precedence, and the user is used only
             // when the enterprise is null. If both are null the coactor is sent empty.
@@ -68,7 +69,7 @@ public class FragmentRedirector {
     /**
      * 外部协作者空间
      */
-    public static void openExternalCoactorSpace(FragmentStackContext context, DataTypes$ExternalCoactor externalCoactor, Bundle bundle, boolean animation) {
+    public static void openExternalCoactorSpace(FragmentStackContext context, DataTypes.ExternalCoactor externalCoactor, Bundle bundle, boolean animation) {
         // A caller's bundle is filled in place, so keys it already holds are passed along together
         // with "external_coactor".
         if (bundle == null) bundle = new Bundle();

@@ -43,7 +43,7 @@ public class TransportManagerNew {
         taskExecuter.setFinishListener(new TaskExecuterFinishListener() {
             @Override
             public boolean shouldContinue() {
-                AppDebug.debug(TransportManagerNew.class.getSimpleName(), "=====================>>>>>>>>>>>>>> requestTask ");
+                AppDebug.logDebug(TransportManagerNew.class.getSimpleName(), "=====================>>>>>>>>>>>>>> requestTask ");
                 boolean can = false;
                 // Upload is checked before download, so when both queues are waiting the upload
                 // task is enqueued first.
@@ -90,7 +90,7 @@ public class TransportManagerNew {
      */
     public static List<LocalItem> getUploadList(Context context) {
         List<LocalItem> ret = new ArrayList<>();
-        List<LocalItem> queue = UploadQueueManager.getQueue();
+        List<LocalItem> queue = UploadQueueManager.getUploadQueue();
         for (LocalItem localItem : queue) {
             if (!ret.contains(localItem)) {
                 ret.add(localItem);
@@ -134,7 +134,7 @@ public class TransportManagerNew {
             instance.taskExecuter.destroy();
         }
         instance = null;
-        UploadQueueManager.clearAll();
+        UploadQueueManager.reset();
         DownloadQueueManager.clearAll();
         System.gc();
     }
@@ -150,6 +150,16 @@ public class TransportManagerNew {
     }
 
     /**
+     * Drops the tasks still waiting in the executer's queue, after a fatal upload error; a
+     * running task is left to stopTasks.
+     */
+    public static void clearTasks(Context context) {
+        if (null != instance && null != instance.taskExecuter) {
+            instance.taskExecuter.getTaskQueue().clear();
+        }
+    }
+
+    /**
      * Takes the next waiting upload, persists its state through updateItem, and returns null when
      * nothing waits. Callers pass the result straight to enqueue, so a null may be enqueued.
      */
@@ -158,7 +168,7 @@ public class TransportManagerNew {
         LocalItem item = UploadQueueManager.takeNextWaiting();
         if (null != item) {
             task = new UploadFileTask(context, item);
-            UploadQueueManager.updateItem(context, item);
+            UploadQueueManager.updateItemState(context, item);
         }
         return task;
     }
@@ -194,9 +204,9 @@ public class TransportManagerNew {
         if (list != null && list.size() > 0) {
             for (BaseProcessable processable : list) {
                 if (processable instanceof FileOfflineTask) {
-                    AppDebug.debug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> processable " + processable.getId());
+                    AppDebug.logDebug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> processable " + processable.getId());
                     if (((FileOfflineTask) processable).getItem().getIndex() == index) {
-                        AppDebug.debug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> removeDownloadTask " + index);
+                        AppDebug.logDebug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> removeDownloadTask " + index);
                         ((FileOfflineTask) processable).cancel();
                     }
                 }
@@ -215,7 +225,7 @@ public class TransportManagerNew {
             }
         }
 
-        LocalItem localItem = DownloadQueueManager.getItemByFileId(index);
+        LocalItem localItem = DownloadQueueManager.getItemByIndex(index);
         if (null != localItem) {
             localItem.setState(Transport_State.download_paused.name());
         }
@@ -231,7 +241,7 @@ public class TransportManagerNew {
         if (UploadQueueManager.containsItem(item)) {
             item.setState(Transport_State.upload_waitting.name());
             item.currentCount = 0;
-            UploadQueueManager.updateItem(context, item);
+            UploadQueueManager.updateItemState(context, item);
             taskExecuter.enqueue(nextUploadTask());
         } else {
             addUploadTask(item.getPath(), item.getParent_folder_id());
@@ -248,9 +258,9 @@ public class TransportManagerNew {
         if (list != null && list.size() > 0) {
             for (BaseProcessable processable : list) {
                 if (processable instanceof FileOfflineTask) {
-                    AppDebug.debug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> processable " + processable.getId());
+                    AppDebug.logDebug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> processable " + processable.getId());
                     if (fileId.equals(((FileOfflineTask) processable).getItem().getFile_id())) {
-                        AppDebug.debug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> removeDownloadTask " + fileId);
+                        AppDebug.logDebug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> removeDownloadTask " + fileId);
                         ((FileOfflineTask) processable).cancel();
                     }
                 }
@@ -314,9 +324,9 @@ public class TransportManagerNew {
         if (list != null && list.size() > 0) {
             for (BaseProcessable processable : list) {
                 if (processable instanceof FileOfflineTask) {
-                    AppDebug.debug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> processable " + processable.getId());
+                    AppDebug.logDebug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> processable " + processable.getId());
                     if (((FileOfflineTask) processable).getItem().getIndex() == index) {
-                        AppDebug.debug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> removeDownloadTask " + index);
+                        AppDebug.logDebug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> removeDownloadTask " + index);
                         ((FileOfflineTask) processable).cancel();
                     }
                 }
@@ -356,9 +366,9 @@ public class TransportManagerNew {
         if (list != null && list.size() > 0) {
             for (BaseProcessable processable : list) {
                 if (processable instanceof FileOfflineTask) {
-                    AppDebug.debug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> processable " + processable.getId());
+                    AppDebug.logDebug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> processable " + processable.getId());
                     if (index.equals(((FileOfflineTask) processable).getItem().getIndex())) {
-                        AppDebug.debug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> removeDownloadTask " + index);
+                        AppDebug.logDebug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> removeDownloadTask " + index);
                         ((FileOfflineTask) processable).cancel();
                     }
                 }
@@ -390,15 +400,15 @@ public class TransportManagerNew {
      * cancelling, and the paused state is saved even if no task was running.
      */
     public synchronized void pauseUpload(long index) {
-        LocalItem upItem = UploadQueueManager.getItemByIndex(index);
+        LocalItem upItem = UploadQueueManager.findItemByIndex(index);
 
         List<BaseProcessable> list = taskExecuter.getRunningTasks();
         if (list != null && list.size() > 0) {
             for (BaseProcessable processable : list) {
                 if (processable instanceof UploadFileTask) {
-                    AppDebug.debug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> processable " + processable.getId());
+                    AppDebug.logDebug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> processable " + processable.getId());
                     if (((UploadFileTask) processable).getItem().getIndex() == index) {
-                        AppDebug.debug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> removeDownloadTask " + index);
+                        AppDebug.logDebug(TransportManagerNew.class.getSimpleName(), "===================================>>>>>>>> removeDownloadTask " + index);
                         ((UploadFileTask) processable).cancel();
                     }
                 }
@@ -418,7 +428,7 @@ public class TransportManagerNew {
         if (null != upItem) {
             upItem.setState(Transport_State.upload_paused.name());
         }
-        UploadQueueManager.updateItem(context, upItem);
+        UploadQueueManager.updateItemState(context, upItem);
     }
 
     /**
@@ -454,7 +464,7 @@ public class TransportManagerNew {
         // Falls back to removing the item directly when no executer task referenced this index,
         // for example an item that is still only waiting.
         if (!isCancel) {
-            isCancel = UploadQueueManager.removeByIndex(index);
+            isCancel = UploadQueueManager.removeItemById(index);
         }
         return isCancel;
     }

@@ -18,7 +18,7 @@ public class ImageCaptureActivity extends Activity implements OnImageCapturedEve
     private DetectionAuthentic authentic;
 
     @Override
-    public void a(byte[] imageContent, DetectedRect rect) {
+    public void onImageCaptured(byte[] imageContent, DetectedRect rect) {
         // Logs the captured image size in bytes.
         Log.i(TAG, "ImageContent: " + imageContent.length);
         /**截图开始处理**/
@@ -47,22 +47,22 @@ public class ImageCaptureActivity extends Activity implements OnImageCapturedEve
         authentic = DetectionAuthentic.getInstance(this, null);
         FragmentManager fmgr = this.getFragmentManager();
         CaptureImageFragment f =
-                (CaptureImageFragment) fmgr.findFragmentByTag(CaptureImageFragment.a);
+                (CaptureImageFragment) fmgr.findFragmentByTag(CaptureImageFragment.TAG);
         // After recreation the fragment is found by tag and reused instead of added twice.
         if (f == null) {
             // Capture mode defaults to 0 when the extra is absent; extras must be non-null.
             int mode = extras.getInt("capture_mode", 0);
             Log.i(TAG, "拍照类型: " + mode);
-            f = CaptureImageFragment.a(AccessInfo.a(), mode);
+            f = CaptureImageFragment.newInstance(AccessInfo.getInstance(), mode);
             FragmentTransaction ft = fmgr.beginTransaction();
             ft.add(this.getResources().getIdentifier("jar_imageCaptureMainLayout",
-                    "id", getPackageName()), f, CaptureImageFragment.a);
+                    "id", getPackageName()), f, CaptureImageFragment.TAG);
             ft.commit();
         } else if (f.isAdded()) {
             Log.i(TAG, "user image register fragment already attached");
         }
         // The listener is rebound every time, so a reused fragment reports to this activity.
-        f.a(this, this);
+        f.setOnImageCapturedEventListener(this, this);
     }
 
 

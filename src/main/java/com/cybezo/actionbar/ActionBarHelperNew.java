@@ -26,7 +26,7 @@ public class ActionBarHelperNew {
                     // Only the last entry of the fragment list is checked; earlier fragments are
                     // not searched even if they have an action bar.
                     Fragment fragment = fragments.get(fragments.size() - 1);
-                    if(fragment != null && fragment instanceof BaseFragment && ((BaseFragment)fragment).hasActionBar()) {
+                    if(fragment != null && fragment instanceof BaseFragment && ((BaseFragment)fragment).isActionBarMode()) {
                         return ((BaseFragment)fragment).getActionLayoutManager();
                     }
                 }
@@ -55,8 +55,8 @@ public class ActionBarHelperNew {
     public static void setActionBarFull(final BaseActivity activity, String title, String subTitle, View.OnClickListener listener,boolean isDisplay, View.OnClickListener onHomeClickListener) {
         ActionLayoutManager manager = getActionLayoutManager(activity);
         if(manager != null) {
-            manager.setOnHomeClickListener(onHomeClickListener);
-            manager.setDisplayHome(isDisplay);
+            manager.setOnBackClickListener(onHomeClickListener);
+            manager.setBackButtonVisible(isDisplay);
             manager.setTitle(title);
             manager.setSubTitle(subTitle,listener);
         }
@@ -83,10 +83,10 @@ public class ActionBarHelperNew {
         ActionLayoutManager manager = getActionLayoutManager(activity);
         if(manager != null) {
             manager.setTitle(title);
-            manager.setDisplayHome(isDisplay);
+            manager.setBackButtonVisible(isDisplay);
             manager.hideSubTitle();
             if(onHomeClickListener != null) {
-                manager.setOnHomeClickListener(onHomeClickListener);
+                manager.setOnBackClickListener(onHomeClickListener);
             }
         }
     }

@@ -178,9 +178,8 @@ public class ActionBarLayout extends ViewGroup {
             super(context, attrs);
             final TypedArray a = context.obtainStyledAttributes(attrs,
                     R.styleable.ActionBarLayout);
-            // Index 1 into the ActionBarLayout styleable array, read as alignment; defaults to 0,
-            // centered.
-            alignment = a.getInt(1,0);
+            // Defaults to 0, centered.
+            alignment = a.getInt(R.styleable.ActionBarLayout_layout_alignment,0);
             a.recycle();
         }
         /**

@@ -38,7 +38,7 @@ public class AnalysisManager {
             StatService.startStatService(context, "YOUR_MTA_APP_KEY", "2.2.0");
         } catch (Exception e) {
             e.printStackTrace();
-            AppDebug.error(TAG, "MTA start failed.");
+            AppDebug.logError(TAG, "MTA start failed.");
         }
     }
 
@@ -71,13 +71,13 @@ public class AnalysisManager {
      * falls through to the PDF event.
      */
     public static final void trackPreviewPage(Context context, FileItem fileItem) {
-        if (CybezoFileCache.isImage(fileItem)) {
+        if (CybezoFileCache.isPreviewable(fileItem)) {
             trackEvent(context, GotoPage_PreviewImage);
-        } else if (CybezoFileCache.isVideo(fileItem)) {
+        } else if (CybezoFileCache.isVideoItem(fileItem)) {
             trackEvent(context, GotoPage_PreviewVideo);
-        } else if (CybezoFileCache.isAudio(fileItem)) {
+        } else if (CybezoFileCache.isAudioItem(fileItem)) {
             trackEvent(context, GotoPage_PreviewVideo);
-        } else if (CybezoFileCache.isYiqixie(fileItem)) {
+        } else if (CybezoFileCache.isYiqixieItem(fileItem)) {
             trackEvent(context, GotoPage_PreviewYiqixie);
         } else {
             trackEvent(context, GotoPage_PreviewPdf);
@@ -128,11 +128,11 @@ public class AnalysisManager {
      * mode sends at app launch.
      */
     private static void configureStat(Context context, boolean isDebugMode) {
-        AppDebug.debug(TAG, "isDebugMode:" + isDebugMode);
+        AppDebug.logDebug(TAG, "isDebugMode:" + isDebugMode);
         StatConfig.setInstallChannel(context, getChannel());
         // Reads the channel back from StatConfig so the log shows the value that was actually
         // stored.
-        AppDebug.debug(AnalysisManager.class.getSimpleName(), "===========================>>>>>>>>>>>>>> current channel " + StatConfig.getInstallChannel(context));
+        AppDebug.logDebug(AnalysisManager.class.getSimpleName(), "===========================>>>>>>>>>>>>>> current channel " + StatConfig.getInstallChannel(context));
         if (isDebugMode) {
             StatConfig.setDebugEnable(true);
             StatConfig.setAutoExceptionCaught(false);
@@ -172,10 +172,10 @@ public class AnalysisManager {
     }
 
     /**
-     * Files are sorted into photo or document by path alone, through CybezoFileCache.isImagePath.
+     * Files are sorted into photo or document by their content, through CybezoFileCache.isImageFile.
      */
     final static void trackSendUpload(Context context, String filePath) {
-        if (CybezoFileCache.isImagePath(filePath)) {
+        if (CybezoFileCache.isImageFile(filePath)) {
             trackEvent(context, SendRequest_upload_photo);
         } else {
             trackEvent(context, SendRequest_upload_document);
@@ -183,7 +183,7 @@ public class AnalysisManager {
     }
 
     final static void trackSendNewVersionUpload(Context context, String filePath) {
-        if (CybezoFileCache.isImagePath(filePath)) {
+        if (CybezoFileCache.isImageFile(filePath)) {
             trackEvent(context, SendRequest_newVersion_upload_photo);
         } else {
             trackEvent(context, SendRequest_newVersion_upload_document);

@@ -170,24 +170,24 @@ public class SystemPermissionHelper {
             requestBasicPermissions(activity, resultListener);
         } else {
             resultListener.onResult(false);
-            basicPermissionDialog = MessageBoxFactory.createSingleButtonMessageBox(activity.getString(R.string.tips), activity.getString(R.string.setting), activity.getString(R.string.tip_permission_request_basic, activity.getString(R.string.app_name)), new BasicDialogSettingsClickListener(activity));
-            basicPermissionDialog.setOnDismissListener(new BasicDialogDismissListener(activity));
+            basicPermissionDialog = MessageBoxFactory.createInfoBoxWithListener(activity.getString(R.string.tips), activity.getString(R.string.setting), activity.getString(R.string.tip_permission_request_basic, activity.getString(R.string.app_name)), new BasicDialogSettingsClickListener(activity));
+            basicPermissionDialog.setDismissListener(new BasicDialogDismissListener(activity));
             basicPermissionDialog.show(activity.getSupportFragmentManager(), "dialog_after_basic_permission_denied");
         }
     }
 
     private static void showCameraPermissionDeniedDialog(BaseActivity activity, RequestResultListener listener) {
-        cameraPermissionDialog = MessageBoxFactory.createTwoButtonMessageBox(activity.getString(R.string.tips), activity.getString(R.string.setting), activity.getString(R.string.know),
+        cameraPermissionDialog = MessageBoxFactory.createSimpleTipsBox(activity.getString(R.string.tips), activity.getString(R.string.setting), activity.getString(R.string.know),
                 activity.getString(R.string.tip_permission_request_camera, activity.getString(R.string.app_name)), new CameraDialogClickListener(activity, listener));
-        cameraPermissionDialog.setOnDismissListener(new CameraDialogDismissListener());
+        cameraPermissionDialog.setDismissListener(new CameraDialogDismissListener());
         cameraPermissionDialog.show(activity.getSupportFragmentManager(), "dialog_after_camera_permission_denied");
     }
 
     private static void showVoicePermissionDeniedDialog(final BaseActivity activity, final RequestResultListener listener) {
-        voicePermissionDialog = MessageBoxFactory.createTwoButtonMessageBox(activity.getString(R.string.tips), activity.getString(R.string.setting),
+        voicePermissionDialog = MessageBoxFactory.createSimpleTipsBox(activity.getString(R.string.tips), activity.getString(R.string.setting),
                 activity.getString(R.string.know), activity.getString(R.string.tip_permission_request_voice,
                         activity.getString(R.string.app_name)), new VoiceDialogClickListener(activity,listener));
-        voicePermissionDialog.setOnDismissListener(new VoiceDialogDismissListener());
+        voicePermissionDialog.setDismissListener(new VoiceDialogDismissListener());
         voicePermissionDialog.show(activity.getSupportFragmentManager(), "dialog_after_voice_permission_denied");
     }
 

@@ -135,9 +135,9 @@ public class ThirdPartyRedirect {
     private static String getShareIconPath(Context mContext) {
         // Looks for the PNG asset first and falls back to the JPG only when no PNG path is found.
         // The result may still be empty, and callers then fail on open.
-        String iconPath = AssetUtils.getDefaultAssetPath(mContext, "icon.png");
+        String iconPath = AssetUtils.resolvePath(mContext, "icon.png");
         if (!SystemHelper.isNotEmpty(iconPath))
-            iconPath = AssetUtils.getDefaultAssetPath(mContext, "icon.jpg");
+            iconPath = AssetUtils.resolvePath(mContext, "icon.jpg");
         return iconPath;
     }
 
@@ -161,30 +161,30 @@ public class ThirdPartyRedirect {
      * @param item
      */
     public static void shareItemToDingTalk(Context mContext, IDDShareApi ddShareAPI, String link, String text, BaseItem item) {
-        if (!ddShareAPI.a()) {
+        if (!ddShareAPI.isDDAppInstalled()) {
             MessageBoxFactory.showToast(mContext, mContext.getString(R.string.tips_to_install_dingding));
-        } else if (!ddShareAPI.b()) {
+        } else if (!ddShareAPI.isDDSupportAPI()) {
             MessageBoxFactory.showToast(mContext, mContext.getString(R.string.tips_to_update_dingding_release));
         } else {
             // init webpage object
             DDWebpageMessage webpage = new DDWebpageMessage();
-            webpage.a = link;
+            webpage.mUrl = link;
             // init media message
             DDMediaMessage message = new DDMediaMessage();
-            message.f = webpage;
-            message.b = text;
-            message.c = item.name;
+            message.mMediaObject = webpage;
+            message.mTitle = text;
+            message.mContent = item.name;
 
             // The icon is rendered at the large thumb dimension and then shrunk to fit the 60x60
             // thumb canvas.
             int iconSize = (int) mContext.getResources().getDimension(R.dimen.page_item_thumb_size_big);
-            Bitmap icon = ImageLoaderHelper.createFileIconBitmap(mContext, FileIconUtils.getBasicFileType(item), iconSize, iconSize);
+            Bitmap icon = ImageLoaderHelper.createFileIconBitmap(mContext, FileIconUtils.getFileType(item), iconSize, iconSize);
             Bitmap thumb = createColoredThumb(Color.WHITE, scaleBitmap(icon, 60, 60));
-            message.a(thumb);
+            message.setThumbImage(thumb);
             //开始分享
             SendMessageToDD.Req req = new SendMessageToDD.Req();
-            req.b = message;
-            ddShareAPI.a(req);
+            req.mMediaMessage = message;
+            ddShareAPI.sendReq(req);
         }
     }
 
@@ -198,19 +198,19 @@ public class ThirdPartyRedirect {
      * @param title
      */
     public static void shareLinkToDingTalk(Context mContext, IDDShareApi ddShareAPI, String link, String summary, String title) {
-        if (!ddShareAPI.a()) {
+        if (!ddShareAPI.isDDAppInstalled()) {
             MessageBoxFactory.showToast(mContext, mContext.getString(R.string.tips_to_install_dingding));
-        } else if (!ddShareAPI.b()) {
+        } else if (!ddShareAPI.isDDSupportAPI()) {
             MessageBoxFactory.showToast(mContext, mContext.getString(R.string.tips_to_update_dingding_release));
         } else {
             //init webpage object
             DDWebpageMessage webpage = new DDWebpageMessage();
-            webpage.a = link;
+            webpage.mUrl = link;
             //init media message
             DDMediaMessage message = new DDMediaMessage();
-            message.f = webpage;
-            message.b = title;
-            message.c = summary;
+            message.mMediaObject = webpage;
+            message.mTitle = title;
+            message.mContent = summary;
 
             // set thumb
             Bitmap toShareImg = null;
@@ -222,13 +222,13 @@ public class ThirdPartyRedirect {
             }
             if (null != toShareImg) {
                 Bitmap thumb = createColoredThumb(Color.WHITE, scaleBitmap(toShareImg, 60, 60));
-                message.a(thumb);
+                message.setThumbImage(thumb);
             }
 
             //开始分享
             SendMessageToDD.Req req = new SendMessageToDD.Req();
-            req.b = message;
-            ddShareAPI.a(req);
+            req.mMediaMessage = message;
+            ddShareAPI.sendReq(req);
         }
     }
 
@@ -243,26 +243,26 @@ public class ThirdPartyRedirect {
      */
     public static void shareItemToWeChat(Context mContext, IWXAPI api, String url, String title, BaseItem item) {
         //检测是否安装微信客户端
-        if (api.a()) {
+        if (api.isWXAppInstalled()) {
             // Only reached when the api check passes. Otherwise the user is shown the
             // install-WeChat toast instead.
             int iconSize = (int) mContext.getResources().getDimension(R.dimen.page_item_thumb_size_big);
-            Bitmap icon = ImageLoaderHelper.createFileIconBitmap(mContext, FileIconUtils.getBasicFileType(item), iconSize, iconSize);
+            Bitmap icon = ImageLoaderHelper.createFileIconBitmap(mContext, FileIconUtils.getFileType(item), iconSize, iconSize);
 
             WXWebpageObject webpage = new WXWebpageObject();
-            webpage.a = url;
+            webpage.webpageUrl = url;
             WXMediaMessage msg = new WXMediaMessage(webpage);
-            msg.b = title;
-            msg.c = item.name;
+            msg.title = title;
+            msg.description = item.name;
             Bitmap thumb = createColoredThumb(Color.WHITE, scaleBitmap(icon, 60, 60));
-            msg.a(thumb);
+            msg.setThumbImage(thumb);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // Each request gets a fresh id by appending the current time to "img".
-            req.a = buildUniqueId("img");
-            req.b = msg;
-            req.c = 0;
-            api.a(req);
+            req.transaction = buildUniqueId("img");
+            req.message = msg;
+            req.scene = 0;
+            api.sendReq(req);
 
             // Recycled right after handing the request over, so the thumb must not be touched
             // after this point.
@@ -283,27 +283,27 @@ public class ThirdPartyRedirect {
      */
     public static void shareLinkToWeChat(Context mContext, IWXAPI api, String url, String summary, String title) {
         //检测是否安装微信客户端
-        if (api.a()) {
+        if (api.isWXAppInstalled()) {
             // Only IOException from opening the asset is caught here. Anything else thrown inside
             // this block propagates to the caller.
             try {
                 // set thumb
                 Bitmap toShareImg = BitmapFactory.decodeStream(mContext.getAssets().open(getShareIconPath(mContext)));
                 WXWebpageObject webpage = new WXWebpageObject();
-                webpage.a = url;
+                webpage.webpageUrl = url;
                 WXMediaMessage msg = new WXMediaMessage(webpage);
-                msg.b = title;
-                msg.c = summary;
+                msg.title = title;
+                msg.description = summary;
 
                 // The link share uses a 160x160 thumb, while file shares use 60x60.
                 Bitmap thumb = createColoredBitmap(Color.WHITE, scaleBitmap(toShareImg, 160, 160), 160, 160);
-                msg.a(thumb);
+                msg.setThumbImage(thumb);
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.a = buildUniqueId("img");
-                req.b = msg;
-                req.c = 0;
-                api.a(req);
+                req.transaction = buildUniqueId("img");
+                req.message = msg;
+                req.scene = 0;
+                api.sendReq(req);
 
                 thumb.recycle();
             } catch (IOException e) {
@@ -329,11 +329,11 @@ public class ThirdPartyRedirect {
         final Bundle bundle = new Bundle();
         try {
             int iconSize = (int) mContext.getResources().getDimension(R.dimen.page_item_thumb_size_big);
-            Bitmap icon = ImageLoaderHelper.createFileIconBitmap(mContext, FileIconUtils.getBasicFileType(item), iconSize, iconSize);
+            Bitmap icon = ImageLoaderHelper.createFileIconBitmap(mContext, FileIconUtils.getFileType(item), iconSize, iconSize);
             Bitmap toShareImg = createColoredThumb(Color.WHITE, scaleBitmap(icon, 60, 60));
             // The icon is saved under the cache dir, named by the item id, so sharing the same
             // item again overwrites the same file.
-            String localPath = CybezoFileCache.getCacheDirPath(mContext) + '/' + item.id;
+            String localPath = CybezoFileCache.getCacheDirectory(mContext) + '/' + item.id;
             // The image key is added only if the save succeeded. Otherwise the share goes out with
             // no image.
             if (Utils.saveBitmap(localPath, toShareImg)) {
@@ -346,7 +346,7 @@ public class ThirdPartyRedirect {
             bundle.putString("appName", mContext.getString(R.string.app_name));
             // The context must be an Activity. Any other context throws here, the exception is
             // caught below, and nothing is shared.
-            api.a((Activity) mContext, bundle, iUiListener);
+            api.shareToQQ((Activity) mContext, bundle, iUiListener);
             // Both bitmaps are recycled only after the share call has returned.
             icon.recycle();
             toShareImg.recycle();
@@ -372,7 +372,7 @@ public class ThirdPartyRedirect {
             Bitmap thumb = createColoredBitmap(Color.WHITE, scaleBitmap(toShareImg, 160, 160), 160, 160);
             // Every link share writes to the same fixed file name, so each call replaces the
             // previous logo.
-            String localPath = CybezoFileCache.getCacheDirPath(mContext) + "/cybezo_share_logo.jpg";
+            String localPath = CybezoFileCache.getCacheDirectory(mContext) + "/cybezo_share_logo.jpg";
             if (Utils.saveBitmap(localPath, thumb)) {
                 bundle.putString("imageLocalUrl", localPath);
             }
@@ -381,7 +381,7 @@ public class ThirdPartyRedirect {
             bundle.putString("targetUrl", url);
             bundle.putString("summary", summary);
             bundle.putString("appName", mContext.getResources().getString(R.string.app_name));
-            api.a((Activity) mContext, bundle, iUiListener);
+            api.shareToQQ((Activity) mContext, bundle, iUiListener);
             toShareImg.recycle();
             thumb.recycle();
         } catch (Exception e) {
@@ -412,7 +412,7 @@ public class ThirdPartyRedirect {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         basePage.startActivityForResult(intent, requestCode);
-        CybezoAnimationUtils.playOpenAnimation(basePage.getBaseActivity());
+        CybezoAnimationUtils.slideInFromRight(basePage.getBaseActivity());
     }
 
     public static void composeSms(BasePageInterface basePage, String phoneNumber) {
@@ -424,7 +424,7 @@ public class ThirdPartyRedirect {
             // Passing an empty body opens the composer with no prefilled text.
             sendIntent.putExtra("sms_body", "");
             basePage.startActivity(sendIntent, null);
-            CybezoAnimationUtils.playOpenAnimation(basePage.getBaseActivity());
+            CybezoAnimationUtils.slideInFromRight(basePage.getBaseActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -450,7 +450,7 @@ public class ThirdPartyRedirect {
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
             basePage.startActivity(emailIntent, null);
-            CybezoAnimationUtils.playOpenAnimation(basePage.getBaseActivity());
+            CybezoAnimationUtils.slideInFromRight(basePage.getBaseActivity());
         } catch (ActivityNotFoundException e) {
             Context context = basePage.getContext();
             MessageBoxFactory.showToast(context, context.getString(R.string.exception_no_email_app));
@@ -523,7 +523,7 @@ public class ThirdPartyRedirect {
             }
             intent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, contactData);
             activity.startActivity(intent);
-            CybezoAnimationUtils.playOpenAnimation(activity);
+            CybezoAnimationUtils.slideInFromRight(activity);
         } catch (Exception ex) {
             // Any failure, including no app able to insert contacts, returns false instead of
             // throwing.
@@ -559,7 +559,7 @@ public class ThirdPartyRedirect {
         Matcher matcher = pattern.matcher(phoneNum);
         if (matcher.matches()) {
             activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum)));
-            CybezoAnimationUtils.playOpenAnimation(activity);
+            CybezoAnimationUtils.slideInFromRight(activity);
         } else {
             MessageBoxFactory.showToast(activity, activity.getString(R.string.phone_number_not_correct));
         }
@@ -573,7 +573,7 @@ public class ThirdPartyRedirect {
             // toast instead of a plain one.
             emailIntent.putExtra(Intent.EXTRA_TEXT, "");
             basePage.startActivity(emailIntent, null);
-            CybezoAnimationUtils.playOpenAnimation(basePage.getBaseActivity());
+            CybezoAnimationUtils.slideInFromRight(basePage.getBaseActivity());
         } catch (ActivityNotFoundException e) {
             Context context = basePage.getContext();
             MessageBoxFactory.showTypedToast(context, context.getString(R.string.exception_no_email_app), ToastType.error);
@@ -592,7 +592,7 @@ public class ThirdPartyRedirect {
             // false.
             return true;
         } catch (Exception e) {
-            AppDebug.logError(logTag, "qq chat open failed", e);
+            AppDebug.logException(logTag, "qq chat open failed", e);
         }
         return false;
     }

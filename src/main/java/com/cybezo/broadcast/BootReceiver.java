@@ -21,7 +21,7 @@ public class BootReceiver extends BroadcastReceiver {
             // 这里区分安装、替换、修改、卸载的动作
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                 String packageName = intent.getDataString();
-                AppDebug.debug("BootReceiver", "======================>>>>>>>>>>> 安装了:" + packageName + "包名的程序");
+                AppDebug.logDebug("BootReceiver", "======================>>>>>>>>>>> 安装了:" + packageName + "包名的程序");
                 // getDataString returns the data URI as a string, so this comparison only matches
                 // if the URI equals the bare package name with no scheme prefix.
                 if ("com.cybezo".equals(packageName)) {
@@ -30,19 +30,19 @@ public class BootReceiver extends BroadcastReceiver {
             } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
                 //替换了。更新后，同时收到移除和添加的广播
                 String packageName = intent.getDataString();
-                AppDebug.debug("BootReceiver", "======================>>>>>>>>>>> 替换了:" + packageName + " 包名的程序");
+                AppDebug.logDebug("BootReceiver", "======================>>>>>>>>>>> 替换了:" + packageName + " 包名的程序");
                 if ("com.cybezo".equals(packageName)) {
                     BadgeNumberSender.send(context, 0);
                 }
             } else if (intent.getAction().equals("android.intent.action.ACTION_PACKAGE_CHANGED")) {
                 String packageName = intent.getDataString();
-                AppDebug.debug("BootReceiver", "======================>>>>>>>>>>> 修改了:" + packageName + " 包名的程序");
+                AppDebug.logDebug("BootReceiver", "======================>>>>>>>>>>> 修改了:" + packageName + " 包名的程序");
                 if ("com.cybezo".equals(packageName)) {
                     BadgeNumberSender.send(context, 0);
                 }
             } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
                 String packageName = intent.getDataString();
-                AppDebug.debug("BootReceiver", "======================>>>>>>>>>>> 卸载了:" + packageName + " 包名的程序");
+                AppDebug.logDebug("BootReceiver", "======================>>>>>>>>>>> 卸载了:" + packageName + " 包名的程序");
                 if ("com.cybezo".equals(packageName)) {
                     // The badge is cleared before the transport manager is destroyed, and both
                     // happen only when the removed package matches.

@@ -26,7 +26,7 @@ public class UploadExceptionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             final Exception exception = (Exception) intent.getSerializableExtra("exception");
-            AppDebug.error("UploadExceptionReceiver", " ==============================>>>>>>>> onReceive EXCEPTION " + exception);
+            AppDebug.logError("UploadExceptionReceiver", " ==============================>>>>>>>> onReceive EXCEPTION " + exception);
             exception.printStackTrace();
             // Only network exceptions are routed by type; any other serialized exception falls
             // through to the local file and connectivity checks below.
@@ -73,7 +73,7 @@ public class UploadExceptionReceiver extends BroadcastReceiver {
                 // This branch expects a LocalItem under this key; a missing extra throws here and
                 // is swallowed by the catch below.
                 LocalItem item = (LocalItem) intent.getSerializableExtra("LocalContentItem");
-                if (!SystemHelper.isFileExists(item.getPath())) {
+                if (!SystemHelper.isFileExist(item.getPath())) {
                     MessageBoxFactory.showTypedToast(context, context.getString(R.string.upload_exception_original_not_exist), ToastType.error);
                 } else if (!SystemHelper.isNetworkAvailable(context)) {
                     MessageBoxFactory.showTypedToast(context, context.getString(R.string.exception_exception_know_host), ToastType.error);

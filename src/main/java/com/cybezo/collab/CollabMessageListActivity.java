@@ -253,8 +253,8 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
         ActionLayoutManager manager = getActionLayoutManager();
         if (manager != null) {
             actionLayoutManager = manager;
-            manager.setParams(ActionLayoutManager.Params.newBuilder().setTitle(getString(R.string.menu_collab_message))
-                    .setShowBack(true).addActionIcon(new ActionIconBeen(R.drawable.vector_mark_read, Action.mark_read, "mark_read"))
+            manager.setParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.menu_collab_message))
+                    .setBackVisible(true).addActionIcon(new ActionIconBeen(R.drawable.vector_mark_read, Action.mark_read, "mark_read"))
                     .setOnActionIconClickListener(new OnActionIconClickListener() {
                         @Override
                         public void onActionIconClick(View view, ActionIconBeen icon) {
@@ -273,7 +273,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.applyFinishAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

@@ -88,7 +88,7 @@ class CollabMsgAdapter extends RecyclerView.Adapter {
                         activity.presenter.handleMenuAction(bundle.id,clickItem.text);
                     }
                 });
-                activity.menuDialog.showDialog(activity.getDialogHost(), "operator_child_msg");
+                activity.menuDialog.show(activity, "operator_child_msg");
             }
         });
 

@@ -51,7 +51,7 @@ class CollabMsgItemHolder extends RecyclerView.ViewHolder implements ListDivider
         iconView.setImageResource(R.drawable.vector_message_collaboration);
         // Enlarges the edit button's touch target by 20dp on every side without changing its drawn
         // size.
-        int touchAreaSize = SystemHelper.dipToPx(context, 20f);
+        int touchAreaSize = SystemHelper.dpToPx(context, 20f);
         ViewUtils.expandTouchArea(editView, touchAreaSize, touchAreaSize, touchAreaSize, touchAreaSize);
 
     }

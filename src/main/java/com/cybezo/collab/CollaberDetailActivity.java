@@ -187,11 +187,11 @@ public class CollaberDetailActivity extends BaseActionBarActivity {
                                 MessageBoxFactory.showLoading(getSupportFragmentManager(), getString(R.string.tips_exit_collab_going));
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("collaber_info", collaber);
-                                TaskBuilder.getInstance().startTask(new ExitCollaberFolderTask(CollaberDetailActivity.this), bundle);
+                                TaskBuilder.getInstance().execute(new ExitCollaberFolderTask(CollaberDetailActivity.this), bundle);
                             }
                         }
                     });
-                    dialog.showDialog(CollaberDetailActivity.this, "exitCollaber");
+                    dialog.show(CollaberDetailActivity.this, "exitCollaber");
                 }
             });
 
@@ -215,11 +215,11 @@ public class CollaberDetailActivity extends BaseActionBarActivity {
                                 MessageBoxFactory.showLoading(getSupportFragmentManager(), getString(R.string.tips_remove_collaber_going));
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("collaber_info", collaber);
-                                TaskBuilder.getInstance().startTask(new RemoveCollaberTask(CollaberDetailActivity.this), bundle);
+                                TaskBuilder.getInstance().execute(new RemoveCollaberTask(CollaberDetailActivity.this), bundle);
                             }
                         }
                     });
-                    dialog.showDialog(CollaberDetailActivity.this, "removeCollaber");
+                    dialog.show(CollaberDetailActivity.this, "removeCollaber");
                 }
             });
 
@@ -286,8 +286,8 @@ public class CollaberDetailActivity extends BaseActionBarActivity {
                 LockManager.getInstance().skipLock(CollaberDetailActivity.this.getClass());
                 // An outside collaber keeps their own company name; anyone else is saved with the
                 // signed-in user's company.
-                boolean success = ThirdPartyRedirect.saveToContacts(CollaberDetailActivity.this, collaber.user.getName(), collaber.user.getPhone(), collaber.user.getLogin(), outside ? collaber.user.getCompany_name()
-                                : SettingProvider.getUserInfo(CollaberDetailActivity.this).getCompany_name(),
+                boolean success = ThirdPartyRedirect.addContact(CollaberDetailActivity.this, collaber.user.getName(), collaber.user.getPhone(), collaber.user.getLogin(), outside ? collaber.user.getCompany_name()
+                                : SettingProvider.getContact(CollaberDetailActivity.this).getCompany_name(),
                         null, bitmap);
                 if (!success) {
                     showToast(getString(R.string.save_failed), ToastType.error);

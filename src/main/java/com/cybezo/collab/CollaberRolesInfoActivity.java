@@ -69,7 +69,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
         this.roleBitmap = ImageUtil.loadRoleDescBitmap(this, ScreenParams.screenWidth, isOutside || SettingProvider.getContact(this).isPersonal_user());
         // Throws if loadRoleDescBitmap returned null. RotateImageTask catches only
         // OutOfMemoryError.
-        AppDebug.debug("CollaberRolesActivity", " ==================================>>>>>> width " + roleBitmap.getWidth() + " height " + roleBitmap.getHeight());
+        AppDebug.logDebug("CollaberRolesActivity", " ==================================>>>>>> width " + roleBitmap.getWidth() + " height " + roleBitmap.getHeight());
     }
 
     @Override
@@ -121,7 +121,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
                 MenuItemBeen mbs = new MenuItemBeen(getString(R.string.save));
                 BottomSlidingNewDialog dialog = factory.createCustomDialog(getString(R.string.save_current_edit_or_not), getString(R.string.not_save), getString(R.string.cancel), mbs);
                 dialog.setOnMenuItemClickListener(new CollaberRolesInfoActivity$5(this));
-                dialog.showDialog(this, "update_save_roule");
+                dialog.show(this, "update_save_roule");
             } else
                 finishWithResult();
         }

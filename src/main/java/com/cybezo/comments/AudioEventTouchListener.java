@@ -94,13 +94,13 @@ public abstract class AudioEventTouchListener implements View.OnTouchListener {
             if (touchArea == null) {
                 touchArea = new Rect();
                 hintView.getLocalVisibleRect(touchArea);
-                int offact = SystemHelper.dp2px(activity, 60f);
+                int offact = SystemHelper.dpToPx(activity, 60f);
                 touchArea.top -= offact;
                 touchArea.bottom += offact;
             }
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (!SystemPermissionHelper.checkRecordPermission(activity)) {
+                    if (!SystemPermissionHelper.requestVoicePermission(activity)) {
                         // Returning false means the view gets no further events of this gesture.
                         onTouch = false;
                     } else {

@@ -50,7 +50,7 @@ public class CommentPresenter extends BaseEventPresenter {
         }
         Context context = getPageContext();
         sb.append(context.getString(R.string.no_comment_permission_and_cant_recive_msg));
-        SimpleDialogBuilder.builder().setMessage(sb.toString()).setPositiveText(context.getString(R.string.ok)).setOnClickListener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.builder().setContent(sb.toString()).setOkText(context.getString(R.string.ok)).setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -34,7 +34,7 @@ public class UserGuide {
             if (guideDialog == null) {
                 showTips(context, new EasyDialog.OnEasyDialogDismissed() {
                     @Override
-                    public void a() {
+                    public void onDismissed() {
                         // Clearing the shared reference on dismiss lets the next guide be shown.
                         guideDialog = null;
                     }
@@ -64,18 +64,18 @@ public class UserGuide {
         textView.setTextColor(textColor);
         textView.setText(msg);
         guideDialog = new EasyDialog(context)
-                .a(tipsView)
-                .c(bgColor)
-                .a(direction)
-                .b(arrowAt)
-                .a(200, 0.2f, 1f)
-                .b(200, 1f, 0.0f)
-                .b(true).a(false).a(SystemHelper.dipToPx(context, 8f), SystemHelper.dipToPx(context, 8f))
-                .b(ContextCompat.getColor(context, R.color.outside_color_trans))
-                .a(listener);
-        // The dismiss callback is attached before a() is called on the dialog.
-        guideDialog.a(dismissed);
-        guideDialog.a();
+                .setLayout(tipsView)
+                .setBackgroundColor(bgColor)
+                .setGravity(direction)
+                .setLocationByAttachedView(arrowAt)
+                .setAnimationAlphaShow(200, 0.2f, 1f)
+                .setAnimationAlphaDismiss(200, 1f, 0.0f)
+                .setTouchOutsideDismiss(true).setMatchParent(false).setMarginLeftAndRight(SystemHelper.dpToPx(context, 8f), SystemHelper.dpToPx(context, 8f))
+                .setOutsideColor(ContextCompat.getColor(context, R.color.outside_color_trans))
+                .setOnClickListener(listener);
+        // The dismiss callback is attached before show() is called on the dialog.
+        guideDialog.setOnEasyDialogDismissed(dismissed);
+        guideDialog.show();
     }
 
     public static void setGotoGuideShown(Context context, boolean shown) {
@@ -101,7 +101,7 @@ public class UserGuide {
             if (guideDialog == null) {
                 showTips(context, new EasyDialog.OnEasyDialogDismissed() {
                     @Override
-                    public void a() {
+                    public void onDismissed() {
                         guideDialog = null;
                     }
                 }, context.getString(R.string.add_to_common_use), arrowAt, ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.black), 1);
@@ -130,7 +130,7 @@ public class UserGuide {
             if (guideDialog == null) {
                 showTips(context, new EasyDialog.OnEasyDialogDismissed() {
                     @Override
-                    public void a() {
+                    public void onDismissed() {
                         guideDialog = null;
                     }
                 }, context.getString(R.string.invite_collabermember), arrowAt, ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.black), 1);
@@ -159,7 +159,7 @@ public class UserGuide {
             if (guideDialog == null) {
                 showTips(context, new EasyDialog.OnEasyDialogDismissed() {
                     @Override
-                    public void a() {
+                    public void onDismissed() {
                         guideDialog = null;
                     }
                 }, context.getString(R.string.filter_msg_type), arrowAt, ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.black), 1);
@@ -188,7 +188,7 @@ public class UserGuide {
             if (guideDialog == null) {
                 showTips(context, new EasyDialog.OnEasyDialogDismissed() {
                     @Override
-                    public void a() {
+                    public void onDismissed() {
                         guideDialog = null;
                     }
                 }, context.getString(R.string.invite_member), arrowAt, ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.black), 1);

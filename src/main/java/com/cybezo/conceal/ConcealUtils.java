@@ -61,7 +61,7 @@ public class ConcealUtils {
     public synchronized static void decryptToCacheAsync(Context context, String encFilePath, String encryptEntity, OnDecryptingStateUpdateListener listener) {
         // The cache name is the encrypted file's name prefixed with "._", so two encrypted files
         // with the same name in different folders share one cache file.
-        String savePath = CybezoFileCache.getCachePath() + "/._" + SystemHelper.getFileName(encFilePath);
+        String savePath = CybezoFileCache.getRootCacheDir() + "/._" + SystemHelper.getFileName(encFilePath);
         // Runs on a new thread; listener callbacks arrive off the main thread.
         new DecryptThread(savePath, listener, context, encFilePath, encryptEntity).start();
     }

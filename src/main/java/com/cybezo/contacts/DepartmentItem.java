@@ -46,14 +46,14 @@ public class DepartmentItem extends RelativeLayout {
      */
     protected void initViews() {
         Context context = getContext();
-        final int thumbSize = SystemHelper.dipToPx(context, 38);
+        final int thumbSize = SystemHelper.dpToPx(context, 38);
         checkboxLayout = new LinearLayout(context);
         checkboxLayout.setId(R.id.group_checkbox_layout);
         checkboxLayout.setGravity(Gravity.CENTER);
         checkboxLayout.setOrientation(LinearLayout.HORIZONTAL);
         // The check-box cell is 26dp wide and as tall as the 38dp thumb size, and is clickable to
         // give a larger touch area than the box itself.
-        final RelativeLayout.LayoutParams checkboxParam = new RelativeLayout.LayoutParams(SystemHelper.dipToPx(context, 26), thumbSize);
+        final RelativeLayout.LayoutParams checkboxParam = new RelativeLayout.LayoutParams(SystemHelper.dpToPx(context, 26), thumbSize);
         checkboxParam.addRule(CENTER_VERTICAL);
         checkboxParam.addRule(ALIGN_PARENT_LEFT);
         checkboxLayout.setClickable(true);
@@ -65,7 +65,7 @@ public class DepartmentItem extends RelativeLayout {
 
         switcher = new ViewSwitcher(context);
         switcher.setId(R.id.switcher);
-        RelativeLayout.LayoutParams switcherParams = new RelativeLayout.LayoutParams(SystemHelper.dipToPx(context, 34), SystemHelper.dipToPx(context, 34));
+        RelativeLayout.LayoutParams switcherParams = new RelativeLayout.LayoutParams(SystemHelper.dpToPx(context, 34), SystemHelper.dpToPx(context, 34));
         switcherParams.addRule(RIGHT_OF, R.id.group_checkbox_layout);
         switcherParams.addRule(CENTER_VERTICAL);
         switcher.setLayoutParams(switcherParams);
@@ -79,7 +79,7 @@ public class DepartmentItem extends RelativeLayout {
         // The triangle drawable is turned -90 degrees for the collapsed arrow; 13dp padding each
         // side leaves about 8dp of image inside the 34dp switcher.
         thumb.setRotation(-90);
-        thumb.setPadding(SystemHelper.dipToPx(context, 13), SystemHelper.dipToPx(context, 13), SystemHelper.dipToPx(context, 13), SystemHelper.dipToPx(context, 13));
+        thumb.setPadding(SystemHelper.dpToPx(context, 13), SystemHelper.dpToPx(context, 13), SystemHelper.dpToPx(context, 13), SystemHelper.dpToPx(context, 13));
 
         switcher.addView(thumb, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ProgressBar bar = new ProgressBar(context);

@@ -140,7 +140,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
     }
 
     @Override
-    public boolean hasActionBar() {
+    public boolean isActionBarMode() {
         return true;
     }
 
@@ -150,7 +150,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
         if (actionLayoutManager != null) {
             // Kept so the delayed invite guide in onLoad can find the right-hand invite view.
             this.actionLayoutManager2 = actionLayoutManager;
-            Params.Builder builder = Params.newBuilder().setTitle(getString(R.string.Contacts));
+            Params.Builder builder = Params.builder().setTitle(getString(R.string.Contacts));
             if (SettingProvider.getContact(getActivity()).isCan_invite()) {   //是否显示邀请图标
                 builder.setRightText(getString(R.string.invite)).setRightClickListener(new View.OnClickListener() {
                     @Override
@@ -270,7 +270,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
     }
 
     void inviteContacts() {
-        TaskBuilder.getInstance().startTask(new GetEnterpriseInviteLink(this), new Bundle());
+        TaskBuilder.getInstance().execute(new GetEnterpriseInviteLink(this), new Bundle());
     }
 
     void showLoading() {
@@ -292,7 +292,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
         pageContainer.setIsEmpty(false);//初始化状态有loading那就防止显示空面
         adapter = new ListDelegationAdapter<>();
         departmentDelegate = new DepartmentSpaceItemDelegate(getActivity());
-        departmentDelegate.setItemClickListener(new ItemClickListener<Department>() {
+        departmentDelegate.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department department, int position) {
                 CybezoRedirector.openDepartmentList(activity, department, true);
@@ -300,7 +300,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
         });
         adapter.addDelegate(departmentDelegate);
         ContactItemDelegate contactItemDelegate = new ContactItemDelegate(getActivity(), false);
-        contactItemDelegate.setItemClickListener(new ItemClickListener<Contact>() {
+        contactItemDelegate.setOnItemClickListener(new ItemClickListener<Contact>() {
             @Override
             public void onItemClick(View view, Contact contact, int position) {
                 CybezoRedirector.openContactManager(HomeContactBaseFragment.this, contact);
@@ -309,7 +309,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
         adapter.addDelegate(contactItemDelegate);
         adapter.addDelegate(new TitleElementDelegate(getActivity()));
         SearchElementDelegate delegate = new SearchElementDelegate(getActivity());
-        delegate.setItemClickListener(new ItemClickListener<SearchElement>() {
+        delegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement item, int position) {
                 CybezoRedirector.openColleagueSearch(HomeContactBaseFragment.this, ContactSearchParams.buildByType(ContactType.contact).setSelectable(false));
@@ -336,8 +336,8 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
             // Clearing netLoaded lets the cache result show first; the network loader queued next
             // sets it again, and from then on late cache results are dropped.
             netLoaded = false;
-            TaskBuilder.getInstance().addTask(new ContactFromCacheLoader());
-            TaskBuilder.getInstance().addTask(new ContactFromNetWorkLoader());
+            TaskBuilder.getInstance().execute(new ContactFromCacheLoader());
+            TaskBuilder.getInstance().execute(new ContactFromNetWorkLoader());
         }
     }
 
@@ -345,7 +345,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
         // With no activity no load is queued, and the refresh indicator is stopped so it does not
         // spin forever.
         if (getActivity() != null) {
-            TaskBuilder.getInstance().addTask(new ContactFromNetWorkLoader());
+            TaskBuilder.getInstance().execute(new ContactFromNetWorkLoader());
         } else if (refreshLayout != null) {
             refreshLayout.finishRefresh();
         }
@@ -372,7 +372,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
                 // Only the cache is reloaded here, so netLoaded must be false or the cache result
                 // would be ignored.
                 netLoaded = false;
-                TaskBuilder.getInstance().addTask(new ContactFromCacheLoader());
+                TaskBuilder.getInstance().execute(new ContactFromCacheLoader());
             }
         }
     }
@@ -385,7 +385,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
         }
 
         @Override
-        protected void onProcessed(Object arg0) {
+        protected void onResult(Object arg0) {
             deliverContacts((ArrayList<Contact>) arg0);
         }
 
@@ -426,7 +426,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
         }
 
         @Override
-        protected void onProcessed(Object arg0) {
+        protected void onResult(Object arg0) {
             deliverContacts((ArrayList<Contact>) arg0);
         }
 
@@ -530,7 +530,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
                             return false;
                         }
                     });
-            // A failed request clears the stored link, so onProcessed does not open the send
+            // A failed request clears the stored link, so onResult does not open the send
             // screen with an old link.
             if (response != null) {
                 SettingProvider.saveInviteLink(fragment.getActivity(), response);
@@ -542,7 +542,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
         }
 
         @Override
-        protected void onProcessed(Object o) {
+        protected void onResult(Object o) {
             MessageBoxFactory.dismissLoading(fragment.getSupportFragmentManager());
             // The link is read back from settings instead of from the process result, which is
             // always true.

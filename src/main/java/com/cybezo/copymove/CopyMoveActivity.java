@@ -45,7 +45,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
 
     @Override
     protected void inflateContent(ViewGroup bottomContainer) {
-        AppDebug.debug(getClassName(), "=======================================>>>>>>>>>>>> updateBottomLayout ");
+        AppDebug.logDebug(getClassName(), "=======================================>>>>>>>>>>>> updateBottomLayout ");
         LayoutInflater.from(this).inflate(R.layout.bottom_layout_copy_move, bottomContainer);
 
         newFolderButton = (TextView) findViewById(R.id.operator_newFolder);
@@ -100,7 +100,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
                         data.putExtra("itemCopyed", arrayList);
                         setResult(Activity.RESULT_OK, data);
                         finish();
-                        CybezoAnimationUtils.finishAnimation(CopyMoveActivity.this);
+                        CybezoAnimationUtils.playExitAnimation(CopyMoveActivity.this);
                     }
                 });
             }
@@ -198,7 +198,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
                         data.putExtra("itemMoved", arrayList);
                         setResult(Activity.RESULT_OK, data);
                         finish();
-                        CybezoAnimationUtils.finishAnimation(CopyMoveActivity.this);
+                        CybezoAnimationUtils.playExitAnimation(CopyMoveActivity.this);
                     }
                 });
             }

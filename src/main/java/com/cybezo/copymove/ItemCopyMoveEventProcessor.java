@@ -59,7 +59,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
             Intent intent = new Intent(page.getContext(), CopyMoveActivity.class);
             intent.putExtra("ItemLists", list);
             page.startActivityForResult(intent, 27);
-            CybezoAnimationUtils.startActivityAnim(page.getBaseActivity());
+            CybezoAnimationUtils.slideInFromBottom(page.getBaseActivity());
         }
     }
 
@@ -71,7 +71,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
         Intent intent = new Intent(page.getContext(), SaveItemActivity.class);
         intent.putExtra("ItemLists", list);
         page.startActivityForResult(intent, 28);
-        CybezoAnimationUtils.startActivityAnim(page.getBaseActivity());
+        CybezoAnimationUtils.slideInFromBottom(page.getBaseActivity());
     }
 
     /**

@@ -58,6 +58,11 @@ public class FileLocationSelectDelegate extends ListAdapterDelegate {
     }
 
     @Override
+    protected Class getItemClass() {
+        return SpaceLocation.class;
+    }
+
+    @Override
     protected void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
         bindLocation((SpaceLocation) item, position, holder, payloads);
     }

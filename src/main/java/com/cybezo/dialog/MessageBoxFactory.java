@@ -366,7 +366,7 @@ public class MessageBoxFactory {
      */
     public static void handleNetworkException(final BaseActivity activity,
                                               final NetworkException exception, Bundle bundle) {
-        if (activity == null || !AppStateManager.isAppInForeground(activity) || exception == null)
+        if (activity == null || AppStateManager.getInstance().isInBackground() || exception == null)
             return;
         if (NetExcep.share_link_expired.equals(exception.getExceptionType())) {
             return;
@@ -375,7 +375,7 @@ public class MessageBoxFactory {
         // from that call is routed back through this same method with a null bundle. The forced
         // logout is then posted to the main thread.
         if (exception.getExceptionType() == NetExcep.authentication_failed) {
-            TaskBuilder.getInstance().addTask(new BaseProcessable() {
+            TaskBuilder.getInstance().execute(new BaseProcessable() {
 
                 @Override
                 protected Object process(Bundle data) {

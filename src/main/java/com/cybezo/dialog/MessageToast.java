@@ -65,7 +65,7 @@ public class MessageToast {
             } else holder = (ContentHolder) toast.getView().getTag();
             holder.bind(text, icon);
             // Placed 60dp above the bottom edge.
-            toast.setGravity(Gravity.BOTTOM, 0, SystemHelper.dipToPx(cxt, 60.0F));
+            toast.setGravity(Gravity.BOTTOM, 0, SystemHelper.dpToPx(cxt, 60.0F));
             // Texts longer than 40 characters get the long duration; 41 characters, for example,
             // shows for LENGTH_LONG.
             int duration = text.length() > 40 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;

@@ -17,7 +17,7 @@ import com.cybezo.pousheng.R;
  */
 @SuppressLint("ValidFragment")
 public class SetNewExpireTimeDialog extends BaseMessageBox {
-    SetNewExpireTimeDialog$OnMenuItemClickListener menuItemClickListener;
+    OnMenuItemClickListener menuItemClickListener;
 
     /**
      * Indices 0 to 3 match the listener positions: one hour, twelve hours, one day, one week.
@@ -70,7 +70,7 @@ public class SetNewExpireTimeDialog extends BaseMessageBox {
     /**
      * Must be set before any row is clicked; the click handlers call it without a null check.
      */
-    public void setOnMenuItemClickListener(SetNewExpireTimeDialog$OnMenuItemClickListener menuItemClickListener) {
+    public void setOnMenuItemClickListener(OnMenuItemClickListener menuItemClickListener) {
         this.menuItemClickListener = menuItemClickListener;
     }
 
@@ -92,7 +92,7 @@ public class SetNewExpireTimeDialog extends BaseMessageBox {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A fresh Creater is built on every attach, replacing any earlier one.
-        creater = new MessageBoxFactory$Creater();
+        creater = new MessageBoxFactory.Creater();
         Bundle bundle = getArguments();
         // A "Title_Name" argument overrides the default title.
         if (bundle != null && bundle.containsKey("Title_Name")) {
@@ -105,5 +105,12 @@ public class SetNewExpireTimeDialog extends BaseMessageBox {
         // Touching outside never closes it, but the back key still can.
         creater.cancelOnTouchOutside = false;
         creater.cancelable = true;
+    }
+
+    /**
+     * Receives the clicked row view and its index, from 0 to 3.
+     */
+    public interface OnMenuItemClickListener {
+        public abstract void onItemSelected(View view, int position);
     }
 }

@@ -41,8 +41,8 @@ public class SimpleDialogBuilder implements Serializable {
         this.cancelListener = cancelListener;
     }
 
-    public static SimpleDialogBuilder$Builder builder() {
-        return new SimpleDialogBuilder$Builder();
+    public static Builder builder() {
+        return new Builder();
     }
 
     /**
@@ -72,5 +72,96 @@ public class SimpleDialogBuilder implements Serializable {
 
     static boolean defaultCancelable(){
         return true;
+    }
+
+    /**
+     * Fluent builder; unset strings stay null, and SimpleDialog hides the views for empty text.
+     */
+    public static class Builder {
+        private String title;
+        private String content;
+        private String subContent;
+        private String cancelText;
+        private String okText;
+        private boolean cancelOnTouchOutside;
+        /**
+         * Records whether the flag was set explicitly, so false can be told apart from never set.
+         */
+        private boolean cancelOnTouchOutsideSet;
+        private boolean cancelable;
+        /**
+         * Same role as cancelOnTouchOutsideSet, for cancelable.
+         */
+        private boolean cancelableSet;
+        private DialogInterface.OnClickListener clickListener;
+        private DialogInterface.OnDismissListener dismissListener;
+        private DialogInterface.OnCancelListener cancelListener;
+
+        Builder() {
+            super();
+        }
+
+        public Builder setOnClickListener(DialogInterface.OnClickListener clickListener) {
+            this.clickListener = clickListener;
+            return this;
+        }
+
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
+            this.dismissListener = dismissListener;
+            return this;
+        }
+
+        public Builder setTitle(String text) {
+            this.title = text;
+            return this;
+        }
+
+        public Builder setCanceledOnTouchOutside(boolean cancelOnTouchOutside) {
+            this.cancelOnTouchOutside = cancelOnTouchOutside;
+            this.cancelOnTouchOutsideSet = true;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            // Without this flag, setCancelable(false) would fall back to the default of true.
+            this.cancelableSet = true;
+            return this;
+        }
+
+        // Flags that were never set fall back to the builder's defaults.
+        public SimpleDialogBuilder build() {
+            // No setter sets cancelListener, so the cancel listener is always null.
+            return new SimpleDialogBuilder(this.title, this.content, this.subContent, this.cancelText, this.okText,
+                    this.cancelOnTouchOutsideSet?this.cancelOnTouchOutside:SimpleDialogBuilder.defaultCancelOnTouchOutside(),
+                    this.cancelableSet?this.cancelable:SimpleDialogBuilder.defaultCancelable(),
+                    this.clickListener, this.dismissListener, this.cancelListener);
+        }
+
+        public Builder setContent(String text) {
+            this.content = text;
+            return this;
+        }
+
+        public Builder setSubContent(String text) {
+            this.subContent = text;
+            return this;
+        }
+
+        public Builder setCancelText(String text) {
+            this.cancelText = text;
+            return this;
+        }
+
+        public Builder setOkText(String text) {
+            this.okText = text;
+            return this;
+        }
+
+        @Override
+        public String toString() {
+            // Prints the stored field values, not the defaults build would apply.
+            return "SimpleDialogBuilder.Builder(title=" + this.title + ", content=" + this.content + ", subContent=" + this.subContent + ", cancelText=" + this.cancelText + ", okText=" + this.okText + ", cancelOnTouchOutside=" + this.cancelOnTouchOutside + ", cancelAble=" + this.cancelable + ", actionButtonClick=" + this.clickListener + ", dismissListener=" + this.dismissListener + ", cancelListener=" + this.cancelListener + ")";
+        }
     }
 }

@@ -70,14 +70,14 @@ public class SlidingMenuFactory {
             @Override
             protected void bindAdapter(MenuItemAdapter adapter, final ItemClickListener<MenuItemBeen> listener) {
                 MenuGroupItemDelegate groupItemDelegate = new MenuGroupItemDelegate(context);
-                groupItemDelegate.setItemClickListener(listener);
+                groupItemDelegate.setOnItemClickListener(listener);
                 MenuNormalItemDelegate normalItemDelegate = new MenuNormalItemDelegate(context);
-                normalItemDelegate.setItemClickListener(listener);
+                normalItemDelegate.setOnItemClickListener(listener);
                 CheckableMenuItemDelegate checkItemDelegate = new CheckableMenuItemDelegate(context);
                 // The checkable delegate takes a listener typed to CheckableMenuItemBean. This
                 // wrapper forwards the row to the listener typed to MenuItemBeen, so callers get
                 // one callback for every row type.
-                checkItemDelegate.setItemClickListener(new ItemClickListener<CheckableMenuItemBean>() {
+                checkItemDelegate.setOnItemClickListener(new ItemClickListener<CheckableMenuItemBean>() {
                     @Override
                     public void onItemClick(View v, CheckableMenuItemBean date, int position) {
                         listener.onItemClick(v, date, position);
@@ -90,7 +90,7 @@ public class SlidingMenuFactory {
                 adapter.addDelegate(checkItemDelegate);
                 adapter.addDelegate(groupItemDelegate);
                 adapter.addDelegate(normalItemDelegate);
-                adapter.setItems(groupedItems);
+                adapter.setGroupedItems(groupedItems);
             }
         };
     }

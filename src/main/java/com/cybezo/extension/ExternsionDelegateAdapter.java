@@ -37,12 +37,12 @@ public class ExternsionDelegateAdapter extends ListDelegationAdapter {
     private void addFooter() {
         // Collapse inserts the footer, while expand only updates it, so collapse has to run before
         // expand.
-        a().insertFooter(footerElement);
-        a().display();
+        getDisplayList().insertFooter(footerElement);
+        getDisplayList().display();
     }
     private void refreshFooter( ) {
-        a().updateFooter(footerElement);
-        a().display();
+        getDisplayList().updateFooter(footerElement);
+        getDisplayList().display();
     }
 
     public void setFiles(ArrayList<UploadFileBeen> files) {
@@ -55,7 +55,7 @@ public class ExternsionDelegateAdapter extends ListDelegationAdapter {
         for (int i=0;i<3 &&i<files.size();i++){
             shownFiles.add(files.get(i));
         }
-        b(shownFiles);
+        setItems(shownFiles);
         if(collapsible){
             footerElement.expand=false;
             addFooter();
@@ -65,7 +65,7 @@ public class ExternsionDelegateAdapter extends ListDelegationAdapter {
 
     public void expand(){
         // Shows the whole current list, including files given later through setFiles.
-        b(files);
+        setItems(files);
         if(collapsible) {
             footerElement.expand=true;
             refreshFooter();

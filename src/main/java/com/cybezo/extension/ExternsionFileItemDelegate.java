@@ -32,7 +32,7 @@ public class ExternsionFileItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View view= LayoutInflater.from(context).inflate(R.layout.adapter_externsion_file_item,viewGroup,false);
         return new ExtersionUploadItemHolder(context,view);
     }
@@ -43,7 +43,12 @@ public class ExternsionFileItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    protected void c(Object o, int i, RecyclerView.ViewHolder viewHolder, List list) {
+    protected Class getItemClass() {
+        return UploadFileBeen.class;
+    }
+
+    @Override
+    protected void onBindViewHolder(Object o, int i, RecyclerView.ViewHolder viewHolder, List list) {
         bindFileItem((UploadFileBeen) o, i, viewHolder, list);
     }
 }

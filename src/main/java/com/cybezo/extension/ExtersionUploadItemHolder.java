@@ -14,6 +14,7 @@ import com.cybezo.folderlist.holder.BaseItemHolder;
 import com.cybezo.model.FileType;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.pousheng.R;
+import com.cybezo.utils.SystemHelper;
 
 /**
  * Row holder with an editable name; edits are written straight back to the bound UploadFileBeen.
@@ -50,7 +51,7 @@ public class ExtersionUploadItemHolder extends BaseItemHolder implements TextWat
 
     public void loadThumbnail(String path) {
         int defaultIcon = ImageLoaderHelper.getFileIconResId(FileIconUtils.getFileTypeByName(path));
-        String extension=FileIconUtils.getExtension(path);
+        String extension=SystemHelper.getExtension(path);
         boolean supported = FileType.isImageDeviceSupport(extension);
 
         // Only image types the device can decode go through the image loader; any other file shows

@@ -39,13 +39,13 @@ public class SelectedFilesFragment extends BaseFragment {
 
         TextView textView=(TextView) layout.findViewById(R.id.text_file);
         String defaultStr = getString(R.string.File)+getString(R.string.click_file_rename_tips);
-        SpannableHelper.setHighlightText(textView,getString(R.string.click_file_rename_tips),defaultStr,getResources().getColor(R.color.tips_default));
+        SpannableHelper.setColoredText(textView,defaultStr,getString(R.string.click_file_rename_tips),getResources().getColor(R.color.tips_default));
         recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
-        // The manager's e() override returns false, which keeps the list from scrolling on its own
-        // inside the page.
+        // The manager's canScrollVertically override returns false, which keeps the list from
+        // scrolling on its own inside the page.
         recyclerView.setLayoutManager(new LinearLayoutManager(context) {
             @Override
-            public boolean e() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -53,8 +53,8 @@ public class SelectedFilesFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         // Delegates are added after setAdapter; they still have to be in place before setExpanded
         // fills the adapter with rows.
-        adapter.a(new ExternsionFileItemDelegate(context));
-        adapter.a(new ExpandElementDelegate(context) {
+        adapter.addDelegate(new ExternsionFileItemDelegate(context));
+        adapter.addDelegate(new ExpandElementDelegate(context) {
             @Override
             public void onItemClick(View view, ExpandElement  item, int i) {
                 // Tapping the footer flips between showing three files and showing all of them.

@@ -33,11 +33,11 @@ public class FaceVerifyPresenter implements ResultListener {
         // Cleared before each run so the success check in FaceVerifyPresenter$1 cannot report a
         // captured image from an earlier run.
         imageData = null;
-        DetectionAuthentic.a(context, this).a(context, "", "");
+        DetectionAuthentic.getInstance(context, this).startLivenessDetection(context, "", "");
     }
 
     @Override
-    public void a(String errorMessage, String errorCode) {
+    public void onFailure(String errorMessage, String errorCode) {
         // code "2000" is posted to a different callback than every other code
         if ("2000".equals(errorCode)) {
             handler.post(new FaceVerifyPresenter$2(this));
@@ -47,13 +47,13 @@ public class FaceVerifyPresenter implements ResultListener {
     }
 
     @Override
-    public void a(byte[] bytes) {
+    public void onResult(byte[] bytes) {
         // Stored before posting so the posted runnable and getBase64Image read these bytes.
         imageData = bytes;
         handler.post(new FaceVerifyPresenter$1(this));
     }
 
     @Override
-    public void a(byte[] bytes, DetectedRect detectedRect) {
+    public void onImageCaptured(byte[] bytes, DetectedRect detectedRect) {
     }
 }

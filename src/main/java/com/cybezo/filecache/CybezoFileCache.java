@@ -8,7 +8,8 @@ import android.os.StatFs;
 
 import com.cybezo.conceal.ConcealUtils;
 import com.cybezo.config.CybezoConfiguration;
-import com.cybezo.model.DataTypes$Representation_Kind;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.DataTypes.Representation_Kind;
 import com.cybezo.model.doctype.DocumentType;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
@@ -20,11 +21,11 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class CybezoFileCache {
-    public static String buildCacheFileName(long id, String versionKey, DataTypes$Representation_Kind kind, boolean prefixed) {
+    public static String buildCacheFileName(long id, String versionKey, DataTypes.Representation_Kind kind, boolean prefixed) {
         // The pdf kind ignores the prefix flag and the kind name. For id 42 and key "v1": pdf
         // gives "42_v1", image_1024 prefixed gives "_42_image_1024_v1", and unprefixed gives
         // "42_image_1024_v1". The flag lets two copies of one kind sit side by side.
-        return kind == DataTypes$Representation_Kind.pdf ? id + "_" + versionKey : (prefixed ? "_" : "") + id + "_" + kind.name() + "_" + versionKey;
+        return kind == DataTypes.Representation_Kind.pdf ? id + "_" + versionKey : (prefixed ? "_" : "") + id + "_" + kind.name() + "_" + versionKey;
     }
 
     public static String getCacheRoot(Context context) {
@@ -204,6 +205,13 @@ public class CybezoFileCache {
     }
 
     /**
+     * Where crash logs go: CybezoConfiguration.logDir under the storage root, created on demand.
+     */
+    public static String getLogDirectory() {
+        return getOrCreateStorageDir(CybezoConfiguration.logDir);
+    }
+
+    /**
      * Total size of the data partition, not free space. Below API 18 the int getters are widened
      * before multiplying so the product cannot overflow int. For example, 4096-byte blocks times
      * 262144 blocks gives 1073741824, which is above the getCacheRoot threshold.
@@ -276,25 +284,32 @@ public class CybezoFileCache {
     }
 
     /**
+     * Thumbnails of the preview loader. Not created here, like getPreviewCacheDir.
+     */
+    public static String getThumbCacheDir() {
+        return getRootCacheDir() + "/thumbcache";
+    }
+
+    /**
      * Looks in the image cache dir. image_2048 is always prefixed and pdf never is. video and
      * audio return null without touching disk. Other kinds are unprefixed.
      */
-    public static String getCachedFilePath(long id, String versionKey, DataTypes$Representation_Kind pType) {
+    public static String getCachedFilePath(long id, String versionKey, DataTypes.Representation_Kind pType) {
         String filename;
-        if (pType == DataTypes$Representation_Kind.image_2048) {
+        if (pType == DataTypes.Representation_Kind.image_2048) {
             filename = getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, pType, true);
-        } else if (pType == DataTypes$Representation_Kind.pdf) {
+        } else if (pType == DataTypes.Representation_Kind.pdf) {
             filename = getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, pType, false);
-        } else if (pType == DataTypes$Representation_Kind.video || pType == DataTypes$Representation_Kind.audio) {
+        } else if (pType == DataTypes.Representation_Kind.video || pType == DataTypes.Representation_Kind.audio) {
             return null;
         } else {
             // For image and image_1024, the prefix flag comes from whether any prefixed image
             // exists in the image or offline dir. 2048 is tried first, then 1024.
-            if (pType == DataTypes$Representation_Kind.image_1024 || pType == DataTypes$Representation_Kind.image) {
+            if (pType == DataTypes.Representation_Kind.image_1024 || pType == DataTypes.Representation_Kind.image) {
                 boolean isImage = hasCachedImage(id, versionKey, true);
-                filename = getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_2048, isImage);
+                filename = getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_2048, isImage);
                 if (!SystemHelper.isFileExist(filename)) {
-                    filename = getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_1024, isImage);
+                    filename = getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_1024, isImage);
                 }
             } else {
                 filename = getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, pType, false);
@@ -318,23 +333,23 @@ public class CybezoFileCache {
             // When a prefixed image exists, only 1024 copies are tried, unprefixed first.
             // Otherwise only the unprefixed 2048 copy is tried.
             if (hasCachedImage(id, versionKey, true)) {
-                filename = getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_1024, false);
+                filename = getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_1024, false);
                 if (SystemHelper.isFileExist(filename)) {
                     return filename;
                 }
-                filename = getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_1024, true);
+                filename = getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_1024, true);
                 if (SystemHelper.isFileExist(filename)) {
                     return filename;
                 }
                 return null;
             }
-            filename = getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_2048, false);
+            filename = getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_2048, false);
             if (SystemHelper.isFileExist(filename)) {
                 return filename;
             }
             return null;
         }
-        filename = getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.pdf, false);
+        filename = getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.pdf, false);
         if (SystemHelper.isFileExist(filename)) {
             return filename;
         }
@@ -350,15 +365,15 @@ public class CybezoFileCache {
         if (isImg) {
             // Order: unprefixed 1024, prefixed 1024, prefixed 2048.
             if (hasCachedPreview(id, versionKey)) {
-                filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_1024, false);
+                filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_1024, false);
                 if (SystemHelper.isFileExist(filename)) {
                     return filename;
                 }
-                filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_1024, true);
+                filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_1024, true);
                 if (SystemHelper.isFileExist(filename)) {
                     return filename;
                 }
-                filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_2048, true);
+                filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_2048, true);
                 if (SystemHelper.isFileExist(filename)) {
                     return filename;
                 }
@@ -366,11 +381,11 @@ public class CybezoFileCache {
             }
             filename = null;
         } else if (hasCachedAudio(id, versionKey)) {
-            filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.audio, false);
+            filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.audio, false);
         } else if (hasCachedVideo(id, versionKey)) {
-            filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.video, false);
+            filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.video, false);
         } else {
-            filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.pdf, false);
+            filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.pdf, false);
         }
         if (SystemHelper.isFileExist(filename)) {
             return filename;
@@ -389,7 +404,7 @@ public class CybezoFileCache {
     public static void decryptToFile(Context context, String file, String destPath, String decryKey) throws IOException {
         if (decryKey != null) {
             FileOutputStream os = new FileOutputStream(destPath);
-            InputStream is = ConcealUtils.getDecryptedStream(context, file, decryKey);
+            InputStream is = ConcealUtils.openDecryptedInput(context, file, decryKey);
             byte[] buffer = new byte[1444];
             while (is != null) {
                 int read = is.read(buffer);
@@ -416,7 +431,7 @@ public class CybezoFileCache {
      */
     public static boolean hasCachedImage(long id, String versionKey, boolean isPdf) {
         if (isPdf) {
-            return SystemHelper.isFileExist(getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_1024, true)) || SystemHelper.isFileExist(getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_2048, true)) || SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_1024, true)) || SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_2048, true));
+            return SystemHelper.isFileExist(getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_1024, true)) || SystemHelper.isFileExist(getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_2048, true)) || SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_1024, true)) || SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_2048, true));
         } else {
             return false;
         }
@@ -426,36 +441,36 @@ public class CybezoFileCache {
      * isPdf doubles as the prefix flag of the 2048 name.
      */
     public static boolean hasCachedImageInDocs(long id, String versionKey, boolean isPdf) {
-        return SystemHelper.isFileExist(getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_2048, isPdf));
+        return SystemHelper.isFileExist(getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_2048, isPdf));
     }
 
     /**
      * Same as hasCachedImageInDocs but in the offline dir.
      */
     public static boolean hasCachedImageCopy(long id, String versionKey, boolean isPdf) {
-        return SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_2048, isPdf));
+        return SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_2048, isPdf));
     }
 
     /**
      * Deletes only the offline 2048 copy whose prefix matches isPdf.
      */
     public static void deleteCachedImage(long id, String versionKey, boolean isPdf) {
-        SystemHelper.deleteFile(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_2048, isPdf));
+        SystemHelper.deleteFile(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_2048, isPdf));
     }
 
     public static boolean hasCachedAudio(long id, String versionKey) {
-        return SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.audio, false));
+        return SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.audio, false));
     }
 
     public static boolean hasCachedVideo(long id, String versionKey) {
-        return SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.video, false));
+        return SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.video, false));
     }
 
     /**
      * Checks the same three offline names that getCachedPreviewPath tries, in the same order.
      */
     public static boolean hasCachedPreview(long id, String versionKey) {
-        return SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_1024, false)) || SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_1024, true)) || SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes$Representation_Kind.image_2048, true));
+        return SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_1024, false)) || SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_1024, true)) || SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_2048, true));
     }
 
     /**
@@ -613,17 +628,17 @@ public class CybezoFileCache {
      * Same lookup as getCachedFilePath but in the offline dir. video and audio are not
      * special-cased here, so they resolve to unprefixed names.
      */
-    public static String getCachedFilePathInPrimary(long id, String fileVersionKey, DataTypes$Representation_Kind type) {
+    public static String getCachedFilePathInPrimary(long id, String fileVersionKey, DataTypes.Representation_Kind type) {
         String filename;
-        if (type == DataTypes$Representation_Kind.image_2048) {
+        if (type == DataTypes.Representation_Kind.image_2048) {
             filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, fileVersionKey, type, true);
-        } else if (type == DataTypes$Representation_Kind.pdf) {
+        } else if (type == DataTypes.Representation_Kind.pdf) {
             filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, fileVersionKey, type, false);
-        } else if (type == DataTypes$Representation_Kind.image || type == DataTypes$Representation_Kind.image_1024) {
+        } else if (type == DataTypes.Representation_Kind.image || type == DataTypes.Representation_Kind.image_1024) {
             boolean isImage = hasCachedImage(id, fileVersionKey, true);
-            filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, fileVersionKey, DataTypes$Representation_Kind.image_2048, isImage);
+            filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, fileVersionKey, DataTypes.Representation_Kind.image_2048, isImage);
             if (!SystemHelper.isFileExist(filename)) {
-                filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, fileVersionKey, DataTypes$Representation_Kind.image_1024, isImage);
+                filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, fileVersionKey, DataTypes.Representation_Kind.image_1024, isImage);
             }
         } else {
             filename = getOfflineCacheDir() + "/" + buildCacheFileName(id, fileVersionKey, type, false);

@@ -33,11 +33,11 @@ public class LoadPreviewRequest implements Serializable {
      * null when none match, which loadPreview answers with a not_support representation.
      */
     public static DataTypes.Representation_Kind getDefaultKind(FileItem fileItem) {
-        return CybezoFileCache.isImage(fileItem) ? DataTypes.Representation_Kind.image
-                : CybezoFileCache.isPdf(fileItem) ? DataTypes.Representation_Kind.pdf
-                : CybezoFileCache.isVideo(fileItem) ? DataTypes.Representation_Kind.video
-                : CybezoFileCache.isAudio(fileItem) ? DataTypes.Representation_Kind.audio
-                : CybezoFileCache.isYiQiXie(fileItem) ? DataTypes.Representation_Kind.yiqixie
+        return CybezoFileCache.isPreviewable(fileItem) ? DataTypes.Representation_Kind.image
+                : CybezoFileCache.isDocumentItem(fileItem) ? DataTypes.Representation_Kind.pdf
+                : CybezoFileCache.isVideoItem(fileItem) ? DataTypes.Representation_Kind.video
+                : CybezoFileCache.isAudioItem(fileItem) ? DataTypes.Representation_Kind.audio
+                : CybezoFileCache.isYiqixieItem(fileItem) ? DataTypes.Representation_Kind.yiqixie
                 : null;
     }
 
@@ -47,13 +47,13 @@ public class LoadPreviewRequest implements Serializable {
      */
     public static DataTypes.Representation_Kind getFileKind(FileItem fileItem) {
         String kindStr = "pdf";
-        if (CybezoFileCache.isImage(fileItem)) {
+        if (CybezoFileCache.isPreviewable(fileItem)) {
             kindStr = DataTypes.Representation_Kind.image_1024.name();
-        } else if (CybezoFileCache.isVideo(fileItem)) {
+        } else if (CybezoFileCache.isVideoItem(fileItem)) {
             kindStr = DataTypes.Representation_Kind.video.name();
-        } else if (CybezoFileCache.isAudio(fileItem)) {
+        } else if (CybezoFileCache.isAudioItem(fileItem)) {
             kindStr = DataTypes.Representation_Kind.audio.name();
-        } else if (CybezoFileCache.isYiQiXie(fileItem)) {
+        } else if (CybezoFileCache.isYiqixieItem(fileItem)) {
             kindStr = DataTypes.Representation_Kind.yiqixie.name();
         }
         return DataTypes.Representation_Kind.valueOf(kindStr);
@@ -122,7 +122,7 @@ public class LoadPreviewRequest implements Serializable {
         if (kind != null) {
             request.kind = kind;
             if (DataTypes.Representation_Kind.image.equals(kind)) {
-                if (CybezoFileCache.isLargeImage(fileItem, true)) {
+                if (CybezoFileCache.hasCachedPreviewItem(fileItem)) {
                     request.kind = DataTypes.Representation_Kind.image_2048;
                 } else {
                     request.kind = DataTypes.Representation_Kind.image_1024;

@@ -56,7 +56,7 @@ public class PreviewFileLoadManager {
     private OnPreviewTaskStopped stopListener = new OnPreviewTaskStopped() {
         @Override
         public void onTaskStopped(String loadTaskKey) {
-            AppDebug.log(logTag, "===================>>>>>> stopped request " + loadTaskKey);
+            AppDebug.logDebug(logTag, "===================>>>>>> stopped request " + loadTaskKey);
             tasks.remove(loadTaskKey);
         }
     };
@@ -65,8 +65,8 @@ public class PreviewFileLoadManager {
      * Looks only in the thumb directory, using the file key built with the false flag.
      */
     public String findCachedFile(long item_id, String fileversionKey, DataTypes.Representation_Kind kind) {
-        String fileKey = CybezoFileCache.buildFileKey(item_id, fileversionKey, kind, false);
-        String fileName = CybezoFileCache.getThumbDir() + File.separator + fileKey;
+        String fileKey = CybezoFileCache.buildCacheFileName(item_id, fileversionKey, kind, false);
+        String fileName = CybezoFileCache.getThumbCacheDir() + File.separator + fileKey;
         if (SystemHelper.isFileExist(fileName)) {
             return fileName;
         }
@@ -140,15 +140,15 @@ public class PreviewFileLoadManager {
         final DataTypes.Representation_Kind kind = prequest.kind;
 
         //从将under解压出来的缓存中查找
-        final String havedUnderCacheFile = CybezoFileCache.findUnderCacheFile(fileId, fileversionKey, kind);
+        final String havedUnderCacheFile = CybezoFileCache.getCachedFilePath(fileId, fileversionKey, kind);
         //从离线中查找
-        String havedOfflineFile = CybezoFileCache.findOfflineFile(fileId, fileversionKey, kind);
+        String havedOfflineFile = CybezoFileCache.getCachedFilePathInPrimary(fileId, fileversionKey, kind);
         if (havedOfflineFile != null) {
             // When serving image_2048 from offline while an image_1024 under-cache file exists,
             // the offline file is copied into the cache dir; a copy failure reports an error, yet
             // onPreviewReady still follows.
-            if (prequest.kind.equals(DataTypes.Representation_Kind.image_2048) && CybezoFileCache.findUnderCacheFile(fileId, fileversionKey, DataTypes.Representation_Kind.image_1024) != null) {
-                String cacheFile = CybezoFileCache.getCacheDir() + File.separator + SystemHelper.getFileName(havedOfflineFile);
+            if (prequest.kind.equals(DataTypes.Representation_Kind.image_2048) && CybezoFileCache.getCachedFilePath(fileId, fileversionKey, DataTypes.Representation_Kind.image_1024) != null) {
+                String cacheFile = CybezoFileCache.getImageCacheDir() + File.separator + SystemHelper.getFileName(havedOfflineFile);
                 try {
                     SystemHelper.copyFile(havedOfflineFile, cacheFile);
                 } catch (Exception e) {
@@ -159,7 +159,7 @@ public class PreviewFileLoadManager {
             CybezoFileCache.touchFile(havedOfflineFile);
         } else if (havedUnderCacheFile != null) {
             //保存under的解压文件到本地文件中
-            final String rename = CybezoFileCache.getLocalFileDir() + File.separator + SystemHelper.getFileName(havedUnderCacheFile);
+            final String rename = CybezoFileCache.getFileListCacheDir() + File.separator + SystemHelper.getFileName(havedUnderCacheFile);
             // The destination file is created before the copy thread starts.
             if (!SystemHelper.isFileExist(rename)) {
                 SystemHelper.createFile(rename);
@@ -192,7 +192,7 @@ public class PreviewFileLoadManager {
      */
     public void loadPreviewFile(LoadPreviewRequest request, OnPreviewDownloadUpdateListener listener) {
         final String loadTaskKey = request.toKey();
-        AppDebug.log(logTag, "===================>>>>>> loadPreviewFile new request " + loadTaskKey);
+        AppDebug.logDebug(logTag, "===================>>>>>> loadPreviewFile new request " + loadTaskKey);
         if (request == null) return;
         BasePreviewLoadTask loadTask;
         if (request.fileItem == null) {

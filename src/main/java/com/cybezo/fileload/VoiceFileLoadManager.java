@@ -31,7 +31,7 @@ public class VoiceFileLoadManager {
     public void loadReviewVoice(Comment comment, OnDownloadUpdateListener listener) {
         // The cache name is the voice dir plus the file name of the ogg storage path, so both
         // loaders share that directory.
-        String cacheName = String.format("%s/%s", CybezoFileCache.getVoiceDir(), CybezoFileCache.getFileNameFromPath(comment.voice_storage_path_ogg));
+        String cacheName = String.format("%s/%s", CybezoFileCache.getAudioCacheDir(), SystemHelper.getFileName(comment.voice_storage_path_ogg));
         if (SystemHelper.isFileExist(cacheName)) {
             listener.onFileReady(cacheName, false);
             CybezoFileCache.touchFile(cacheName);
@@ -50,7 +50,7 @@ public class VoiceFileLoadManager {
     }
 
     public void loadReviewCommentVoice(Comment comment, OnDownloadUpdateListener listener) {
-        String cacheName = String.format("%s/%s", CybezoFileCache.getVoiceDir(), CybezoFileCache.getFileNameFromPath(comment.voice_storage_path_ogg));
+        String cacheName = String.format("%s/%s", CybezoFileCache.getAudioCacheDir(), SystemHelper.getFileName(comment.voice_storage_path_ogg));
         if (SystemHelper.isFileExist(cacheName)) {
             listener.onFileReady(cacheName, false);
             CybezoFileCache.touchFile(cacheName);
@@ -90,8 +90,8 @@ public class VoiceFileLoadManager {
 
         @Override
         public void run() {
-            String dir = CybezoFileCache.getVoiceDir();
-            String filename_oss = CybezoFileCache.getFileNameFromPath(comment.voice_storage_path_ogg);
+            String dir = CybezoFileCache.getAudioCacheDir();
+            String filename_oss = SystemHelper.getFileName(comment.voice_storage_path_ogg);
             // Example: host plus "/review_comment/voice_download/5?voice_format=ogg" for comment
             // id 5.
             String url = ServiceConfig.getHost() + "/review_comment/voice_download/" + comment.id + "?voice_format=ogg";
@@ -130,8 +130,8 @@ public class VoiceFileLoadManager {
 
         @Override
         public void run() {
-            String dir = CybezoFileCache.getVoiceDir();
-            String filename_oss = CybezoFileCache.getFileNameFromPath(comment.voice_storage_path_ogg);
+            String dir = CybezoFileCache.getAudioCacheDir();
+            String filename_oss = SystemHelper.getFileName(comment.voice_storage_path_ogg);
             // Same as the comment-voice task but uses the "/comment/voice_download/" path and the
             // review_voice_ tag.
             String url = ServiceConfig.getHost() + "/comment/voice_download/" + comment.id + "?voice_format=ogg";

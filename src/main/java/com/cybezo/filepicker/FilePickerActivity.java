@@ -93,7 +93,7 @@ public class FilePickerActivity extends AbstractFilePickerActivity<File> {
     public void finish() {
         super.finish();
         // The exit animation runs after super.finish, for every exit route.
-        CybezoAnimationUtils.playFinishAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     protected AbstractFilePickerFragment getCurrentFragment() {
@@ -139,7 +139,7 @@ public class FilePickerActivity extends AbstractFilePickerActivity<File> {
         uploadPresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface() {
 
             @Override
-            public void onUploadFinished(UploadParams params, boolean cancelled) {
+            public void onUploadParamsChanged(UploadParams params, boolean cancelled) {
                 if (!cancelled) {
                     uploadPresenter.setParams(params).confirm();
                 }

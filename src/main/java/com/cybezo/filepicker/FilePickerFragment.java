@@ -71,8 +71,8 @@ public class FilePickerFragment extends
     {
         // Folders show only the modified time; files show size then time, with the no_limited
         // string passed to the size formatter.
-        return item.isDirectory() ? Utils.formatTime(item.lastModified())
-                : Utils.formatSize(item.length(), getString(R.string.no_limited)) + " " + Utils.formatTime(item.lastModified());
+        return item.isDirectory() ? Utils.formatDateMinutes(item.lastModified())
+                : Utils.formatFileSize(item.length(), getString(R.string.no_limited)) + " " + Utils.formatDateMinutes(item.lastModified());
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.cybezo.folderlist;
 
 import android.content.Context;
 
-import com.cybezo.model.SpaceType$Type;
+import com.cybezo.model.SpaceType;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.permission.Permissions;
@@ -97,7 +97,7 @@ public class PermissionsManager
             // A top-level item, with parent id zero or less, in a department space is judged by
             // the department's space permissions instead of its own.
             if (item.parent_folder_id <= 0
-                    && item.full_space != null && item.full_space.isType(SpaceType$Type.department_space))
+                    && item.full_space != null && item.full_space.isType(SpaceType.Type.department_space))
             {
                 // top-level folders of a department space use the department's permissions
                 if (item.full_space.department != null)

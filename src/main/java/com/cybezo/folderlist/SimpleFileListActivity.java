@@ -6,7 +6,8 @@ import android.widget.ListView;
 import com.cybezo.actionbar.ActionBarHelperNew;
 import com.cybezo.baseutils.FileIconUtils;
 import com.cybezo.framework.BaseActionBarActivity;
-import com.cybezo.model.DataTypes$BaseItems;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.DataTypes.BaseItems;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.pousheng.R;
 
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 public abstract class SimpleFileListActivity extends BaseActionBarActivity
 {
 
-    DataTypes$BaseItems baseItems;
+    DataTypes.BaseItems baseItems;
     boolean canView;
 
     @Override
@@ -45,7 +46,7 @@ public abstract class SimpleFileListActivity extends BaseActionBarActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.simple_filelist);
         // The item list comes from the "ItemLists" extra and may be null.
-        baseItems = (DataTypes$BaseItems) getIntent().getSerializableExtra("ItemLists");
+        baseItems = (DataTypes.BaseItems) getIntent().getSerializableExtra("ItemLists");
         // Viewing is allowed unless the caller passes "Can_view" as false.
         canView = getIntent().getBooleanExtra("Can_view", true);
         ListView listView = (ListView) findViewById(R.id.listView);

@@ -109,12 +109,12 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements I
      */
     void showSpaceDropdown(SpaceType spaceType) {
         final ActionLayoutManager manager = getActionLayoutManager();
-        manager.setTitleIcon(R.drawable.vector_arrow_up);
+        manager.updateTitleIcon(R.drawable.vector_arrow_up);
         ArrayList<Serializable> list = new ArrayList<>();
         list.add(spaceType);
         // the menu opens just below the action bar
         DropdownMenuMaker.getInstance().showGoToPageDialogAlternate(this, getSupportFragmentManager(),
-                manager.getHeight() + SystemHelper.dip2px(this, 28), list, new OptionDialog.OnDialogStateChangeListener() {
+                manager.getHeight() + SystemHelper.dpToPx(this, 28), list, new OptionDialog.OnDialogStateChangeListener() {
                     @Override
                     public void onShow() {
 
@@ -122,7 +122,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements I
 
                     @Override
                     public void onDismiss() {
-                        manager.setTitleIcon(R.drawable.vector_arrow_down);
+                        manager.updateTitleIcon(R.drawable.vector_arrow_down);
                     }
 
                     @Override
@@ -144,7 +144,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements I
         if (manager != null) {
             manager.setParams(ActionLayoutManager.Params.builder().setTitle(title)
                     .setTitleIcon(R.drawable.vector_arrow_down).setTitleClickable(true)
-                    .setLeftIconVisible(false).setRightText(getString(R.string.cancel)).setRightClickListener(new View.OnClickListener() {
+                    .setBackVisible(false).setRightText(getString(R.string.cancel)).setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             finish();
@@ -204,7 +204,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements I
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.d(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override
@@ -265,9 +265,9 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements I
         pageContainer = (PageContainer) findViewById(R.id.pageContentContainer);
         setLoading(true);
         fragmentStackManager = new FragmentStackManager(getBaseActivity(), getSupportFragmentManager());
-        fragmentStackManager.setOnPageChangeListener(new OnPageChangeActionBarProcesser(this, BaseFolderSelectActivity.this) {
+        fragmentStackManager.setPageChangedListener(new OnPageChangeActionBarProcesser(this, BaseFolderSelectActivity.this) {
             @Override
-            public void onPagePopped() {
+            public void onPageRemoved() {
                 syncCurrentPage();
             }
 
@@ -286,7 +286,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements I
             }
 
             @Override
-            public void onPageSwitched(boolean isRightSwitch) {
+            public void onPopFinished(boolean isRightSwitch) {
                 syncCurrentPage();
             }
         });

@@ -62,9 +62,9 @@ public class RecentLocationFragment extends BaseFragment {
         setupAdapter(adapter);
         recyclerView.setAdapter(adapter);
         // Also initialises the selection to the first recent location when nothing was picked yet.
-        adapter.b(limitRecentLocations(historyProcessor.getRecentLocations((SpaceLocation) null)));
+        adapter.setItems(limitRecentLocations(historyProcessor.getRecentLocations((SpaceLocation) null)));
         if (selectedLocation == null)
-            selectedLocation = adapter.b().isEmpty() ? null : (SpaceLocation) adapter.b().get(0);
+            selectedLocation = adapter.getItems().isEmpty() ? null : (SpaceLocation) adapter.getItems().get(0);
         locationDelegate.setSelectedLocation(selectedLocation);
         view.findViewById(R.id.selectOtherLocation).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,13 +89,13 @@ public class RecentLocationFragment extends BaseFragment {
         locationDelegate = new FileLocationSelectDelegate(context);
         locationDelegate.setOnItemClickListener(new ItemClickListener<SpaceLocation>() {
             @Override
-            public void a(View view, SpaceLocation spaceLocation, int index) {
+            public void onItemClick(View view, SpaceLocation spaceLocation, int index) {
                 locationDelegate.setSelectedLocation(spaceLocation);
                 adapter.notifyDataSetChanged();
                 selectedLocation = spaceLocation;
             }
         });
-        adapter.a(locationDelegate);
+        adapter.addDelegate(locationDelegate);
     }
 
     /**
@@ -108,7 +108,7 @@ public class RecentLocationFragment extends BaseFragment {
             spaceLocations.add(0, e);
         selectedLocation = e;
         locationDelegate.setSelectedLocation(e);
-        adapter.b(spaceLocations);
+        adapter.setItems(spaceLocations);
     }
 
     protected boolean isDepartmentSpace() {
@@ -138,7 +138,7 @@ public class RecentLocationFragment extends BaseFragment {
         historyProcessor = new ExtersionHostoryProcessor(getContext(), isDepartmentSpace());
         uploadPresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface() {
             @Override
-            public void onSpaceLocationSelected(SpaceLocation location) {
+            public void onSpaceSelected(SpaceLocation location) {
                 selectLocation(location);
             }
         });

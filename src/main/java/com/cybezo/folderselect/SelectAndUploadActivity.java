@@ -50,8 +50,7 @@ public class SelectAndUploadActivity extends BaseActionBarActivity implements IS
             tabManager.addTab(getString(R.string.update_new_file), Tab.upload_target.name(), UploadToFolderFragment.class, getIntent().getExtras());
             tabManager.addTab(getString(R.string.update_new_version), Tab.upload_newversion.name(), UploadNewVersioFragment.class, getIntent().getExtras());
         }
-        tabManager.setCurrentTab(Tab.upload_target.name());
-        tabManager.setup(getSupportFragmentManager());
+        tabManager.setFragmentManager(getSupportFragmentManager(), Tab.upload_target.name());
         Bundle bundle = new Bundle();
         // The selected-file list is handed to SelectedFilesFragment, which getSelectedFiles later
         // reads back.
@@ -79,7 +78,7 @@ public class SelectAndUploadActivity extends BaseActionBarActivity implements IS
             @Override
             public void onClick(View view) {
                 finish();
-                CybezoAnimationUtils.d(SelectAndUploadActivity.this);
+                CybezoAnimationUtils.playExitAnimation(SelectAndUploadActivity.this);
             }
         })
                 .setTitle(getString(R.string.upload_to_cybezo)).build());
@@ -103,7 +102,7 @@ public class SelectAndUploadActivity extends BaseActionBarActivity implements IS
         viewSwitcher = (ViewSwitcher) findViewById(R.id.switcher);
         uploadPresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface() {
             @Override
-            public void onUploadParamsReady(UploadParams params, boolean p) {
+            public void onUploadParamsChanged(UploadParams params, boolean p) {
                 if (!p) {
                     uploadPresenter.confirm();
                 }

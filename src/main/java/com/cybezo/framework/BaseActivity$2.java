@@ -23,9 +23,9 @@ class BaseActivity$2 implements Runnable {
    @Override
    public void run() {
       MessageBoxFactory.dismissLoading(activity.getSupportFragmentManager());
-      if(SystemHelper.isActivityAlive(activity)) {
+      if(AppStateManager.isActivityAlive(activity)) {
          if(activity.started) {
-            if(AppStateManager.isAppRunning((Context) activity)) {
+            if(AppStateManager.hasRootTask((Context) activity)) {
                if(exception != null) {
                   // The activity's intent extras go along with the error.
                   MessageBoxFactory.handleNetworkException(activity, exception, activity.getIntent().getExtras());

@@ -1,6 +1,5 @@
 package com.cybezo.framework;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -79,9 +78,23 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
      */
     @Override
     public boolean handleException(final NetworkException exception) {
-        if (AppStateManager.isAppInForeground(this))
+        if (!AppStateManager.getInstance().isInBackground())
             runOnUiThread(new BaseActivity$2(this, exception));
         return false;
+    }
+
+    /**
+     * The page's default error handling: the same dialog as handleException. Pages override it to
+     * deal with particular errors first.
+     */
+    @Override
+    public boolean handleNetworkError(NetworkException networkException) {
+        return handleException(networkException);
+    }
+
+    @Override
+    public boolean isAlive() {
+        return !isFinishing() && !isDestroyed();
     }
 
     @Override
@@ -101,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // An open swipe menu gets the touch first and can swallow it.
-        if (SwipeMenuLayout$SwipeMenuLayoutManager.getInstance().handleTouchEvent(this, ev)) {
+        if (SwipeMenuLayout$SwipeMenuLayoutManager.getInstance().closeMenusOnOutsideTouch(this, ev)) {
             return true;
         }
         if (super.dispatchTouchEvent(ev)) {
@@ -181,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
         if (optionDialogManager != null)
             optionDialogManager.destroy();
         // Clears the permission helper before the superclass teardown.
-        SystemPermissionHelper.clear();
+        SystemPermissionHelper.clearPendingListeners();
         super.onDestroy();
         started = false;
         uiThreadManager.onDestroy();
@@ -239,6 +252,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
         started = false;
     }
 
+    @Override
     public BaseActivity getBaseActivity() {
         return this;
     }
@@ -257,11 +271,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
     }
 
     @Override
-    public BaseActivity getPageActivity() {
-        return this;
-    }
-
-    @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         setupWindowListener();
@@ -277,10 +286,5 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
         setupWindowListener();
-    }
-
-    @Override
-    public Activity getHostActivity() {
-        return getBaseActivity();
     }
 }

@@ -242,12 +242,12 @@ public abstract class BaseFragment extends Fragment implements BasePageInterface
     }
 
     public final boolean isAppInBackground() {
-        return !AppStateManager.isAppInForeground(getActivity());
+        return AppStateManager.getInstance().isInBackground();
     }
 
     @Override
     public final void runOnUiThread(Runnable paramRunnable) {
-        Activity current = getPageActivity();
+        Activity current = getBaseActivity();
         // Dropped when the page has no activity, it is finishing, or the fragment is detached.
         if (current == null || current.isFinishing() || isDetached())
             return;
@@ -255,7 +255,28 @@ public abstract class BaseFragment extends Fragment implements BasePageInterface
     }
 
     @Override
-    public final BaseActivity getPageActivity() {
+    public final BaseActivity getBaseActivity() {
         return (BaseActivity) getActivity();
+    }
+
+    /**
+     * The fragment's own handling goes through handleException, that is the activity's dialog.
+     */
+    @Override
+    public boolean handleNetworkError(NetworkException networkException) {
+        return handleException(networkException);
+    }
+
+    @Override
+    public boolean isAlive() {
+        Activity current = getActivity();
+        return current != null && !current.isFinishing() && isAdded() && !isDetached();
+    }
+
+    /**
+     * True while the fragment has a view, between onCreateView and onDestroyView.
+     */
+    public boolean isViewReady() {
+        return getView() != null;
     }
 }

@@ -22,7 +22,7 @@ public abstract class BaseMixedListDataFragment extends BaseFragment implements 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view type is the delegate's index in the registration list, as produced by
         // getItemViewType, so the list order must not change after onCreate.
-        return delegates.get(viewType).a(parent);
+        return delegates.get(viewType).onCreateViewHolder(parent);
     }
 
     @Override
@@ -44,7 +44,7 @@ public abstract class BaseMixedListDataFragment extends BaseFragment implements 
         if (item != null) {
             ListAdapterDelegate delegate = findDelegate(item);
             if (delegate != null) {
-                delegate.b(item, position, holder, payloads);
+                delegate.bindViewHolder(item, position, holder, payloads);
             }
         }
     }
@@ -62,7 +62,7 @@ public abstract class BaseMixedListDataFragment extends BaseFragment implements 
         if (item != null) {
             for (int i = 0; i < delegates.size(); i++) {
                 ListAdapterDelegate delegate = delegates.get(i);
-                if (delegate.a(item)) {
+                if (delegate.isForViewType(item)) {
                     return delegate;
                 }
             }
@@ -92,7 +92,7 @@ public abstract class BaseMixedListDataFragment extends BaseFragment implements 
     @Override
     public void startLoading() {
         if (stateListener != null) {
-            stateListener.onStateChanged(false);
+            stateListener.onLoadComplete(false);
         }
 
     }

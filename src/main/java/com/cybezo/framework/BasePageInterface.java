@@ -19,9 +19,17 @@ public interface BasePageInterface {
 
     void runOnUiThread(Runnable runnable);
 
+    /**
+     * False once the page is finishing, destroyed or detached, so late results can be dropped.
+     */
     boolean isAlive();
 
     ActionLayoutManager getActionLayoutManager();
+
+    /**
+     * True when the page has its own action bar, so getActionLayoutManager gives a manager.
+     */
+    boolean isActionBarMode();
 
     BaseActivity getBaseActivity();
 
@@ -32,6 +40,9 @@ public interface BasePageInterface {
 
     void startActivityForResult(Intent intent, int requestCode);
 
+    /**
+     * Returns true when the error has been dealt with; the default shows it to the user.
+     */
     boolean handleNetworkError(NetworkException networkException);
 
 }

@@ -12,6 +12,6 @@ public class EmptyableListDelegationAdapter<T> extends ListDelegationAdapter<T> 
 
     @Override
     public boolean shouldShowEmpty() {
-        return b().isEmpty();
+        return getItems().isEmpty();
     }
 }

@@ -26,6 +26,7 @@ import com.cybezo.pousheng.R;
 import com.cybezo.review.ReviewCommentListActivity;
 import com.cybezo.share.ShareInfoActivity;
 import com.cybezo.utils.AppDebug;
+import com.cybezo.utils.AppStateManager;
 import com.cybezo.utils.SettingProvider;
 import com.cybezo.utils.SystemHelper;
 import com.cybezo.workbench.message.manager.MessageUnReadManager;
@@ -147,7 +148,7 @@ public class CybezoPushReceiver extends BroadcastReceiver {
                             .setDeleteIntent(PendingIntent.getBroadcast(context, notificationId, deleteIntent, 0));
 
 
-            AppDebug.d("CybezoPushReceiver", " ===================================>>>>>>>> recv message id " + message.getId());
+            AppDebug.logDebug("CybezoPushReceiver", " ===================================>>>>>>>> recv message id " + message.getId());
             // The message id is the tag, so later every notification for that message can be
             // cancelled together.
             NotifyCationSender.send(context, notificationId, String.valueOf(message.getId()), mBuilder.build());
@@ -162,7 +163,7 @@ public class CybezoPushReceiver extends BroadcastReceiver {
      * ignored.
      */
     void handleMessage(Context context, String message) {
-        AppDebug.log("CybezoPushReceiver", " ===================================>>>>>>>> handleMessage json \n" + message);
+        AppDebug.logDebug("CybezoPushReceiver", " ===================================>>>>>>>> handleMessage json \n" + message);
         try {
             JSONObject obj = new JSONObject(message);
             String notification_type = "";
@@ -173,7 +174,7 @@ public class CybezoPushReceiver extends BroadcastReceiver {
             if ("register_guide".equals(notification_type)) {
                 // The register dialog opens only while the app is in the foreground and the
                 // feature is enabled, never from the background.
-                if (SystemHelper.isAppOnForeground(context)) {
+                if (!AppStateManager.getInstance().isInBackground()) {
                     if (CybezoConfiguration.registerGuideEnabled) {
                         CybezoRedirector.openDemoRegisterDialog(context);
                     }

@@ -29,7 +29,7 @@ public class DemoRegisterDialog extends AppCompatActivity {
     }
 
     protected void startDemoRegister() {
-        // Runs on the task pool so the network call stays off the main thread; onPostResult then
+        // Runs on the task pool so the network call stays off the main thread; onResult then
         // does the UI-side teardown.
         TaskBuilder.getInstance().execute(new BaseProcessable() {
             @Override
@@ -48,7 +48,7 @@ public class DemoRegisterDialog extends AppCompatActivity {
             }
 
             @Override
-            protected void onPostResult(Object result) {
+            protected void onResult(Object result) {
                 // The transport manager is destroyed before forcing logout so no transfer keeps
                 // running for the removed account.
                 TransportManagerNew.destroy();

@@ -49,14 +49,14 @@ public class NotifyCationSender {
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.notify(id, notification);
-        AppDebug.log("NotifyCationSender", " =======================================>>>>>>>> sendNotifyCation " + id);
+        AppDebug.logDebug("NotifyCationSender", " =======================================>>>>>>>> sendNotifyCation " + id);
         // Recorded after notify; reusing an id overwrites its earlier tag.
         tagsById.put(id, tag);
     }
 
     public static void cancel(Context context, String tag) {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        AppDebug.log("NotifyCationSender", " =======================================>>>>>>>> cancelNotifyCation" + tag);
+        AppDebug.logDebug("NotifyCationSender", " =======================================>>>>>>>> cancelNotifyCation" + tag);
         // The ids are collected into a separate list first so removing from the map does not break
         // the iteration.
         for (Integer id : getIdsByTag(tag)) {

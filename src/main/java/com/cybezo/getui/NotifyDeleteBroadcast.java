@@ -11,7 +11,7 @@ import com.cybezo.model.message.Message;
  * Called when a notification is swiped away; it forgets the ids tracked for that message.
  */
 public class NotifyDeleteBroadcast extends BroadcastReceiver {
-    public static final String ACTION_DISMISSED = CybezoConfiguration.actionPrefix + ".android.notify.dismissed";
+    public static final String ACTION_DISMISSED = CybezoConfiguration.ACTION_PREFIX + ".android.notify.dismissed";
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -69,7 +69,7 @@ public class ImageSelectedActivity extends BaseActionBarActivity implements Sele
                     }
                 })
                 .build();
-        getActionLayoutManager().applyParams(params);
+        getActionLayoutManager().setParams(params);
         return true;
     }
 
@@ -81,7 +81,7 @@ public class ImageSelectedActivity extends BaseActionBarActivity implements Sele
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.applyFinishAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ImageSelectedActivity extends BaseActionBarActivity implements Sele
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_container);
         selectManager = new SelectManager();
-        selectManager.setOnSelectChangedListener(new SelectChangedListener() {
+        selectManager.setSelectChangedListener(new SelectChangedListener() {
             @Override
             public void onSelectChanged() {
                 // Rebuilds the action bar on every selection change so that the button state
@@ -107,7 +107,7 @@ public class ImageSelectedActivity extends BaseActionBarActivity implements Sele
         });
         uploadPresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface() {
             @Override
-            public void onParamsSelected(UploadParams p, boolean isCanceled) {
+            public void onUploadParamsChanged(UploadParams p, boolean isCanceled) {
                 // Once parameters are chosen and not cancelled, the upload is confirmed.
                 if (!isCanceled) {
                     uploadPresenter.confirm();

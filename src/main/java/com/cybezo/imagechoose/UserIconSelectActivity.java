@@ -46,7 +46,7 @@ public class UserIconSelectActivity extends BaseActionBarActivity implements Sel
                     }
                 })
                 .build();
-        getActionLayoutManager().applyParams(params);
+        getActionLayoutManager().setParams(params);
         return true;
     }
 
@@ -58,7 +58,7 @@ public class UserIconSelectActivity extends BaseActionBarActivity implements Sel
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.applyFinishAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class UserIconSelectActivity extends BaseActionBarActivity implements Sel
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_container);
         selectManager = new SelectManager();
-        selectManager.setOnSelectChangedListener(new SelectChangedListener() {
+        selectManager.setSelectChangedListener(new SelectChangedListener() {
             @Override
             public void onSelectChanged() {
                 onContentReady();

@@ -31,7 +31,7 @@ public class DemoUserGuid extends BaseActivity {
         // demoUserEmailTips.
         String demoUserEmailTips = getString(R.string.demo_user_email_tips, login+demoCanUseForH);
         // Only that 24h substring of the formatted message is highlighted.
-        SpannableHelper.setHighlightText(textView, demoCanUseForH, demoUserEmailTips, R.color.txt_gray);
+        SpannableHelper.setColoredText(textView, demoUserEmailTips, demoCanUseForH, getResources().getColor(R.color.txt_gray));
         ((TextView)findViewById(R.id.title)).setText(R.string.welcome_to_demo);
         findViewById(R.id.demo_login).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -161,7 +161,7 @@ public class EnvSelectActivity extends BaseActionBarActivity {
                 } else {
                     textView = new AppCompatTextView(EnvSelectActivity.this);
                     // Width -1 is MATCH_PARENT. Height is 42dp converted to pixels.
-                    textView.setLayoutParams(new AbsListView.LayoutParams(-1, SystemHelper.dipToPx(EnvSelectActivity.this, 42.0F)));
+                    textView.setLayoutParams(new AbsListView.LayoutParams(-1, SystemHelper.dpToPx(EnvSelectActivity.this, 42.0F)));
                 }
                 EnvModel envModel = getEnvModel(position);
                 textView.setText(envModel.name + ":" + envModel.url);
@@ -203,7 +203,7 @@ public class EnvSelectActivity extends BaseActionBarActivity {
         ServiceConfig.productId = productId;
         MessageBoxFactory.showLoading(getSupportFragmentManager(), "正在请求服务器...");
         // The loading dialog opened above is dismissed in postResult.
-        TaskBuilder.getInstance().startTask(productIdTask);
+        TaskBuilder.getInstance().execute(productIdTask);
     }
 
     static class EnvModel {
@@ -258,7 +258,7 @@ public class EnvSelectActivity extends BaseActionBarActivity {
             return NetworkManager.getOrCreateInstance((Context) EnvSelectActivity.this).getBaseUrl(new ExceptionHandleCallBack() {
 
                 @Override
-                public boolean onNetworkError(NetworkException exception) {
+                public boolean handleException(NetworkException exception) {
                     // A network error also restores the product id saved at create.
                     ServiceConfig.productId = savedServerConfig;
                     return false;

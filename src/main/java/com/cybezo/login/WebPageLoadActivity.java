@@ -50,7 +50,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
      * the start page so it applies to that switch; then this activity finishes.
      */
     final void exitWithAnimation() {
-        CybezoRedirector.returnToStartPage((Context) this);
+        CybezoRedirector.openLoginClearTask((Context) this);
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         supportFinishAfterTransition();
     }
@@ -66,7 +66,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
         // parses is saved as the session.
         webPage.addJsInterface("fangcloud", new Webpagecallback(new OnJsLoadSuccessWithContext((Context) this) {
             @Override
-            public void onLoadSuccess(String str) {
+            public void onJsonLoaded(String str) {
                 try {
                     final DataTypes.LoginResponse fromJson = JSON.fromJson(str, DataTypes.LoginResponse.class);
                     NetworkManager.getOrCreateInstance((Context) WebPageLoadActivity.this).saveSession(fromJson.auth_token, fromJson.refresh_token, fromJson.user);
@@ -103,7 +103,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
         }
         webPage.addJsInterface("fangcloud", new Webpagecallback(new OnJsLoadSuccessWithContext((Context) this) {
             @Override
-            public void onLoadSuccess(String str) {
+            public void onJsonLoaded(String str) {
                 try {
                     DataTypes.LoginResponse fromJson = JSON.fromJson(str, DataTypes.LoginResponse.class);
                     // The session is saved only when the response says success. Other responses
@@ -152,7 +152,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
         }
         webPage.addJsInterface("fangcloud", new Webpagecallback(new OnJsLoadSuccessWithContext((Context) this) {
             @Override
-            public void onLoadSuccess(String str) {
+            public void onJsonLoaded(String str) {
                 try {
                     User user = JSON.fromJson(str, User.class);
                     if (!(userInfo == null || user == null || user.getEmail() == null)) {
@@ -189,7 +189,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
         }
         webPage.addJsInterface("fangcloud", new Webpagecallback(new OnJsLoadSuccessWithContext((Context) this) {
             @Override
-            public void onLoadSuccess(String str) {
+            public void onJsonLoaded(String str) {
                 try {
                     User user = JSON.fromJson(str, User.class);
                     // Reads the "user" extra again here instead of using the one captured above.
@@ -256,7 +256,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
                 MessageBoxFactory.dismissLoading(WebPageLoadActivity.this.getSupportFragmentManager());
                 // Passes on the intent that launched this activity so its target is opened after
                 // login, then finishes with the forward slide.
-                CybezoRedirector.handleExternalIntent((BasePageInterface) getHostPage(), getHostActivity().getIntent());
+                CybezoRedirector.handleExternalIntent(WebPageLoadActivity.this, getBaseActivity().getIntent());
                 WebPageLoadActivity.this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 WebPageLoadActivity.this.supportFinishAfterTransition();
             }
@@ -279,7 +279,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
                         exitWithAnimation();
                     }
                 });
-                slidingMenuDialog.showDialog(getHostActivity(), "item_more");
+                slidingMenuDialog.show(getBaseActivity(), "item_more");
             } else {
                 super.onBackPressed();
             }

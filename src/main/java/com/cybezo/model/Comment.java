@@ -28,7 +28,7 @@ public class Comment implements Serializable
     public boolean deleteAble() {
         boolean result = false;
         if (permissions != null) {
-            String name = Comment$Permission.delete_comment.name();
+            String name = Permission.delete_comment.name();
             for (String permission : permissions) {
                 if (name.equals(permission)) {
                     result = true;
@@ -39,4 +39,8 @@ public class Comment implements Serializable
         return result;
     }
 
+    /** Permission names the server puts into a comment's permissions array. */
+    public enum Permission {
+        delete_comment
+    }
 }

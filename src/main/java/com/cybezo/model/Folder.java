@@ -3,8 +3,8 @@ package com.cybezo.model;
 import com.cybezo.model.item.JSONItem;
 
 public class Folder extends JSONItem {
-    private DataTypes$FolderChildren children;
-    private DataTypes$SharedLink shared_link;
+    private DataTypes.FolderChildren children;
+    private DataTypes.SharedLink shared_link;
 
     /**
      * The root is id 0 with an empty name; callers can recognise the root by id 0.
@@ -17,19 +17,19 @@ public class Folder extends JSONItem {
         return root;
     }
 
-    public DataTypes$FolderChildren getChildren() {
+    public DataTypes.FolderChildren getChildren() {
         return children;
     }
 
-    public void setChildren(DataTypes$FolderChildren children) {
+    public void setChildren(DataTypes.FolderChildren children) {
         this.children = children;
     }
 
-    public DataTypes$SharedLink getShared_link() {
+    public DataTypes.SharedLink getShared_link() {
         return shared_link;
     }
 
-    public void setShared_link(DataTypes$SharedLink shared_link) {
+    public void setShared_link(DataTypes.SharedLink shared_link) {
         this.shared_link = shared_link;
     }
 }

@@ -23,21 +23,21 @@ public class SpaceType implements IBookMarkBean, Serializable {
      * adding a suffix.
      */
     public SpaceType(Enterprise enterprise) {
-        this.type = SpaceType$Type.external_space.name();
+        this.type = Type.external_space.name();
         this.enterprise = enterprise;
     }
 
     public SpaceType(Department department) {
-        this.type = SpaceType$Type.department_space.name();
+        this.type = Type.department_space.name();
         this.department = department;
     }
 
     public SpaceType(User user) {
-        this.type = SpaceType$Type.external_space.name();
+        this.type = Type.external_space.name();
         this.user = user;
     }
 
-    public SpaceType(SpaceType$Type type) {
+    public SpaceType(Type type) {
         this.type = type.name();
     }
 
@@ -48,10 +48,10 @@ public class SpaceType implements IBookMarkBean, Serializable {
     public SpaceType() {
     }
 
-    public boolean isType(SpaceType$Type... types) {
+    public boolean isType(Type... types) {
         boolean result = false;
         if (!TextUtils.isEmpty(this.type) && types != null) {
-            for (SpaceType$Type type : types) {
+            for (Type type : types) {
                 if (type.name().equals(this.type)) {
                     result = true;
                     break;
@@ -73,9 +73,9 @@ public class SpaceType implements IBookMarkBean, Serializable {
      * An unknown or null type is logged and gives an empty string, because valueOf throws on both.
      */
     public String getNetType() {
-        SpaceType$Type type_enum = null;
+        Type type_enum = null;
         try {
-            type_enum = SpaceType$Type.valueOf(type);
+            type_enum = Type.valueOf(type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,7 +86,7 @@ public class SpaceType implements IBookMarkBean, Serializable {
     public BookMarkType getBookMarkType() {
         // Falls back to own or collab by type, and returns null for any other type with no
         // enterprise, user or department set.
-        return enterprise!=null?enterprise.getBookMarkType():user!=null?user.getBookMarkType():department!=null?department.getBookMarkType(): SpaceType$Type.personal_space.name().equals(type)?BookMarkType.own: SpaceType$Type.collab_space.name().equals(type)?BookMarkType.collab:null;
+        return enterprise!=null?enterprise.getBookMarkType():user!=null?user.getBookMarkType():department!=null?department.getBookMarkType(): Type.personal_space.name().equals(type)?BookMarkType.own: Type.collab_space.name().equals(type)?BookMarkType.collab:null;
     }
 
     @Override
@@ -111,6 +111,22 @@ public class SpaceType implements IBookMarkBean, Serializable {
             user.setMarked(isMarked);
         }else if(department!=null){
             department.setMarked(isMarked);
+        }
+    }
+
+    /** Kinds of space; getNetValue is the name the server's space parameter takes. */
+    public enum Type {
+        all("all"), personal_space("personal"), collab_space("collab"), department_space("department"),
+        external_space("external"), offline_space("offline"), trash_space("trash");
+
+        private final String netValue;
+
+        Type(String netValue) {
+            this.netValue = netValue;
+        }
+
+        public String getNetValue() {
+            return netValue;
         }
     }
 }

@@ -31,7 +31,7 @@ public class UploadFileBeen implements Serializable {
      */
     public UploadFileBeen(String path, long targetFileId) {
         this.path = path;
-        this.name = SystemHelper.f(path);
+        this.name = SystemHelper.getFileName(path);
         this.target_file_id = -1L;
     }
 

@@ -151,7 +151,7 @@ public class NetUtils extends BaseHttpCall
         applyToImageCache();
     }
 
-    public static ResponseBody postRaw(String url, RequestBody requestBody)
+    public static ResponseBody postRaw(String url, RequestBody requestBody) throws NetworkException
     {
         return executePost(url, requestBody);
     }

@@ -47,7 +47,7 @@ public class NetworkException extends Exception implements Serializable
     {
         super(string);
         this.errorMsg = JSON.fromJson(string, NetworkException.ErrorMsg.class);
-        AppDebug.d(TAG, " ======>>>>>> exception: status_code " + errorMsg.status_code + " error " + errorMsg.error);
+        AppDebug.logDebug(TAG, " ======>>>>>> exception: status_code " + errorMsg.status_code + " error " + errorMsg.error);
     }
 
     /**

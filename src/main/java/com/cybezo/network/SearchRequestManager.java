@@ -3,6 +3,7 @@ package com.cybezo.network;
 import com.cybezo.json.JSON;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.message.MessageSearch;
+import com.cybezo.model.message.MessageSearchJsonDeserializer;
 import com.cybezo.network.restful.DepartmentApi;
 import com.cybezo.network.restful.ItemApi;
 import com.cybezo.network.restful.MessageApi;
@@ -15,17 +16,17 @@ public class SearchRequestManager {
      */
     public static DataTypes.DepartmentSearchBundle searchDepartments(String text) throws NetworkException {
 
-         return NetEngine.get().request(DepartmentApi.searchDepartments(text))
-                .resultType(DataTypes.DepartmentSearchBundle.class).execute();
+         return NetEngine.get().withParams(DepartmentApi.searchDepartments(text))
+                .request(DataTypes.DepartmentSearchBundle.class).execute();
     }
 
     public static DataTypes.MessageSearchResponse searchMessages(String text, String lastSearchMessageId, int size) throws NetworkException {
 
-        return NetEngine.get().request(MessageApi.searchMessages(text, lastSearchMessageId, size))
-                .resultType(DataTypes.MessageSearchResponse.class).withGson(
-                        JSON.createGsonBuilder().a(MessageSearch.BaseMessage.class,
-                                new MessageSearch.MessageSearchJsonDeserializer())
-                                .a()).execute();
+        return NetEngine.get().withParams(MessageApi.searchMessages(text, lastSearchMessageId, size))
+                .request(DataTypes.MessageSearchResponse.class).setGson(
+                        JSON.createGsonBuilder().registerTypeAdapter(MessageSearch.BaseMessage.class,
+                                new MessageSearchJsonDeserializer())
+                                .create()).execute();
     }
 
     /**
@@ -33,6 +34,6 @@ public class SearchRequestManager {
      */
     public static DataTypes.SearchResultBundle searchItems(String text, int page, long folderId) throws NetworkException {
 
-         return NetEngine.get().request(ItemApi.searchItems(text, page, folderId)).resultType(DataTypes.SearchResultBundle.class).execute();
+         return NetEngine.get().withParams(ItemApi.searchItems(text, page, folderId)).request(DataTypes.SearchResultBundle.class).execute();
     }
 }

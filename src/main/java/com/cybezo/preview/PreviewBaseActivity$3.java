@@ -4,7 +4,8 @@ import android.app.Activity;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.folderlist.originversion.IHistoryVersionEvent;
-import com.cybezo.model.DataTypes$FileVersion;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.DataTypes.FileVersion;
 
 import java.util.List;
 
@@ -25,6 +26,6 @@ class PreviewBaseActivity$3 implements IHistoryVersionEvent {
     }
 
     @Override
-    public void onVersionsLoaded(List<DataTypes$FileVersion> result) {
+    public void onVersionsLoaded(List<DataTypes.FileVersion> result) {
     }
 }

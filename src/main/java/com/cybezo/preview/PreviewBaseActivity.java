@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cybezo.actionbar.ActionLayoutManager;
-import com.cybezo.actionbar.ActionLayoutManager$Config;
 import com.cybezo.actionbar.actions.Action;
 import com.cybezo.actionbar.actions.ActionIconBeen;
 import com.cybezo.analysis.AnalysisManager;
@@ -218,7 +217,7 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IItemE
         OptionDialog dialog = new OptionDialog(this);
         dialog.setContentView(createDialogView(setupWindowListener()));
         dialog.setOnDialogStateChangeListener(new PreviewBaseActivity$6(this));
-        dialog.setCanceledOnTouchOutside(true).setFillWidth(true).setMargins(0, t, 0, 0).setGravity(Gravity.BOTTOM).show(this, "preview_thumb_dialog");
+        dialog.setCanceledOnTouchOutside(true).setFullWidth(true).setMargins(0, t, 0, 0).setGravity(Gravity.BOTTOM).show(this, "preview_thumb_dialog");
     }
 
     // Lets the grid icon listener open the private thumbnail dialog.
@@ -324,14 +323,14 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IItemE
         eventProcessor = new PreviewEventProcessor(this, this);
         bookMarkPresenter = new BookMarkPresenter(this, this);
         eventProcessor.addPresenter(bookMarkPresenter);
-        eventProcessor.addPresenter(new OfflineEventPresenter(this, this));
+        eventProcessor.setOfflinePresenter(new OfflineEventPresenter(this, this));
         eventProcessor.addPresenter(new SubscribePresenter(this));
         eventProcessor.addPresenter(new UpdateEventPresenter(this, this));
         eventProcessor.setHistoryPresenter(new HistoryVersionEventPresenter(this, new PreviewBaseActivity$3(this)));
 
         // The toolbar is created here, so getActionLayoutManager is null before onCreate.
         actionLayoutManager = new ActionLayoutManager(this, (ViewGroup) findViewById(R.id.toolbar),
-                ActionLayoutManager$Config.newBuilder().setBackgroundColor(R.color.preview_actionbar_bg).setIconColor(R.color.white).setTitleColor(R.color.white).build());
+                ActionLayoutManager.Config.builder().setBackgroundColor(R.color.preview_actionbar_bg).setIconColor(R.color.white).setTitleColor(R.color.white).build());
         bottomBar = (ViewGroup) findViewById(R.id.lowerButtons);
         // When recreated, state comes from the bundle; on a first start the "ItemInfo" extra is
         // required or this throws.

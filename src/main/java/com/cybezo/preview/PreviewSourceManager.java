@@ -119,7 +119,7 @@ public class PreviewSourceManager {
     }
 
     public int removeItem(FileItem delete) {
-        AppDebug.debug("ImageBrowserActivity", "removeItem -- remove ok");
+        AppDebug.logDebug("ImageBrowserActivity", "removeItem -- remove ok");
         int i = -1;
         if (items != null && items.size() > 0) {
             // The index is taken before removal so the caller learns the former position; -1 when
@@ -208,7 +208,7 @@ public class PreviewSourceManager {
                 items.clear();
                 items.addAll(photos);
                 result = true;
-                AppDebug.debug("ImageBrowserActivity", "ImageBrowserActivity -- GetFullImageItemsFormLibrary ivThumbImg");
+                AppDebug.logDebug("ImageBrowserActivity", "ImageBrowserActivity -- GetFullImageItemsFormLibrary ivThumbImg");
             }
             return result;
         }

@@ -26,7 +26,7 @@ public class EditInviterLinkActivity extends UserInviterCreateActivity {
 
     @Override
     public boolean onContentReady() {
-        if(AppStateManager.isAppLaunched(this)){
+        if(AppStateManager.hasRootTask(this)){
             ActionBarHelperNew.setActionBarTitle(this,getString(R.string.edit_invite_link),true);
         }
         return true;

@@ -32,12 +32,12 @@ public class InviteLinkChooserDialog extends OptionDialog {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater) {
-        setMatchWidth(true);
+    protected View createContentView(LayoutInflater inflater, ViewGroup root) {
+        setFullWidth(true);
         setGravity(Gravity.BOTTOM);
-        setPadding(0, 0, 0, 0);
+        setMargins(0, 0, 0, 0);
         // Tapping outside dismisses the dialog like the cancel button.
-        setTouchOutsideDismiss(true, cancel);
+        setCanceledOnTouchOutside(true);
         this.inflater = inflater;
         return createContentView();
     }
@@ -54,7 +54,7 @@ public class InviteLinkChooserDialog extends OptionDialog {
                 // A listener must be set before the dialog is shown, or a tap throws a
                 // NullPointerException.
                 onChooseItemClickListener.onChooseItem(type);
-                dismissDialog();
+                dismiss();
             }
         });
         Button mBtnCancel = (Button) contentView.findViewById(R.id.grid_share_cancel);
@@ -97,12 +97,12 @@ public class InviteLinkChooserDialog extends OptionDialog {
         item.put("ItemImage", R.drawable.send_wx);
         item.put("Color", R.color.color_send_wx);
         // This entry pairs the send_wx icon and color with the qq_msg string.
-        item.put("ItemText", getResString(R.string.qq_msg));
+        item.put("ItemText", getContext().getString(R.string.qq_msg));
         items.add(item);
         item = new HashMap<>();
         item.put("ItemImage", R.drawable.send_qq);
         item.put("Color", R.color.color_send_qq);
-        item.put("ItemText", getResString(R.string.QQ));
+        item.put("ItemText", getContext().getString(R.string.QQ));
         items.add(item);
         item = new HashMap<>();
         item.put("ItemImage", R.drawable.send_dingding);
@@ -117,12 +117,12 @@ public class InviteLinkChooserDialog extends OptionDialog {
         item = new HashMap<>();
         item.put("ItemImage", R.drawable.send_sms);
         item.put("Color", R.color.color_send_sms);
-        item.put("ItemText", getResString(R.string.sms));
+        item.put("ItemText", getContext().getString(R.string.sms));
         items.add(item);
         item = new HashMap<>();
         item.put("ItemImage", R.drawable.send_email);
         item.put("Color", R.color.color_send_email);
-        item.put("ItemText", getResString(R.string.email));
+        item.put("ItemText", getContext().getString(R.string.email));
         items.add(item);
         return items;
     }

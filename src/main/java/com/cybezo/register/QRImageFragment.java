@@ -44,7 +44,7 @@ public class QRImageFragment extends BaseFragment {
         imageView = new ImageView(getActivity());
         // Stays hidden until the image is written, so no empty frame appears.
         imageView.setVisibility(View.GONE);
-        TaskBuilder.getInstance().submit(new BaseProcessable() {
+        TaskBuilder.getInstance().execute(new BaseProcessable() {
             @Override
             protected Object process(Bundle bundle) {
                 String url = bundle.getString("url");

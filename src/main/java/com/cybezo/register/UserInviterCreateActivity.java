@@ -94,7 +94,7 @@ public class UserInviterCreateActivity extends BaseActionBarActivity {
             CybezoRedirector.openInviterSendWithTime(this,inviteLink,TimeUtils.formatDurationLabel(getResources(),duration));
             // Closes this screen only when the login screen sits below it; otherwise it stays so
             // the user can return to it.
-            if (AppStateManager.isActivityInStack(this,"com.cybezo.login.UserLoginActivity")) {
+            if (AppStateManager.isRootActivityNamed(this,"com.cybezo.login.UserLoginActivity")) {
                 supportFinishAfterTransition();
             }
         }
@@ -111,7 +111,7 @@ public class UserInviterCreateActivity extends BaseActionBarActivity {
         MessageBoxFactory.showLoading(getSupportFragmentManager(),getString(R.string.creating_link));
         Bundle arg = new Bundle();
         arg.putLong("expire_time",timeinmills);
-        TaskBuilder.getInstance().submit(new BaseProcessable() {
+        TaskBuilder.getInstance().execute(new BaseProcessable() {
             long expireTime;
             @Override
             protected Object process(Bundle bundle) {
@@ -143,7 +143,7 @@ public class UserInviterCreateActivity extends BaseActionBarActivity {
 
     @Override
     public boolean onContentReady() {
-        if(AppStateManager.isAppLaunched(this)){
+        if(AppStateManager.hasRootTask(this)){
             ActionBarHelperNew.setActionBarTitle(this,getString(R.string.invite_member),true);
         }else {
             ActionBarHelperNew.setActionBarFull(this, getString(R.string.invite_member), getString(R.string.skip), new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class UserInviterCreateActivity extends BaseActionBarActivity {
     @Override
     public void onBackPressed() {
         // Before app launch, back is ignored; the user must use the action bar skip or close.
-        if(AppStateManager.isAppLaunched(this)){
+        if(AppStateManager.hasRootTask(this)){
             supportFinishAfterTransition();
         }
     }
@@ -196,7 +196,7 @@ public class UserInviterCreateActivity extends BaseActionBarActivity {
         }
         setContentView(R.layout.inviterlink_create);
         TextView descView  = (TextView) findViewById(R.id.tv_desc_invitelink_create);
-        if(SettingProvider.getUserInfo(this).isDepartment_visible()){
+        if(SettingProvider.getContact(this).isDepartment_visible()){
             descView .setText(getString(R.string.desc_invitelink_create_for_enterprise));
         }else {
             descView .setText(getString(R.string.desc_invitelink_create,getString(R.string.app_name)));

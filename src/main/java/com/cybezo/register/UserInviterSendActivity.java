@@ -31,6 +31,8 @@ import com.cybezo.taskpoll.TaskBuilder;
 import com.cybezo.utils.AppStateManager;
 import com.cybezo.utils.SettingProvider;
 import com.cybezo.utils.Utils;
+
+import java.util.Date;
 import com.bridemex.ServiceConfig;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -64,7 +66,7 @@ public class UserInviterSendActivity extends BaseActionBarActivity {
         setContentView(R.layout.inviterlink_send);
 
         TextView desc = (TextView) findViewById(R.id.tv_desc_invitelink_create);
-        if (SettingProvider.getUserInfo(this).isDepartment_visible()) {
+        if (SettingProvider.getContact(this).isDepartment_visible()) {
             desc.setText(getString(R.string.desc_invitelink_create_for_enterprise));
         } else {
             desc.setText(getString(R.string.desc_invitelink_create, getString(R.string.app_name)));
@@ -92,7 +94,7 @@ public class UserInviterSendActivity extends BaseActionBarActivity {
                 dialog.setOnConfirmClickedListener(new OnConfirmClickedListener() {
                     @Override
                     public void onConfirmClicked(View v) {
-                        TaskBuilder.getInstance().submit(new DeleteInviteLinkTask(UserInviterSendActivity.this));
+                        TaskBuilder.getInstance().execute(new DeleteInviteLinkTask(UserInviterSendActivity.this));
                     }
                 });
                 dialog.show(UserInviterSendActivity.this, "delete_invite_link");
@@ -119,10 +121,10 @@ public class UserInviterSendActivity extends BaseActionBarActivity {
             });
             return;
         }
-        // The link's due_time is converted with Utils.toMillis before formatting; an
+        // The link's due_time is converted with Utils.toDate before formatting; an
         // already-expired link never reaches this point because the view-text check above returns
         // first.
-        long endTime = Utils.toMillis(Long.valueOf(inviteLinkResponse.invite_link.due_time));
+        Date endTime = Utils.toDate(Long.valueOf(inviteLinkResponse.invite_link.due_time));
         String text = TimeUtils.formatRemainingTime(getResources(), endTime);
         // When no duration was chosen in this session and the link has expired, nothing is shown:
         // neither the expiry prompt nor the share chooser.
@@ -140,14 +142,14 @@ public class UserInviterSendActivity extends BaseActionBarActivity {
 
     @Override
     public boolean onContentReady() {
-        ActionBarHelperNew.initActionBar(this, getString(R.string.invite_member), true);
+        ActionBarHelperNew.setActionBarTitle(this, getString(R.string.invite_member), true);
         return true;
     }
 
     public void createInviteLink(long due_time) {
         // A second request is ignored while the loading box is up, so repeated taps cannot start
         // parallel creations.
-        if (MessageBoxFactory.isLoadingShowing(getSupportFragmentManager())) {
+        if (MessageBoxFactory.isLoadingShown(getSupportFragmentManager())) {
             return;
         }
         MessageBoxFactory.showLoading(getSupportFragmentManager(), getString(R.string.submiting));
@@ -187,7 +189,7 @@ public class UserInviterSendActivity extends BaseActionBarActivity {
                             // expireTime here is the validity duration in seconds from
                             // getValidityDuration, not an absolute time, so it is formatted as a
                             // duration for the label.
-                            activity.selectedTimeText = TimeUtils.formatDuration(activity.getResources(), expireTime);
+                            activity.selectedTimeText = TimeUtils.formatDurationLabel(activity.getResources(), expireTime);
                             activity.refreshInviteLinkViews();
                         }
                     }
@@ -202,7 +204,7 @@ public class UserInviterSendActivity extends BaseActionBarActivity {
      */
     protected void refreshInviteLinkViews() {
         String disable_time = getString(R.string.expired);
-        long endtime = Utils.toMillis(Long.valueOf(inviteLinkResponse.invite_link.due_time));
+        Date endtime = Utils.toDate(Long.valueOf(inviteLinkResponse.invite_link.due_time));
         String text = TimeUtils.formatRemainingTime(getResources(), endtime);
         if (text.equals(disable_time)) {
             endTimeView.setText(text);
@@ -232,7 +234,7 @@ public class UserInviterSendActivity extends BaseActionBarActivity {
         expireTimeDialog = new SetNewExpireTimeDialog();
         expireTimeDialog.setOnMenuItemClickListener(new SetNewExpireTimeDialog.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(View view, final int position) {
+            public void onItemSelected(View view, final int position) {
                 expireTimeDialog.dismiss();
                 // The new link is requested 150 ms after the menu is dismissed. This keeps the
                 // loading dialog from appearing while the menu is still closing.
@@ -272,7 +274,7 @@ public class UserInviterSendActivity extends BaseActionBarActivity {
     }
 
     protected void showExpireDialog() {
-        expireMessageBox = MessageBoxFactory.createMessageBox(getString(R.string.tips), getString(R.string.setting),
+        expireMessageBox = MessageBoxFactory.createSimpleTipsBox(getString(R.string.tips), getString(R.string.setting),
                 getString(R.string.cancel), getString(R.string.invite_link_expired_and_reset_validity), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -338,11 +340,11 @@ public class UserInviterSendActivity extends BaseActionBarActivity {
      */
     final void leaveAfterSettingsSaved() {
         SettingProvider.clearInviteLink(this);
-        if ((AppStateManager.isActivityInStack(this, "com.cybezo.register.UserInviterCreateActivity"))
-                || AppStateManager.isActivityInStack(this, "com.cybezo.MainActivity")) {
+        if ((AppStateManager.isRootActivityNamed(this, "com.cybezo.register.UserInviterCreateActivity"))
+                || AppStateManager.isRootActivityNamed(this, "com.cybezo.MainActivity")) {
             supportFinishAfterTransition();
         } else {
-            CybezoRedirector.gotoHome(this);
+            CybezoRedirector.openMain(this);
         }
     }
 
@@ -364,39 +366,39 @@ public class UserInviterSendActivity extends BaseActionBarActivity {
                     // The API clients are created lazily on first use and then kept for later
                     // shares from this screen.
                     if (wxApi == null) {
-                        wxApi = WXAPIFactory.createWXAPI(UserInviterSendActivity.this, CustomizedInfo.getWeChatAppId());
-                        wxApi.registerApp(CustomizedInfo.getWeChatAppId());
+                        wxApi = WXAPIFactory.createWXAPI(UserInviterSendActivity.this, CustomizedInfo.getWxAppId());
+                        wxApi.registerApp(CustomizedInfo.getWxAppId());
                     }
                     // The lock is skipped for this activity so that returning from the external
                     // app does not trigger the app lock screen. The copy, mailbox and DingTalk
                     // branches do not skip it.
                     LockManager.getInstance().skipLock(UserInviterSendActivity.this.getClass());
-                    ThirdPartyRedirect.shareToWeChat(UserInviterSendActivity.this, wxApi, invite_link, getString(R.string.share_info_register_and_join, app, companyName),
+                    ThirdPartyRedirect.shareLinkToWeChat(UserInviterSendActivity.this, wxApi, invite_link, getString(R.string.share_info_register_and_join, app, companyName),
                             getString(R.string.share_info_invite_join, app));
                 } else if (getString(R.string.QQ).equals(type)) {
                     if (tencentApi == null) {
                         tencentApi = Tencent.createInstance(CustomizedInfo.getQqAppId(), UserInviterSendActivity.this);
                     }
                     LockManager.getInstance().skipLock(UserInviterSendActivity.this.getClass());
-                    ThirdPartyRedirect.shareToQQ(UserInviterSendActivity.this, tencentApi, invite_link, getString(R.string.share_info_register_and_join, app, companyName),
+                    ThirdPartyRedirect.shareLinkToQq(UserInviterSendActivity.this, tencentApi, invite_link, getString(R.string.share_info_register_and_join, app, companyName),
                             getString(R.string.share_info_invite_join, app), qqShareListener);
                 } else if (getString(R.string.sms).equals(type)) {
                     LockManager.getInstance().skipLock(UserInviterSendActivity.this.getClass());
-                    ThirdPartyRedirect.sendSms(UserInviterSendActivity.this, "", getString(R.string.share_info_invite_join_with_end_link, app, invite_link));
+                    ThirdPartyRedirect.composeSmsWithBody(UserInviterSendActivity.this, "", getString(R.string.share_info_invite_join_with_end_link, app, invite_link));
                 } else if (getString(R.string.email).equals(type)) {
                     LockManager.getInstance().skipLock(UserInviterSendActivity.this.getClass());
-                    ThirdPartyRedirect.sendEmail(UserInviterSendActivity.this, "", getString(R.string.share_info_invite_join, app),
+                    ThirdPartyRedirect.composeEmail(UserInviterSendActivity.this, "", getString(R.string.share_info_invite_join, app),
                             getString(R.string.share_info_invite_join_with_end_link, app, invite_link));
                 } else if (getString(R.string.copy_url).equals(type)) {
                     copyInviteLink();
                 } else if (getString(R.string.mailbox).equals(type)) {
-                    ThirdPartyRedirect.sendEmail(UserInviterSendActivity.this, "", getString(R.string.share_info_invite_join, app),
+                    ThirdPartyRedirect.composeEmail(UserInviterSendActivity.this, "", getString(R.string.share_info_invite_join, app),
                             getString(R.string.share_info_invite_join_with_end_link, app, invite_link));
                 } else if (getString(R.string.dingding).equals(type)) {
                     if (ddShareApi == null) {
-                        ddShareApi = DDShareApiFactory.createDDShareApi(UserInviterSendActivity.this, CustomizedInfo.getDingTalkAppId(), true);
+                        ddShareApi = DDShareApiFactory.createDDShareApi(UserInviterSendActivity.this, CustomizedInfo.getDingdingAppId(), true);
                     }
-                    ThirdPartyRedirect.shareToDingTalk(UserInviterSendActivity.this, ddShareApi, invite_link, getString(R.string.share_info_register_and_join, app, companyName),
+                    ThirdPartyRedirect.shareLinkToDingTalk(UserInviterSendActivity.this, ddShareApi, invite_link, getString(R.string.share_info_register_and_join, app, companyName),
                             getString(R.string.share_info_invite_join, app));
                 }
             }
@@ -439,11 +441,11 @@ public class UserInviterSendActivity extends BaseActionBarActivity {
             UserInviterCreateActivity.instance.finish();
         }
         // Without a previous activity, back goes to home instead of exiting the app.
-        if (AppStateManager.hasPreviousActivity(this)) {
+        if (AppStateManager.isActivityOnTop(this)) {
             finish();
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         } else {
-            CybezoRedirector.gotoHome(this);
+            CybezoRedirector.openMain(this);
             supportFinishAfterTransition();
         }
     }

@@ -149,7 +149,7 @@ public class EditReviewActivity extends BaseActionBarActivity implements AddMemb
                     finish();
                 }
             });
-            dialog.showDialog(this, "unSave");
+            dialog.show(this, "unSave");
         } else {
             finish();
         }
@@ -167,10 +167,10 @@ public class EditReviewActivity extends BaseActionBarActivity implements AddMemb
                 Bundle bundle = new Bundle();
                 bundle.putLong("review_id", reviewId);
                 MessageBoxFactory.showLoading(getSupportFragmentManager(), getString(R.string.updating_review_setting));
-                TaskBuilder.getInstance().runTask(new CompleteReview(EditReviewActivity.this), bundle);
+                TaskBuilder.getInstance().execute(new CompleteReview(EditReviewActivity.this), bundle);
             }
         });
-        dialog.showDialog(this, "completeEdit");
+        dialog.show(this, "completeEdit");
     }
 
     /**
@@ -202,7 +202,7 @@ public class EditReviewActivity extends BaseActionBarActivity implements AddMemb
     @Override
     public boolean onContentReady() {
         // The right-hand action saves. With no reviewers it shows a toast instead of submitting.
-        getActionLayoutManager().setParams(ActionLayoutManager.Params.newBuilder().setTitle(getString(R.string.review_edit)).setBackVisible(false).setRightText(getString(R.string.save)).setRightClickListener(new View.OnClickListener() {
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.review_edit)).setBackVisible(false).setRightText(getString(R.string.save)).setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (hasReviewers()) {
@@ -231,7 +231,7 @@ public class EditReviewActivity extends BaseActionBarActivity implements AddMemb
         if (reviewTask == null) {
             reviewTask = new EditReviewInfo(this);
         }
-        TaskBuilder.getInstance().addTask(reviewTask, bundle, false);
+        TaskBuilder.getInstance().execute(reviewTask, bundle, false);
     }
 
 
@@ -380,7 +380,7 @@ public class EditReviewActivity extends BaseActionBarActivity implements AddMemb
             EditReviewSession session = (EditReviewSession) extras.getSerializable("edit_session");
             Object result = session != null ? NetworkManager.getOrCreateInstance(activity).editReview(session.getReviewId(), session.getChangedName(), session.getAddedReviewerIds(), session.getRemovedReviewerIds(), session.getDueTimeString(), new ExceptionHandleCallBack() {
                 @Override
-                public boolean onNetworkException(NetworkException e) {
+                public boolean handleException(NetworkException e) {
                     // A validation error is treated as an invalid contact, so the reviewer
                     // selection is reset. Other errors are handled only while the activity is
                     // still open.
@@ -395,15 +395,15 @@ public class EditReviewActivity extends BaseActionBarActivity implements AddMemb
                     return true;
                 }
             }) : false;
-            // A missing session or a null network result both become Boolean false, so onProcessed
+            // A missing session or a null network result both become Boolean false, so onResult
             // only dismisses the loading dialog.
             return result == null ? Boolean.valueOf(false) : result;
         }
 
         @Override
-        protected void onProcessed(final Object result) {
+        protected void onResult(final Object result) {
             // UI work is skipped once the activity is finishing, and the rest runs on the UI
-            // thread because onProcessed may be called off it.
+            // thread because onResult may be called off it.
             if (!activity.isFinishing()) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -439,7 +439,7 @@ public class EditReviewActivity extends BaseActionBarActivity implements AddMemb
         }
 
         @Override
-        protected void onProcessed(final Object result) {
+        protected void onResult(final Object result) {
             if (!activity.isFinishing()) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -475,13 +475,13 @@ public class EditReviewActivity extends BaseActionBarActivity implements AddMemb
             // picker instead of taking the field's value.
             dueTimeSet.setOnDateTimeChangedListener(new DateTimeSet.OnDateTimeChangedListener() {
                 @Override
-                public void onDateCleared() {
+                public void onDateTimeCleared() {
                     activity.reviewInfo.due_time = 0;
                     activity.updateSaveState();
                 }
 
                 @Override
-                public void onDateChanged(int year, int monthOfYear, int dayOfMonth) {
+                public void onDateTimeChanged(int year, int monthOfYear, int dayOfMonth) {
                     SystemHelper.hideSoftInput(dueTimeSet);
                     showDatePicker();
                 }

@@ -16,6 +16,6 @@ public class RequestReviewFileList extends SimpleFileListActivity {
     @Override
     protected void onFileSelected(FileItem item) {
         item.parent_folder_id = item.id;
-        CybezoRedirector.openSimpleBrowser(this, item, false, CybezoFileCache.isCached(item) ? getFileItems() : null, null);
+        CybezoRedirector.openSimpleBrowser(this, item, false, CybezoFileCache.isFileCached(item, CybezoFileCache.isPreviewable(item)) ? getFileItems() : null, null);
     }
 }

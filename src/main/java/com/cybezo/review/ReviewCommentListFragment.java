@@ -139,7 +139,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
     private void initRecyclerView() {
         final FragmentActivity activity = getActivity();
         recyclerView.setLayoutManager(new FastScrollLinearLayoutManager(activity));
-        recyclerView.a(new ListDividerItemDecoration(activity));
+        recyclerView.addItemDecoration(new ListDividerItemDecoration(activity));
         recyclerView.a(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -166,13 +166,13 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
         };
         commentItemDelegate.setUserClickListener(new ItemClickListener<Contact>() {
             @Override
-            public void a(View v, Contact data, int position) {
+            public void onItemClick(View v, Contact data, int position) {
                 presenter.openContact(data);
             }
         });
         commentItemDelegate.setContentClickListener(new ItemClickListener<Comment>() {
             @Override
-            public void a(View v, Comment comment, int position) {
+            public void onItemClick(View v, Comment comment, int position) {
                 // Tapping another user's comment inserts an @mention of its author; tapping your
                 // own comment does nothing.
                 if (SettingProvider.getContact(getContext()).getId() != comment.user.getId()) {
@@ -182,7 +182,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
         });
         commentItemDelegate.setLongClickListener(new ItemClickListener<Comment>() {
             @Override
-            public void a(View v, Comment data, int position) {
+            public void onItemClick(View v, Comment data, int position) {
                 // Voice comments carry no text to copy, so a long press on them does nothing.
                 if (!data.is_voice) {
                     ThirdPartyRedirect.copyToClipboard(getActivity(), data.content);
@@ -197,13 +197,13 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
             }
         });
         commentItemDelegate.setVoicePlayPresenter(voicePlayPresenter);
-        adapter.a(commentItemDelegate);
-        adapter.a(new ReviewHeaderDelegate(activity));
-        adapter.a(new DividerElementDelegate(activity));
+        adapter.addDelegate(commentItemDelegate);
+        adapter.addDelegate(new ReviewHeaderDelegate(activity));
+        adapter.addDelegate(new DividerElementDelegate(activity));
         ReviewFileItemDelegate reviewFileItemDelegate = new ReviewFileItemDelegate(activity, reviewId);
         reviewFileItemDelegate.setViewBindFilter(new DelegateViewBindFilter<BaseItem>() {
             @Override
-            public void a(BaseItem item, int position, RecyclerView.ViewHolder holder) {
+            public void onBindView(BaseItem item, int position, RecyclerView.ViewHolder holder) {
                 ReviewFileInfoHolder infoHolder = (ReviewFileInfoHolder) holder;
                 // Order matters: a completed review wins over the permission hint. Only the last
                 // branch binds the item and enables opening.
@@ -220,9 +220,9 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
                 }
             }
         });
-        reviewFileItemDelegate.setItemClickListener(new ItemClickListener<BaseItem>() {
+        reviewFileItemDelegate.setOnItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
-            public void a(View v, BaseItem data, int position) {
+            public void onItemClick(View v, BaseItem data, int position) {
                 // Opening is refused while reviewInfo is null. The inviter may always open a file;
                 // anyone else may not once the review is expired or complete. For example, a
                 // non-inviter on an expired review gets false.
@@ -232,20 +232,20 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
                 if (enableOpen && data instanceof FileItem) {
                     CybezoRedirector.openReviewFileBrowser(getActivity(), (FileItem) data,
                             CybezoFileCache.isPreviewable(data) ?
-                                    FileIconUtils.filterAvailablePreviewFiles(reviewInfo.getBaseItems()) : null, reviewInfo.id);
+                                    FileIconUtils.filterPreviewableFiles(reviewInfo.getBaseItems()) : null, reviewInfo.id);
                 }
             }
         });
-        adapter.a(reviewFileItemDelegate);
-        adapter.a(new ExpandElementDelegate(activity) {
+        adapter.addDelegate(reviewFileItemDelegate);
+        adapter.addDelegate(new ExpandElementDelegate(activity) {
             @Override
-            public void a(View v, ExpandElement data, int position) {
+            public void onItemClick(View v, ExpandElement data, int position) {
                 // Toggling rebuilds every row, not just the file section.
                 adapter.toggleExpanded();
             }
         });
-        adapter.a(new TitleElementDelegate(activity));
-        adapter.a(new ItemEmptyDelegate(activity));
+        adapter.addDelegate(new TitleElementDelegate(activity));
+        adapter.addDelegate(new ItemEmptyDelegate(activity));
         recyclerView.setAdapter(adapter);
     }
 
@@ -272,7 +272,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
                     .setTitle(getString(R.string.review_detail));
             // The edit action appears only for the inviter while the review is not complete.
             if (reviewInfo != null && contact.equals(reviewInfo.inviter) && !reviewInfo.is_complete) {
-                builder.setActionText(getString(R.string.edit)).setActionClickListener(new View.OnClickListener() {
+                builder.setRightText(getString(R.string.edit)).setRightClickListener(new View.OnClickListener() {
                     @Override
 
                     public void onClick(View v) {
@@ -283,7 +283,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
             layoutManager.setParams(builder.build());
             // When reviewInfo is still null, the action's enabled state is left unchanged.
             if (reviewInfo != null) {
-                layoutManager.setActionEnabled(!reviewInfo.is_complete);
+                layoutManager.setRightEnabled(!reviewInfo.is_complete);
             }
         }
     }
@@ -497,7 +497,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
          */
         public void removeComment(Comment comment) {
             comments.remove(comment);
-            List<Serializable> items = b();
+            List<Serializable> items = getItems();
             int index = items.indexOf(comment);
             if (index >= 0) {
                 items.remove(index);
@@ -526,7 +526,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
          * insert, row 4 is inserted and row 3 is changed.
          */
         public void addComment(Comment comment) {
-            List<Serializable> items = b();
+            List<Serializable> items = getItems();
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i) instanceof ItemEmptyDelegate.Element) {
                     items.remove(i);
@@ -567,7 +567,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
             } else {
                 items.addAll(comments);
             }
-            b(items);
+            setItems(items);
         }
 
 

@@ -28,12 +28,12 @@ class ReviewCommentPresenter$1
   {
     try
     {
-      DataTypes.ReviewInfoBundle localReviewInfoBundle = (DataTypes.ReviewInfoBundle)NetEngine.get().request(ReviewApi.getReviewInfo(this.reviewId)).resultType(DataTypes.ReviewInfoBundle.class).execute();
+      DataTypes.ReviewInfoBundle localReviewInfoBundle = (DataTypes.ReviewInfoBundle)NetEngine.get().withParams(ReviewApi.getReviewInfo(this.reviewId)).request(DataTypes.ReviewInfoBundle.class).execute();
       DataTypes.ReviewInfoComments localReviewInfoComments = null;
       // Comments are fetched only when the review info came back; otherwise the view gets a null
       // comment list.
       if (localReviewInfoBundle != null) {
-        localReviewInfoComments = (DataTypes.ReviewInfoComments)NetEngine.get().request(ReviewApi.getReviewComments(this.reviewId)).resultType(DataTypes.ReviewInfoComments.class).execute();
+        localReviewInfoComments = (DataTypes.ReviewInfoComments)NetEngine.get().withParams(ReviewApi.getReviewComments(this.reviewId)).request(DataTypes.ReviewInfoComments.class).execute();
       }
       this.presenter.commentView.showLoadingFailed();
       // The view always receives the info call, even with null info, unless a network error is

@@ -42,7 +42,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
      * task.
      */
     public void loadReview(long reviewId) {
-        TaskBuilder.getInstance().submit(new ReviewCommentPresenter$1(this, reviewId));
+        TaskBuilder.getInstance().execute(new ReviewCommentPresenter$1(this, reviewId));
     }
 
     public void sendTextComment(long reviewId, String text) {
@@ -54,7 +54,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
             bundle.putString("content", text);
             // The review id is stored as a Serializable (a boxed Long), not with putLong.
             bundle.putSerializable("review_id", reviewId);
-            TaskBuilder.getInstance().start(new ReviewCommentPresenter$2(this, getPage().getHostActivity()), bundle);
+            TaskBuilder.getInstance().execute(new ReviewCommentPresenter$2(this, getPage().getBaseActivity()), bundle);
         }
     }
 
@@ -67,7 +67,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
         bundle.putSerializable("review_id", reviewId);
         bundle.putString("voice_data", voiceKey);
         bundle.putLong("voice_length", duration);
-        TaskBuilder.getInstance().start(new ReviewCommentPresenter$3(this, getPage().getHostActivity()), bundle);
+        TaskBuilder.getInstance().execute(new ReviewCommentPresenter$3(this, getPage().getBaseActivity()), bundle);
     }
 
     public void openReview(BaseFragment baseFragment, long reviewId) {
@@ -78,15 +78,15 @@ public class ReviewCommentPresenter extends CommentPresenter {
      * The delete dialog only calls deleteComment when the positive button is pressed.
      */
     public void confirmDelete(Comment model) {
-        SimpleDialogBuilder.builder().message("你确定要删除这条回复吗？")
-                .positiveButton(getText(R.string.delete)).negativeButton(getText(R.string.ask_next))
-                .listener(new ReviewCommentPresenter$4(this, model))
-                .build().show(getPage().getHostActivity().getSupportFragmentManager(), "comment_delete_dialog");
+        SimpleDialogBuilder.builder().setContent("你确定要删除这条回复吗？")
+                .setOkText(getText(R.string.delete)).setCancelText(getText(R.string.ask_next))
+                .setOnClickListener(new ReviewCommentPresenter$4(this, model))
+                .build().show(getPage().getBaseActivity().getSupportFragmentManager(), "comment_delete_dialog");
     }
 
     void deleteComment(Comment model) {
-        NetEngine.post().request(ReviewApi.deleteReviewComment(model.id)).resultType(DataTypes.SimpleResponse.class)
-                .enqueue(new ReviewCommentPresenter$5(this, model));
+        NetEngine.post().withParams(ReviewApi.deleteReviewComment(model.id)).request(DataTypes.SimpleResponse.class)
+                .request(new ReviewCommentPresenter$5(this, model));
     }
 
     /**
@@ -98,7 +98,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     public void openContact(Contact obj) {
-        CybezoRedirector.openContactManager(page.getHostActivity(), obj);
+        CybezoRedirector.openContactManager(page.getBaseActivity(), obj);
     }
 
     @Override

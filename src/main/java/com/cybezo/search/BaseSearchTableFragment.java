@@ -24,20 +24,20 @@ public abstract class BaseSearchTableFragment extends BaseTabLayoutFragment {
         // search holder are bound from this same root.
         View result = inflater.inflate(R.layout.actionbar_search_tablayout_view,null);
         tabLayout = result.findViewById(R.id.layout_tab);
-        initTabs(result);
+        setupTabLayout(result);
         initSearchLayout(result);
         return result;
     }
 
     @Override
-    protected void initTabs(View view) {
-        super.initTabs(view);
+    protected void setupTabLayout(View view) {
+        super.setupTabLayout(view);
         // On tab switch the newly shown page gets the current text, so a page that was hidden
         // while typing still shows results for it.
-        getTabLayout().a(new TabLayout.OnTabSelectedListener() {
+        getTabLayout().addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                Fragment current = getTabAdapter().getFragment(getTabAdapter().getCurrentTab().position);
+                Fragment current = getCurrentFragment();
                 String keywords = searchLayoutHolder.getText();
                 if (current instanceof ISearchPageInterface)
                     ((ISearchPageInterface) current).setSearchKeyword(keywords);
@@ -56,8 +56,8 @@ public abstract class BaseSearchTableFragment extends BaseTabLayoutFragment {
     }
 
     @Override
-    protected void setTabVisible(boolean visible) {
-        super.setTabVisible(visible);
+    protected void setTabLayoutVisible(boolean visible) {
+        super.setTabLayoutVisible(visible);
         if (tabLayout != null)
             tabLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -83,7 +83,7 @@ public abstract class BaseSearchTableFragment extends BaseTabLayoutFragment {
         searchLayoutHolder.setTextChangeListener(new OnSearchTextChangeListener() {
             @Override
             public boolean onTextEdited(String text) {
-                Fragment current = getTabAdapter().getFragment(getTabAdapter().getCurrentTab().position);
+                Fragment current = getCurrentFragment();
                 if (current instanceof ISearchPageInterface)
                     ((ISearchPageInterface) current).setSearchKeyword(text);
                 // Returning false on both callbacks; only onTextEdited forwards text, so each

@@ -14,6 +14,6 @@ class ClearCacheActivity$1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each tap submits its own clear task, and taps are not merged.
-        TaskBuilder.getInstance().submit(new ClearCacheActivity$1$1(this));
+        TaskBuilder.getInstance().execute(new ClearCacheActivity$1$1(this));
     }
 }

@@ -3,7 +3,7 @@ package com.cybezo.settings;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.cybezo.actionbar.ActionLayoutManager$Params;
+import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.framework.BaseActionBarActivity;
 import com.cybezo.pousheng.R;
 import com.cybezo.taskpoll.TaskBuilder;
@@ -22,12 +22,12 @@ public class ClearCacheActivity extends BaseActionBarActivity {
         findViewById(R.id.lin_clean_cache).setOnClickListener(new ClearCacheActivity$1(this));
         // The size is measured on a background task. The text stays empty until CalCacheSize posts
         // the result back to the UI thread.
-        TaskBuilder.getInstance().submit(new ClearCacheActivity$CalCacheSize(this));
+        TaskBuilder.getInstance().execute(new ClearCacheActivity$CalCacheSize(this));
     }
 
     @Override
     public boolean onContentReady() {
-        this.getActionLayoutManager().applyParams(ActionLayoutManager$Params.builder().title(getString(R.string.cache_setting)).build());
+        this.getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.cache_setting)).build());
         return false;
     }
 }

@@ -2,11 +2,11 @@ package com.cybezo.settings;
 
 import com.cybezo.model.item.LocalItem;
 import com.renvanix.TransportManagerNew;
-import com.renvanix.upload.UploadQueueManager$OnQueueAddedListener;
+import com.renvanix.upload.UploadQueueManager;
 
 import java.util.ArrayList;
 
-class HomeMineFragmentV2$3 implements UploadQueueManager$OnQueueAddedListener {
+class HomeMineFragmentV2$3 implements UploadQueueManager.OnQueueAddedListener {
     final HomeMineFragmentV2 fragment;
 
     HomeMineFragmentV2$3(HomeMineFragmentV2 fragment) {

@@ -2,9 +2,9 @@ package com.cybezo.settings;
 
 import com.cybezo.model.item.LocalItem;
 import com.renvanix.TransportManagerNew;
-import com.renvanix.upload.UploadQueueManager$OnQueueItemRemovedListener;
+import com.renvanix.upload.UploadQueueManager;
 
-class HomeMineFragmentV2$4 implements UploadQueueManager$OnQueueItemRemovedListener {
+class HomeMineFragmentV2$4 implements UploadQueueManager.OnQueueItemRemovedListener {
     final HomeMineFragmentV2 fragment;
 
     HomeMineFragmentV2$4(HomeMineFragmentV2 fragment) {

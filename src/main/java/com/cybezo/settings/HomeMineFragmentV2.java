@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cybezo.actionbar.ActionLayoutManager;
-import com.cybezo.actionbar.ActionLayoutManager$Params;
 import com.cybezo.baseutils.SpannableHelper;
 import com.cybezo.contacts.holder.BaseUserItemHolder;
 import com.cybezo.dialog.MessageBoxFactory;
@@ -30,8 +29,6 @@ import com.renvanix.download.DownloadQueueManager;
 import com.renvanix.download.DownloadQueueManager$OnQueueAddedListener;
 import com.renvanix.download.DownloadQueueManager$OnQueueItemRemovedListener;
 import com.renvanix.upload.UploadQueueManager;
-import com.renvanix.upload.UploadQueueManager$OnQueueAddedListener;
-import com.renvanix.upload.UploadQueueManager$OnQueueItemRemovedListener;
 
 /**
  * The "mine" page shows the saved profile and storage use, links to other pages, and badges the
@@ -112,7 +109,7 @@ public class HomeMineFragmentV2 extends BaseFragment {
     public void onActionLayoutReady(ActionLayoutManager layoutManager) {
         super.onActionLayoutReady(layoutManager);
         if (layoutManager != null) {
-            layoutManager.applyParams(ActionLayoutManager$Params.builder().title(getString(R.string.mine)).showBack(false).build());
+            layoutManager.setParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.mine)).setBackVisible(false).build());
         }
     }
 
@@ -122,17 +119,17 @@ public class HomeMineFragmentV2 extends BaseFragment {
         // The network fetch runs only when loadData is set. The local refresh and badge update
         // always run.
         if (loadData) {
-            TaskBuilder.getInstance().submit(new HomeMineFragmentV2$GetUserAccountTask(this));
+            TaskBuilder.getInstance().execute(new HomeMineFragmentV2$GetUserAccountTask(this));
         }
         refreshUserInfo();
         updateBadge(TransportManagerNew.getTotalQueueCount());
     }
 
     @Override
-    public boolean onNetworkError(NetworkException e) {
+    public boolean handleNetworkError(NetworkException e) {
         // Closes any loading dialog before the base error handling runs.
         MessageBoxFactory.dismissLoading(getSupportFragmentManager());
-        return super.onNetworkError(e);
+        return super.handleNetworkError(e);
     }
 
     @Override
@@ -160,8 +157,8 @@ public class HomeMineFragmentV2 extends BaseFragment {
         } else {
             spaceArea.setVisibility(View.VISIBLE);
             // Text is "used/total", and only the used part is highlighted in the theme color.
-            String usedSpace = Long.valueOf(userInfo.getSpace_used()) > 0 ? Utils.formatFileSize(userInfo.getSpace_used(), getString(R.string.no_limited)) : "0 B";
-            String text = usedSpace + "/" + Utils.formatFileSize(userInfo.getSpace_total(), getString(R.string.no_limited));
+            String usedSpace = Long.valueOf(userInfo.getSpace_used()) > 0 ? Utils.formatFileSizeText(userInfo.getSpace_used(), getString(R.string.no_limited)) : "0 B";
+            String text = usedSpace + "/" + Utils.formatFileSizeText(userInfo.getSpace_total(), getString(R.string.no_limited));
             serverSpaceText.setText(SpannableHelper.highlight(text, usedSpace, ContextCompat.getColor(getActivity(), R.color.application_theme_color)));
 
             if (totalSpace > 0) {
@@ -209,8 +206,8 @@ public class HomeMineFragmentV2 extends BaseFragment {
     DownloadQueueManager$OnQueueAddedListener downloadAddedListener = new HomeMineFragmentV2$1(this);
     DownloadQueueManager$OnQueueItemRemovedListener downloadRemovedListener = new HomeMineFragmentV2$2(this);
 
-    UploadQueueManager$OnQueueAddedListener uploadAddedListener = new HomeMineFragmentV2$3(this);
-    UploadQueueManager$OnQueueItemRemovedListener uploadRemovedListener = new HomeMineFragmentV2$4(this);
+    UploadQueueManager.OnQueueAddedListener uploadAddedListener = new HomeMineFragmentV2$3(this);
+    UploadQueueManager.OnQueueItemRemovedListener uploadRemovedListener = new HomeMineFragmentV2$4(this);
 
     @Override
     public void onStart() {

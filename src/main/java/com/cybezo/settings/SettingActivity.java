@@ -32,7 +32,7 @@ public class SettingActivity extends BaseActionBarActivity {
 
     @Override
     public boolean onContentReady() {
-        getActionLayoutManager().applyParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.setting)).build());
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.setting)).build());
         return false;
     }
 

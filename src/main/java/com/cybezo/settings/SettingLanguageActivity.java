@@ -112,7 +112,7 @@ public class SettingLanguageActivity extends BaseActionBarActivity {
                 String locale = SettingProvider.getLocaleTag(SettingLanguageActivity.this);
                 return NetworkManager.getOrCreateInstance(SettingLanguageActivity.this).setLanguage(locale, CybezoApplication.getConfigValue(), new ExceptionHandleCallBack() {
                     @Override
-                    public boolean onException(NetworkException e) {
+                    public boolean handleException(NetworkException e) {
                         // The activity may be finishing by the time the request fails, so the
                         // error is only shown while it is still alive.
                         if (!isFinishing()) {
@@ -128,7 +128,7 @@ public class SettingLanguageActivity extends BaseActionBarActivity {
 
         // After 100 ms the main screen is reopened with the top cleared, so the visible screens
         // are rebuilt in the new language.
-        runDelayed(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 CybezoConfiguration.languageChanged = true;//when language change,set true

@@ -8,7 +8,8 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.cybezo.framework.CustomizedInfo;
-import com.cybezo.model.DataTypes$ShareAction;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.DataTypes.ShareAction;
 import com.cybezo.model.access.Access;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.pousheng.R;
@@ -16,7 +17,6 @@ import com.cybezo.utils.SettingProvider;
 import com.cybezo.utils.SystemHelper;
 import com.cybezo.widget.switchbutton.SwitchButton;
 import com.cybezo.widget.view.DateTimeSet;
-import com.cybezo.widget.view.DateTimeSet$OnDateTimeChangedListener;
 
 /**
  * Binds the permission layout to the owning fragment and writes every edit directly into
@@ -127,12 +127,12 @@ class PermissionsSetting$ShareTaskHolder {
             }
         });
         permissionsSetting.dateTimeSet = (DateTimeSet) rootView.findViewById(R.id.dateset);
-        permissionsSetting.dateTimeSet.setOnDateTimeChangedListener(new DateTimeSet$OnDateTimeChangedListener() {
+        permissionsSetting.dateTimeSet.setOnDateTimeChangedListener(new DateTimeSet.OnDateTimeChangedListener() {
             @Override
             public void onDateTimeChanged(int year, int monthOfYear, int dayOfMonth) {
                 // A date change never accepts the value directly; it reopens the picker, which
                 // writes due_time.
-                SystemHelper.hideSoftKeyboard(permissionsSetting.dateTimeSet);
+                SystemHelper.hideSoftInput(permissionsSetting.dateTimeSet);
                 permissionsSetting.showDatePicker(false);
             }
 
@@ -231,7 +231,7 @@ class PermissionsSetting$ShareTaskHolder {
                 permissionsSetting.shareTaskHolder != null && permissionsSetting.shareTaskHolder.hasUnsavedChanges());
     }
 
-    public void bindShareAction(DataTypes$ShareAction shareAction) {
+    public void bindShareAction(DataTypes.ShareAction shareAction) {
         // null, empty, the localized "never" text and "never_expire" all mean no expiry.
         if (shareAction.due_time == null || "".equals(shareAction.due_time)
                 || permissionsSetting.getString(R.string.never).equalsIgnoreCase(shareAction.due_time)

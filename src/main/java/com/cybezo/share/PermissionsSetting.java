@@ -9,23 +9,22 @@ import android.view.animation.Animation;
 import com.cybezo.anim.animator.ExpandCollapseAnimation;
 import com.cybezo.dialog.BaseMessageBox;
 import com.cybezo.dialog.MessageBoxFactory;
-import com.cybezo.dialog.MessageBoxFactory$ALERT_TYPE;
 import com.cybezo.dialog.SlidingMenuFactory;
 import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.dialog.bottomsliding.listener.OnCancelClickedListener;
 import com.cybezo.dialog.bottomsliding.listener.OnConfirmClickedListener;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.framework.BaseFragment;
-import com.cybezo.model.DataTypes$ShareAction;
-import com.cybezo.model.DataTypes$ShareResponse;
-import com.cybezo.model.DataTypes$SharedLink;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.DataTypes.ShareAction;
+import com.cybezo.model.DataTypes.ShareResponse;
+import com.cybezo.model.DataTypes.SharedLink;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.NetworkException$NetExcep;
 import com.cybezo.pousheng.R;
 import com.cybezo.utils.Utils;
 import com.cybezo.widget.datetimepicker.date.DatePickerDialog;
-import com.cybezo.widget.datetimepicker.date.DatePickerDialog$OnDateSetListener;
 import com.cybezo.widget.view.DateTimeSet;
 
 import org.joda.time.DateTime;
@@ -43,13 +42,13 @@ public class PermissionsSetting extends BaseFragment {
     BaseMessageBox messageBox;
 
     BaseItem item;
-    DataTypes$ShareAction shareAction = null;
-    DataTypes$ShareAction originShareAction;
-    private DataTypes$ShareResponse shareResponse;
+    DataTypes.ShareAction shareAction = null;
+    DataTypes.ShareAction originShareAction;
+    private DataTypes.ShareResponse shareResponse;
 
     PermissionsSetting$ShareTaskHolder shareTaskHolder;
     DateTimeSet dateTimeSet;
-    DataTypes$SharedLink sharedLink;
+    DataTypes.SharedLink sharedLink;
     boolean dieLineInitiallyChecked;
     boolean passwordInitiallyChecked;
 
@@ -101,10 +100,10 @@ public class PermissionsSetting extends BaseFragment {
                 // The match is on exact resource text, so callers must pass these same strings.
                 // For any other text, confirm leaves the dialog open.
                 if (getString(R.string.password_notset_continue).equals(failReason)) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     showPasswordDialog(true);
                 } else if (getString(R.string.diedline_notset_continue).equals(failReason)) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     showDatePicker(true);
                 }
             }
@@ -112,11 +111,11 @@ public class PermissionsSetting extends BaseFragment {
         dialog.setOnCancelClickedListener(new OnCancelClickedListener() {
             @Override
             public void onCancelClicked(View v) {
-                dialog.dismissDialog();
+                dialog.dismiss();
                 continueListener.onContinue();
             }
         });
-        dialog.showDialog((BaseActivity) getActivity(), "continue");
+        dialog.show((BaseActivity) getActivity(), "continue");
     }
 
     /**
@@ -152,12 +151,12 @@ public class PermissionsSetting extends BaseFragment {
     }
 
     @Override
-    public boolean handleNetworkException(NetworkException e) {
+    public boolean handleNetworkError(NetworkException e) {
         // Reported as handled, so the base handling is skipped for this error type.
         if (e.getExceptionType() == NetworkException$NetExcep.invalid_request_data) {
             return true;
         }
-        return super.handleNetworkException(e);
+        return super.handleNetworkError(e);
     }
 
     @Override
@@ -167,9 +166,9 @@ public class PermissionsSetting extends BaseFragment {
         // empty when there is none.
         if (shareAction == null) {
             if (sharedLink != null) {
-                shareAction = DataTypes$ShareAction.Instanceof(sharedLink);
+                shareAction = DataTypes.ShareAction.Instanceof(sharedLink);
             } else {
-                shareAction = new DataTypes$ShareAction();
+                shareAction = new DataTypes.ShareAction();
             }
         }
 
@@ -199,7 +198,7 @@ public class PermissionsSetting extends BaseFragment {
         if (dueTime == null) {
             valid = false;
         } else if (!"never_expire".equals(dueTime)) {
-            DateTime dateTime = Utils.parseDate(dueTime);
+            java.util.Date dateTime = Utils.parseDate(dueTime);
             if (Utils.isPastDay(dateTime)) {
                 valid = false;
             }
@@ -256,7 +255,7 @@ public class PermissionsSetting extends BaseFragment {
         // Only one expired box is shown at a time.
         if (messageBox == null || !messageBox.isVisible()) {
             messageBox = MessageBoxFactory.createAlertBoxWithListener(getString(R.string.tips),
-                    getString(R.string.setting), MessageBoxFactory$ALERT_TYPE.ERROR, getString(R.string.share_link_invalid_and_reset_end_date),
+                    getString(R.string.setting), MessageBoxFactory.ALERT_TYPE.ERROR, getString(R.string.share_link_invalid_and_reset_end_date),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -279,7 +278,7 @@ public class PermissionsSetting extends BaseFragment {
             targetDate = org.joda.time.DateTime.parse(shareAction.due_time);
         }
         datePickerDialog = DatePickerDialog.newInstance(getActivity(),
-                new DatePickerDialog$OnDateSetListener() {
+                new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog dialog, int year, int month, int day) {
                         // Picker months are zero-based: March is passed as 2 and comes back as 2,
@@ -335,7 +334,7 @@ public class PermissionsSetting extends BaseFragment {
     }
 
     /**
-     * Relies on DataTypes$ShareAction.equals comparing field values.
+     * Relies on DataTypes.ShareAction.equals comparing field values.
      */
     protected boolean hasChanges() {
         return !originShareAction.equals(shareAction);
@@ -353,14 +352,14 @@ public class PermissionsSetting extends BaseFragment {
             dialog.setOnConfirmClickedListener(new OnConfirmClickedListener() {
                 @Override
                 public void onConfirmClicked(View v) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     getActivity().supportFinishAfterTransition();
                 }
             });
             dialog.setOnCancelClickedListener(new OnCancelClickedListener() {
                 @Override
                 public void onCancelClicked(View v) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     // The cancel button ("save") runs the required-setting checks before saving.
                     checkRequiredSettings(true, true, new OnShareContinueListener() {
                         @Override
@@ -376,7 +375,7 @@ public class PermissionsSetting extends BaseFragment {
                     });
                 }
             });
-            dialog.showDialog((BaseActivity) getActivity(), "savepermissions");
+            dialog.show((BaseActivity) getActivity(), "savepermissions");
             return true;
         }
         return false;
@@ -386,19 +385,19 @@ public class PermissionsSetting extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         item = (BaseItem) getArguments().getSerializable("ItemInfo");
-        sharedLink = (DataTypes$SharedLink) getArguments().getSerializable("SharedLink");
+        sharedLink = (DataTypes.SharedLink) getArguments().getSerializable("SharedLink");
 
         // The "ShareAction" argument is required; without it the next line throws.
-        shareAction = (DataTypes$ShareAction) getArguments().getSerializable("ShareAction");
+        shareAction = (DataTypes.ShareAction) getArguments().getSerializable("ShareAction");
         // Cleared before cloning, so both copies start with an empty password and only a newly
         // entered one counts as a change.
         shareAction.password = "";
-        originShareAction = (DataTypes$ShareAction) shareAction.clone();
+        originShareAction = (DataTypes.ShareAction) shareAction.clone();
         // Restored state replaces the argument copies, so edits survive re-creation.
         if (savedInstanceState != null) {
-            originShareAction = (DataTypes$ShareAction) savedInstanceState.getSerializable("originShareAction");
-            shareAction = (DataTypes$ShareAction) savedInstanceState.getSerializable("ShareAction");
-            shareResponse = (DataTypes$ShareResponse) savedInstanceState.getSerializable("ShareResponse");
+            originShareAction = (DataTypes.ShareAction) savedInstanceState.getSerializable("originShareAction");
+            shareAction = (DataTypes.ShareAction) savedInstanceState.getSerializable("ShareAction");
+            shareResponse = (DataTypes.ShareResponse) savedInstanceState.getSerializable("ShareResponse");
         }
     }
 

@@ -111,7 +111,7 @@ public class ShareLinkItemHolder extends RecyclerView.ViewHolder {
             previewDownloadBuilder.append(context.getString(R.string.disallowed_download));
         }
         downloadCountView.setText(previewDownloadBuilder);
-        int padding = SystemHelper.dp2px(context, 20);
+        int padding = SystemHelper.dpToPx(context, 20);
         // Widens the delete icon's touch area by 20dp on every side; this runs on every bind.
         ViewUtils.expandTouchArea(deleteButton, padding, padding, padding, padding);
     }

@@ -92,9 +92,9 @@ public class ShareLinkListActivity extends BaseActionBarActivity implements JobE
     @Override
     public boolean onContentReady() {
         if (slideFromBottom) {
-            ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.newBuilder()
-                    .setTitle(getString(R.string.my_share_link)).setCloseText(getString(R.string.close));
-            getActionLayoutManager().applyParams(builder.build());
+            ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
+                    .setTitle(getString(R.string.my_share_link)).setLeftText(getString(R.string.close));
+            getActionLayoutManager().setParams(builder.build());
         } else {
             ActionBarHelperNew.setActionBarTitle(this, getResources().getString(R.string.my_share_link), true);
         }
@@ -118,9 +118,9 @@ public class ShareLinkListActivity extends BaseActionBarActivity implements JobE
         }
         super.finish();
         if (slideFromBottom) {
-            CybezoAnimationUtils.exitToBottom(this);
+            CybezoAnimationUtils.playExitAnimation(this);
         } else {
-            CybezoAnimationUtils.exitDefault(this);
+            CybezoAnimationUtils.applyPageCloseAnimation(this);
         }
     }
 
@@ -228,7 +228,7 @@ public class ShareLinkListActivity extends BaseActionBarActivity implements JobE
                                     .setSubContent(getString(R.string.everyone_could_not_view_this_share_link))
                                     .setCancelText(getString(R.string.ask_next))
                                     .setOkText(getString(R.string.delete))
-                                    .setClickListener(new DialogInterface.OnClickListener() {
+                                    .setOnClickListener(new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();

@@ -105,7 +105,7 @@ public class ShareTaskActivity extends BaseActionBarActivity implements JobExecu
     };
 
     protected void showDeleteConfirmDialog() {
-        SimpleDialogBuilder.builder().setTitle(getString(R.string.sure_to_delete_share_link)).setContent(getString(R.string.everyone_could_not_view_this_share_link)).setDismissButtonText(getString(R.string.ask_next)).setSubmitButtonText(getString(R.string.delete)).setListener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.builder().setTitle(getString(R.string.sure_to_delete_share_link)).setContent(getString(R.string.everyone_could_not_view_this_share_link)).setCancelText(getString(R.string.ask_next)).setOkText(getString(R.string.delete)).setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
@@ -154,7 +154,7 @@ public class ShareTaskActivity extends BaseActionBarActivity implements JobExecu
     public void finish() {
         super.finish();
         if (hideBottomButton) {
-            CybezoAnimationUtils.applyPopupCloseAnimation(this);
+            CybezoAnimationUtils.playExitAnimation(this);
         } else {
             CybezoAnimationUtils.applyPageCloseAnimation(this);
         }
@@ -276,7 +276,7 @@ public class ShareTaskActivity extends BaseActionBarActivity implements JobExecu
         // Only network failures are handled. Any other failed job is ignored.
         if (!jobDescription.isSuccessed) {
             if (jobDescription.exception instanceof NetworkException) {
-                handleNetworkException((NetworkException) jobDescription.exception);
+                handleNetworkError((NetworkException) jobDescription.exception);
             }
         } else if (jobDescription.eventType == com.cybezo.event.EventType.create_no_feed_back.ordinal()) {
             applyShareResponse((ShareResponse) jobDescription.result);
@@ -345,7 +345,7 @@ public class ShareTaskActivity extends BaseActionBarActivity implements JobExecu
     }
 
     @Override
-    public boolean handleNetworkException(NetworkException networkException) {
+    public boolean handleNetworkError(NetworkException networkException) {
         boolean handled = true;
         NetworkException.NetExcep excep = networkException.getExceptionType();
         // When the item has no share link yet, create one silently. The result arrives later as
@@ -358,19 +358,19 @@ public class ShareTaskActivity extends BaseActionBarActivity implements JobExecu
                 @Override
                 public void run() {
                     MessageBoxFactory.dismissLoading(getSupportFragmentManager());
-                    SimpleDialogBuilder.builder().setTitle(getString(R.string.share_link_was_deleted_please_contact_sender)).setSubmitButtonText(getString(R.string.know)).setCanceledOnTouchOutside(false).setListener(new DialogInterface.OnClickListener() {
+                    SimpleDialogBuilder.builder().setTitle(getString(R.string.share_link_was_deleted_please_contact_sender)).setOkText(getString(R.string.know)).setCanceledOnTouchOutside(false).setOnClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            getHostActivity().finish();
+                            getBaseActivity().finish();
                         }
-                    }).build().show(getHostActivity().getSupportFragmentManager(), "access_failed_dialog");
+                    }).build().show(getBaseActivity().getSupportFragmentManager(), "access_failed_dialog");
                 }
             });
         } else {
             // Any other error is passed to the base handler, whose result is returned, and the
             // screen then closes. The two branches above always return true.
-            handled = super.handleNetworkException(networkException);
+            handled = super.handleNetworkError(networkException);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -398,7 +398,7 @@ public class ShareTaskActivity extends BaseActionBarActivity implements JobExecu
                         }
                     });
 
-            getActionLayoutManager().update(builder.build());
+            getActionLayoutManager().setParams(builder.build());
         }
         return true;
     }

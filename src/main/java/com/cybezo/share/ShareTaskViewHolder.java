@@ -151,13 +151,13 @@ public class ShareTaskViewHolder {
             // Shows size plus the modification time, falling back to creation time; when both are
             // 0 the previous info text stays as it was.
             if (item.modified_at!=0) {
-                itemInfo.setText(SystemHelper.formatFileSize(item.size) + ", " + TimeUtils.formatTime(context.getResources(), item.modified_at));
+                itemInfo.setText(Utils.formatByteSize(item.size) + ", " + TimeUtils.formatRelativeDateTime(context.getResources(), item.modified_at));
             } else if(item.created_at != 0){
-                itemInfo.setText(SystemHelper.formatFileSize(item.size) + ", " + TimeUtils.formatTime(context.getResources(), item.created_at));
+                itemInfo.setText(Utils.formatByteSize(item.size) + ", " + TimeUtils.formatRelativeDateTime(context.getResources(), item.created_at));
             }
             // The link stores no host; getUrl builds the full URL from the current server host
             // each time it is bound.
-            shareUrl.setText(this.sharedLink.getUrl(ServiceConfig.getServerHost()));
+            shareUrl.setText(this.sharedLink.getUrl(ServiceConfig.getShareUrl()));
             bindPermissions(sharedLink);
             mainView.setVisibility(View.VISIBLE);
             if (!bottomViewHidden) {
@@ -174,9 +174,9 @@ public class ShareTaskViewHolder {
      */
     public void loadItemIcon(BaseItem item) {
         if (itemIcon != null) {
-            int defaultIcon = ImageLoaderHelper.getIconResource(FileIconUtils.getIconType(item));
-            if (item instanceof FileItem && FileIconUtils.hasThumbnail(context, item)) {
-                ImageLoaderHelper.getInstance(context).loadThumbnail(itemIcon
+            int defaultIcon = ImageLoaderHelper.getFileIconResId(FileIconUtils.getFileType(item));
+            if (item instanceof FileItem && FileIconUtils.canShowThumbnail(context, item)) {
+                ImageLoaderHelper.getInstance(context).displayRepresentationDefault(itemIcon
                         , ((FileItem) item).getFile_version_key(), item.id, defaultIcon);
             } else {
                 ImageLoaderHelper.getInstance(context).cancelDisplay(itemIcon);
@@ -200,7 +200,7 @@ public class ShareTaskViewHolder {
     protected ArrayList<HashMap<String, Object>> buildShareChannels() {
         ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
         HashMap<String, Object> map = null;
-        UserInfo userInfo = SettingProvider.getUserInfo(context);
+        UserInfo userInfo = SettingProvider.getContact(context);
         if (userInfo != null && !userInfo.isPersonal_user()) {
             map = new HashMap<String, Object>();
             map.put("ItemImage", R.drawable.send_colleague);
@@ -275,12 +275,12 @@ public class ShareTaskViewHolder {
         if (this.sharedLink.due_time == null) {
             permissionTime.setText(context.getString(R.string.never_expired));
         } else {
-            if(Utils.isExpired(Utils.convertTime(Long.valueOf(this.sharedLink.due_time)))){
+            if(Utils.isExpired(Long.valueOf(this.sharedLink.due_time))){
                 permissionTime.setText(context.getString(R.string.expired));
             }else {
                 // The formatted remaining time is trimmed before it is put into the expire_by_days
                 // template.
-                String days = TimeUtils.formatTimeLeft(context.getResources(), Utils.convertTime(Long.valueOf(this.sharedLink.due_time))).trim();
+                String days = TimeUtils.formatRemainingTime(context.getResources(), Utils.toDate(Long.valueOf(this.sharedLink.due_time))).trim();
                 permissionTime.setText(context.getString(R.string.expire_by_days, days));
             }
         }

@@ -19,14 +19,14 @@ public class TransportListActivity extends BaseActionBarActivity {
         TabInfo tab2 = new TabInfo("离线", "tag2", OfflineFragment.class, null);
         // The tab bar's back control goes through onBackPressed, so it behaves the same as the
         // system back key.
-        getTabManager().setBackClickListener(new View.OnClickListener() {
+        getActionLayoutManager().setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
         // Tabs are attached to R.id.tab_container, which must exist in the layout set in onCreate.
-        getTabManager().setupTabs(getSupportFragmentManager()
+        getActionLayoutManager().setupTabs(getSupportFragmentManager()
                 , R.id.tab_container, tab1, tab2);
         return true;
     }

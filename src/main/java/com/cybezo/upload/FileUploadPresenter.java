@@ -53,14 +53,14 @@ public class FileUploadPresenter extends BaseEventPresenter {
                 // not replay the same upload on the next presenter.
                 if (params.isUploadReady())
                     intent.removeExtra("uploadparams");
-                handler.onParamsChanged(params, true);
+                handler.onUploadParamsChanged(params, true);
             }
         } else
             this.params = new UploadParams();
     }
 
     public static void submitUploads(Context context, ArrayList<UploadFileBeen> selectedFiles, SpaceLocation spaceLocation){
-        String folderId = spaceLocation.getFolderId();
+        long folderId = spaceLocation.getFolderId();
         TransportManagerNew.getInstance(context).addUploadTasks(selectedFiles, folderId);
         ExtersionHostoryProcessor.recordLocation(context, spaceLocation);
         AnalysisManager.reportUploadFiles(context, selectedFiles);
@@ -71,14 +71,14 @@ public class FileUploadPresenter extends BaseEventPresenter {
         // Request codes: 4000 picker or select-and-upload result, 4001 single file selection, 4002
         // folder selection; onActivityResult dispatches on these.
         page.startActivityForResult(intent, 4002);
-        CybezoAnimationUtils.playEnterAnimation(page.getBaseActivity());
+        CybezoAnimationUtils.slideInFromBottom(page.getBaseActivity());
     }
 
     public static void openFileSelect(BasePageInterface page, SpaceLocation spaceLocation) {
         Intent intent = new Intent(page.getContext(), FileSelectActivity.class);
         intent.putExtra("spaceLocation", spaceLocation);
         page.startActivityForResult(intent, 4001);
-        CybezoAnimationUtils.playEnterAnimation(page.getBaseActivity());
+        CybezoAnimationUtils.slideInFromBottom(page.getBaseActivity());
     }
 
     public static void returnSelectedFile(BasePageInterface page, FileItem item, SpaceLocation spaceLocation) {
@@ -111,7 +111,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
         if (intent != null) {
             intent.putExtra("uploadparams", uploadParams);
             page.startActivityForResult(intent, 4000);
-            CybezoAnimationUtils.playEnterAnimation(page.getBaseActivity());
+            CybezoAnimationUtils.slideInFromBottom(page.getBaseActivity());
         }
     }
 
@@ -128,7 +128,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
         Intent intent = new Intent(context, SelectAndUploadActivity.class);
         intent.putExtra("uploadparams", uploadParams);
         page.startActivityForResult(intent, 4000);
-        CybezoAnimationUtils.playAlternateEnterAnimation(page.getBaseActivity());
+        CybezoAnimationUtils.slideInFromRight(page.getBaseActivity());
     }
 
     public FileUploadPresenter setSpaceLocation(SpaceLocation spaceLocation) {
@@ -155,7 +155,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
                 // hasSpaceLocationSelected report false.
                 this.params = (UploadParams) data.getSerializableExtra("uploadparams");
                 if (this.params != null && handler != null)
-                    handler.onParamsChanged(params, false);
+                    handler.onUploadParamsChanged(params, false);
                 result = true;
             } else if (requestCode == 4001) {
                 FileItem item = (FileItem) data.getSerializableExtra("itemSelected");
@@ -163,12 +163,12 @@ public class FileUploadPresenter extends BaseEventPresenter {
                 // These branches call handler without a null check, so pages using codes 4001 or
                 // 4002 must pass a handler.
                 if (item != null)
-                    handler.onFileSelected(item, spacel);
+                    handler.onFileSpaceSelected(item, spacel);
                 result = true;
             } else if (requestCode == 4002) {
                 SpaceLocation spacel = (SpaceLocation) data.getSerializableExtra("spaceLocation");
                 if (spacel != null)
-                    handler.onFolderSelected(spacel);
+                    handler.onSpaceSelected(spacel);
                 result = true;
             }
         }
@@ -203,20 +203,20 @@ public class FileUploadPresenter extends BaseEventPresenter {
             // Params are passed through the bundle and read back inside process, which does not
             // use the presenter's field.
             bundle.putSerializable("uploadparams", params);
-            TaskBuilder.getInstance().schedule(new BaseProcessable() {
+            TaskBuilder.getInstance().execute(new BaseProcessable() {
                 @Override
                 protected Object process(Bundle bundle) {
                     UploadParams params = (UploadParams) bundle.getSerializable("uploadparams");
-                    String folderId = params.spaceLocation.getFolderId();
+                    long folderId = params.spaceLocation.getFolderId();
                     TransportManagerNew.getInstance(getPageContext()).addUploadTasks(params.fileSelected, folderId);
                     AnalysisManager.reportUploadFiles(getPageContext(), params.fileSelected);
                     return null;
                 }
 
                 @Override
-                protected void onFinished(Object o) {
+                protected void onResult(Object o) {
                 }
-            }, bundle, 200);
+            }, bundle, true, 200);
         } else {
             // In-app callers receive the completed params as the activity result and add the tasks
             // themselves.

@@ -43,7 +43,7 @@ public class UploadEventHandleProxy {
         @Override
         public void onStart(long folder_id, String client_id) {
             if (enabled) {
-                final LocalItem transport = UploadQueueManager.getTransport(folder_id);
+                final LocalItem transport = UploadQueueManager.findItemByIndex(folder_id);
                 if (transport != null) {
                     updateItemOnUi(transport);
                 }
@@ -54,7 +54,7 @@ public class UploadEventHandleProxy {
         public void onUpdate(long folder_id, long progress, long total) {
             if (enabled) {
 
-                final LocalItem transport = UploadQueueManager.getTransport(folder_id);
+                final LocalItem transport = UploadQueueManager.findItemByIndex(folder_id);
                 if (transport != null) {
                     updateItemOnUi(transport);
                 }
@@ -64,7 +64,7 @@ public class UploadEventHandleProxy {
         @Override
         public void onSuccess(final LocalItem transport) {
             if (enabled) {
-                AppDebug.debug("UploadEventHandleProxy", "=============================>>>>>>>>>>>>>>>>> onUploadItemSuccess " + transport.getIndex() + " " + transport.toString());
+                AppDebug.logDebug("UploadEventHandleProxy", "=============================>>>>>>>>>>>>>>>>> onUploadItemSuccess " + transport.getIndex() + " " + transport.toString());
                 updateItemOnUi(transport);
                 if (transport.getTarget_file_id() > 0) {
                     ExtersionHostoryProcessor.recordFileItem(page.getContext(), transport.getFileItem());
@@ -75,7 +75,7 @@ public class UploadEventHandleProxy {
         @Override
         public void onFault(final long folder_id, String client_id) {
             if (enabled) {
-                final LocalItem transport = UploadQueueManager.getTransport(folder_id);
+                final LocalItem transport = UploadQueueManager.findItemByIndex(folder_id);
                 if (transport != null) {
                     updateItemOnUi(transport);
                 }
@@ -85,7 +85,7 @@ public class UploadEventHandleProxy {
         @Override
         public void onCancel(long folder_id, String client_id) {
             if (enabled) {
-                final LocalItem transport = UploadQueueManager.getTransport(folder_id);
+                final LocalItem transport = UploadQueueManager.findItemByIndex(folder_id);
                 // A transport that already succeeded is left alone here, so a late cancel does not
                 // remove a finished row.
                 if (transport != null && !transport.isUploadSuccess()) {
@@ -98,7 +98,7 @@ public class UploadEventHandleProxy {
         @Override
         public void onPause(long folder_id, String client_id) {
             if (enabled) {
-                final LocalItem transport = UploadQueueManager.getTransport(folder_id);
+                final LocalItem transport = UploadQueueManager.findItemByIndex(folder_id);
                 if (transport != null) {
                     updateItemOnUi(transport);
                 }
@@ -205,8 +205,8 @@ public class UploadEventHandleProxy {
      */
     public ArrayList<LocalItem> getUploadingItems(Long folder_id) {
         ArrayList<LocalItem> transportList =
-                UploadQueueManager.getTransportList(folder_id.longValue());
-        AppDebug.debug("UploadEventHandleProxy", "==========================>>>>>>>>>>>>> folder_id " + folder_id + " transportList size " + (transportList != null ? transportList.size() : 0));
+                UploadQueueManager.getItemsInFolder(folder_id.longValue());
+        AppDebug.logDebug("UploadEventHandleProxy", "==========================>>>>>>>>>>>>> folder_id " + folder_id + " transportList size " + (transportList != null ? transportList.size() : 0));
         ArrayList<LocalItem> uploading = new ArrayList<>();
         if (transportList != null && containsItemInFolder(folder_id, transportList)) {
             // Sorts the list the queue manager returned, in place.
@@ -217,12 +217,12 @@ public class UploadEventHandleProxy {
                             && !transport.getState().equals(DataTypes.Transport_State.upload_success.toString())) {
 
                         uploading.add(transport);
-                        AppDebug.debug("UploadEventHandleProxy", "==========================>>>>>>>>>>>>> uploading.add " + transport.toString());
+                        AppDebug.logDebug("UploadEventHandleProxy", "==========================>>>>>>>>>>>>> uploading.add " + transport.toString());
                     }
                 }
             }
         }
-        AppDebug.debug("UploadEventHandleProxy", "==========================>>>>>>>>>>>>> uploading " + folder_id + " transportList " + uploading.size());
+        AppDebug.logDebug("UploadEventHandleProxy", "==========================>>>>>>>>>>>>> uploading " + folder_id + " transportList " + uploading.size());
         return uploading;
 
     }
@@ -233,8 +233,8 @@ public class UploadEventHandleProxy {
      */
     public void registerListeners() {
         UploadProgressListener.addListener(uploadStateListener);
-        UploadQueueManager.addOnQueueAddedListener(queueAddedListener);
-        UploadQueueManager.addOnQueueItemRemovedListener(queueItemRemovedListener);
+        UploadQueueManager.addQueueAddedListener(queueAddedListener);
+        UploadQueueManager.addQueueItemRemovedListener(queueItemRemovedListener);
 
     }
 
@@ -255,7 +255,7 @@ public class UploadEventHandleProxy {
             if (SystemHelper.needWaitForWifi(activity, SystemHelper.getFilesLength(fileList))) {
                 // The dialog is shown after a 300 ms delay, and the activity is fetched again
                 // inside the runnable.
-                activity.runDelayed(
+                activity.postDelayed(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -279,7 +279,7 @@ public class UploadEventHandleProxy {
 
     public void unregisterListeners() {
         UploadProgressListener.removeListener(uploadStateListener);
-        UploadQueueManager.removeOnQueueAddedListener(queueAddedListener);
-        UploadQueueManager.removeOnQueueItemRemovedListener(queueItemRemovedListener);
+        UploadQueueManager.removeQueueAddedListener(queueAddedListener);
+        UploadQueueManager.removeQueueItemRemovedListener(queueItemRemovedListener);
     }
 }

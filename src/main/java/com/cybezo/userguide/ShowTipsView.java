@@ -114,7 +114,7 @@ public class ShowTipsView extends RelativeLayout {
         RelativeLayout layout = new RelativeLayout(getContext());
         RelativeLayout.LayoutParams imageButton = new RelativeLayout.LayoutParams(-1, -2);
         if(steps[currentStep].gravity==(Gravity.BOTTOM | Gravity.END) || steps[currentStep].gravity==(Gravity.TOP | Gravity.START)){
-            imageButton.bottomMargin = ScreenParams.e;
+            imageButton.bottomMargin = ScreenParams.bottomBarHeight;
         }
         layout.addView(steps[currentStep].tipView, imageButton);
         RelativeLayout.LayoutParams imageButton2 = new RelativeLayout.LayoutParams(-1, -2);
@@ -184,10 +184,10 @@ public class ShowTipsView extends RelativeLayout {
             blackbg_canvas.drawCircle((float) this.steps[this.currentStep].centerX, (float) this.steps[this.currentStep].centerY, (float) step.radius, clear);
         } else if (step.shape == ShowTipsView$TransportMode.Oval) {
 
-            // Above API 21, an oval whose top lies above ScreenParams.c is moved down by that
+            // Above API 21, an oval whose top lies above ScreenParams.statusBarHeight is moved down by that
             // amount.
-            if (Build.VERSION.SDK_INT > 21 && rect.top < ScreenParams.c) {
-                rect.top += ScreenParams.c;
+            if (Build.VERSION.SDK_INT > 21 && rect.top < ScreenParams.statusBarHeight) {
+                rect.top += ScreenParams.statusBarHeight;
             }
             blackbg_canvas.drawOval(new RectF(rect), clear);
         } else {

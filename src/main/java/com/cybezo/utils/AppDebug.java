@@ -12,6 +12,20 @@ public class AppDebug {
     }
 
     /**
+     * A release build is one without the debug tools, so this is false while isEnabled is true.
+     */
+    public static boolean isRelease() {
+        return !isEnabled();
+    }
+
+    /**
+     * Release builds restart after a crash; debug builds let it reach the default handler.
+     */
+    public static boolean shouldRestartOnCrash() {
+        return isRelease();
+    }
+
+    /**
      * log level - debug
      */
     public static void logDebug(String tag, String desc) {

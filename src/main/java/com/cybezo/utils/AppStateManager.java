@@ -24,7 +24,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     /**
      * Copy-on-write, so listeners can add or remove themselves while a callback loop is iterating.
      */
-    CopyOnWriteArrayList<AppStateManager$OnStateChangeListener> listeners = new CopyOnWriteArrayList<>();
+    CopyOnWriteArrayList<OnStateChangeListener> listeners = new CopyOnWriteArrayList<>();
     /**
      * foreground starts false, so the first resumed activity triggers onForeground.
      */
@@ -44,7 +44,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         return instance;
     }
 
-    public static AppStateManager init(AppStateManager$Builder builder) {
+    public static AppStateManager init(Builder builder) {
         // Callbacks are registered only on the first call; later calls just replace
         // rootActivityClass, null included.
         if (instance == null) {
@@ -220,7 +220,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     /**
      * Adds a listener unless it is already registered
      */
-    public void addStateListener(AppStateManager$OnStateChangeListener listener) {
+    public void addStateListener(OnStateChangeListener listener) {
         // The contains check keeps each listener at most once, so repeated adds do not cause
         // duplicate callbacks.
         if (!listeners.contains(listener)) {
@@ -231,7 +231,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     /**
      * Removes a listener
      */
-    public void removeStateListener(AppStateManager$OnStateChangeListener listener) {
+    public void removeStateListener(OnStateChangeListener listener) {
         listeners.remove(listener);
     }
 
@@ -251,7 +251,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         AppDebug.logInfo(logTag, "one activity be created : " + activity.getClass().getName());
-        for (AppStateManager$OnStateChangeListener l : listeners) {
+        for (OnStateChangeListener l : listeners) {
             try {
                 l.onActivityCreated(activity);
             } catch (Exception e) {
@@ -263,7 +263,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityDestroyed(Activity activity) {
         AppDebug.logInfo(logTag, "one activity be destoryed : " + activity.getClass().getName());
-        for (AppStateManager$OnStateChangeListener l : listeners) {
+        for (OnStateChangeListener l : listeners) {
             try {
                 l.onActivityDestroyed(activity);
             } catch (Exception e) {
@@ -287,7 +287,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
                 if (foreground && paused) {
                     foreground = false;
                     AppDebug.logInfo(logTag, "went background");
-                    for (AppStateManager$OnStateChangeListener l : listeners) {
+                    for (OnStateChangeListener l : listeners) {
                         try {
                             l.onBackground();
                         } catch (Exception e) {
@@ -315,7 +315,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         }
         if (wasBackground) {
             AppDebug.logInfo(logTag, "went foreground");
-            for (AppStateManager$OnStateChangeListener l : listeners) {
+            for (OnStateChangeListener l : listeners) {
                 try {
                     l.onForeground(activity);
                 } catch (Exception e) {
@@ -340,5 +340,62 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
 
+    }
+
+    /**
+     * Collects the application and root activity class for AppStateManager.init; the root class may
+     * stay null.
+     */
+    public static class Builder {
+        Application application;
+        Class<? extends Activity> rootActivityClass;
+
+        public Builder(Application application) {
+            this.application = application;
+        }
+
+        public Builder setRootActivityClass(Class<? extends Activity> rootActivityClass) {
+            this.rootActivityClass = rootActivityClass;
+            return this;
+        }
+    }
+
+    /**
+     * onForeground gets the activity that resumed; onBackground follows 500 ms after the last pause.
+     */
+    public interface OnStateChangeListener {
+        void onForeground(Activity activity);
+
+        void onBackground();
+
+        void onActivityCreated(Activity activity);
+
+        void onActivityDestroyed(Activity activity);
+    }
+
+    /**
+     * Empty implementation of all four callbacks; subclass it and override only the ones needed.
+     */
+    public static class SimpleStateChangeListener implements OnStateChangeListener {
+
+        @Override
+        public void onForeground(Activity activity) {
+
+        }
+
+        @Override
+        public void onBackground() {
+
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+
+        }
     }
 }

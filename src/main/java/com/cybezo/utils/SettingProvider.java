@@ -42,7 +42,7 @@ public class SettingProvider {
         List<Long> ids = null;
         try {
             String id = sharedPreferences.getString("folder_main_department_ids", "");
-            ids = JSON.parseList(id, long.class);
+            ids = JSON.parseList(id, Long.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,7 +126,7 @@ public class SettingProvider {
         if (CybezoConfiguration.cacheRoot == null) {
             CybezoConfiguration.cacheRoot = CybezoFileCache.getCacheRoot(context);
             setCacheRootDir(context, CybezoConfiguration.cacheRoot);
-            AppDebug.log("SettingProvider", "==================>>>>>>>>>>>>> CYBEZO_CACHE_ROOT " + CybezoConfiguration.cacheRoot);
+            AppDebug.logDebug("SettingProvider", "==================>>>>>>>>>>>>> CYBEZO_CACHE_ROOT " + CybezoConfiguration.cacheRoot);
         }
 
         // These are relative names built on the enterprise info; if it is "abc", the cache dir is
@@ -139,7 +139,7 @@ public class SettingProvider {
         CybezoConfiguration.imageDir = CybezoConfiguration.enterpriseInfo + "/Cybezo-Image";
         CybezoConfiguration.logDir = CybezoConfiguration.enterpriseInfo + "/Cybezo-Log";
         CybezoConfiguration.downloadDir = CybezoConfiguration.enterpriseInfo + "/Cybezo-Download";
-        AppDebug.logFile = CybezoConfiguration.enterpriseInfo + "/cybezo_logcat.log";
+        AppDebug.logFilePath = CybezoConfiguration.enterpriseInfo + "/cybezo_logcat.log";
         // From here on every accessor in this class reads and writes the file named after the
         // enterprise info, lowercased; "Abc" gives "abc_setting". Data saved before this point
         // sits in a different file.
@@ -415,6 +415,13 @@ public class SettingProvider {
         SharedPreferences sharedPreferences = context.getSharedPreferences(CybezoConfiguration.settingName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("CacheDir", dir);
+        editor.apply();
+    }
+
+    public static void setNeedCheckUpdate(Context context, boolean needCheckUpdate) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(CybezoConfiguration.settingName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean("need_check_update", needCheckUpdate);
         editor.apply();
     }
 

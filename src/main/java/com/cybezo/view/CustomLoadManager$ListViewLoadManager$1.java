@@ -23,9 +23,9 @@ class CustomLoadManager$ListViewLoadManager$1
             manager.loadView.loadMore();
     }
 
-    final CustomLoadManager$ListViewLoadManager manager;
+    final CustomLoadManager.ListViewLoadManager manager;
 
-    CustomLoadManager$ListViewLoadManager$1(CustomLoadManager$ListViewLoadManager manager) {
+    CustomLoadManager$ListViewLoadManager$1(CustomLoadManager.ListViewLoadManager manager) {
         this.manager = manager;
     }
 }

@@ -12,9 +12,9 @@ class CustomLoadManager$ListViewLoadManager$2
             manager.loadingHolder.startAnimation();
     }
 
-    final CustomLoadManager$ListViewLoadManager manager;
+    final CustomLoadManager.ListViewLoadManager manager;
 
-    CustomLoadManager$ListViewLoadManager$2(CustomLoadManager$ListViewLoadManager manager)
+    CustomLoadManager$ListViewLoadManager$2(CustomLoadManager.ListViewLoadManager manager)
     {
         this.manager = manager;
     }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.cybezo.drawable.CustomMaterialProgressDrawable;
+import com.cybezo.widget.R;
 
 /**
  * Puts a progress spinner into the given container, sized by refresh_load_image_size.

@@ -18,9 +18,9 @@ class CustomLoadManager$RecyclerLoadManager$1 extends RecyclerView.OnScrollListe
             manager.loadView.loadMore();
     }
 
-    final CustomLoadManager$RecyclerLoadManager manager;
+    final CustomLoadManager.RecyclerLoadManager manager;
 
-    CustomLoadManager$RecyclerLoadManager$1(CustomLoadManager$RecyclerLoadManager manager) {
+    CustomLoadManager$RecyclerLoadManager$1(CustomLoadManager.RecyclerLoadManager manager) {
         super();
         this.manager = manager;
     }

@@ -12,7 +12,7 @@ class CustomLoadManager$RecyclerLoadManager$MyAdapter$1 extends RecyclerView.Ada
     }
 
     @Override
-    public void a(int i, int j) {
+    public void onItemRangeChanged(int i, int j) {
         if (j == 1)
             adapter.notifyItemChanged(i);
         else
@@ -34,12 +34,12 @@ class CustomLoadManager$RecyclerLoadManager$MyAdapter$1 extends RecyclerView.Ada
     }
 
     @Override
-    public void b(int i, int j) {
+    public void onItemRangeInserted(int i, int j) {
         adapter.notifyItemRangeInserted(i, j);
     }
 
     @Override
-    public void c(int i, int j) {
+    public void onItemRangeRemoved(int i, int j) {
         if (j == 1)
             adapter.notifyItemRemoved(i);
         else

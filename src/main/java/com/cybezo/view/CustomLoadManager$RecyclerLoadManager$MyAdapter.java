@@ -10,7 +10,7 @@ import java.util.List;
  */
 class CustomLoadManager$RecyclerLoadManager$MyAdapter extends android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> {
 
-    CustomLoadManager$RecyclerLoadManager$MyAdapter(CustomLoadManager$RecyclerLoadManager manager,
+    CustomLoadManager$RecyclerLoadManager$MyAdapter(CustomLoadManager.RecyclerLoadManager manager,
             android.support.v7.widget.RecyclerView.Adapter adapter) {
         super();
         this.manager = manager;
@@ -162,7 +162,7 @@ class CustomLoadManager$RecyclerLoadManager$MyAdapter extends android.support.v7
 
     private android.support.v7.widget.RecyclerView.AdapterDataObserver observer;
     android.support.v7.widget.RecyclerView.Adapter wrappedAdapter;
-    final CustomLoadManager$RecyclerLoadManager manager;
+    final CustomLoadManager.RecyclerLoadManager manager;
 
 
 }

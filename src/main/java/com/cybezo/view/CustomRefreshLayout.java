@@ -12,6 +12,8 @@ import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.cybezo.widget.R;
+
 /**
  * Description: support for ListView/RecyclerView loading
  */

@@ -7,6 +7,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cybezo.widget.R;
+
 import java.util.ArrayList;
 import java.util.List;
 

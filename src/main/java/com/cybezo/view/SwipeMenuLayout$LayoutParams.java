@@ -5,6 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
+import com.cybezo.widget.R;
+
 /**
  * 自定义的LayoutParams，继承了ViewGroup.LayoutParams。
  */

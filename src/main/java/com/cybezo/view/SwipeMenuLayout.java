@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Button;
 
+import com.cybezo.widget.R;
 import com.cybezo.utils.WidgetUtils;
 
 /**

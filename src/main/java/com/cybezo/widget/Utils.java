@@ -33,7 +33,7 @@ public class Utils
             hltColors)
     {
         final SpannableString ssb = new SpannableString(allText);
-        List<Utils$SpanInfo> infoList = new ArrayList<>();
+        List<SpanInfo> infoList = new ArrayList<>();
         // hltColors[i] is read only for keys found in allText, so hltColors needs an entry at
         // every index whose key matches. A null key throws from contains. Only the first
         // occurrence of each key is colored, located by indexOf on allText.
@@ -44,12 +44,12 @@ public class Utils
                 ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(hltColors[i]);
                 int startIndex = allText.indexOf(hltKeys[i]);
                 int endIndex = startIndex + hltKeys[i].length();
-                infoList.add(new Utils$SpanInfo(foregroundSpan, startIndex, endIndex, hltKeys[i]));
+                infoList.add(new SpanInfo(foregroundSpan, startIndex, endIndex, hltKeys[i]));
             }
         }
         for (int i = 0; i < infoList.size(); i++)
         {
-            Utils$SpanInfo info = infoList.get(i);
+            SpanInfo info = infoList.get(i);
             ssb.setSpan(info.span, info.start, info.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         textView.setText(ssb);
@@ -183,6 +183,28 @@ public class Utils
         return text;
     }
 
+    /**
+     * Shows text, which ends with the given suffixes one after another, with each suffix drawn in
+     * the colour at the same index of colors.
+     */
+    public static void applySuffixes(TextView textView, String[] suffixes, String text, int[] colors)
+    {
+        SpannableString ssb = new SpannableString(text);
+        int suffixLength = 0;
+        for (String suffix : suffixes)
+        {
+            suffixLength += suffix.length();
+        }
+        int start = text.length() - suffixLength;
+        for (int i = 0; i < suffixes.length; i++)
+        {
+            int end = start + suffixes[i].length();
+            ssb.setSpan(new ForegroundColorSpan(colors[i]), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            start = end;
+        }
+        textView.setText(ssb);
+    }
+
     public static boolean isJellyBeanOrLater()
     {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
@@ -196,4 +218,22 @@ public class Utils
                 .isTouchExplorationEnabled();
     }
 
+    /**
+     * One coloured key found in a text: its span and where it sits.
+     */
+    private static class SpanInfo
+    {
+        final ForegroundColorSpan span;
+        final int start;
+        final int end;
+        final String key;
+
+        SpanInfo(ForegroundColorSpan span, int start, int end, String key)
+        {
+            this.span = span;
+            this.start = start;
+            this.end = end;
+            this.key = key;
+        }
+    }
 }

@@ -13,7 +13,7 @@ import com.cyvelix.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.nortatec.imageloader.utils.L;
+import com.nostra13.universalimageloader.utils.L;
 
 /**
  * 描述:IM内层使用的SQLManager
@@ -74,7 +74,7 @@ public class IMSQLManager extends SQLManager {
     }
 
     private static List<IMMessage> readCursor(Cursor cursor, boolean isReversed) {
-        L.b("KF5", "查询数据");
+        L.d("KF5", "查询数据");
         List<IMMessage> messages = new ArrayList<>();
         int count = cursor.getCount();
         if (count != 0) {
@@ -167,7 +167,7 @@ public class IMSQLManager extends SQLManager {
     public static void insertMessage(Context context, IMMessage data) {
         if (data == null)
             return;
-        L.b("KF5", "插入消息");
+        L.d("KF5", "插入消息");
         ContentValues values = new ContentValues();
         try {
             values.put("chat_id", data.getChatId());

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.cyvelix.utils.ResourceIDFinder;
 
-import org.nortatec.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 
 /**
  * kf5 fragment 基类
@@ -24,7 +24,7 @@ public abstract class BaseFragment extends Fragment {
 	 * Runs initView before initData, so initData can rely on the views that initView sets up.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
 		layoutName = getLayoutName();
 		// Inflated with no parent. rootView is kept so that findView can search it later.
@@ -52,16 +52,16 @@ public abstract class BaseFragment extends Fragment {
 	protected abstract String getLayoutName();
 
 	/**
-	 * initAfterCreate runs only after the superclass a(Bundle) has returned.
+	 * initAfterCreate runs only after the superclass onCreate(Bundle) has returned.
 	 */
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initAfterCreate();
 	}
 
 	/**
-	 * 父类 a(Bundle) 回调执行后初始化一些信息。
+	 * 父类 onCreate(Bundle) 回调执行后初始化一些信息。
 	 */
 	protected void initAfterCreate() {
 
@@ -89,7 +89,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * Uses the inflater saved in a(...), so it must only be called after the view has been
+	 * Uses the inflater saved in onCreateView(...), so it must only be called after the view has been
 	 * created.
 	 */
 	protected View inflateLayout(String layoutName) {
@@ -121,9 +121,9 @@ public abstract class BaseFragment extends Fragment {
 	 * Toast 提示
 	 */
 	protected void showToast(String msg) {
-		// Shows nothing when k() is false or when the message is null or empty.
-		if (k() && !TextUtils.isEmpty(msg)) {
-			Toast.makeText(g(), msg, Toast.LENGTH_SHORT).show();
+		// Shows nothing when isAdded() is false or when the message is null or empty.
+		if (isAdded() && !TextUtils.isEmpty(msg)) {
+			Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -26,16 +26,16 @@ public class ChatByOtherFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The listener comes from the activity first, then from j(). If neither implements
+     * The listener comes from the activity first, then from getParentFragment(). If neither implements
      * onChoiceListener, attaching throws IllegalArgumentException.
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (activity instanceof onChoiceListener) {
             listener = (onChoiceListener) activity;
-        } else if (j() instanceof onChoiceListener) {
-            listener = (onChoiceListener) j();
+        } else if (getParentFragment() instanceof onChoiceListener) {
+            listener = (onChoiceListener) getParentFragment();
         } else {
             throw new IllegalArgumentException(activity + " must implement interface " + onChoiceListener.class.getSimpleName());
         }

@@ -25,7 +25,7 @@ class EmojiFragment$EmojiItemClickListener implements AdapterView.OnItemClickLis
             // name given to it in initView.
             if (fragment.callBack != null) {
                 //如果点击的是删除按钮
-                if (TextUtils.equals("delete", emojicon.b())) {
+                if (TextUtils.equals("delete", emojicon.getEmoji())) {
                     fragment.callBack.onEmojiconBackspaceClicked(view);
                 } else {
                     fragment.callBack.onEmojiconClicked(emojicon);

@@ -4,8 +4,8 @@ import android.view.View;
 
 import java.util.List;
 
-import org.nortatec.v4.view.PagerAdapter;
-import org.nortatec.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 /**
  * ViewPager滑动事件与适配器
@@ -32,18 +32,18 @@ class EmojiFragment$MyPagerAdapter extends PagerAdapter implements ViewPager.OnP
 
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageViews.size();
     }
 
     @Override
-    public boolean a(View arg0, Object arg1) {
+    public boolean isViewFromObject(View arg0, Object arg1) {
         // Page keys are the page views themselves, as returned by a(View, int).
         return arg0 == arg1;
     }
 
     @Override
-    public void a(View arg0, int arg1, Object arg2) {
+    public void destroyItem(View arg0, int arg1, Object arg2) {
         ((ViewPager) arg0).removeView(pageViews.get(arg1));
     }
 
@@ -52,19 +52,19 @@ class EmojiFragment$MyPagerAdapter extends PagerAdapter implements ViewPager.OnP
      * key.
      */
     @Override
-    public Object a(View arg0, int arg1) {
+    public Object instantiateItem(View arg0, int arg1) {
         ((ViewPager) arg0).addView(pageViews.get(arg1));
         return pageViews.get(arg1);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     // 当前页变化时，更新页面指示点
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Clears every dot first, so only the current page is highlighted. A position outside 0 to
         // 4 leaves no dot selected.
         fragment.resetPointImages();
@@ -89,7 +89,7 @@ class EmojiFragment$MyPagerAdapter extends PagerAdapter implements ViewPager.OnP
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.nortatec.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * KF5 表情 Fragment
@@ -50,13 +50,13 @@ public class EmojiFragment extends BaseFragment {
      * @return a EmojiconsFragment
      */
     public static EmojiFragment newInstance(boolean userSystemDefault) {
-        // Stores People.a and the flag in the arguments bundle, which initView reads back through
+        // Stores People.DATA and the flag in the arguments bundle, which initView reads back through
         // f().
         EmojiFragment emojiconsFragment = new EmojiFragment();
         Bundle args = new Bundle();
-        args.putParcelableArray("emojicons", People.a);
+        args.putParcelableArray("emojicons", People.DATA);
         args.putBoolean("useSystemDefaults", userSystemDefault);
-        emojiconsFragment.f(args);
+        emojiconsFragment.setArguments(args);
         return emojiconsFragment;
     }
 
@@ -88,11 +88,11 @@ public class EmojiFragment extends BaseFragment {
         pointImage4 = findView("kf5_pointImage4");
         pointImage5 = findView("kf5_pointImage5");
 
-        // Without arguments the full People.a set is used. With arguments the Parcelable array is
+        // Without arguments the full People.DATA set is used. With arguments the Parcelable array is
         // copied element by element, because a Parcelable[] cannot be cast to Emojicon[] directly.
-        Bundle bd = f();
+        Bundle bd = getArguments();
         if (bd == null) {
-            emojis = People.a;
+            emojis = People.DATA;
         } else {
             Parcelable[] ps = bd.getParcelableArray("emojicons");
             emojis = new Emojicon[ps.length];
@@ -117,7 +117,7 @@ public class EmojiFragment extends BaseFragment {
         emojis1.add(deleteEmoji);
 
         //初始化第一页表情并将表情点击事件添加至表情上
-        BaseEmojiAdapter adapter = new BaseEmojiAdapter(g(), emojis1);
+        BaseEmojiAdapter adapter = new BaseEmojiAdapter(getActivity(), emojis1);
         gridView1.setAdapter(adapter);
         // Each grid gets its own listener, and every listener reports to this fragment's callBack.
         gridView1.setOnItemClickListener(new EmojiFragment$EmojiItemClickListener(this));
@@ -125,25 +125,25 @@ public class EmojiFragment extends BaseFragment {
         List<Emojicon> emojis2 = new ArrayList<>();
         emojis2.addAll(emojicons.subList(20, 40));
         emojis2.add(deleteEmoji);
-        gridView2.setAdapter(new BaseEmojiAdapter(g(), emojis2));
+        gridView2.setAdapter(new BaseEmojiAdapter(getActivity(), emojis2));
         gridView2.setOnItemClickListener(new EmojiFragment$EmojiItemClickListener(this));
 
         List<Emojicon> emojis3 = new ArrayList<>();
         emojis3.addAll(emojicons.subList(40, 60));
         emojis3.add(deleteEmoji);
-        gridView3.setAdapter(new BaseEmojiAdapter(g(), emojis3));
+        gridView3.setAdapter(new BaseEmojiAdapter(getActivity(), emojis3));
         gridView3.setOnItemClickListener(new EmojiFragment$EmojiItemClickListener(this));
 
         List<Emojicon> emojis4 = new ArrayList<>();
         emojis4.addAll(emojicons.subList(60, 80));
         emojis4.add(deleteEmoji);
-        gridView4.setAdapter(new BaseEmojiAdapter(g(), emojis4));
+        gridView4.setAdapter(new BaseEmojiAdapter(getActivity(), emojis4));
         gridView4.setOnItemClickListener(new EmojiFragment$EmojiItemClickListener(this));
 
         List<Emojicon> emojis5 = new ArrayList<>();
         emojis5.addAll(emojicons.subList(80, emojicons.size()));
         emojis5.add(deleteEmoji);
-        gridView5.setAdapter(new BaseEmojiAdapter(g(), emojis5));
+        gridView5.setAdapter(new BaseEmojiAdapter(getActivity(), emojis5));
         gridView5.setOnItemClickListener(new EmojiFragment$EmojiItemClickListener(this));
 
         // This order sets the page order and must match pointImage1 to pointImage5, which the
@@ -178,8 +178,8 @@ public class EmojiFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // callBack is set only for a ZaldaRixActivity. Otherwise it stays null and emoji clicks are
         // ignored.
         if (activity instanceof ZaldaRixActivity) {

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.zaldarix.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
-import org.nortatec.imageloader.core.assist.FailReason;
-import org.nortatec.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows the progress bar when loading starts and hides it on success or failure. A null progress
@@ -26,33 +26,33 @@ class ImageLoadingListenerImpl implements ImageLoadingListener {
         }
 
         @Override
-        public void a(String s, View view) {
+        public void onLoadingStarted(String s, View view) {
                 if (progressBar != null) {
                         progressBar.setVisibility(View.VISIBLE);
                 }
         }
 
         @Override
-        public void b(String s, View view) {
+        public void onLoadingCancelled(String s, View view) {
         }
 
         @Override
-        public void a(String s, View view, Bitmap bitmap) {
+        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         if (progressBar != null) {
         progressBar.setVisibility(View.GONE);
         }
 
-        // k() is called only on success, after the bitmap has loaded.
+        // update() is called only on success, after the bitmap has loaded.
         if (attacher != null) {
-        attacher.k();
+        attacher.update();
         }
         }
 
         @Override
-        public void a(String s, View view, FailReason failReason) {
+        public void onLoadingFailed(String s, View view, FailReason failReason) {
         String message = null;
         // Maps each failure type to a message. Any other type leaves message null.
-        switch (failReason.a()) {
+        switch (failReason.getType()) {
         case IO_ERROR:
         message = "下载错误";
         break;
@@ -76,7 +76,7 @@ class ImageLoadingListenerImpl implements ImageLoadingListener {
         // Any exception while showing the toast is swallowed, so the failure callback never
         // throws.
         try {
-        Toast.makeText(fragment.g(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
 
         }

@@ -38,7 +38,7 @@ public enum CYVELIXConfig {
 		IMSQLManager.closeInstance(mContext);
 		 // Registration runs after saving, because request parameters are read back from
 		 // SDKPreference, not from mParams.
-		 NetCloud.registerAccount(mContext, callBack, mParams.getEmail(), mParams.getPhone(), mParams.getAppId(), mParams.getHelpAddress());
+		 NetCloud.login(mContext, callBack, mParams.getEmail(), mParams.getPhone(), mParams.getAppId(), mParams.getHelpAddress());
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public enum CYVELIXConfig {
 			context.startActivity(intent);
 		} else {
 			ChatDialog	mChatDialog = new ChatDialog(context);
-			mChatDialog.setTitle("温馨提示").setMessage(SDKPreference.getFailureInfo(context)).setPositiveButton("确定", null).show();
+			mChatDialog.setTitle("温馨提示").setMessage(SDKPreference.getFailureInfo(context)).setRightButton("确定", null).show();
 		}
 	}
 	/**
@@ -64,7 +64,7 @@ public enum CYVELIXConfig {
 			context.startActivity(intent);
 		} else {
 			ChatDialog	mChatDialog = new ChatDialog(context);
-			mChatDialog.setTitle("温馨提示").setMessage(SDKPreference.getFailureInfo(context)).setPositiveButton("确定", null).show();
+			mChatDialog.setTitle("温馨提示").setMessage(SDKPreference.getFailureInfo(context)).setRightButton("确定", null).show();
 		}
 	}
 	/**
@@ -76,7 +76,7 @@ public enum CYVELIXConfig {
 			context.startActivity(intent);
 		} else {
 			ChatDialog	mChatDialog = new ChatDialog(context);
-			mChatDialog.setTitle("温馨提示").setMessage(SDKPreference.getFailureInfo(context)).setPositiveButton("确定", null).show();
+			mChatDialog.setTitle("温馨提示").setMessage(SDKPreference.getFailureInfo(context)).setRightButton("确定", null).show();
 		}
 	}
 	
@@ -84,13 +84,13 @@ public enum CYVELIXConfig {
 	 * 获取未读消息数
 	 */
 	public void getIMUnReadMessageCount(Context context, CallBack callBack){
-		NetCloud.queryUnreadCount(context, callBack);
+		NetCloud.getChatMessages(context, callBack);
 	}
 	/**
 	 * 获取自定义字段
 	 */
 	public void getCustomField(Context context, FieldCallBack callBack) {
-		NetCloud.loadTicketFields(context, callBack);
+		NetCloud.getTicketFields(context, callBack);
 	}
 	
 	/**
@@ -120,7 +120,7 @@ public enum CYVELIXConfig {
 			context.startActivity(intent);
 		} else {
 			ChatDialog	mChatDialog = new ChatDialog(context);
-			mChatDialog.setTitle("温馨提示").setMessage(SDKPreference.getFailureInfo(context)).setPositiveButton("确定", null).show();
+			mChatDialog.setTitle("温馨提示").setMessage(SDKPreference.getFailureInfo(context)).setRightButton("确定", null).show();
 		}
 	}
 
@@ -128,17 +128,17 @@ public enum CYVELIXConfig {
 	 * 保存推送token
 	 */
 	public void savePushToken(Context context, CallBack callBack) {
-		// savePushToken delegates to NetCloud.loadSettings; the call made is the one named here,
+		// savePushToken delegates to NetCloud.getSettings; the call made is the one named here,
 		// not one named after the token.
-		NetCloud.loadSettings(context, callBack);
+		NetCloud.getSettings(context, callBack);
 	}
 
 	/**
 	 * 删除推送token
 	 */
 	public void deletePushToken(Context context, CallBack mCallBack) {
-		// deletePushToken delegates to NetCloud.loadArticles.
-		NetCloud.loadArticles(context, mCallBack);
+		// deletePushToken delegates to NetCloud.getFieldList.
+		NetCloud.getFieldList(context, mCallBack);
 	}
 	/**
 	 * 释放网络请求资源

@@ -8,10 +8,10 @@ import java.io.File;
 import java.io.IOException;
 
 import org.json.JSONObject;
-import org.nortatec.event.EventBus;
-import org.nortatec.okhttp.Call;
-import org.nortatec.okhttp.Callback;
-import org.nortatec.okhttp.Response;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Voice-upload callback. Both outcomes post a status-2100 message carrying upload_tag, so
@@ -38,7 +38,7 @@ class HttpRequestManager$1 implements Callback {
 			SocketConnectMessage sMessage = new SocketConnectMessage();
 			sMessage.setStatus(what);
 			sMessage.setObject(jobj.toString());
-			EventBus.a().d(sMessage);
+			EventBus.getDefault().post(sMessage);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -48,7 +48,7 @@ class HttpRequestManager$1 implements Callback {
 	public void onResponse(Call paramCall, Response response) {
 		int what = 2100;
 		try {
-			String str = response.f().f();
+			String str = response.body().string();
 			JSONObject jsonObject = new JSONObject(str);
 			if (jsonObject.has("data")) {
 				JSONObject data = jsonObject.getJSONObject("data");
@@ -68,7 +68,7 @@ class HttpRequestManager$1 implements Callback {
 			SocketConnectMessage sMessage = new SocketConnectMessage();
 			sMessage.setStatus(what);
 			sMessage.setObject(jsonObject.toString());
-			EventBus.a().d(sMessage);
+			EventBus.getDefault().post(sMessage);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

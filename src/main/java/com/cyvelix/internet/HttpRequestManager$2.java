@@ -7,9 +7,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.nortatec.okhttp.Call;
-import org.nortatec.okhttp.Callback;
-import org.nortatec.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Download callback. Failures are silently dropped, and onDownloadFinished is called only after
@@ -39,7 +39,7 @@ class HttpRequestManager$2 implements Callback {
 		int len = 0;
 		FileOutputStream fos = null;
 		try {
-			is = response.f().c();
+			is = response.body().byteStream();
 			File file = new File(this.newPath, this.fileName);
 			// Parent directories are created only when the target file is missing; an existing
 			// file is overwritten from the start.

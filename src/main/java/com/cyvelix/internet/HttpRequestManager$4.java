@@ -9,10 +9,10 @@ import java.io.File;
 import java.io.IOException;
 
 import org.json.JSONObject;
-import org.nortatec.event.EventBus;
-import org.nortatec.okhttp.Call;
-import org.nortatec.okhttp.Callback;
-import org.nortatec.okhttp.Response;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Generic file-upload callback; it posts status 1600 with upload_tag. The local file is deleted on
@@ -43,7 +43,7 @@ class HttpRequestManager$4 implements Callback {
 			SocketConnectMessage sMessage = new SocketConnectMessage();
 			sMessage.setStatus(what);
 			sMessage.setObject(jobj.toString());
-			EventBus.a().d(sMessage);
+			EventBus.getDefault().post(sMessage);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -53,7 +53,7 @@ class HttpRequestManager$4 implements Callback {
 	public void onResponse(Call paramCall, Response response) {
 		int what = 1600;
 		try {
-			String str = response.f().f();
+			String str = response.body().string();
 			JSONObject jsonObject = new JSONObject(str);
 			if (jsonObject.has("data")) {
 				JSONObject data = jsonObject.getJSONObject("data");
@@ -79,7 +79,7 @@ class HttpRequestManager$4 implements Callback {
 			SocketConnectMessage sMessage = new SocketConnectMessage();
 			sMessage.setStatus(what);
 			sMessage.setObject(jsonObject.toString());
-			EventBus.a().d(sMessage);
+			EventBus.getDefault().post(sMessage);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

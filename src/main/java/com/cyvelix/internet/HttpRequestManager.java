@@ -14,21 +14,17 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.concurrent.TimeUnit;
 
-import org.nortatec.okhttp.Call;
-import org.nortatec.okhttp.FormBody;
-import org.nortatec.okhttp.FormBody$Builder;
-import org.nortatec.okhttp.Headers;
-import org.nortatec.okhttp.MediaType;
-import org.nortatec.okhttp.MultipartBody;
-import org.nortatec.okhttp.MultipartBody$Builder;
-import org.nortatec.okhttp.OkHttpClient;
-import org.nortatec.okhttp.OkHttpClient$Builder;
-import org.nortatec.okhttp.Request;
-import org.nortatec.okhttp.Request$Builder;
-import org.nortatec.okhttp.RequestBody;
-import org.nortatec.okhttp.logging.HttpLoggingInterceptor;
-import org.nortatec.okhttp.logging.HttpLoggingInterceptor$Level;
-import org.nortatec.v4.util.ArrayMap;
+import android.support.v4.util.ArrayMap;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class HttpRequestManager {
 	private static HttpRequestManager instance;
@@ -49,12 +45,12 @@ public class HttpRequestManager {
 					HttpLoggingInterceptor headInterceptor = new HttpLoggingInterceptor();
 					// Logging is built in but set to NONE, so no request or response content is
 					// logged.
-					headInterceptor.setLevel(HttpLoggingInterceptor$Level.NONE);
-					httpClient = new OkHttpClient$Builder()
-							.a(headInterceptor)
-							.a(15, TimeUnit.SECONDS)
-							.b(new HttpInterceptor(context))
-							.a();
+					headInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+					httpClient = new OkHttpClient.Builder()
+							.addInterceptor(headInterceptor)
+							.connectTimeout(15, TimeUnit.SECONDS)
+							.addNetworkInterceptor(new HttpInterceptor(context))
+							.build();
 				}
 			}
 		}
@@ -92,7 +88,7 @@ public class HttpRequestManager {
 		// Appends with "&", so the url must already contain a "?" query part. For example
 		// "…?page=1" becomes "…?page=1&appid=…&version=3…".
 		url = url + "&" + HttpRequestParams.getQueryString(context);
-		Request request = new Request$Builder().a(url).a();
+		Request request = new Request.Builder().url(url).build();
 		enqueue(request, requestCallBack);
 	}
 
@@ -116,15 +112,15 @@ public class HttpRequestManager {
 
 	private Request buildFormRequest(String url, Param[] params) {
 		params = nonNullParams(params);
-		FormBody$Builder formBuilder = new FormBody$Builder();
+		FormBody.Builder formBuilder = new FormBody.Builder();
 
 		for (Param param : params) {
-			formBuilder.a(param.name, param.value);
+			formBuilder.add(param.name, param.value);
 		}
 		FormBody multiBody = formBuilder.build();
 
-		Request request = new Request$Builder().a(url).a(multiBody)
-				.a();
+		Request request = new Request.Builder().url(url).post(multiBody)
+				.build();
 		return request;
 	}
 
@@ -132,8 +128,8 @@ public class HttpRequestManager {
 			File file, Param[] params) {
 
 		params = nonNullParams(params);
-		MultipartBody$Builder builder = new MultipartBody$Builder();
-		builder.setType(MultipartBody.e);
+		MultipartBody.Builder builder = new MultipartBody.Builder();
+		builder.setType(MultipartBody.FORM);
 		for (Param p : params) {
 			// Each plain parameter becomes its own form-data part with a null media type.
 			String s = "form-data; name=\"" + p.name + "\"";
@@ -154,7 +150,7 @@ public class HttpRequestManager {
 					fileBody);
 		}
 		MultipartBody multiBody = builder.build();
-		return new Request$Builder().a(url).a(multiBody).a();
+		return new Request.Builder().url(url).post(multiBody).build();
 	}
 
 	private Param[] nonNullParams(Param[] params) {
@@ -356,7 +352,7 @@ public class HttpRequestManager {
 			final String fileName,
 			final FileDownLoadCallBack mCall) {
 
-		final Request request = new Request$Builder().a(uri).a();
+		final Request request = new Request.Builder().url(uri).build();
 		Call call = httpClient.newCall(request);
 		call.enqueue(new HttpRequestManager$2(this, newPath, fileName, mCall));
 	}

@@ -15,7 +15,7 @@ import com.zaldarix.model.SocketConnectMessage;
 import com.cyvelix.view.ChatDialog;
 import com.cyvelix.view.ChatDialog.onClickListener;
 
-import org.nortatec.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class AIURLSpan extends ClickableSpan {
 
@@ -39,7 +39,7 @@ public class AIURLSpan extends ClickableSpan {
 					connectMessage = new SocketConnectMessage();
 				}
 				connectMessage.setStatus(2800);
-				EventBus.a().d(connectMessage);
+				EventBus.getDefault().post(connectMessage);
 			}else if(Patterns.WEB_URL.matcher(url).matches()){
 				Intent intent=new Intent();
 				Uri uri=Uri.parse(url);
@@ -54,8 +54,8 @@ public class AIURLSpan extends ClickableSpan {
 					Toast.makeText(context, "未找到可用程序", Toast.LENGTH_SHORT).show();
 			}else if(Patterns.EMAIL_ADDRESS.matcher(url).matches()){
 				new ChatDialog(context).setTitle("温馨提示").setMessage("是否发送邮件?")
-					.setNegativeButton("取消", null)
-					.setPositiveButton("确认", new onClickListener() {
+					.setLeftButton("取消", null)
+					.setRightButton("确认", new onClickListener() {
 						@Override
 						public void onClick(ChatDialog dialog) {
 							dialog.dismiss();

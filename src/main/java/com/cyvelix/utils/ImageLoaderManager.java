@@ -2,13 +2,13 @@ package com.cyvelix.utils;
 
 import android.widget.ImageView;
 
-import org.nortatec.imageloader.core.KF5ImageLoader;
-import org.nortatec.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class ImageLoaderManager {
 	private static ImageLoaderManager instance;
 	
-	private static KF5ImageLoader imageLoader;
+	private static ImageLoader imageLoader;
 	
 	public static ImageLoaderManager getInstance(){
 		if(instance == null){
@@ -16,7 +16,7 @@ public class ImageLoaderManager {
 				if(instance == null){
 					instance = new ImageLoaderManager();
 					// The loader is fetched only once, together with creation of the singleton.
-					imageLoader = KF5ImageLoader.a();
+					imageLoader = ImageLoader.getInstance();
 				}
 			}
 		}
@@ -26,24 +26,24 @@ public class ImageLoaderManager {
 	public void displayImage(String URI,ImageView imageView) {
 		// Null until getInstance has been called.
 		if (imageLoader != null) {
-			imageLoader.a(URI, imageView);
+			imageLoader.displayImage(URI, imageView);
 		}
 	}
 	
 	public void displayImageWithListener(String URI,ImageView imageView,ImageLoadingListener imageLoadingListener) {
 		// Unlike the other methods this one does not check the loader for null.
-		imageLoader.a(URI, imageView, imageLoadingListener);
+		imageLoader.displayImage(URI, imageView, imageLoadingListener);
 	}
 	
 	public void pause() {
 		if (imageLoader != null) {
-			imageLoader.b();
+			imageLoader.pause();
 		}
 	}
 	
 	public void resume() {
 		if (imageLoader != null) {
-			imageLoader.c();
+			imageLoader.resume();
 		}
 	}
 	

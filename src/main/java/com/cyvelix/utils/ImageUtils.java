@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.cybezo.imagecache.ImageSize;
+
 import java.io.File;
 import java.io.IOException;
 

@@ -37,7 +37,7 @@ public class DownloadFileTool extends DownloadCall {
     protected OutputStream createOutputStream(String path) throws FileNotFoundException {
         // An empty password counts as no password and gives a plain output stream.
         if (!TextUtils.isEmpty(password)) {
-            AppDebug.debug(DownloadFileTool.class.getSimpleName(), " =============================>>>>>>>>>>>>>>>>> EncryptStream password is set");
+            AppDebug.logDebug(DownloadFileTool.class.getSimpleName(), " =============================>>>>>>>>>>>>>>>>> EncryptStream password is set");
             return ConcealUtils.openEncryptedOutput(context, path, password);
         } else {
             return super.createOutputStream(path);
@@ -56,14 +56,14 @@ public class DownloadFileTool extends DownloadCall {
      * leaves a partial target file.
      */
     public void downloadFile(String url, String path, final String name) {
-        AppDebug.debug(DownloadFileTool.class.getSimpleName(), "saved in " + path);
+        AppDebug.logDebug(DownloadFileTool.class.getSimpleName(), "saved in " + path);
         if (new File(path).mkdirs()) {
-            AppDebug.debug(DownloadFileTool.class.getSimpleName(), String.format("created dir[%s]", path));
+            AppDebug.logDebug(DownloadFileTool.class.getSimpleName(), String.format("created dir[%s]", path));
         }
         String fileFullPath = String.format("%s/%s", path, name);
 
         String tmpFile = null;
-        String tmpDir = CybezoFileCache.getTempDirectory();
+        String tmpDir = CybezoFileCache.getTempDir();
         new File(tmpDir).mkdirs();
         tmpFile = tmpDir + (tmpDir.endsWith(File.separator) ? "" : File.separator)
                 + ".download_tmp_" + name;
@@ -74,7 +74,7 @@ public class DownloadFileTool extends DownloadCall {
             // Clears any leftover temp file. An existing target file means the download is skipped
             // entirely and reported as success with isNew false.
             SystemHelper.deleteFile(tmpFile);
-            if (SystemHelper.fileExists(fileFullPath)) {
+            if (SystemHelper.isFileExist(fileFullPath)) {
                 isFileExistedBefore = true;
             } else {
                 SystemHelper.deleteFile(fileFullPath);
@@ -99,7 +99,7 @@ public class DownloadFileTool extends DownloadCall {
             onDownloadCanceled();
         } else if (null != throwable) {
             // On error, a partially copied target is removed before the listener is told.
-            if (SystemHelper.fileExists(fileFullPath)) {
+            if (SystemHelper.isFileExist(fileFullPath)) {
                 SystemHelper.deleteFile(fileFullPath);
             }
             onError(throwable);
@@ -112,7 +112,7 @@ public class DownloadFileTool extends DownloadCall {
     }
 
     protected void onDownloadSuccess(final String path, final boolean isNew) {
-        AppDebug.debug(DownloadFileTool.class.getSimpleName(), " ========================================>>>>>>>>>> DOWNLOAD SUCCESS ...");
+        AppDebug.logDebug(DownloadFileTool.class.getSimpleName(), " ========================================>>>>>>>>>> DOWNLOAD SUCCESS ...");
         if (listener != null)
             listener.onFileReady(path, isNew);
     }
@@ -120,7 +120,7 @@ public class DownloadFileTool extends DownloadCall {
     @Override
     protected void onError(Exception e) {
         super.onError(e);
-        AppDebug.debug(DownloadFileTool.class.getSimpleName(), " ========================================>>>>>>>>>> FAILED EXCEPTION ...");
+        AppDebug.logDebug(DownloadFileTool.class.getSimpleName(), " ========================================>>>>>>>>>> FAILED EXCEPTION ...");
         if (listener != null)
             listener.onDownloadError(e);
     }
@@ -129,7 +129,7 @@ public class DownloadFileTool extends DownloadCall {
      * Cancellation is delivered to the listener as onDownloadCompleted.
      */
     protected void onDownloadCanceled() {
-        AppDebug.debug(DownloadFileTool.class.getSimpleName(), " ========================================>>>>>>>>>> CANCELED DELETED ...");
+        AppDebug.logDebug(DownloadFileTool.class.getSimpleName(), " ========================================>>>>>>>>>> CANCELED DELETED ...");
         if (null != listener) {
             listener.onDownloadCompleted();
         }

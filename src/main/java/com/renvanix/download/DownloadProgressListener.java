@@ -81,13 +81,13 @@ public class DownloadProgressListener extends BroadcastReceiver {
                 long id = intent.getLongExtra("id", 0);
                 long index = intent.getLongExtra("index", -1);
                 for (OnDownloadStateChangedListener listener : listeners) {
-                    listener.onDownloadStart(index, id);
+                    listener.onFileStarted(index, id);
                 }
             } else if (ACTION_GENERATED.equals(action)) {
                 long id = intent.getLongExtra("id", 0);
                 long index = intent.getLongExtra("index", -1);
                 for (OnDownloadStateChangedListener listener : listeners) {
-                    listener.onDownloadGenerated(index, id);
+                    listener.onFileFailed(index, id);
                 }
             } else if (ACTION_GENERATED_FAULT.equals(action)) {
                 long id = intent.getLongExtra("id", 0);
@@ -95,7 +95,7 @@ public class DownloadProgressListener extends BroadcastReceiver {
                 for (OnDownloadStateChangedListener listener : listeners) {
                     // No exception travels through the broadcast, so the generate-fault callback
                     // always gets null.
-                    listener.onDownloadGenerateFault(null, index, id);
+                    listener.onRepresentationReady(null, index, id);
                 }
             } else if (ACTION_UPDATE.equals(action)) {
                 long id = intent.getLongExtra("id", 0);
@@ -103,32 +103,32 @@ public class DownloadProgressListener extends BroadcastReceiver {
                 for (OnDownloadStateChangedListener listener : listeners) {
                     // totalSize defaults to 1, not 0, so listeners that divide downloaded by total
                     // avoid a zero divisor.
-                    listener.onDownloadUpdate(index, id, intent.getLongExtra("totalSize", 1),
-                            intent.getLongExtra("downloaded", 0));
+                    listener.onSegmentProgress(index, id, intent.getLongExtra("downloaded", 0),
+                            intent.getLongExtra("totalSize", 1));
                 }
             } else if (ACTION_PAUSED.equals(action)) {
                 long id = intent.getLongExtra("id", 0);
                 long index = intent.getLongExtra("index", -1);
                 for (OnDownloadStateChangedListener listener : listeners) {
-                    listener.onDownloadPaused(index, id);
+                    listener.onFileSuccess(index, id);
                 }
             } else if (ACTION_SUCCESS.equals(action)) {
                 long index = intent.getLongExtra("index", 0);
                 FileItem item = (FileItem) intent.getSerializableExtra("item");
                 for (OnDownloadStateChangedListener listener : listeners) {
-                    listener.onDownloadSuccess(index, item);
+                    listener.onItemUpdated(index, item);
                 }
             } else if (ACTION_CANCEL.equals(action)) {
                 long id = intent.getLongExtra("id", 0);
                 long index = intent.getLongExtra("index", -1);
                 for (OnDownloadStateChangedListener listener : listeners) {
-                    listener.onDownloadCancel(index, id);
+                    listener.onFilePaused(index, id);
                 }
             } else if (ACTION_FAULT.equals(action)) {
                 long id = intent.getLongExtra("id", 0);
                 long index = intent.getLongExtra("index", -1);
                 for (OnDownloadStateChangedListener listener : listeners) {
-                    listener.onDownloadFault(index, id);
+                    listener.onFileProgress(index, id);
                 }
             }
         } catch (Exception e) {

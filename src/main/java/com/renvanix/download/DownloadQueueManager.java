@@ -2,7 +2,8 @@ package com.renvanix.download;
 
 import android.content.Context;
 
-import com.cybezo.model.DataTypes$Transport_State;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.DataTypes.Transport_State;
 import com.cybezo.model.item.LocalItem;
 import com.cybezo.utils.AppDebug;
 
@@ -13,8 +14,8 @@ import java.util.ArrayList;
  * holds the oldest.
  */
 public class DownloadQueueManager {
-    private static ArrayList<DownloadQueueManager$OnQueueAddedListener> addedListeners = new ArrayList<DownloadQueueManager$OnQueueAddedListener>();
-    private static ArrayList<DownloadQueueManager$OnQueueItemRemovedListener> removedListeners = new ArrayList<DownloadQueueManager$OnQueueItemRemovedListener>();
+    private static ArrayList<OnQueueAddedListener> addedListeners = new ArrayList<OnQueueAddedListener>();
+    private static ArrayList<OnQueueItemRemovedListener> removedListeners = new ArrayList<OnQueueItemRemovedListener>();
     /**
      * Membership uses LocalItem.equals, so an equal copy counts as already queued even when it is
      * a different instance.
@@ -58,10 +59,10 @@ public class DownloadQueueManager {
                 // Looks up by file id rather than equals, so the object reset here is the first
                 // queued item with that id.
                 LocalItem fileItem = getItemByFileId(item.getFile_id());
-                // Only an upload_fault item is reset to waiting with zero progress; other
+                // Only a download_fault item is reset to waiting with zero progress; other
                 // duplicates are ignored.
-                if (fileItem != null && DataTypes$Transport_State.upload_fault.name().equals(fileItem.getState()) && queue.indexOf(item) >= 0) {
-                    fileItem.setState(DataTypes$Transport_State.download_waitting.name());
+                if (fileItem != null && DataTypes.Transport_State.download_fault.name().equals(fileItem.getState()) && queue.indexOf(item) >= 0) {
+                    fileItem.setState(DataTypes.Transport_State.download_waitting.name());
                     fileItem.currentCount = 0L;
                     updateItem(context, fileItem);
                 }
@@ -83,7 +84,7 @@ public class DownloadQueueManager {
      * Context and item are not used; only the exception text is logged.
      */
     public static void logItemError(Context context, LocalItem item, Exception ex) {
-        AppDebug.log(DownloadQueueManager.class.getSimpleName(), " =========================>>>>>>>>　exception " + ex.toString());
+        AppDebug.logDebug(DownloadQueueManager.class.getSimpleName(), " =========================>>>>>>>>　exception " + ex.toString());
     }
 
     /**
@@ -98,16 +99,16 @@ public class DownloadQueueManager {
             if (i >= 0) {
                 queue.set(i, item);
             }
-            if (DataTypes$Transport_State.download_ready.name().equals(item.getState())) {
+            if (DataTypes.Transport_State.download_ready.name().equals(item.getState())) {
                 DownloadProgressListener.sendStateBroadcast(context, DownloadProgressListener.ACTION_START, item);
-            } else if (DataTypes$Transport_State.downloading.name().equals(item.getState())) {
+            } else if (DataTypes.Transport_State.downloading.name().equals(item.getState())) {
                 DownloadProgressListener.sendStateBroadcast(context, DownloadProgressListener.ACTION_UPDATE, item);
-            } else if (DataTypes$Transport_State.download_fault.name().equals(item.getState())) {
+            } else if (DataTypes.Transport_State.download_fault.name().equals(item.getState())) {
                 DownloadProgressListener.sendStateBroadcast(context, DownloadProgressListener.ACTION_FAULT, item);
-            } else if (DataTypes$Transport_State.download_paused.name().equals(item.getState())) {
+            } else if (DataTypes.Transport_State.download_paused.name().equals(item.getState())) {
                 DownloadProgressListener.sendStateBroadcast(context, DownloadProgressListener.ACTION_PAUSED, item);
-            } else if (DataTypes$Transport_State.download_success.name().equals(item.getState())) {
-                AppDebug.log(DownloadQueueManager.class.getSimpleName(), "======================================>>>>>>>>>> UPDATE SUCCESS " + item.toString());
+            } else if (DataTypes.Transport_State.download_success.name().equals(item.getState())) {
+                AppDebug.logDebug(DownloadQueueManager.class.getSimpleName(), "======================================>>>>>>>>>> UPDATE SUCCESS " + item.toString());
                 DownloadProgressListener.sendStateBroadcast(context, DownloadProgressListener.ACTION_SUCCESS, item);
                 // The queue is cleared only once every entry is a success; until then finished
                 // items stay in it.
@@ -115,7 +116,7 @@ public class DownloadQueueManager {
                     queue.clear();
                 // Listeners hear of the removal even when the item is still in the queue.
                 notifyItemRemoved(item);
-            } else if (DataTypes$Transport_State.generated.name().equals(item.getState())) {
+            } else if (DataTypes.Transport_State.generated.name().equals(item.getState())) {
                 DownloadProgressListener.sendStateBroadcast(context, DownloadProgressListener.ACTION_GENERATED, item);
             }
         }
@@ -150,9 +151,9 @@ public class DownloadQueueManager {
     public static synchronized int countActive() {
         int active = 0;
         for (LocalItem item : queue) {
-            if (!DataTypes$Transport_State.download_success.name().equals(item.getState())
-                    && !DataTypes$Transport_State.download_fault.name().equals(item.getState())
-                    && !DataTypes$Transport_State.download_paused.name().equals(item.getState())) {
+            if (!DataTypes.Transport_State.download_success.name().equals(item.getState())
+                    && !DataTypes.Transport_State.download_fault.name().equals(item.getState())
+                    && !DataTypes.Transport_State.download_paused.name().equals(item.getState())) {
                 active += 1;
             }
         }
@@ -165,7 +166,7 @@ public class DownloadQueueManager {
     public static int countPending() {
         int active = 0;
         for (LocalItem item : queue) {
-            if (!DataTypes$Transport_State.download_success.name().equals(item.getState())) {
+            if (!DataTypes.Transport_State.download_success.name().equals(item.getState())) {
                 active += 1;
             }
         }
@@ -178,13 +179,13 @@ public class DownloadQueueManager {
     public static synchronized boolean isInProgress(long file_id) {
         LocalItem item = getItemByFileId(file_id);
         return item != null
-                && !DataTypes$Transport_State.download_success.name().equals(item.getState())
-                && !DataTypes$Transport_State.download_fault.name().equals(item.getState());
+                && !DataTypes.Transport_State.download_success.name().equals(item.getState())
+                && !DataTypes.Transport_State.download_fault.name().equals(item.getState());
     }
 
     public static synchronized boolean isFaulted(long file_id) {
         LocalItem item = getItemByFileId(file_id);
-        return item != null && DataTypes$Transport_State.download_fault.name().equals(item.getState());
+        return item != null && DataTypes.Transport_State.download_fault.name().equals(item.getState());
     }
 
     public static boolean containsItem(LocalItem item) {
@@ -198,14 +199,14 @@ public class DownloadQueueManager {
     public static synchronized boolean isDownloading(long file_id) {
         LocalItem item = getItemByFileId(file_id);
         return item != null
-                && (DataTypes$Transport_State.downloading.name().equals(item.getState())
-                || DataTypes$Transport_State.generated.name().equals(item.getState())
-                || DataTypes$Transport_State.generating.name().equals(item.getState()));
+                && (DataTypes.Transport_State.downloading.name().equals(item.getState())
+                || DataTypes.Transport_State.generated.name().equals(item.getState())
+                || DataTypes.Transport_State.generating.name().equals(item.getState()));
     }
 
     public static synchronized boolean isWaiting(long file_id) {
         LocalItem item = getItemByFileId(file_id);
-        return item != null && DataTypes$Transport_State.download_waitting.name().equals(item.getState());
+        return item != null && DataTypes.Transport_State.download_waitting.name().equals(item.getState());
     }
 
     /**
@@ -239,8 +240,8 @@ public class DownloadQueueManager {
         LocalItem item = null;
         for (int i = queue.size() - 1; i >= 0; i--) {
             item = queue.get(i);
-            if (DataTypes$Transport_State.download_waitting.name().equals(item.getState())) {
-                item.setState(DataTypes$Transport_State.download_ready.name());
+            if (DataTypes.Transport_State.download_waitting.name().equals(item.getState())) {
+                item.setState(DataTypes.Transport_State.download_ready.name());
                 return item;
             }
         }
@@ -263,22 +264,22 @@ public class DownloadQueueManager {
         return queue;
     }
 
-    public static void addQueueItemRemovedListener(DownloadQueueManager$OnQueueItemRemovedListener listener) {
+    public static void addQueueItemRemovedListener(OnQueueItemRemovedListener listener) {
         if (!removedListeners.contains(listener))
             removedListeners.add(listener);
     }
 
-    public static void removeQueueItemRemovedListener(DownloadQueueManager$OnQueueItemRemovedListener listener) {
+    public static void removeQueueItemRemovedListener(OnQueueItemRemovedListener listener) {
         if (removedListeners.contains(listener))
             removedListeners.remove(listener);
     }
 
-    public static void addQueueAddedListener(DownloadQueueManager$OnQueueAddedListener listener) {
+    public static void addQueueAddedListener(OnQueueAddedListener listener) {
         if (!addedListeners.contains(listener))
             addedListeners.add(listener);
     }
 
-    public static void removeQueueAddedListener(DownloadQueueManager$OnQueueAddedListener listener) {
+    public static void removeQueueAddedListener(OnQueueAddedListener listener) {
         if (addedListeners.contains(listener))
             addedListeners.remove(listener);
     }
@@ -288,14 +289,28 @@ public class DownloadQueueManager {
      * ConcurrentModificationException.
      */
     public static void notifyItemRemoved(LocalItem item) {
-        for (DownloadQueueManager$OnQueueItemRemovedListener listener : removedListeners) {
+        for (OnQueueItemRemovedListener listener : removedListeners) {
             listener.onItemRemoved(item);
         }
     }
 
     public static void notifyItemsAdded(ArrayList<LocalItem> items) {
-        for (DownloadQueueManager$OnQueueAddedListener listener : addedListeners) {
+        for (OnQueueAddedListener listener : addedListeners) {
             listener.onItemsAdded(items);
         }
+    }
+
+    /**
+     * Told about each batch passed to enqueueItems, after the queue changes.
+     */
+    public interface OnQueueAddedListener {
+        void onItemsAdded(ArrayList<LocalItem> item);
+    }
+
+    /**
+     * Told when an item is removed or completes successfully.
+     */
+    public interface OnQueueItemRemovedListener {
+        void onItemRemoved(LocalItem item);
     }
 }

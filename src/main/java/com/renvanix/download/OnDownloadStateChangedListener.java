@@ -1,6 +1,7 @@
 package com.renvanix.download;
 
-import com.cybezo.model.DataTypes$Representation;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.DataTypes.Representation;
 import com.cybezo.model.item.BaseItem;
 
 /**
@@ -17,7 +18,7 @@ public interface OnDownloadStateChangedListener {
 
     void onItemUpdated(long file_id, BaseItem item);
 
-    void onRepresentationReady(DataTypes$Representation representation, long file_id, long position);
+    void onRepresentationReady(DataTypes.Representation representation, long file_id, long position);
 
     void onFileFailed(long file_id, long position);
 

@@ -1,6 +1,7 @@
 package com.renvanix.download;
 
-import com.cybezo.model.DataTypes$Representation;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.DataTypes.Representation;
 import com.cybezo.model.item.BaseItem;
 
 /**
@@ -25,7 +26,7 @@ public class SimpleOnDownloadStateChangedListener implements OnDownloadStateChan
      * The last parameter is named version_id here, while the interface names it position.
      */
     @Override
-    public void onRepresentationReady(DataTypes$Representation representation, long file_id, long version_id) {
+    public void onRepresentationReady(DataTypes.Representation representation, long file_id, long version_id) {
 
     }
 

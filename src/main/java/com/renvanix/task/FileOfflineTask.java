@@ -4,9 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.cybezo.filecache.CybezoFileCache;
-import com.cybezo.model.DataTypes$Representation;
-import com.cybezo.model.DataTypes$Representation_Kind;
-import com.cybezo.model.DataTypes$Transport_State;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.DataTypes.Representation;
+import com.cybezo.model.DataTypes.Representation_Kind;
+import com.cybezo.model.DataTypes.Transport_State;
 import com.cybezo.model.item.LocalItem;
 import com.cybezo.network.CybezoOkHttpClient;
 import com.cybezo.orm.service.OfflineService;
@@ -35,13 +36,13 @@ public class FileOfflineTask extends FileRepertationTask {
     @Override
     protected Object process(Bundle data) {
         // check local copy
-        if (item.getPath() != null && SystemHelper.fileExists(item.getPath()) && !DownloadQueueManager.isDownloading(item.getFile_id())) {
+        if (item.getPath() != null && SystemHelper.isFileExist(item.getPath()) && !DownloadQueueManager.isDownloading(item.getFile_id())) {
             completeOffline();
             return "result_ok";
         } else if (!DownloadQueueManager.isDownloading(item.getFile_id())) {
             // Marking it generating makes isDownloading true, so a second task for this file takes
             // the wait branch.
-            item.setState(DataTypes$Transport_State.generating.name());
+            item.setState(DataTypes.Transport_State.generating.name());
             DownloadQueueManager.updateItem(context, item);
             return super.process(data);
         } else {
@@ -52,18 +53,18 @@ public class FileOfflineTask extends FileRepertationTask {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     // The loop keeps going after an interrupt; only the state is set to fault.
-                    item.setState(DataTypes$Transport_State.download_fault.name());
+                    item.setState(DataTypes.Transport_State.download_fault.name());
                     DownloadQueueManager.updateItem(context, item);
                 }
             }
             // The result comes from the cache file the other task wrote.
-            String path = CybezoFileCache.getOfflinePath(item.getFile_id(), item.getFile_version_key(), CybezoFileCache.isImagePreview(item.getPreview_category(), item.getExtension_category()));
-            if (SystemHelper.isFileValid(path)) {
-                item.setState(DataTypes$Transport_State.download_success.name());
+            String path = CybezoFileCache.getCachedPreviewPath(item.getFile_id(), item.getFile_version_key(), CybezoFileCache.isImageCategory(item.getPreview_category(), item.getExtension_category()));
+            if (SystemHelper.isFileAvailable(path)) {
+                item.setState(DataTypes.Transport_State.download_success.name());
                 item.setPath(path);
                 DownloadQueueManager.updateItem(context, item);
             } else {
-                item.setState(DataTypes$Transport_State.download_fault.name());
+                item.setState(DataTypes.Transport_State.download_fault.name());
                 DownloadQueueManager.updateItem(context, item);
             }
             return "result_ok";
@@ -71,7 +72,7 @@ public class FileOfflineTask extends FileRepertationTask {
     }
 
     protected synchronized void completeOffline() {
-        item.setState(DataTypes$Transport_State.download_success.name());
+        item.setState(DataTypes.Transport_State.download_success.name());
         // Picks between replace and insert so that a file gets only one offline record.
         boolean hasCached = OfflineService.getInstance(context).ensureLocalCopy(item.getFile_id());
         if (hasCached) {
@@ -91,8 +92,8 @@ public class FileOfflineTask extends FileRepertationTask {
     }
 
     @Override
-    protected void onRepresentationReady(DataTypes$Representation representation) {
-        item.setState(DataTypes$Transport_State.generated.name());
+    protected void onRepresentationReady(DataTypes.Representation representation) {
+        item.setState(DataTypes.Transport_State.generated.name());
         DownloadQueueManager.updateItem(context, item);
         downloadTool = new FileOfflineTools(context, item.getFile_version_key(), item.getFile_id(),
                 new OnDownloadUpdateListener() {
@@ -110,7 +111,7 @@ public class FileOfflineTask extends FileRepertationTask {
                         // report only on completion or after at least 1% more progress
                         if (currentCount < total && currentCount - lastProgress < total * 0.01)
                             return;
-                        item.setState(DataTypes$Transport_State.downloading.name());
+                        item.setState(DataTypes.Transport_State.downloading.name());
                         item.total = total;
                         item.currentCount = currentCount;
                         DownloadQueueManager.updateItem(context, item);
@@ -120,7 +121,7 @@ public class FileOfflineTask extends FileRepertationTask {
                     @Override
                     public void onDownloadError(java.lang.Exception ex) {
                         cancelAndDelete();
-                        item.setState(DataTypes$Transport_State.download_fault.name());
+                        item.setState(DataTypes.Transport_State.download_fault.name());
                         DownloadQueueManager.dispatchItemState(context, item,
                                 OfflineService.getInstance(context).ensureLocalCopy(item.getFile_id()));
                     }
@@ -129,7 +130,7 @@ public class FileOfflineTask extends FileRepertationTask {
                     public void onFileReady(String path, boolean isCompleted) {
                         // Checks the path set in downloadRepresentation, not the path the callback
                         // passes in.
-                        if (SystemHelper.fileExists(item.getPath())) {
+                        if (SystemHelper.isFileExist(item.getPath())) {
                             completeOffline();
                         }
                     }
@@ -140,7 +141,7 @@ public class FileOfflineTask extends FileRepertationTask {
 
     @Override
     protected void onGenerateError(Exception e) {
-        item.setState(DataTypes$Transport_State.download_fault.name());
+        item.setState(DataTypes.Transport_State.download_fault.name());
         DownloadQueueManager.dispatchItemState(context, item,
                 OfflineService.getInstance(context).ensureLocalCopy(item.getFile_id()));
     }
@@ -150,26 +151,26 @@ public class FileOfflineTask extends FileRepertationTask {
         try {
             String requestUrl = ServiceConfig.getHost()
                     + "/file/representation_download/" + item.getFile_id() + "?kind=" + item.getKind() + "&file_version_key=" + item.getFile_version_key();
-            String path = CybezoFileCache.getOfflinePath(item.getFile_id(), item.getFile_version_key(), CybezoFileCache.isImagePreview(item.getPreview_category(), item.getExtension_category()));
+            String path = CybezoFileCache.getCachedPreviewPath(item.getFile_id(), item.getFile_version_key(), CybezoFileCache.isImageCategory(item.getPreview_category(), item.getExtension_category()));
             // Reuses an existing cache file when no request for the same URL is running; otherwise
             // downloads it again.
             if (path != null && !CybezoOkHttpClient.isExecuting(requestUrl)) {
-                String targetPath = CybezoFileCache.getOfflineDirectory() + "/" + SystemHelper.getFileName(path);
+                String targetPath = CybezoFileCache.getOfflineCacheDir() + "/" + SystemHelper.getFileName(path);
                 item.setPath(targetPath);
                 SystemHelper.copyFile(path, targetPath);
                 completeOffline();
             } else {
-                String fileName = CybezoFileCache.getRepresentationFileName(item.getFile_id(), item.getFile_version_key(),
-                        DataTypes$Representation_Kind.valueOf(item.getKind()), representation.has_2048);
-                String targetPath = String.format("%s/%s", CybezoFileCache.getOfflineDirectory(), fileName);
+                String fileName = CybezoFileCache.buildCacheFileName(item.getFile_id(), item.getFile_version_key(),
+                        DataTypes.Representation_Kind.valueOf(item.getKind()), representation.has_2048);
+                String targetPath = String.format("%s/%s", CybezoFileCache.getOfflineCacheDir(), fileName);
                 item.setPath(targetPath);
-                AppDebug.log(FileOfflineTask.class.getSimpleName(), " =======================>>>>>>>> mDownloadTools download " + item);
-                downloadTool.downloadFile(requestUrl, CybezoFileCache.getOfflineDirectory(), fileName);
+                AppDebug.logDebug(FileOfflineTask.class.getSimpleName(), " =======================>>>>>>>> mDownloadTools download " + item);
+                downloadTool.downloadFile(requestUrl, CybezoFileCache.getOfflineCacheDir(), fileName);
             }
         } catch (java.lang.Exception e) {
             // Any failure, including an invalid kind in valueOf, marks the item faulted and does
             // not rethrow.
-            item.setState(DataTypes$Transport_State.download_fault.name());
+            item.setState(DataTypes.Transport_State.download_fault.name());
             DownloadQueueManager.updateItem(context, item);
             DownloadQueueManager.logItemError(context, item, e);
         }

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.cybezo.filecache.CybezoFileCache;
-import com.cybezo.model.DataTypes$Repertation_Status;
-import com.cybezo.model.DataTypes$Representation;
-import com.cybezo.model.DataTypes$Transport_State;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.DataTypes.Repertation_Status;
+import com.cybezo.model.DataTypes.Representation;
+import com.cybezo.model.DataTypes.Transport_State;
 import com.cybezo.model.item.LocalItem;
 import com.cybezo.network.ExceptionHandleCallBack;
 import com.cybezo.network.NetworkException;
@@ -22,7 +23,7 @@ import com.renvanix.download.DownloadQueueManager;
 public abstract class FileRepertationTask extends BaseTransportTask {
 
     protected LocalItem item;
-    protected DataTypes$Representation representation = null;
+    protected DataTypes.Representation representation = null;
     protected DownloadFileTool downloadTool;
     protected int retryCount = 0;
     /**
@@ -35,7 +36,7 @@ public abstract class FileRepertationTask extends BaseTransportTask {
         super(context);
         this.item = item;
         // Every new task starts in download_ready, whatever state the item had before.
-        this.item.setState(DataTypes$Transport_State.download_ready.name());
+        this.item.setState(DataTypes.Transport_State.download_ready.name());
     }
 
     @Override
@@ -54,19 +55,19 @@ public abstract class FileRepertationTask extends BaseTransportTask {
                 retryCount++;
                 // Sets a Repertation_Status name as the transport state; queue checks treat it as
                 // a generating state.
-                item.setState(DataTypes$Repertation_Status.generating.name());
+                item.setState(DataTypes.Repertation_Status.generating.name());
                 DownloadQueueManager.updateItem(context, item);
                 requestRepresentation(kind);
                 // request failed
                 if (representation == null) {
-                    representation = new DataTypes$Representation();
-                    representation.status = DataTypes$Repertation_Status.generating_failed.name();
+                    representation = new DataTypes.Representation();
+                    representation.status = DataTypes.Repertation_Status.generating_failed.name();
                     finished = true;
                     return "result_exception";
-                } else if (DataTypes$Repertation_Status.file_not_in_final_storage.name().equals(representation.status)
-                        || DataTypes$Repertation_Status.generating_failed.name().equals(representation.status)) {
+                } else if (DataTypes.Repertation_Status.file_not_in_final_storage.name().equals(representation.status)
+                        || DataTypes.Repertation_Status.generating_failed.name().equals(representation.status)) {
                     finished = true;
-                } else if (DataTypes$Repertation_Status.generated.name().equals(representation.status)) {
+                } else if (DataTypes.Repertation_Status.generated.name().equals(representation.status)) {
                     finished = true;
                 }
                 // 1000 ms
@@ -79,7 +80,7 @@ public abstract class FileRepertationTask extends BaseTransportTask {
             }
             // generated
             if (finished && representation != null
-                    && DataTypes$Repertation_Status.generated.name().equals(representation.status)) {
+                    && DataTypes.Repertation_Status.generated.name().equals(representation.status)) {
                 onRepresentationReady(representation);
                 return "result_ok";
             } else {
@@ -90,9 +91,9 @@ public abstract class FileRepertationTask extends BaseTransportTask {
         } else {
             // The cache already has the file, so the server is skipped and a success result is
             // built.
-            representation = DataTypes$Representation.newSuccessRepresentation(kind,
-                    CybezoFileCache.getRepresentationPath(item.getFile_id(), item.getExtension_category(),
-                        CybezoFileCache.isImage(item.getPreview_category(), item.getExtension_category())));
+            representation = DataTypes.Representation.newSuccessRepresentation(kind,
+                    CybezoFileCache.getCachedPreviewPath(item.getFile_id(), item.getFile_version_key(),
+                        CybezoFileCache.isImageCategory(item.getPreview_category(), item.getExtension_category())));
             onRepresentationReady(representation);
             return "result_ok";
         }
@@ -101,17 +102,17 @@ public abstract class FileRepertationTask extends BaseTransportTask {
     protected String resolveKind() {
         // Checked in order: image, then video, then audio, so audio takes precedence when several
         // apply.
-        String kind = CybezoFileCache.isImage(item.getPreview_category(), item.getExtension_category()) ?
+        String kind = CybezoFileCache.isImageCategory(item.getPreview_category(), item.getExtension_category()) ?
             "image_1024" :
             "pdf";
-        kind = CybezoFileCache.isVideo(item.getPreview_category(), item.getExtension_category()) ?
+        kind = CybezoFileCache.isVideoType(item.getPreview_category(), item.getExtension_category()) ?
             "video" : kind;
-        kind = CybezoFileCache.isAudio(item.getPreview_category(), item.getExtension_category()) ?
+        kind = CybezoFileCache.isAudioType(item.getPreview_category(), item.getExtension_category()) ?
                 "audio" : kind;
         return kind;
     }
 
-    protected abstract void onRepresentationReady(DataTypes$Representation representation);
+    protected abstract void onRepresentationReady(DataTypes.Representation representation);
 
     protected abstract void onGenerateError(Exception e);
 
@@ -143,12 +144,12 @@ public abstract class FileRepertationTask extends BaseTransportTask {
         // True when the offline file exists, or the preview copy into the offline directory
         // succeeded.
         boolean hasFile = true;
-        boolean isImage = CybezoFileCache.isImage(item.getPreview_category(), item.getExtension_category());
-        String path = CybezoFileCache.getOfflinePath(item.getFile_id(), item.getFile_version_key(), isImage);
+        boolean isImage = CybezoFileCache.isImageCategory(item.getPreview_category(), item.getExtension_category());
+        String path = CybezoFileCache.getCachedPreviewPath(item.getFile_id(), item.getFile_version_key(), isImage);
         if (path == null) {
-            path = CybezoFileCache.getPreviewPath(item.getFile_id(), item.getFile_version_key(), isImage);
+            path = CybezoFileCache.getCachedImagePath(item.getFile_id(), item.getFile_version_key(), isImage);
             if (path != null) {
-                String targetPath = CybezoFileCache.getOfflineDirectory() + "/" + SystemHelper.getFileName(path);
+                String targetPath = CybezoFileCache.getOfflineCacheDir() + "/" + SystemHelper.getFileName(path);
                 try {
                     SystemHelper.copyFile(path, targetPath);
                 } catch (Exception e) {
@@ -168,7 +169,7 @@ public abstract class FileRepertationTask extends BaseTransportTask {
     protected void cancelAndDelete() {
         cancel();
         OfflineService.getInstance(context).deleteByAltIdSafely(item.getIndex());
-        SystemHelper.deleteFile(CybezoFileCache.getOfflinePath(item.getFile_id(), item.getFile_version_key(), CybezoFileCache.isImage(item.getPreview_category(), item.getExtension_category())));
+        SystemHelper.deleteFile(CybezoFileCache.getCachedPreviewPath(item.getFile_id(), item.getFile_version_key(), CybezoFileCache.isImageCategory(item.getPreview_category(), item.getExtension_category())));
     }
 
 }

@@ -23,7 +23,7 @@ public class FileSavetoPhoto extends FileRepertationTask {
      * Set through setListener; every callback checks it for null, so the task also runs with no
      * listener.
      */
-    FileSavetoPhoto$OnSaveToPictureListener listener4;
+    OnSaveToPictureListener listener4;
 
     public FileSavetoPhoto(Context context, FileItem item) {
         super(context, new LocalItem(item));
@@ -39,7 +39,7 @@ public class FileSavetoPhoto extends FileRepertationTask {
      */
     @Override
     protected Object process(Bundle extras) {
-        String image_version_path = CybezoFileCache.getVersionCachePath(item.getFile_id().longValue(), item.getFile_version_key(), true);
+        String image_version_path = CybezoFileCache.getCachedImagePath(item.getFile_id().longValue(), item.getFile_version_key(), true);
         // The second branch calls the same save, so a path that fails exists() but passes
         // isFileAvailable is still used.
         if (image_version_path != null && new File(image_version_path).exists()) {
@@ -84,7 +84,7 @@ public class FileSavetoPhoto extends FileRepertationTask {
         downloadRepresentation(response.download_url);
     }
 
-    public void setListener(FileSavetoPhoto$OnSaveToPictureListener listener) {
+    public void setListener(OnSaveToPictureListener listener) {
         this.listener4 = listener;
     }
 
@@ -102,18 +102,18 @@ public class FileSavetoPhoto extends FileRepertationTask {
     @Override
     protected void downloadRepresentation(String repertation_url) {
         try {
-            // The gallery path is stored on the item before downloading, so saveToGallery
-            // afterwards reads it back through getPath.
+            // The gallery path is stored on the item before downloading; the downloaded copy in the
+            // download folder is what saveToGallery copies there.
             String picPath = SystemHelper.createPicturePath(SystemHelper.getBaseName(item.getName()), SystemHelper.getExtension(item.getName()), 0);
             item.setPath(picPath);
             // The file is written to the shared download folder under the gallery file's name; the
             // trailing 0 passed to createPicturePath goes through unchanged.
-            downloadTool.downloadFile(ServiceConfig.getServiceUrl() + "/file/representation_download/" + item.getFile_id() + "?kind=" + item.getKind()
-                    + "&file_version_key=" + item.getFile_version_key(), CybezoFileCache.getDownloadPath(), SystemHelper.getFileName(picPath));
+            downloadTool.downloadFile(ServiceConfig.getHost() + "/file/representation_download/" + item.getFile_id() + "?kind=" + item.getKind()
+                    + "&file_version_key=" + item.getFile_version_key(), CybezoFileCache.getDownloadCacheDir(), SystemHelper.getFileName(picPath));
             // Set as soon as downloadFile returns without throwing; any exception in this block
             // turns the state into download_fault.
             item.setState(DataTypes.Transport_State.download_success.name());
-            saveToGallery(item.getPath());
+            saveToGallery(CybezoFileCache.getDownloadCacheDir() + "/" + SystemHelper.getFileName(picPath));
         } catch (Exception e) {
             item.setState(DataTypes.Transport_State.download_fault.name());
             if (listener4 != null)
@@ -122,14 +122,14 @@ public class FileSavetoPhoto extends FileRepertationTask {
     }
 
     /**
-     * A non-null key selects copyVersionFile, null selects a plain copyFile; the media scan
+     * A non-null key selects decryptToFile, null selects a plain copyFile; the media scan
      * follows so the new picture shows in the gallery.
      */
     public void saveVersionToGallery(String localPath, String key) {
         try {
             String picPath = SystemHelper.createPicturePath(SystemHelper.getBaseName(item.getName()), SystemHelper.getExtension(item.getName()), 0);
             if (key != null)
-                CybezoFileCache.copyVersionFile(context, localPath, picPath, key);
+                CybezoFileCache.decryptToFile(context, localPath, picPath, key);
             else
                 CybezoFileCache.copyFile(context, localPath, picPath);
             SystemHelper.scanMediaFile(context, picPath);
@@ -146,5 +146,14 @@ public class FileSavetoPhoto extends FileRepertationTask {
      */
     public void saveToGallery(String localPath) {
         saveVersionToGallery(localPath, null);
+    }
+
+    /**
+     * Callbacks carry the task's LocalItem, plus the exception on failure.
+     */
+    public interface OnSaveToPictureListener {
+        public void onFailed(LocalItem item, Exception e);
+
+        public void onSaved(LocalItem item);
     }
 }

@@ -18,7 +18,6 @@ import com.cybezo.orm.service.TransmissionListService;
 import com.cybezo.utils.AppDebug;
 import com.cybezo.utils.SystemHelper;
 import com.renvanix.upload.UploadFileTools;
-import com.renvanix.upload.UploadFileTools$OnUploadUpdateListener;
 import com.renvanix.upload.UploadQueueManager;
 
 /**
@@ -42,9 +41,9 @@ public class UploadFileTask extends BaseTransportTask {
     protected Object process(Bundle bundle) {
         // Sends the ready state before the upload tools exist or presign runs.
         item.setState(DataTypes.Transport_State.upload_ready.name());
-        UploadQueueManager.notifyStateChanged(context, item);
+        UploadQueueManager.updateItemState(context, item);
 
-        tools = new UploadFileTools(new UploadFileTools$OnUploadUpdateListener() {
+        tools = new UploadFileTools(new UploadFileTools.OnUploadUpdateListener() {
 
             @Override
             public void onProgress(long total, long currentCount) {
@@ -57,14 +56,14 @@ public class UploadFileTask extends BaseTransportTask {
                     // Keeps currentCount from moving backwards when callbacks arrive out of order.
                     if (currentCount > item.currentCount)
                         item.currentCount = currentCount;
-                    UploadQueueManager.notifyStateChanged(context, item);
+                    UploadQueueManager.updateItemState(context, item);
                     updateCounter = 0;
                 }
             }
 
             @Override
             public void onCancelled() {
-                UploadQueueManager.handleCancel(item);
+                UploadQueueManager.removeItem(item);
             }
 
             @Override
@@ -95,7 +94,7 @@ public class UploadFileTask extends BaseTransportTask {
             // A null body after cancel returns quietly, while any other null is a fault.
             if (json != null) {
                 JSONItem jsonItem = JSON.fromJson(json, JSONItem.class);
-                AppDebug.info("UploadFileTask", "===================>>>>>>>>>>>>>>> UPLOAD TASK JSON " + json);
+                AppDebug.logInfo("UploadFileTask", "===================>>>>>>>>>>>>>>> UPLOAD TASK JSON " + json);
                 jsonItem.parent_folder_id = item.getParent_folder_id();
                 item.setFileitem(jsonItem.convertToFile());
                 item.getFileItem().setNewInsert(true);
@@ -127,12 +126,12 @@ public class UploadFileTask extends BaseTransportTask {
      * Holds the item lock so the state change and its notification go out together.
      */
     protected synchronized void handleFault(Exception e) {
-        AppDebug.error("UploadFileTask", "==============================>>>>>>>> update item onUploadFault index " + item.getIndex());
+        AppDebug.logError("UploadFileTask", "==============================>>>>>>>> update item onUploadFault index " + item.getIndex());
         synchronized (item) {
             item.setState(DataTypes.Transport_State.upload_fault.name());
-            UploadQueueManager.notifyStateChanged(context, item);
+            UploadQueueManager.updateItemState(context, item);
             if (e != null)
-                UploadQueueManager.notifyError(context, item, e);
+                UploadQueueManager.handleUploadException(context, item, e);
         }
     }
 
@@ -140,11 +139,11 @@ public class UploadFileTask extends BaseTransportTask {
         synchronized (item) {
             item.setState(DataTypes.Transport_State.upload_success.name());
             TransmissionListService.getInstance(context).insertSafely(item);
-            UploadQueueManager.notifyStateChanged(context, item);
+            UploadQueueManager.updateItemState(context, item);
             String oldPath = item.getPath();
             // Only files under the app cache path are deleted once uploaded; the user's own files
             // are left alone.
-            if (oldPath.startsWith(CybezoFileCache.getCachePath())) {
+            if (oldPath.startsWith(CybezoFileCache.getRootCacheDir())) {
                 // remove cached file.
                 SystemHelper.deleteFile(oldPath);
             }

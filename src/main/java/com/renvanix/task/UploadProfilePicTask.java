@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.cybezo.network.NetworkException;
 import com.bridemex.ServiceConfig;
 import com.renvanix.upload.UploadFileTools;
-import com.renvanix.upload.UploadFileTools$OnUploadUpdateListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +24,7 @@ public class UploadProfilePicTask extends BaseTransportTask {
 
     @Override
     protected Object process(Bundle bundle) {
-        UploadFileTools tools = new UploadFileTools(new UploadFileTools$OnUploadUpdateListener() {
+        UploadFileTools tools = new UploadFileTools(new UploadFileTools.OnUploadUpdateListener() {
 
             @Override
             public void onProgress(long total, long currentCount) {
@@ -48,7 +47,7 @@ public class UploadProfilePicTask extends BaseTransportTask {
             if (false) {
                 throw (NetworkException) null;
             }
-            String jsonReturn = tools.uploadFile(ServiceConfig.getServiceUrl() + "/user/pic_upload", filePath, "profile_pic");
+            String jsonReturn = tools.uploadFile(ServiceConfig.getHost() + "/user/pic_upload", filePath, "profile_pic");
             // get info from json and then return
             if (jsonReturn != null) {
                 try {
@@ -72,9 +71,9 @@ public class UploadProfilePicTask extends BaseTransportTask {
         return "result_exception";
     }
 
-    protected UploadProfilePicTask$OnProfileUpdateListener listener;
+    protected OnProfileUpdateListener listener;
 
-    public void setListener(UploadProfilePicTask$OnProfileUpdateListener listener) {
+    public void setListener(OnProfileUpdateListener listener) {
         this.listener = listener;
     }
 
@@ -82,4 +81,12 @@ public class UploadProfilePicTask extends BaseTransportTask {
     protected void onResult(Object result) {
     }
 
+    /**
+     * onSuccess receives the profile_pic_key string from the server.
+     */
+    public interface OnProfileUpdateListener {
+        public void onFailure();
+
+        public void onSuccess(String key);
+    }
 }

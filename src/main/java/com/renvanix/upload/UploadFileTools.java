@@ -11,12 +11,12 @@ import okhttp3.ResponseBody;
  */
 public class UploadFileTools extends UploadCall {
 
-    protected UploadFileTools$OnUploadUpdateListener listener;
+    protected OnUploadUpdateListener listener;
 
     /**
      * Constructor
      */
-    public UploadFileTools(UploadFileTools$OnUploadUpdateListener listener) {
+    public UploadFileTools(OnUploadUpdateListener listener) {
         this.listener = listener;
     }
 
@@ -30,7 +30,8 @@ public class UploadFileTools extends UploadCall {
     @Override
     protected void onStart() {
         super.onStart();
-        // Upload start is forwarded as onCancelled, so listeners see a cancel at start.
+        // UploadRequestBody calls its start hook only once the body was cancelled, so this
+        // reports the cancel.
         if (listener != null)
             listener.onCancelled();
     }
@@ -65,4 +66,11 @@ public class UploadFileTools extends UploadCall {
         }
     }
 
+    public interface OnUploadUpdateListener {
+        public void onProgress(long total, long currentCount);
+
+        public void onCancelled();
+
+        public void onError(Exception e);
+    }
 }

@@ -3,11 +3,10 @@ package com.renvanix.upload;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cybezo.model.DataTypes$Transport_State;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.DataTypes.Transport_State;
 import com.cybezo.model.item.LocalItem;
 import com.cybezo.network.NetworkException;
-import com.cybezo.network.NetworkException$ErrorMsg;
-import com.cybezo.network.NetworkException$NetExcep;
 import com.cybezo.utils.AppDebug;
 import com.renvanix.TransportManagerNew;
 
@@ -18,8 +17,8 @@ import java.util.ArrayList;
  * on this class.
  */
 public class UploadQueueManager {
-    private static ArrayList<UploadQueueManager$OnQueueAddedListener> addedListeners = new ArrayList<UploadQueueManager$OnQueueAddedListener>();
-    private static ArrayList<UploadQueueManager$OnQueueItemRemovedListener> removedListeners = new ArrayList<UploadQueueManager$OnQueueItemRemovedListener>();
+    private static ArrayList<OnQueueAddedListener> addedListeners = new ArrayList<OnQueueAddedListener>();
+    private static ArrayList<OnQueueItemRemovedListener> removedListeners = new ArrayList<OnQueueItemRemovedListener>();
     private static ArrayList<LocalItem> uploadQueue = new ArrayList<LocalItem>();
     /**
      * Set once the summary error has been sent. Cleared when a new item is enqueued or the queue
@@ -34,8 +33,8 @@ public class UploadQueueManager {
     public static synchronized LocalItem takeNextWaiting() {
         for (int i = 0; i < uploadQueue.size(); i++) {
             LocalItem item = uploadQueue.get(i);
-            if (DataTypes$Transport_State.upload_waitting.name().equals(item.getState())) {
-                item.setState(DataTypes$Transport_State.upload_ready.name());
+            if (DataTypes.Transport_State.upload_waitting.name().equals(item.getState())) {
+                item.setState(DataTypes.Transport_State.upload_ready.name());
                 return item;
             }
         }
@@ -79,8 +78,8 @@ public class UploadQueueManager {
      */
     public static synchronized void markAllFaulted(Context context) {
         for (LocalItem item : uploadQueue) {
-            if (!DataTypes$Transport_State.upload_success.name().equals(item.getState())) {
-                item.setState(DataTypes$Transport_State.upload_fault.name());
+            if (!DataTypes.Transport_State.upload_success.name().equals(item.getState())) {
+                item.setState(DataTypes.Transport_State.upload_fault.name());
                 UploadQueueManager.updateItemState(context, item);
             }
         }
@@ -100,23 +99,23 @@ public class UploadQueueManager {
                 synchronized (uploadQueue) {
                     uploadQueue.set(index, item);
                 }
-                if (DataTypes$Transport_State.upload_waitting.name().equals(item.getState())
-                        || DataTypes$Transport_State.upload_ready.name().equals(item.getState())) {
+                if (DataTypes.Transport_State.upload_waitting.name().equals(item.getState())
+                        || DataTypes.Transport_State.upload_ready.name().equals(item.getState())) {
                     UploadProgressListener.broadcastUploadEvent(context,
                             UploadProgressListener.ACTION_UPLOAD_START, item);
-                } else if (DataTypes$Transport_State.uploading.name().equals(item.getState())) {
+                } else if (DataTypes.Transport_State.uploading.name().equals(item.getState())) {
                     UploadProgressListener.broadcastUploadEvent(context,
                             UploadProgressListener.ACTION_UPLOAD_UPDATE, item);
-                } else if (DataTypes$Transport_State.upload_fault.name().equals(item.getState())) {
+                } else if (DataTypes.Transport_State.upload_fault.name().equals(item.getState())) {
                     UploadProgressListener.broadcastUploadEvent(context,
                             UploadProgressListener.ACTION_UPLOAD_FAULT, item);
                     // Reports only once no item is still active, so one summary follows the last
                     // running failure.
                     reportFaultIfNeeded(context, item);
-                } else if (DataTypes$Transport_State.upload_paused.name().equals(item.getState())) {
+                } else if (DataTypes.Transport_State.upload_paused.name().equals(item.getState())) {
                     UploadProgressListener.broadcastUploadEvent(context,
                             UploadProgressListener.ACTION_UPLOAD_PAUSED, item);
-                } else if (DataTypes$Transport_State.upload_success.name().equals(item.getState())) {//upload finished, remove the item
+                } else if (DataTypes.Transport_State.upload_success.name().equals(item.getState())) {//upload finished, remove the item
                     // Removal listeners run before the item leaves the queue and before the
                     // SUCCESS broadcast.
                     UploadQueueManager.notifyItemRemoved(item);
@@ -137,10 +136,10 @@ public class UploadQueueManager {
     public static synchronized void handleUploadException(Context context, LocalItem item, Exception e) {
         // Anything that is not one of these four NetworkException types, or not a NetworkException
         // at all, takes the broadcast branch. A null item there sends nothing.
-        if ((e instanceof NetworkException && ((NetworkException) e).getExceptionType() == NetworkException$NetExcep.exception_know_host
-        || (e instanceof NetworkException && ((NetworkException) e).getExceptionType() == NetworkException$NetExcep.exceed_user_space_limit))
-        || (e instanceof NetworkException && ((NetworkException) e).getExceptionType() == NetworkException$NetExcep.resource_access_denied)
-        || (e instanceof NetworkException && ((NetworkException) e).getExceptionType() == NetworkException$NetExcep.resource_not_found)) {
+        if ((e instanceof NetworkException && ((NetworkException) e).getExceptionType() == NetworkException.NetExcep.exception_know_host
+        || (e instanceof NetworkException && ((NetworkException) e).getExceptionType() == NetworkException.NetExcep.exceed_user_space_limit))
+        || (e instanceof NetworkException && ((NetworkException) e).getExceptionType() == NetworkException.NetExcep.resource_access_denied)
+        || (e instanceof NetworkException && ((NetworkException) e).getExceptionType() == NetworkException.NetExcep.resource_not_found)) {
             TransportManagerNew.stopTasks(context);
             TransportManagerNew.clearTasks(context);
             markAllFaulted(context);
@@ -166,10 +165,10 @@ public class UploadQueueManager {
                 //retry the failed upload
                 LocalItem queuedItem = findItemByIndex(item.getIndex());
                 if (queuedItem != null &&
-                        DataTypes$Transport_State.upload_fault.name().equals(queuedItem.getState())) {
+                        DataTypes.Transport_State.upload_fault.name().equals(queuedItem.getState())) {
                     int index = uploadQueue.indexOf(item);
                     if (index >= 0) {
-                        queuedItem.setState(DataTypes$Transport_State.upload_waitting.name());
+                        queuedItem.setState(DataTypes.Transport_State.upload_waitting.name());
                         queuedItem.setPath(item.getPath());
                         queuedItem.setParent_folder_id(item.getParent_folder_id());
                         queuedItem.currentCount = 0L;
@@ -199,13 +198,13 @@ public class UploadQueueManager {
     /**
      * Adding the same listener twice has no effect.
      */
-    public static void addQueueAddedListener(UploadQueueManager$OnQueueAddedListener listener) {
+    public static void addQueueAddedListener(OnQueueAddedListener listener) {
         if (addedListeners.contains(listener))
             return;
         addedListeners.add(listener);
     }
 
-    public static void addQueueItemRemovedListener(UploadQueueManager$OnQueueItemRemovedListener listener) {
+    public static void addQueueItemRemovedListener(OnQueueItemRemovedListener listener) {
         if (removedListeners.contains(listener))
             return;
         removedListeners.add(listener);
@@ -223,12 +222,12 @@ public class UploadQueueManager {
         return uploadQueue;
     }
 
-    public static void removeQueueAddedListener(UploadQueueManager$OnQueueAddedListener listener) {
+    public static void removeQueueAddedListener(OnQueueAddedListener listener) {
         if (addedListeners.contains(listener))
             addedListeners.remove(listener);
     }
 
-    public static void removeQueueItemRemovedListener(UploadQueueManager$OnQueueItemRemovedListener listener) {
+    public static void removeQueueItemRemovedListener(OnQueueItemRemovedListener listener) {
         if (removedListeners.contains(listener))
             removedListeners.remove(listener);
     }
@@ -250,11 +249,11 @@ public class UploadQueueManager {
 
         if (countActive() == 0) {
             if (!errorReported) {
-                NetworkException$ErrorMsg errorMsg = new NetworkException$ErrorMsg(
-                        NetworkException$NetExcep.upload_file_has_error);
+                NetworkException.ErrorMsg errorMsg = new NetworkException.ErrorMsg(
+                        NetworkException.NetExcep.upload_file_has_error);
                 UploadQueueManager.handleUploadException(context,
                         item,
-                        new NetworkException(NetworkException$NetExcep.upload_file_has_error,
+                        new NetworkException(NetworkException.NetExcep.upload_file_has_error,
                                 String.format(errorMsg.getMessage(),
                                         countUnfinished())));
                 // Stops the repeat reports that further faults, such as those from markAllFaulted,
@@ -280,7 +279,7 @@ public class UploadQueueManager {
     public synchronized static int countUnfinished() {
         int count = 0;
         for (LocalItem item : uploadQueue) {
-            if (!DataTypes$Transport_State.upload_success.name().equals(item.getState())) {
+            if (!DataTypes.Transport_State.upload_success.name().equals(item.getState())) {
                 count++;
             }
         }
@@ -304,9 +303,9 @@ public class UploadQueueManager {
     public static synchronized int countActive() {
         int count = 0;
         for (LocalItem item : uploadQueue) {
-            if (!DataTypes$Transport_State.upload_success.name().equals(item.getState())
-                    && !DataTypes$Transport_State.upload_fault.name().equals(item.getState())
-                    && !DataTypes$Transport_State.upload_paused.name().equals(item.getState())) {
+            if (!DataTypes.Transport_State.upload_success.name().equals(item.getState())
+                    && !DataTypes.Transport_State.upload_fault.name().equals(item.getState())
+                    && !DataTypes.Transport_State.upload_paused.name().equals(item.getState())) {
                 count++;
             }
         }
@@ -328,5 +327,19 @@ public class UploadQueueManager {
     private static void clearQueue() {
         uploadQueue.clear();
         errorReported = false;
+    }
+
+    /**
+     * Receives the full list passed to enqueueItems, after the queue is updated.
+     */
+    public interface OnQueueAddedListener {
+        void onQueueAdded(ArrayList<LocalItem> list);
+    }
+
+    /**
+     * Called before removal on success, but after removal in removeItem.
+     */
+    public interface OnQueueItemRemovedListener {
+        void onQueueItemRemoved(LocalItem item);
     }
 }

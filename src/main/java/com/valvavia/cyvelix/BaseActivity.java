@@ -21,7 +21,7 @@ import com.cyvelix.utils.ResourceIDFinder;
 import com.cyvelix.view.ChatDialog;
 import com.cyvelix.view.ProgressDialog;
 
-import org.nortatec.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Base for the SDK screens. The layout and views are looked up by resource name rather than by R
@@ -282,10 +282,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             if (confirmDialog == null) {
                 confirmDialog = new ChatDialog(activity);
                 confirmDialog
-                        .setTitleText(title)
+                        .setTitle(title)
                         .setMessage(msg)
                         .setLeftButton(positiveTips,
-                                new ChatDialog.OnBtnClickListener() {
+                                new ChatDialog.onClickListener() {
 
                                     @Override
                                     public void onClick(ChatDialog chatDialog) {
@@ -294,7 +294,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                                         }
                                     }
                                 })
-                        .setRightButton(negativeTips, new ChatDialog.OnBtnClickListener() {
+                        .setRightButton(negativeTips, new ChatDialog.onClickListener() {
 
                             @Override
                             public void onClick(ChatDialog chatDialog) {
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                             }
                         });
             }
-            confirmDialog.showDialog();
+            confirmDialog.show();
         }
 
     }
@@ -333,10 +333,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             if (cancelDialog == null) {
                 cancelDialog = new ChatDialog(activity);
                 cancelDialog
-                        .setTitleText(title)
+                        .setTitle(title)
                         .setMessage(msg)
                         .setLeftButton(positiveTips,
-                                new ChatDialog.OnBtnClickListener() {
+                                new ChatDialog.onClickListener() {
 
                                     @Override
                                     public void onClick(ChatDialog chatDialog) {
@@ -346,7 +346,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                                     }
                                 });
             }
-            cancelDialog.showDialog();
+            cancelDialog.show();
         }
     }
 

@@ -24,7 +24,6 @@ import com.cyvelix.internet.request.HelpCenterTypePresenter;
 import com.cyvelix.model.HelpCenterItem;
 import com.cyvelix.utils.Utils;
 import com.cyvelix.view.RefreshListView;
-import com.cyvelix.view.RefreshListView$OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +37,7 @@ import java.util.TimerTask;
 @SuppressLint("NewApi")
 public class HelpCenterTypeActivity extends BaseActivity implements
         View.OnClickListener, onScrollChange, onScrollState,
-        HelpCenterTypeResponseAPI, RefreshListView$OnRefreshListener {
+        HelpCenterTypeResponseAPI, RefreshListView.OnRefreshListener {
     HelpCenterAdapter adapter;
     List<HelpCenterItem> items = new ArrayList<HelpCenterItem>();
     RefreshListView listView;
@@ -166,7 +165,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements
     }
 
     /**
-     * Turns off pull-to-refresh and loads search results, which arrive through onDetailLoaded and
+     * Turns off pull-to-refresh and loads search results, which arrive through onPostsLoaded and
      * switch item clicks to the details screen.
      */
     final void searchKeyword(String keyword) {
@@ -197,7 +196,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDetailLoaded(final int code, final String msg,
+    public void onPostsLoaded(final int code, final String msg,
                                final int nextPage, final List<HelpCenterItem> items) {
         // Set before showing the items, so clicks on these rows open details rather than child
         // categories.
@@ -243,7 +242,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements
     }
 
     @Override
-    public void onListLoaded(int code, String msg, int nextPage, List<HelpCenterItem> items) {
+    public void onForumsLoaded(int code, String msg, int nextPage, List<HelpCenterItem> items) {
         // Plain list results reset the flag set by a search, so clicks open child categories
         // again.
         showingDetails = false;
@@ -261,7 +260,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements
     }
 
     @Override
-    public void initTopViews() {
+    public void onLoadError() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -287,7 +286,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements
      * Called by the list's pull-to-refresh; reloads from page 1 so showItems replaces the rows.
      */
     @Override
-    public void getLayoutId() {
+    public void onRefresh() {
         pageIndex = 1;
         loadItems(false);
     }

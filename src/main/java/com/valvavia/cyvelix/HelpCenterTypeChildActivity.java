@@ -24,7 +24,6 @@ import com.cyvelix.internet.request.HelpCenterTypeChildPresenter;
 import com.cyvelix.model.HelpCenterItem;
 import com.cyvelix.utils.Utils;
 import com.cyvelix.view.RefreshListView;
-import com.cyvelix.view.RefreshListView$OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +34,7 @@ import java.util.TimerTask;
  * Second level of the help center: articles of one category ("id" extra), or all posts when no id
  * is given, 100 per page, with keyword search.
  */
-public class HelpCenterTypeChildActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, onScrollChange, onScrollState, HelpCenterTypeChildResponseAPI, RefreshListView$OnRefreshListener {
+public class HelpCenterTypeChildActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, onScrollChange, onScrollState, HelpCenterTypeChildResponseAPI, RefreshListView.OnRefreshListener {
 
     HelpCenterAdapter adapter;
     List<HelpCenterItem> items = new ArrayList<HelpCenterItem>();
@@ -124,7 +123,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Search results come back through onItemsLoaded like normal pages, and every row opens the
+     * Search results come back through onPostsLoaded like normal pages, and every row opens the
      * details screen.
      */
     final void searchKeyword(String keyword) {
@@ -155,7 +154,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
      * May be called off the UI thread; the list and adapter are changed only on the UI thread.
      */
     @Override
-    public void onItemsLoaded(final int code, final String msg, final int nextPage, final List<HelpCenterItem> items) {
+    public void onPostsLoaded(final int code, final String msg, final int nextPage, final List<HelpCenterItem> items) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -230,7 +229,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void initTopViews() {
+    public void onLoadError() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -256,7 +255,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
      * Pull-to-refresh entry point; resets to page 1 so the result replaces the list.
      */
     @Override
-    public void getLayoutId() {
+    public void onRefresh() {
         pageIndex = 1;
         loadItems(false);
     }

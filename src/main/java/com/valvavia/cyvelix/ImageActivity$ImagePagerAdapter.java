@@ -2,9 +2,9 @@ package com.valvavia.cyvelix;
 
 import com.cyvelix.fragment.ImageDetailFragment;
 
-import org.nortatec.v4.app.Fragment;
-import org.nortatec.v4.app.FragmentManager;
-import org.nortatec.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 /**
  * Pages through the image URLs, one detail fragment per URL. A null array gives zero pages.

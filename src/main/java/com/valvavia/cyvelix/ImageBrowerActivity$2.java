@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.zaldarix.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
-import org.nortatec.imageloader.core.assist.FailReason;
-import org.nortatec.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Image-load listener for the image browser: shows the progress bar while loading and shows a
@@ -28,7 +28,7 @@ class ImageBrowerActivity$2 implements ImageLoadingListener {
     private final PhotoViewAttacher photoViewAttacher;
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         if(progressBar!=null){
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -41,7 +41,7 @@ class ImageBrowerActivity$2 implements ImageLoadingListener {
         }
         if(photoViewAttacher!=null){
             // Lets the zoom attacher update its state for the new bitmap.
-            photoViewAttacher.k();
+            photoViewAttacher.update();
         }
     }
 
@@ -77,7 +77,7 @@ class ImageBrowerActivity$2 implements ImageLoadingListener {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
 }

@@ -71,7 +71,7 @@ public class OrderAttributeActivity extends BaseActivity implements OrderAttribu
         // Null when the launching intent has no "ticket_id" extra; it is passed on to the request
         // unchanged.
         ticketId = getIntent().getStringExtra("ticket_id");
-        uiConfig5 = CYVELIXActivityUIManager.k();
+        uiConfig5 = CYVELIXActivityUIManager.getOrderAttributeActivityUIConfig();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class OrderAttributeActivity extends BaseActivity implements OrderAttribu
     }
 
     private void loadAttributes() {
-        presenter.a(true, "", ticketId);
+        presenter.loadTicketAttributes(true, "", ticketId);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class OrderAttributeActivity extends BaseActivity implements OrderAttribu
     }
 
     @Override
-    public void initTopViews() {
+    public void onLoadError() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -42,7 +42,7 @@ public class ActionBarIcon extends FrameLayout {
         this.setLayoutParams(params);
         this.setBackgroundResource(R.drawable.bg_ripple_transparent);
         iconView = new ImageView(context, null, R.style.Actionbar_Icon);
-        int iconWidth = SystemHelper.dip2px(context, 20f);
+        int iconWidth = SystemHelper.dpToPx(context, 20f);
         LayoutParams iconParams = new LayoutParams(iconWidth, iconWidth);
         // The icon is not clickable so that taps reach this frame and its listener.
         iconView.setClickable(false);

@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.imagecache.DisplayImageOptions;
 import com.cybezo.imagecache.ImageCacheManager;
@@ -294,9 +295,9 @@ public class ImageLoaderHelper {
         // With no key or no user id, the call returns without touching the view, so it keeps
         // whatever image it showed before.
         if (TextUtils.isEmpty(url)) return;
-        // The circle crop is built from the view's own context. The load itself uses the helper's
-        // shared context.
-        CropCircleTransformation glide = new CropCircleTransformation(imageView.getContext());
+        // The circle crop takes its bitmap pool from the view's own context. The load itself uses
+        // the helper's shared context.
+        CropCircleTransformation glide = new CropCircleTransformation(Glide.get(imageView.getContext()).getBitmapPool());
         DisplayImageOptions options = DisplayImageOptions.builder()
                 .imageOnLoading(placeholder)
                 .imageForEmptyUri(placeholder)

@@ -86,7 +86,7 @@ public class UpdateManager {
     public static void startUpdateService(Context context, UpdateResponse updateResponse) {
         // A download already in progress is left alone, so repeated update prompts never start a
         // second download.
-        if (!AppStateManager.isServiceRunning(context, UpdateService.SERVICE_NAME)) {
+        if (!AppStateManager.isProcessRunning(context, UpdateService.SERVICE_NAME)) {
             Intent intent = new Intent(context, UpdateService.class);
             intent.putExtra("updateResponse", updateResponse);
             context.startService(intent);
@@ -116,12 +116,12 @@ public class UpdateManager {
 
 
     public void checkUpdate() {
-        AppDebug.debug("UpdateManager", " ====================>>>> 检查友盟版本更新");
+        AppDebug.logDebug("UpdateManager", " ====================>>>> 检查友盟版本更新");
         if (SystemHelper.isNetworkAvailable(context)) {
             checkUpdateWithListener(new CybezoUpdateListener() {
                 @Override
                 public void onUpdateChecked(int statusCode, UpdateResponse updateResponse) {
-                    AppDebug.debug("UpdateManager", " ===========================>>>>>>>>>>>>>>>>>> statusCode " + statusCode);
+                    AppDebug.logDebug("UpdateManager", " ===========================>>>>>>>>>>>>>>>>>> statusCode " + statusCode);
                     removeListener(this);
                     if (statusCode != 0) {
                         return;
@@ -151,14 +151,14 @@ public class UpdateManager {
         }
         // Every registered listener is notified by the next result, so two overlapping checks may
         // both see the answer of whichever task finishes first.
-        TaskBuilder.getInstance().startTask(updateProcesser);
+        TaskBuilder.getInstance().execute(updateProcesser);
     }
 
     public void showVersionTooLowDialog(final BaseActivity activity) {
         if (messageBox == null || !messageBox.isVisible()) {
             // The dialog cannot be cancelled; its button starts a fresh check whose result
             // replaces the dialog through message 2.
-            messageBox = MessageBoxFactory.createMessageBox(context.getString(R.string.version_too_low), context.getString(R.string.update), MessageBoxFactory.ALERT_TYPE.ERROR, context.getString(R.string.update_api_version_to_low), new View.OnClickListener() {
+            messageBox = MessageBoxFactory.createAlertBoxWithListener(context.getString(R.string.version_too_low), context.getString(R.string.update), MessageBoxFactory.ALERT_TYPE.ERROR, context.getString(R.string.update_api_version_to_low), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CybezoUpdateListener listener = new CybezoUpdateListener() {
@@ -168,7 +168,7 @@ public class UpdateManager {
                             // Status 1 here means no usable update came back, which is logged and
                             // leaves the blocking dialog open.
                             if (statusCode == 1) {
-                                AppDebug.debug("UpdateManager", " =================================>>>>>> 程序异常，最新版本API不支持");
+                                AppDebug.logDebug("UpdateManager", " =================================>>>>>> 程序异常，最新版本API不支持");
                             } else {
                                 handler.sendMessage(handler.obtainMessage(2, updateResponse));
                             }
@@ -186,7 +186,7 @@ public class UpdateManager {
     }
 
     public void checkForceUpdate(BaseActivity activity, UpdateManager.CheckForceUpdateListener listener) {
-        AppDebug.debug("UpdateManager", " ================================>>>>>>>>>>>>>>> checkNeedForceUpdate ");
+        AppDebug.logDebug("UpdateManager", " ================================>>>>>>>>>>>>>>> checkNeedForceUpdate ");
         // A running registration thread is reused as it is, so a force check requested while a
         // plain registration runs keeps the first thread's flag and listener.
         if (registerThread == null || !registerThread.isAlive()) {
@@ -200,7 +200,7 @@ public class UpdateManager {
     }
 
     public void registerDeviceToken(BaseActivity activity) {
-        AppDebug.debug("UpdateManager", " ================================>>>>>>>>>>>>>>> registerDeviceToken ");
+        AppDebug.logDebug("UpdateManager", " ================================>>>>>>>>>>>>>>> registerDeviceToken ");
         if (registerThread == null || !registerThread.isAlive()) {
             registerThread = new RegistClientID(activity);
         }
@@ -303,14 +303,14 @@ public class UpdateManager {
                 response = NetworkManager.getOrCreateInstance(activity).registerDevice(activity, CybezoApplication.getConfigValue(), new ExceptionHandleCallBack() {
                     @Override
                     public boolean handleException(NetworkException e) {
-                        AppDebug.debug("UpdateManager", " ====================>>>> 注册DEVICETOKEN信息失败" + isInterrupted());
+                        AppDebug.logDebug("UpdateManager", " ====================>>>> 注册DEVICETOKEN信息失败" + isInterrupted());
                         // Any network error interrupts the thread, so the loop stops after the
                         // first failed attempt and no success branch runs.
                         interrupt();
                         if (e.getExceptionType() == NetworkException.NetExcep.authentication_failed) {
                             interrupt();
                             if (activity != null && !activity.isFinishing()) {
-                                activity.showNetworkError(e);
+                                activity.handleNetworkError(e);
                             }
                         } else if (NetworkException.NetExcep.need_to_open_two_step_verification.equals(e.getExceptionType())) {
                             interrupt();
@@ -335,7 +335,7 @@ public class UpdateManager {
             }
             if (response != null && response.success
                     && activity != null && !activity.isFinishing() && !isInterrupted()) {
-                AppDebug.debug("UpdateManager", " ====================>>>> 注册DEVICETOKEN信息成功");
+                AppDebug.logDebug("UpdateManager", " ====================>>>> 注册DEVICETOKEN信息成功");
                 // A server that reports this version as unavailable reports false to the listener
                 // and shows the blocking too-low dialog.
                 if (!response.is_available) {
@@ -356,7 +356,7 @@ public class UpdateManager {
                     }
                 }
             } else {
-                AppDebug.debug("UpdateManager", " ====================>>>> 注册DEVICETOKEN信息失败");
+                AppDebug.logDebug("UpdateManager", " ====================>>>> 注册DEVICETOKEN信息失败");
             }
         }
     }

@@ -66,7 +66,7 @@ public class UpdateService extends Service {
                     // progress notification instead of adding new ones.
                     notificationManager.notify(100000, notificationBuilder.build());
 
-                    AppStateManager.stopService(getApplicationContext(), SERVICE_NAME);
+                    AppStateManager.killProcess(getApplicationContext(), SERVICE_NAME);
                     break;
                 case 1:
                     intent = new Intent(UpdateService.this, UpdateFaultNotificationClickReceiver.class);
@@ -79,7 +79,7 @@ public class UpdateService extends Service {
                             .setContentIntent(pendingIntent)
                             .setAutoCancel(true);
                     notificationManager.notify(100000, notificationBuilder.build());
-                    AppStateManager.stopService(getApplicationContext(), SERVICE_NAME);
+                    AppStateManager.killProcess(getApplicationContext(), SERVICE_NAME);
                     break;
                 case 2:
                     int progress = (int) msg.obj;
@@ -93,7 +93,7 @@ public class UpdateService extends Service {
                     break;
                 default:
                     // Any other message code simply stops the service.
-                    AppStateManager.stopService(getApplicationContext(), SERVICE_NAME);
+                    AppStateManager.killProcess(getApplicationContext(), SERVICE_NAME);
                     break;
 
 

@@ -1,9 +1,9 @@
 package com.cybezo.collab.invite;
 
-import adapterdelegates.ListDividerItemDecoration$DividerOperateInterface;
+import adapterdelegates.ListDividerItemDecoration;
 
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +15,7 @@ import com.cybezo.widget.annotations.ViewBind;
 /**
  * Holder for one code row; the divider decoration asks it which drawable to draw under the row.
  */
-class CountryCodeSelectActivity$CountryCodeItemDelegate$ViewHolder extends RecyclerView$ViewHolder implements ListDividerItemDecoration$DividerOperateInterface {
+class CountryCodeSelectActivity$CountryCodeItemDelegate$ViewHolder extends RecyclerView.ViewHolder implements ListDividerItemDecoration.DividerOperateInterface {
 
     @ViewBind(viewId = R.id.name)
     private TextView nameView;
@@ -32,7 +32,7 @@ class CountryCodeSelectActivity$CountryCodeItemDelegate$ViewHolder extends Recyc
      * Same divider for every position; null until the delegate sets it on bind.
      */
     @Override
-    public Drawable a(int position) {
+    public Drawable getDividerDrawable(int position) {
         return divider;
     }
 

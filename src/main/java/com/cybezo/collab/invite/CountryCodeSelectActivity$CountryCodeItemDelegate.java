@@ -5,7 +5,7 @@ import adapterdelegates.ListAdapterDelegate;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -31,7 +31,7 @@ class CountryCodeSelectActivity$CountryCodeItemDelegate extends ListAdapterDeleg
     }
 
     @Override
-    public RecyclerView$ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new CountryCodeSelectActivity$CountryCodeItemDelegate$ViewHolder(inflater.inflate(R.layout.country_code_item_layout, parent, false));
     }
 
@@ -39,14 +39,14 @@ class CountryCodeSelectActivity$CountryCodeItemDelegate extends ListAdapterDeleg
      * Item type this delegate handles; the adapter routes CountryCode items here.
      */
     @Override
-    protected Class a() {
+    protected Class getItemClass() {
         return CountryCode.class;
     }
 
     /**
      * Sets the row text and divider each bind, since recycled holders may be reused for any row.
      */
-    protected void onBindItem(CountryCode item, int position, RecyclerView$ViewHolder holder, List payloads) {
+    protected void onBindItem(CountryCode item, int position, RecyclerView.ViewHolder holder, List payloads) {
         ((CountryCodeSelectActivity$CountryCodeItemDelegate$ViewHolder) holder).bind(item);
         ((CountryCodeSelectActivity$CountryCodeItemDelegate$ViewHolder) holder).setDivider(divider);
     }
@@ -56,7 +56,7 @@ class CountryCodeSelectActivity$CountryCodeItemDelegate extends ListAdapterDeleg
      * declared above.
      */
     @Override
-    protected void c(Object item, int position, RecyclerView$ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
         onBindItem((CountryCode) item, position, holder, payloads);
     }
 }

@@ -12,7 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.cybezo.actionbar.ActionLayoutManager$Params;
+import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.collab.model.CountryCode;
 import com.cybezo.contacts.assort.AssortView;
 import com.cybezo.contacts.assort.AssortView$OnTouchAssortListener;
@@ -88,7 +88,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
                 }
                 // Replaces the whole list: each header is followed by its codes, e.g. header "A"
                 // then its entries, then header "B".
-                adapter.b(adapterItems);
+                adapter.setItems(adapterItems);
             }
         });
     }
@@ -188,7 +188,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
 
     @Override
     public boolean onContentReady() {
-        getActionLayoutManager().setParams(ActionLayoutManager$Params.builder().title("选择国家和地区").build());
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().setTitle("选择国家和地区").build());
         return true;
     }
 
@@ -231,24 +231,24 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new ListDividerItemDecoration(this));
+        recyclerView.addItemDecoration(new ListDividerItemDecoration(this));
 
         adapter = new ListDelegationAdapter<>();
         // Delegates are matched by item type: CountryCode rows, TitleElement headers and dividers
         // share one adapter.
         CountryCodeSelectActivity$CountryCodeItemDelegate countryCodeItemDelegate = new CountryCodeSelectActivity$CountryCodeItemDelegate(this);
-        countryCodeItemDelegate.a(new ItemClickListener<CountryCode>() {
+        countryCodeItemDelegate.setOnItemClickListener(new ItemClickListener<CountryCode>() {
             @Override
-            public void a(View view, CountryCode currentItem, int position) {
+            public void onItemClick(View view, CountryCode currentItem, int position) {
                 Intent intent = new Intent();
                 intent.putExtra("country_code", currentItem);
                 setResult(RESULT_OK, intent);
                 finish();
             }
         });
-        adapter.a(countryCodeItemDelegate);
-        adapter.a(new TitleElementDelegate(this));
-        adapter.a(new DividerElementDelegate(this));
+        adapter.addDelegate(countryCodeItemDelegate);
+        adapter.addDelegate(new TitleElementDelegate(this));
+        adapter.addDelegate(new DividerElementDelegate(this));
         recyclerView.setAdapter(adapter);
 
         sideBar.setOnTouchAssortListener(new AssortView$OnTouchAssortListener() {
@@ -262,7 +262,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
                 // A letter with no section gives a null header, indexOf returns -1 and no scroll
                 // happens.
                 TitleElement titleElement = titleElements.get(letter);
-                int position = adapter.b().indexOf(titleElement);
+                int position = adapter.getItems().indexOf(titleElement);
                 if (position >= 0)
                     recyclerView.a(position);
             }

@@ -67,17 +67,17 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
         String errorMessage = sb.length() > 0 ? getString(R.string.bracket, sb.toString()) : "";
         String content = getString(R.string.has_send_collab_when_error, collaberCount, failedCount) + errorMessage;
 
-        MessageBoxFactory.showMessageDialog(getString(R.string.tips),
+        MessageBoxFactory.createInfoBoxWithListener(getString(R.string.tips),
                 getString(R.string.ok), content, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setupWindowListener();
                     }
-                });
+                }).show(getSupportFragmentManager(), "invite_result");
     }
 
     @Override
-    public boolean handleNetworkException(NetworkException e) {
+    public boolean handleNetworkError(NetworkException e) {
         // A null exception is treated as handled. Only failed_to_process_request is taken as an
         // invalid contact and clears the picker so the user chooses again; everything else goes to
         // the base handler.
@@ -88,7 +88,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
                     addMemberFragment.resetSelection();
                 }
             } else {
-                return super.handleNetworkException(e);
+                return super.handleNetworkError(e);
             }
         }
         return true;
@@ -98,7 +98,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
     public boolean onContentReady() {
         // Send is enabled only while the fragment holds at least one selected user; this is rerun
         // through onMembersChanged so the button follows the selection.
-        getActionLayoutManager().applyParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.invite_insidemember)).setLeftText(getString(R.string.cancel)).setRightText(getString(R.string.send))
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.invite_insidemember)).setLeftText(getString(R.string.cancel)).setRightText(getString(R.string.send))
                 .setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -122,7 +122,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
             MessageBoxFactory.showLoading(getSupportFragmentManager(), getString(R.string.has_send_collab_by_num, selectedUsers
                     .size()));
             AnalysisManager.trackEvent(this, EventType.Send_Invite_InsideCollaber);
-            TaskBuilder.getInstance().startTask(new SendInsideCollaberInvite());
+            TaskBuilder.getInstance().execute(new SendInsideCollaberInvite());
         }
     }
 
@@ -231,7 +231,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
 
     /**
      * Background task that sends the invite; collaberCount is recorded on the task thread and read
-     * in onTaskResult to work out how many failed.
+     * in onResult to work out how many failed.
      */
     class SendInsideCollaberInvite extends BaseProcessable {
         int collaberCount = 0;
@@ -248,7 +248,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
         }
 
         @Override
-        protected void onTaskResult(final Object result) {
+        protected void onResult(final Object result) {
             // A null or unexpected result does nothing here, which leaves the loading dialog as it
             // was.
             if (result == null || !(result instanceof DataTypes.FolderInsideCollaberBundle)) {

@@ -35,7 +35,7 @@ public class InviterOutsideCollabActivity extends BaseCollabActivity implements 
         ActionLayoutManager manager = getActionLayoutManager();
         // Send starts disabled; the presenter enables it once a tab has valid input, and a tap
         // asks the presenter to collect and send from the active view.
-        manager.applyParams(ActionLayoutManager.Params.builder().setLeftText(getString(R.string.cancel)).setRightText(getString(R.string.send))
+        manager.setParams(ActionLayoutManager.Params.builder().setLeftText(getString(R.string.cancel)).setRightText(getString(R.string.send))
                 .setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

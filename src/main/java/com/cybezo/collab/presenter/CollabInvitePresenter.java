@@ -57,7 +57,7 @@ public class CollabInvitePresenter extends BaseEventPresenter {
             getPage().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SimpleDialogBuilder.builder().setMessage(message).setNegativeText(getText(R.string.know)).build().show(getPage().getSupportFragmentManager(), "error_msg");
+                    SimpleDialogBuilder.builder().setContent(message).setCancelText(getText(R.string.know)).build().show(getPage().getSupportFragmentManager(), "error_msg");
                 }
             });
         }
@@ -111,7 +111,7 @@ public class CollabInvitePresenter extends BaseEventPresenter {
      */
     public void inviteByPhone(final String phone, CountryCode countCode, String permissionGroup, String message) {
         String content = String.format("(+%1$s)%2$s", countCode.getCode(), phone);
-        NetEngine.post().request(CollabApi.inviteExternalUsers(item.id, content, permissionGroup, message)).parseAs(FolderCollaber.class).enqueue(new NetCallBack<FolderCollaber>() {
+        NetEngine.post().withParams(CollabApi.inviteExternalUsers(item.id, content, permissionGroup, message)).request(FolderCollaber.class).request(new NetCallBack<FolderCollaber>() {
             @Override
             public void onSuccess(final FolderCollaber reponse) {
                 // All dialog and page work is posted to the UI thread.
@@ -185,7 +185,7 @@ public class CollabInvitePresenter extends BaseEventPresenter {
      * Same flow as inviteByPhone, but the email is sent unchanged and tracked as an email invite.
      */
     public void inviteByEmail(final String email, String permissionGroup, String message) {
-        NetEngine.post().request(CollabApi.inviteExternalUsers(item.id, email, permissionGroup, message)).parseAs(FolderCollaber.class).enqueue(new NetCallBack<FolderCollaber>() {
+        NetEngine.post().withParams(CollabApi.inviteExternalUsers(item.id, email, permissionGroup, message)).request(FolderCollaber.class).request(new NetCallBack<FolderCollaber>() {
             @Override
             public void onSuccess(final FolderCollaber reponse) {
                 getPage().runOnUiThread(new Runnable() {

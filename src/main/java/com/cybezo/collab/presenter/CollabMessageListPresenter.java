@@ -49,7 +49,7 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
      * value appends it.
      */
     public void loadMessagesPage(final long msgId, final Long next, final int pageType, final boolean clear) {
-        TaskBuilder.getInstance().submit(new BaseProcessable() {
+        TaskBuilder.getInstance().execute(new BaseProcessable() {
 
 
             @Override
@@ -70,7 +70,7 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
                     // the view clears its messages once a result arrives
                 }
                 try {
-                    DataTypes.CollabMsgBundle bundle = NetEngine.get().request(MessageApi.getChildMessages(msgId, next, pageType)).parseAs(DataTypes.CollabMsgBundle.class).execute();
+                    DataTypes.CollabMsgBundle bundle = NetEngine.get().withParams(MessageApi.getChildMessages(msgId, next, pageType)).request(DataTypes.CollabMsgBundle.class).execute();
 
                 if(bundle!=null) {
                         view.clearMessages();
@@ -104,18 +104,18 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
     public void confirmJoin(final Message.CollabItemBundle bundle) {
         markAsRead(new long[]{bundle.id});
         SimpleDialogBuilder.builder()
-                .setMessage("你确定要加入协作吗？")
-                .setNegativeText(getText(R.string.ask_next))
-                .setPositiveText(getText(R.string.join_collab)).setOnClickListener(new DialogInterface.OnClickListener() {
+                .setContent("你确定要加入协作吗？")
+                .setCancelText(getText(R.string.ask_next))
+                .setOkText(getText(R.string.join_collab)).setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    TaskBuilder.getInstance().submit(new BaseProcessable() {
+                    TaskBuilder.getInstance().execute(new BaseProcessable() {
                         @Override
                         protected Object process(Bundle task) {
                             try {
-                                DataTypes.SimpleResponse response = NetEngine.get().request(MessageApi.acceptCollab(bundle.collab_id)).parseAs(DataTypes.SimpleResponse.class).execute();
+                                DataTypes.SimpleResponse response = NetEngine.get().withParams(MessageApi.acceptCollab(bundle.collab_id)).request(DataTypes.SimpleResponse.class).execute();
                                 // accepted is set to 1 only when the server reports success. Then
                                 // the view shows the collab items.
                                 if (response != null && response.success) {
@@ -156,7 +156,7 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
     }
 
     public void showNoPermission() {
-        SimpleDialogBuilder.builder().setMessage(getText(R.string.has_no_permission_or_has_been_deleted)).setPositiveText(getText(R.string.know)).setOnClickListener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.builder().setContent(getText(R.string.has_no_permission_or_has_been_deleted)).setOkText(getText(R.string.know)).setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

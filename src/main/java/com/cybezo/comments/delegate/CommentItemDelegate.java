@@ -49,7 +49,7 @@ public abstract class CommentItemDelegate extends ListAdapterDelegate {
 
 
     @Override
-    protected Class getTargetClass() {
+    protected Class getItemClass() {
         return Comment.class;
     }
 

@@ -53,7 +53,7 @@ public class CommentItemHolder extends BaseUserItemHolder implements ListDivider
     }
 
     @Override
-    public Drawable getDivider(int position) {
+    public Drawable getDividerDrawable(int position) {
         return divider;
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.cybezo.baseutils.FileIconUtils;
 import com.cybezo.baseutils.imagecache.ImageLoaderHelper;
 import com.cybezo.folderlist.holder.holdertools.ItemHolderTools;
+import com.cybezo.model.FileType;
 import com.cybezo.model.ItemInfo;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
@@ -83,7 +84,7 @@ public class FileCommentInfoHolder {
             if (file.getSmall_thumbnail_generated()) {
                 url = file.getFile_version_key();
             }
-            int type = FileIconUtils.getFileType(file);
+            FileType type = FileIconUtils.getFileType(file);
             int drawable = ImageLoaderHelper.getFileIconResId(type);
             // If no thumbnail can be shown, any pending load into this view is cancelled first, so
             // a late image can't replace the type icon.

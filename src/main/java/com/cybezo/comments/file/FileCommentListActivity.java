@@ -24,7 +24,7 @@ public class FileCommentListActivity extends BaseActionBarActivity implements IM
         if (!showItemInfo) {
             builder.setLeftText(getString(R.string.cancel));
         }
-        getActionLayoutManager().apply(builder.build());
+        getActionLayoutManager().setParams(builder.build());
         return true;
     }
 
@@ -35,7 +35,7 @@ public class FileCommentListActivity extends BaseActionBarActivity implements IM
         // The finish animation runs only when the item info is hidden, matching the cancel-style
         // entry; it is set after super.finish so it applies to this exit.
         if (!showItemInfo) {
-            CybezoAnimationUtils.applyFinishAnimation(this);
+            CybezoAnimationUtils.playExitAnimation(this);
         }
     }
 

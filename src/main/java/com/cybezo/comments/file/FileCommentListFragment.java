@@ -430,7 +430,7 @@ public class FileCommentListFragment extends BaseFragment implements IFileCommen
 
     @Override
     public void close() {
-        if (AppStateManager.isActivityAvailable(getActivity())) {
+        if (AppStateManager.isActivityAlive(getActivity())) {
             getActivity().onBackPressed();
         }
     }

@@ -59,14 +59,14 @@ public class FileCommentPresenter extends CommentPresenter {
      * nothing.
      */
     public void loadItemInfo(final long itemid) {
-        TaskBuilder.getInstance().postTask(new BaseProcessable() {
+        TaskBuilder.getInstance().execute(new BaseProcessable() {
             @Override
             protected Object process(Bundle bundle) {
                 try {
-                    final ItemInfo itemInfo = (ItemInfo) NetEngine.post().request(FileFolderApi.getFileInfo(itemid)).responseClass(ItemInfo.class).execute();
+                    final ItemInfo itemInfo = (ItemInfo) NetEngine.post().withParams(FileFolderApi.getFileInfo(itemid)).request(ItemInfo.class).execute();
                     // Comments are fetched with the id returned by the info call, so the two
                     // requests run strictly in order.
-                    DataTypes.CommentItemBundle itemBundle = (DataTypes.CommentItemBundle) NetEngine.get().request(FileFolderApi.getFileComments(itemInfo.id)).responseClass(DataTypes.CommentItemBundle.class).execute();
+                    DataTypes.CommentItemBundle itemBundle = (DataTypes.CommentItemBundle) NetEngine.get().withParams(FileFolderApi.getFileComments(itemInfo.id)).request(DataTypes.CommentItemBundle.class).execute();
 
                     // The collab-folder flags come from the comment bundle and are copied onto the
                     // parent, which is assumed non-null here.
@@ -96,9 +96,9 @@ public class FileCommentPresenter extends CommentPresenter {
     }
 
     public void confirmDeleteComment(final Comment comment) {
-        SimpleDialogBuilder.builder().setMessage("你确定要删除这条评论吗？")
-                .setPositiveText(getText(R.string.delete))
-                .setNegativeText(getText(R.string.ask_next))
+        SimpleDialogBuilder.builder().setContent("你确定要删除这条评论吗？")
+                .setOkText(getText(R.string.delete))
+                .setCancelText(getText(R.string.ask_next))
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -110,7 +110,7 @@ public class FileCommentPresenter extends CommentPresenter {
                     }
                 })
                 .build()
-                .show(getPage().getHostActivity().getSupportFragmentManager(), "comment_delete_dialog");
+                .show(getPage().getBaseActivity().getSupportFragmentManager(), "comment_delete_dialog");
     }
 
     public void onCommentAction(Comment comment, String item) {
@@ -153,7 +153,7 @@ public class FileCommentPresenter extends CommentPresenter {
     }
 
     private void deleteComment(final Comment comment) {
-        NetEngine.post().request(FileFolderApi.deleteComment(comment.id)).responseClass(DataTypes.SimpleResponse.class).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.post().withParams(FileFolderApi.deleteComment(comment.id)).request(DataTypes.SimpleResponse.class).request(new NetCallBack<DataTypes.SimpleResponse>() {
 
             @Override
             public void onSuccess(DataTypes.SimpleResponse simpleResponse) {
@@ -179,7 +179,7 @@ public class FileCommentPresenter extends CommentPresenter {
             bundle.putString("content", content);
             // The page context is cast to BaseActivity, so this presenter needs a BaseActivity
             // host.
-            TaskBuilder.getInstance().startTask(new CreateCommentTask((BaseActivity) getPageContext()) {
+            TaskBuilder.getInstance().execute(new CreateCommentTask((BaseActivity) getPageContext()) {
                 @Override
                 protected void onCommentCreated(DataTypes.CreateCommentResponse response) {
                     view.onCommentCreated(response);
@@ -223,7 +223,7 @@ public class FileCommentPresenter extends CommentPresenter {
         bundle.putSerializable("ItemInfo", selectedItem);
         bundle.putString("voice_data", voicePath);
         bundle.putLong("voice_length", span);
-        TaskBuilder.getInstance().startTask(new CreateCommentTask((BaseActivity) getPageContext()) {
+        TaskBuilder.getInstance().execute(new CreateCommentTask((BaseActivity) getPageContext()) {
             @Override
             protected void onCommentCreated(DataTypes.CreateCommentResponse response) {
                 view.onCommentCreated(response);
@@ -249,14 +249,14 @@ public class FileCommentPresenter extends CommentPresenter {
     }
 
     public void openContact(Contact contact) {
-        CybezoRedirector.openContactManager(page.getHostActivity(), contact);
+        CybezoRedirector.openContactManager(page.getBaseActivity(), contact);
     }
 
     private void showErrorDialog(String text) {
 
         // Not cancelable, so the only way out is OK, which also closes the comment view.
-        SimpleDialogBuilder.builder().setMessage(text)
-                .setPositiveText(getText(R.string.ok))
+        SimpleDialogBuilder.builder().setContent(text)
+                .setOkText(getText(R.string.ok))
                 .setCancelable(false)
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override

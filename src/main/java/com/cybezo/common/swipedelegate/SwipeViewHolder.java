@@ -31,7 +31,7 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder implements DividerO
      * The wrapped holder's itemView is placed inside the swipe layout, so it must not already have
      * a parent.
      */
-    public final RecyclerView.ViewHolder contentViewHolder;
+    public final RecyclerView.ViewHolder contentHolder;
     @ViewBind(viewId = R.id.swipe_menu_layout)
     SwipeMenuLayout menuLayout;
 
@@ -42,22 +42,22 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder implements DividerO
     private List<MenuItemBeen> menuItems;
     ItemClickListener<MenuItemBeen> itemClickListener;
 
-    public SwipeViewHolder(Context context, ViewGroup parent, RecyclerView.ViewHolder contentViewHolder) {
+    public SwipeViewHolder(Context context, ViewGroup parent, RecyclerView.ViewHolder contentHolder) {
         super(LayoutInflater.from(context).inflate(R.layout.adapter_swipe_item, parent, false));
-        this.contentViewHolder = contentViewHolder;
+        this.contentHolder = contentHolder;
         this.context = context;
         // Binding has to run before menuLayout is used on the next line, because the annotated
         // fields are null until then.
-        ViewBinder.bind(this, itemView);
-        menuLayout.addView(contentViewHolder.itemView);
+        ViewBinder.injectViews(this, itemView);
+        menuLayout.addView(contentHolder.itemView);
     }
 
     @Override
     public Drawable getDividerDrawable(int position) {
         // Divider drawing is handed to the wrapped holder; returns null when that holder does not
         // supply one.
-        if (contentViewHolder != null && contentViewHolder instanceof DividerOperateInterface) {
-            return ((DividerOperateInterface) contentViewHolder).getDividerDrawable(position);
+        if (contentHolder != null && contentHolder instanceof DividerOperateInterface) {
+            return ((DividerOperateInterface) contentHolder).getDividerDrawable(position);
         }
         return null;
     }
@@ -82,7 +82,7 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder implements DividerO
                 button.setText(menuItemBeen.text);
                 button.setBackgroundColor(menuItemBeen.bgColor);
                 button.setTextColor(menuItemBeen.getTextColor());
-                int padding = SystemHelper.dipToPx(context, 18f);
+                int padding = SystemHelper.dpToPx(context, 18f);
                 button.setPadding(padding, 0, padding, 0);
                 layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 buttonLayout.addView(button, layoutParams);
@@ -97,7 +97,7 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder implements DividerO
                 @Override
                 public void onClick(final View view) {
                     // The click callback runs only after the menu has finished closing.
-                    menuLayout.closeMenu(new Runnable() {
+                    menuLayout.close(new Runnable() {
                         @Override
                         public void run() {
                             if (itemClickListener != null) {
@@ -108,7 +108,7 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder implements DividerO
                 }
             });
         }
-        // Kept so setOnMenuClickListener can pair each item with its button by index.
+        // Kept so setMenuClickListener can pair each item with its button by index.
         menuItems = items;
         return this;
     }
@@ -124,7 +124,7 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder implements DividerO
         return this;
     }
 
-    public void setItemClickListener(ItemClickListener<MenuItemBeen> listener) {
+    public void setOnMenuItemClickListener(ItemClickListener<MenuItemBeen> listener) {
         itemClickListener = listener;
     }
 
@@ -132,14 +132,14 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder implements DividerO
      * Replaces the listeners set by setMenuItems, so itemClickListener is no longer called for
      * these buttons.
      */
-    public <E> void setOnMenuClickListener(E value, final OnSwipeMenuClickListener<E> listener) {
+    public <E> void setMenuClickListener(E value, final OnSwipeMenuClickListener<E> listener) {
         if (menuItems != null) {
             for (int i = 0; i < menuItems.size(); i++) {
                 final MenuItemBeen item = menuItems.get(i);
                 buttonLayout.getChildAt(i).setOnClickListener(new SwipeButtonClickListener<E>(item, value) {
                     @Override
                     public void onMenuClick(final View view, final MenuItemBeen menuItem, final E menuValue) {
-                        menuLayout.closeMenu(new Runnable() {
+                        menuLayout.close(new Runnable() {
                             @Override
                             public void run() {
                                 if (listener != null) {

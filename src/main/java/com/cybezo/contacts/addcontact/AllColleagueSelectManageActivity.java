@@ -72,7 +72,7 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
                 // while a page is still being swapped.
                 Fragment content = getSupportFragmentManager().findFragmentById(R.id.content);
                 if (content != null && content instanceof BaseFragment && ((BaseFragment) content).isViewReady()) {
-                    ((BaseFragment) content).onBundleReady(((BaseFragment) content).getDataBundle());
+                    ((BaseFragment) content).onBundleReady(((BaseFragment) content).getArguments());
                 }
             }
         });
@@ -95,7 +95,7 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
             selected.addAll(departmentList);
             selected.addAll(groupList);
         }
-        selected.addAll(selectManager.getSelectedList(true));
+        selected.addAll(selectManager.getSelectedItems(true));
         return selected;
     }
 
@@ -115,7 +115,7 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
                     this.disabledList.addAll(disableList);
                 }
                 // disableList may be null here, and the manager receives it as it is.
-                selectManager.setDisabledList(disableList);
+                selectManager.setDisabledItems(disableList);
                 if (list != null) {
                     for (Serializable item : list) {
                         if (item instanceof Group) {
@@ -134,7 +134,7 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
         FragmentManager fragmentManager = getSupportFragmentManager();
         // After a recreation the restored fragment is kept and the selection is not seeded again.
         if (fragmentManager.findFragmentById(R.id.content) == null) {
-            selectManager.setSelectedList(mergeWithDisabled(userList));
+            selectManager.setSelectedItems(mergeWithDisabled(userList));
             AllColleagueSelectStackFragment fragment = new AllColleagueSelectStackFragment();
             fragment.setArguments(AllColleagueSelectStackFragment.newArguments(colleagueOnly));
             fragmentManager.beginTransaction().replace(R.id.content, fragment).commit();
@@ -152,7 +152,7 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
     }
 
     @Override
-    public SelectManager setupWindowListener() {
+    public SelectManager getSelectManager() {
         return selectManager;
     }
 
@@ -160,20 +160,20 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
     public void showProgress() {
         // Seeds the manager with the departments before the department page is opened. This pairs
         // with the department branch of collectSelected.
-        selectManager.setSelectedList(mergeWithDisabled(departmentList));
+        selectManager.setSelectedItems(mergeWithDisabled(departmentList));
         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out).replace(R.id.content, new DepartmentSelectTreeListFragmentV2()).addToBackStack(null).commit();
     }
 
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.applyCloseAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override
     public void showContent() {
         // Seeds the manager with the groups before the group page is opened.
-        selectManager.setSelectedList(mergeWithDisabled(groupList));
+        selectManager.setSelectedItems(mergeWithDisabled(groupList));
         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out).replace(R.id.content, new GroupSelectListFragmentV2()).addToBackStack(null).commit();
     }
 
@@ -195,7 +195,7 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
             // root page shows users. The search page works on the page beneath it, so nothing is
             // reseeded for it.
             if (!(fragment instanceof ContactSearchTabFragment)) {
-                selectManager.setSelectedList(mergeWithDisabled(userList));
+                selectManager.setSelectedItems(mergeWithDisabled(userList));
             }
             fragmentManager.popBackStack();
         }

@@ -64,7 +64,7 @@ public class CommentAtSelectActivity extends BaseActivity implements IColleagueS
                 // ready.
                 Fragment content = getSupportFragmentManager().findFragmentById(R.id.content);
                 if (content != null && content instanceof BaseFragment && ((BaseFragment) content).isViewReady()) {
-                    ((BaseFragment) content).onBundleReady(((BaseFragment) content).getDataBundle());
+                    ((BaseFragment) content).onBundleReady(((BaseFragment) content).getArguments());
                 }
             }
         });
@@ -93,7 +93,7 @@ public class CommentAtSelectActivity extends BaseActivity implements IColleagueS
     }
 
     @Override
-    public SelectManager setupWindowListener() {
+    public SelectManager getSelectManager() {
         return selectManager;
     }
 
@@ -101,7 +101,7 @@ public class CommentAtSelectActivity extends BaseActivity implements IColleagueS
     public void showProgress() {
         // Clears the selection before the department page opens, so anything picked on the
         // previous page is lost.
-        selectManager.setSelectedList((List<Serializable>) null);
+        selectManager.setSelectedItems((List<Serializable>) null);
         AtDepartmentSelectListFragmentV2 fragmentV2 = new AtDepartmentSelectListFragmentV2();
         fragmentV2.setArguments(AtDepartmentSelectListFragmentV2.createArguments(item.getItemTypedId()));
         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out).replace(R.id.content, fragmentV2).addToBackStack(null).commit();
@@ -110,14 +110,14 @@ public class CommentAtSelectActivity extends BaseActivity implements IColleagueS
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.applyCloseAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override
     public void showContent() {
         // Clears the selection before the group page opens, so anything picked on the previous
         // page is lost.
-        selectManager.setSelectedList((List<Serializable>) null);
+        selectManager.setSelectedItems((List<Serializable>) null);
         AtGroupSelectListFragmentV2 fragmentV2 = new AtGroupSelectListFragmentV2();
         fragmentV2.setArguments(AtGroupSelectListFragmentV2.newArguments(item.getItemTypedId()));
         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out).replace(R.id.content, fragmentV2).addToBackStack(null).commit();
@@ -126,6 +126,6 @@ public class CommentAtSelectActivity extends BaseActivity implements IColleagueS
     @Override
     public void showError() {
         // Returns only what the manager holds at the moment.
-        finishWithSelection(selectManager.getSelectedList(true));
+        finishWithSelection(selectManager.getSelectedItems(true));
     }
 }

@@ -60,7 +60,7 @@ public class ReviewAtSelectActivity extends BaseActivity implements IColleagueSe
                 // ready.
                 Fragment content = getSupportFragmentManager().findFragmentById(R.id.content);
                 if (content != null && content instanceof BaseFragment && ((BaseFragment) content).isViewReady()) {
-                    ((BaseFragment) content).onBundleReady(((BaseFragment) content).getDataBundle());
+                    ((BaseFragment) content).onBundleReady(((BaseFragment) content).getArguments());
                 }
             }
         });
@@ -86,7 +86,7 @@ public class ReviewAtSelectActivity extends BaseActivity implements IColleagueSe
     }
 
     @Override
-    public SelectManager setupWindowListener() {
+    public SelectManager getSelectManager() {
         return selectManager;
     }
 
@@ -103,7 +103,7 @@ public class ReviewAtSelectActivity extends BaseActivity implements IColleagueSe
     @Override
     public void showError() {
         // Returns the manager's current selection, and an empty selection ends as a cancel.
-        finishWithSelection(selectManager.getSelectedList(true));
+        finishWithSelection(selectManager.getSelectedItems(true));
     }
 
 }

@@ -61,7 +61,7 @@ public class ContactManagerDetail extends ContactDetailActivity {
                         deleteContact(contact.getId());
                     }
                 });
-                menuDialog.showDialog(getBaseActivity(), "admin_delete");
+                menuDialog.show(getBaseActivity(), "admin_delete");
             }
         });
     }
@@ -136,7 +136,7 @@ public class ContactManagerDetail extends ContactDetailActivity {
         if (MessageBoxFactory.isLoadingShown(getSupportFragmentManager())) return;
         Bundle bundle = new Bundle();
         bundle.putLong("user_id", userId);
-        TaskBuilder.getInstance().startTask(new DeleteContactTask(ContactManagerDetail.this), bundle);
+        TaskBuilder.getInstance().execute(new DeleteContactTask(ContactManagerDetail.this), bundle);
         MessageBoxFactory.showLoading(getSupportFragmentManager(), getString(R.string.deleting));
     }
 

@@ -129,9 +129,9 @@ public class AssortView extends AppCompatButton {
                 String character = letters.get(i);
                 paint.setAntiAlias(true);
                 paint.setTypeface(Typeface.DEFAULT);
-                paint.setColor(ConstValues.TEXT_COLOR);
+                paint.setColor(ConstValues.colorGray);
                 if (i == selectedIndex) {
-                    paint.setColor(ConstValues.TEXT_COLOR);
+                    paint.setColor(ConstValues.colorGray);
                     paint.setFakeBoldText(true);
                     paint.setTextSize(getResources().getDimensionPixelOffset(R.dimen.text_size_large));
                 } else {

@@ -27,7 +27,7 @@ public class ContactOperatorHelper {
      * @param callback
      */
     public static void loadDepartment(Context context, long departmentId, boolean cache, NetCallBack<Department> callback) {
-        NetEngine.post().init(DepartmentApi.getDepartmentInfo(departmentId, cache)).setResponseClass(DepartmentInfoBundle.class).execute(new DepartmentLoadCallback(context, departmentId, callback));
+        NetEngine.post().withParams(DepartmentApi.getDepartmentInfo(departmentId, cache)).request(DepartmentInfoBundle.class).request(new DepartmentLoadCallback(context, departmentId, callback));
     }
 
     /**
@@ -42,7 +42,7 @@ public class ContactOperatorHelper {
             return;
         }
 
-        TaskBuilder.getInstance().submit(new RootDepartmentsJob(context, callback));
+        TaskBuilder.getInstance().execute(new RootDepartmentsJob(context, callback));
     }
 
     /**
@@ -60,7 +60,7 @@ public class ContactOperatorHelper {
         // On the thread named by CybezoApplication.threadName the job is handed to TaskBuilder; on
         // any other thread it runs at once and blocks the caller.
         if (Thread.currentThread().getName().equals(CybezoApplication.threadName)) {
-            TaskBuilder.getInstance().submit(new DepartmentContactsDelivery(job, callback));
+            TaskBuilder.getInstance().execute(new DepartmentContactsDelivery(job, callback));
         } else {
             // Runs the network fetch and the save on the calling thread.
             DepartmentContactsBundle bundle = (DepartmentContactsBundle) job.compute();
@@ -80,7 +80,7 @@ public class ContactOperatorHelper {
 
         Job<UserDepartmentsResponse> job = new UserDepartmentsJob(context, callback);
         if (Thread.currentThread().getName().equals(CybezoApplication.threadName)) {
-            TaskBuilder.getInstance().submit(new UserDepartmentsDelivery(job, callback));
+            TaskBuilder.getInstance().execute(new UserDepartmentsDelivery(job, callback));
         } else {
             // A null response is passed on as a null list, not as an error.
             UserDepartmentsResponse bundle = job.compute();

@@ -54,7 +54,7 @@ public class ContactItemDelegate extends ListAdapterDelegate implements ItemChec
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull Object object, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull Object object, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List payloads) {
         bindContact((Contact) object, position, holder, payloads);
     }
 

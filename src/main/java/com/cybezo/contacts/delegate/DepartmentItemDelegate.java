@@ -62,7 +62,7 @@ public class DepartmentItemDelegate extends ListAdapterDelegate implements ItemC
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull Object type, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull Object type, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List payloads) {
         bindDepartment((Department) type, position, holder, payloads);
     }
 

@@ -59,7 +59,7 @@ public abstract class BasePathTitleHolder<T> extends RecyclerView.ViewHolder imp
     }
 
     @Override
-    public Drawable getDivider(int parent) {
+    public Drawable getDividerDrawable(int parent) {
         return divider;
     }
 

@@ -36,7 +36,6 @@ public class CompanyColleagueFragment extends BaseStackFragment {
         return view;
     }
 
-    @Override
     public boolean isStackContainer() {
         return true;
     }

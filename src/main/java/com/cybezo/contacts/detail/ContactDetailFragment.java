@@ -54,7 +54,7 @@ public class ContactDetailFragment extends BaseFragment {
     private void toggleMark(boolean isMark) {
         BaseProcessable task = isMark ? new MarkUserTask() : new UnMarkUserTask();
         MessageBoxFactory.showLoading(this.getSupportFragmentManager(), this.getString(R.string.request_with_ending));
-        TaskBuilder.getInstance().submit(task);
+        TaskBuilder.getInstance().execute(task);
     }
 
     private void showMarkResult(boolean isSuccess, String tip) {
@@ -90,7 +90,7 @@ public class ContactDetailFragment extends BaseFragment {
                         // The network call finishes on a worker thread, possibly after the page
                         // has closed; nothing is bound or saved unless the activity is still
                         // active.
-                        if (AppStateManager.isActivityActive(getActivity())) {
+                        if (AppStateManager.isActivityAlive(getActivity())) {
                             // Only a bundle flagged success replaces the cached detail; a null,
                             // failed or other-typed result falls back to binding the plain contact
                             // passed in, so the page still shows something offline or on error.
@@ -112,7 +112,7 @@ public class ContactDetailFragment extends BaseFragment {
                 });
             }
         };
-        TaskBuilder.getInstance().submit(process, new Bundle());
+        TaskBuilder.getInstance().execute(process, new Bundle());
     }
 
     final void saveContact(Contact contact) {
@@ -203,7 +203,7 @@ public class ContactDetailFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onNetworkException(NetworkException exception) {
+    public boolean handleNetworkError(NetworkException exception) {
         boolean result = false;
         // Permission-denied and validation errors are swallowed here and return false, so the base
         // page shows nothing for them.
@@ -217,7 +217,7 @@ public class ContactDetailFragment extends BaseFragment {
                     }
                 });
             } else {
-                result = super.onNetworkException(exception);
+                result = super.handleNetworkError(exception);
             }
         }
 

@@ -13,7 +13,6 @@ import com.cybezo.model.user.UserInfo;
 import com.cybezo.pousheng.R;
 import com.cybezo.utils.SettingProvider;
 import com.cybezo.widget.view.SuffixTextView;
-import com.cybezo.widget.view.SuffixTextView$Suffix;
 
 /**
  * Header page for one department: name, member count, and the department's parent path, built from
@@ -43,7 +42,7 @@ public class DepartmentDetailFragment extends BaseFragment {
         imgIcon.setImageResource(R.drawable.default_department);
 
         if (null != this.hasAccept && !this.hasAccept) {
-            name.setSuffixText(department.getName(), "...", new SuffixTextView$Suffix(activity.getString(R.string.not_accepted_with_bracket), activity.getResources().getColor(R.color.text_desc)));
+            name.setSuffixText(department.getName(), "...", new SuffixTextView.Suffix(activity.getString(R.string.not_accepted_with_bracket), activity.getResources().getColor(R.color.text_desc)));
         } else {
             name.setSuffixText(department.getName(), "...");
         }

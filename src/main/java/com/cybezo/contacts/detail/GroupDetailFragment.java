@@ -10,7 +10,6 @@ import com.cybezo.framework.BaseFragment;
 import com.cybezo.model.user.Group;
 import com.cybezo.pousheng.R;
 import com.cybezo.widget.view.SuffixTextView;
-import com.cybezo.widget.view.SuffixTextView$Suffix;
 
 /**
  * Header page for a group. It reuses the department layout with a group icon and has no path line.
@@ -52,7 +51,7 @@ public class GroupDetailFragment extends BaseFragment {
         // A null hasAccept means it was not given and shows the plain name. Only an explicit false
         // appends the grey suffix.
         if (null != this.hasAccept && !this.hasAccept) {
-            name.setSuffixText(group.getName(), "...", new SuffixTextView$Suffix(activity.getString(R.string.not_accepted_with_bracket), activity.getResources().getColor(R.color.text_desc)));
+            name.setSuffixText(group.getName(), "...", new SuffixTextView.Suffix(activity.getString(R.string.not_accepted_with_bracket), activity.getResources().getColor(R.color.text_desc)));
         } else {
             name.setSuffixText(group.getName(), "...");
         }

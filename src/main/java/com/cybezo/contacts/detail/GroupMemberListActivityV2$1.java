@@ -27,7 +27,7 @@ class GroupMemberListActivityV2$1 implements AssortView$OnTouchAssortListener {
         // The header may be missing, or absent from the current list; in either case the touch is
         // ignored. An index of -1 is skipped as well.
         if (letterMode != null) {
-            int indexOf = this.activity.adapter.b().indexOf(letterMode);
+            int indexOf = this.activity.adapter.getItems().indexOf(letterMode);
             if (indexOf >= 0) {
                 this.activity.recyclerView.a(indexOf);
             }

@@ -1,6 +1,7 @@
 package com.cybezo.contacts.detail;
 
-import com.cybezo.model.DataTypes$GroupMemberListBundle;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.DataTypes.GroupMemberListBundle;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.scene.NetCallBack;
 
@@ -8,7 +9,7 @@ import com.cybezo.network.scene.NetCallBack;
  * Adapts the group-member response to the callback the base presenter expects, which takes a plain
  * list of users.
  */
-class GroupMemberListActivityV2$GroupMemberPresenter$2 implements NetCallBack<DataTypes$GroupMemberListBundle> {
+class GroupMemberListActivityV2$GroupMemberPresenter$2 implements NetCallBack<DataTypes.GroupMemberListBundle> {
 
     final
     GroupMemberListActivityV2$GroupMemberPresenter presenter;
@@ -20,7 +21,7 @@ class GroupMemberListActivityV2$GroupMemberPresenter$2 implements NetCallBack<Da
     }
 
     @Override
-    public void onSuccess(DataTypes$GroupMemberListBundle result) {
+    public void onSuccess(DataTypes.GroupMemberListBundle result) {
         // Only a response with the success flag set is forwarded, and then only its users list is
         // passed on.
         if (result.success)

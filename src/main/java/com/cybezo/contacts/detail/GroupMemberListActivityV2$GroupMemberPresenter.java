@@ -8,7 +8,8 @@ import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
 import com.cybezo.contacts.addcontact.presenter.IMemberSelectView;
 import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
 import com.cybezo.framework.BasePageInterface;
-import com.cybezo.model.DataTypes$GroupMemberListBundle;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.DataTypes.GroupMemberListBundle;
 import com.cybezo.model.user.GroupContact;
 import com.cybezo.network.restful.GroupApi;
 import com.cybezo.network.scene.NetCallBack;
@@ -50,8 +51,8 @@ class GroupMemberListActivityV2$GroupMemberPresenter extends AddMemberPresenter<
     @Override
     public void addDelegates(ListDelegationAdapter adapter) {
         // Contact rows first, then the search element row.
-        adapter.a(new GroupMemberListActivityV2$GroupMemberPresenter$1(this, getContext(), false));
-        adapter.a(new SearchElementDelegate(getContext()));
+        adapter.addDelegate(new GroupMemberListActivityV2$GroupMemberPresenter$1(this, getContext(), false));
+        adapter.addDelegate(new SearchElementDelegate(getContext()));
     }
 
     @Override
@@ -59,9 +60,9 @@ class GroupMemberListActivityV2$GroupMemberPresenter extends AddMemberPresenter<
         // Requests the users of this group. isFromCollab is sent with the request, and the third
         // parameter is null.
         NetEngine.post()
-                .setRequest(GroupApi.getGroupUserList(activity.group.getId(), activity.isFromCollab, null))
-                .setResultClass(DataTypes$GroupMemberListBundle.class)
-                .execute(new GroupMemberListActivityV2$GroupMemberPresenter$2(this, successCall));
+                .withParams(GroupApi.getGroupUserList(activity.group.getId(), activity.isFromCollab, null))
+                .request(DataTypes.GroupMemberListBundle.class)
+                .request(new GroupMemberListActivityV2$GroupMemberPresenter$2(this, successCall));
 
     }
 

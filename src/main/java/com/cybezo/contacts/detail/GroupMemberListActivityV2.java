@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.cybezo.actionbar.ActionLayoutManager$Params;
+import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
 import com.cybezo.contacts.addcontact.presenter.IMemberSelectView;
 import com.cybezo.contacts.assort.AssortView;
@@ -50,7 +50,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
     @Override
     public void showMembers(List<Serializable> members) {
         hideLoading();
-        adapter.b(members);
+        adapter.setItems(members);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
 
     @Override
     public boolean onContentReady() {
-        getActionLayoutManager().applyParams(ActionLayoutManager$Params.builder().setTitle(group.getName()).build());
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().setTitle(group.getName()).build());
         return false;
     }
 
@@ -103,7 +103,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
         sideBar.setOnTouchAssortListener(new GroupMemberListActivityV2$1(this));
         refreshLayout.setOnRefreshListener(new GroupMemberListActivityV2$2(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new ListDividerItemDecoration(this));
+        recyclerView.addItemDecoration(new ListDividerItemDecoration(this));
         adapter = new ListDelegationAdapter<Serializable>();
         // The presenter receives the adapter before the adapter is attached to the list.
         presenter.setupAdapter(adapter);

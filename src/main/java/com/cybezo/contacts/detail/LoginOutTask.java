@@ -24,7 +24,7 @@ class LoginOutTask extends BaseProcessable {
         // happens whatever the server answers.
         ExceptionHandleCallBack callBack = new ExceptionHandleCallBack() {
             @Override
-            public boolean handleNetworkException(NetworkException exception) {
+            public boolean handleException(NetworkException exception) {
                 return false;
             }
 

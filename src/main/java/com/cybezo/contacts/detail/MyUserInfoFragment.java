@@ -67,7 +67,7 @@ public class MyUserInfoFragment extends BaseFragment {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (SystemHelper.isFileExists(path)) {
+                        if (SystemHelper.isFileExist(path)) {
                             showAvatar(path);
                         }
                     }

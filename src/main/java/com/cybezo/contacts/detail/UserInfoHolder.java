@@ -95,7 +95,7 @@ class UserInfoHolder {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String name = fragment.editMessageBox.getInputText();
+                                String name = fragment.editMessageBox.getEditText().getText().toString();
                                 if (name != null && !"".equals(name)) {
                                     // Names follow the file-name character rules; a rejected name
                                     // keeps the dialog open and shows a toast.
@@ -131,9 +131,9 @@ class UserInfoHolder {
                                 // request code 1; index 1 uses the camera, request code 0.
                                 CybezoRedirector.openUserIconSelect(fragment);
                             } else if (1 == index) {
-                                SystemPermissionHelper.requestPermission(fragment.activity, new SystemPermissionHelper.RequestResultListener() {
+                                SystemPermissionHelper.requestCameraPermission(fragment.activity, new SystemPermissionHelper.RequestResultListener() {
                                     @Override
-                                    public void onRequestResult(boolean isAgree) {
+                                    public void onResult(boolean isAgree) {
                                         if (isAgree) {
                                             // The camera leaves this activity, so the lock screen
                                             // is told to ignore the activity's class; otherwise
@@ -287,10 +287,10 @@ class UserInfoHolder {
             String title = fragment.getString(R.string.no_limited);
             String used = "0 B";
             if (Long.valueOf(userInfo.getSpace_used()) > 0) {
-                used = Utils.formatFileSize(userInfo.getSpace_used(), title);
+                used = Utils.formatFileSizeText(userInfo.getSpace_used(), title);
             }
             if (Long.valueOf(userInfo.getSpace_total()) > 0) {
-                spaceText.setText(used + "/" + Utils.formatFileSize(userInfo.getSpace_total(), title));
+                spaceText.setText(used + "/" + Utils.formatFileSizeText(userInfo.getSpace_total(), title));
             } else {
                 spaceText.setText(used + "/" + title);
             }

@@ -33,7 +33,7 @@ public class UserPicHandleTask extends BaseProcessable {
     }
 
     @Override
-    protected void onTaskResult(Object result) {
+    protected void onResult(Object result) {
         onPhotoSaved((String) result);
     }
     /**
@@ -47,7 +47,7 @@ public class UserPicHandleTask extends BaseProcessable {
         Bitmap rotatedBitmap = null;
         try {
             // The destination file is prepared before the source is read.
-            SystemHelper.prepareFile(photoPath);
+            SystemHelper.createFile(photoPath);
             // Orientation is read from the source file, because the decoded bitmap carries no EXIF
             // data.
             int exifOrientation = ImageUtil

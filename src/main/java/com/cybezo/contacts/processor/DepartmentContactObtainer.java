@@ -7,7 +7,7 @@ import com.cybezo.framework.dataObtainer.TaskDataObtainer;
 import com.cybezo.model.DataTypes.DepartmentContactsBundle;
 import com.cybezo.network.NetworkException;
 
-public abstract class DepartmentContactObtainer extends TaskDataObtainer
+public abstract class DepartmentContactObtainer extends TaskDataObtainer<DepartmentContactsBundle>
         implements DepartmentGetInterface {
 
     public DepartmentContactObtainer(BasePageInterface pageInterface) {
@@ -25,7 +25,7 @@ public abstract class DepartmentContactObtainer extends TaskDataObtainer
     public void onNetworkError(NetworkException e) {
         // pageInterface may be null when no page is attached; the error is then dropped.
         if (pageInterface != null)
-            pageInterface.showError(e);
+            pageInterface.handleNetworkError(e);
     }
 
     public DepartmentContactsBundle fetchBundle() {
@@ -58,12 +58,12 @@ public abstract class DepartmentContactObtainer extends TaskDataObtainer
     }
 
     @Override
-    public Object loadFromNetwork() {
+    public DepartmentContactsBundle loadFromNetwork() {
         return fetchBundle();
     }
 
     @Override
-    public Object loadFromLibrary() {
+    public DepartmentContactsBundle loadFromLibrary() {
         return getCachedBundle();
     }
 }

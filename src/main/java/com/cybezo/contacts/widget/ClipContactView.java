@@ -66,7 +66,7 @@ public class ClipContactView extends ViewGroup {
                 @Override
                 public void onClick(View view) {
                     item.set_active(true);
-                    CybezoRedirector.openContact((BaseActivity) context, item);
+                    CybezoRedirector.openUserDetail((BaseActivity) context, item);
                 }
             });
         }
@@ -82,7 +82,7 @@ public class ClipContactView extends ViewGroup {
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CybezoRedirector.openContact((BaseActivity) context, contact);
+                    CybezoRedirector.openUserDetail((BaseActivity) context, contact);
                 }
             });
         }

@@ -186,7 +186,7 @@ public class CreateFolderPresenter extends BaseEventPresenter {
         Intent intent = new Intent(page.getContext(), CreateNewFolderActivity.class);
         intent.putExtras(createBundle());
         page.startActivityForResult(intent, 5000);
-        CybezoAnimationUtils.startActivityAnim(page.getBaseActivity());
+        CybezoAnimationUtils.slideInFromBottom(page.getBaseActivity());
     }
 
     /**
@@ -200,7 +200,7 @@ public class CreateFolderPresenter extends BaseEventPresenter {
             BaseActivity activity = page.getBaseActivity();
             activity.setResult(BaseActivity.RESULT_OK, intent);
             activity.finish();
-            CybezoAnimationUtils.finishActivityAnim(page.getBaseActivity());
+            CybezoAnimationUtils.playExitAnimation(page.getBaseActivity());
         }
 
     }

@@ -30,7 +30,7 @@ public class VideoPreviewFragment extends BaseMediaPreViewFragment {
     @Override
     public void showViews(final boolean performAnim) {
         super.showViews(performAnim);
-        DisplayImageOptions options = DisplayImageOptions.newBuilder()
+        DisplayImageOptions options = DisplayImageOptions.builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
@@ -98,7 +98,7 @@ public class VideoPreviewFragment extends BaseMediaPreViewFragment {
         super.onConfigurationChanged(newConfig);
         // On rotation the thumbnail is reloaded at the new width so the box stays 16:9.
         if (thumbView.getVisibility() == View.VISIBLE) {
-            DisplayImageOptions options = DisplayImageOptions.newBuilder()
+            DisplayImageOptions options = DisplayImageOptions.builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)

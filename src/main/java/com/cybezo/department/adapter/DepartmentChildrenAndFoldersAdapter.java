@@ -30,7 +30,7 @@ public class DepartmentChildrenAndFoldersAdapter extends EmptyableListDelegation
     }
 
     public void addItem(BaseItem item) {
-        List<Serializable> serializables = getList();
+        List<Serializable> serializables = getItems();
         // Items always sit at the end of the list, so the first item's position is total size
         // minus item count, e.g. 7 rows with 2 items gives index 5.
         int index = serializables.size() - items.size();
@@ -88,20 +88,20 @@ public class DepartmentChildrenAndFoldersAdapter extends EmptyableListDelegation
             elements.add(new DividerElement());
         }
         elements.addAll(items);
-        setList(elements);
+        setItems(elements);
     }
 
     /**
      * Null clears the items; the displayed list is not rebuilt here.
      */
-    public void setItems(List<BaseItem> items) {
+    public void setBaseItems(List<BaseItem> items) {
         this.items.clear();
         if (items != null) {
             this.items.addAll(items);
         }
     }
 
-    public List<BaseItem> getItems() {
+    public List<BaseItem> getBaseItems() {
         return items;
     }
 }

@@ -143,7 +143,7 @@ public class DepartmentChildrenAndMembersAdapter extends EmptyableListDelegation
     }
 
     public void refresh() {
-        setList(buildItems());
+        setItems(buildItems());
     }
 
     public void setMembers(List<Contact> mMembers) {

@@ -33,7 +33,7 @@ public abstract class DepartmentChildrenAndMembersRootSelectAdapter extends Depa
         // them.
         super.initDelegates(context);
         CommonElementDelegate elementDelegate = new CommonElementDelegate(context);
-        elementDelegate.setItemClickListener(new ItemClickListener<CommonElement>() {
+        elementDelegate.setOnItemClickListener(new ItemClickListener<CommonElement>() {
             @Override
             public void onItemClick(View v, CommonElement obj, int position) {
                 if (commonElementClickListener != null) {

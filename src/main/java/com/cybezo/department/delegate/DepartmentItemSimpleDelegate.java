@@ -19,7 +19,7 @@ import com.cybezo.pousheng.R;
 import java.util.List;
 
 /**
- * Abstract because the click callback a(view, department, position) from ItemClickListener is left
+ * Abstract because the click callback onItemClick(view, department, position) from ItemClickListener is left
  * for subclasses; this class only inflates and binds department rows.
  */
 public abstract class DepartmentItemSimpleDelegate extends ListAdapterDelegate<Department> implements ItemClickListener<Department> {
@@ -35,7 +35,7 @@ public abstract class DepartmentItemSimpleDelegate extends ListAdapterDelegate<D
     }
 
     @Override
-    protected void c(Department department, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void onBindViewHolder(Department department, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         bindDepartment(department, position, holder, payloads);
     }
 
@@ -50,19 +50,19 @@ public abstract class DepartmentItemSimpleDelegate extends ListAdapterDelegate<D
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DepartmentItemSimpleDelegate.this.a(view, department, position);
+                DepartmentItemSimpleDelegate.this.onItemClick(view, department, position);
             }
         });
     }
 
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         return new DepartmentSimpleItemHolder(LayoutInflater.from(context).inflate(R.layout.department_item_simple, viewGroup, false));
     }
 
     @Override
-    protected Class a() {
+    protected Class getItemClass() {
         return Department.class;
     }
 

@@ -53,7 +53,7 @@ public class DepartmentMemberItemDelegate extends ListAdapterDelegate<Contact> i
     }
 
     @Override
-    protected void c(Contact contact, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void onBindViewHolder(Contact contact, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         bindContact(contact, position, holder, payloads);
     }
 
@@ -69,15 +69,15 @@ public class DepartmentMemberItemDelegate extends ListAdapterDelegate<Contact> i
                         new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                                // Forwards to the four-argument a(...) check callback, which is
+                                // Forwards to the four-argument onItemCheckedChanged(...) check callback, which is
                                 // empty here and meant to be overridden.
-                                a(compoundButton, contact, position, b);
+                                onItemCheckedChanged(compoundButton, contact, position, b);
                             }
                         },
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                a(view, contact, position);
+                                onItemClick(view, contact, position);
                             }
                         });
             } else {
@@ -87,7 +87,7 @@ public class DepartmentMemberItemDelegate extends ListAdapterDelegate<Contact> i
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        a(view, contact, position);
+                        onItemClick(view, contact, position);
                     }
                 });
             }
@@ -107,12 +107,12 @@ public class DepartmentMemberItemDelegate extends ListAdapterDelegate<Contact> i
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         return new ContactItemHolderV2(LayoutInflater.from(context).inflate(R.layout.contact_item_v2, viewGroup, false));
     }
 
     @Override
-    protected Class<Contact> a() {
+    protected Class<Contact> getItemClass() {
         return Contact.class;
     }
 
@@ -121,10 +121,10 @@ public class DepartmentMemberItemDelegate extends ListAdapterDelegate<Contact> i
      * overrides them.
      */
     @Override
-    public void a(View view, Contact item, int position) {
+    public void onItemClick(View view, Contact item, int position) {
     }
 
     @Override
-    public void a(View view, Contact item, int position, boolean checked) {
+    public void onItemCheckedChanged(View view, Contact item, int position, boolean checked) {
     }
 }

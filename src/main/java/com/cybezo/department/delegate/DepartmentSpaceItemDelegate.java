@@ -48,7 +48,7 @@ public abstract class DepartmentSpaceItemDelegate extends ListAdapterDelegate<De
     }
 
     @Override
-    protected void c(Department department, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void onBindViewHolder(Department department, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         bindDepartment(department, position, holder, payloads);
     }
 
@@ -76,7 +76,7 @@ public abstract class DepartmentSpaceItemDelegate extends ListAdapterDelegate<De
                 });
                 swipeViewHolder.setOnMenuItemClickListener(new ItemClickListener<MenuItemBeen>() {
                     @Override
-                    public void a(View v, MenuItemBeen item, int position) {
+                    public void onItemClick(View v, MenuItemBeen item, int position) {
                         // The index passed is always 0 because the menu holds exactly one item.
                         onSwipeMenuClick(v, item.text, department, 0);
                     }
@@ -89,19 +89,19 @@ public abstract class DepartmentSpaceItemDelegate extends ListAdapterDelegate<De
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a(view, department, position);
+                onItemClick(view, department, position);
             }
         });
     }
 
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         return new SwipeViewHolder(context, viewGroup, new DepartmentItemHolderV2(inflater.inflate(layoutResId, viewGroup, false)));
     }
 
     @Override
-    protected Class a() {
+    protected Class getItemClass() {
         return Department.class;
     }
 

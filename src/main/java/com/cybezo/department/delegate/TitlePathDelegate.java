@@ -62,19 +62,19 @@ public class TitlePathDelegate extends ListAdapterDelegate<PathElement<Departmen
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         return new DepartmentPathTitleHolder(LayoutInflater.from(context).inflate(R.layout.layout_department_path_header, viewGroup, false), textStyle, paddingLeft, paddingTop, paddingRight, paddingBottom);
     }
 
     @Override
-    protected Class a() {
+    protected Class getItemClass() {
         // Returns the raw PathElement class, so matching cannot check the generic type; any
         // PathElement is assumed to hold Department elements.
         return PathElement.class;
     }
 
     @Override
-    protected void c(PathElement<Department> departmentPathElement, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void onBindViewHolder(PathElement<Department> departmentPathElement, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         bindPath(departmentPathElement, position, holder, payloads);
     }
 

@@ -17,7 +17,7 @@ public class ContactDepartmentListActivityV2 extends BaseActivity implements ICo
 
     @Override
     public void onContactTypeSelected(ContactType type) {
-        CybezoRedirector.openSearchView(this, ContactSearchParams.buildByType(type).setSelectable(false));
+        CybezoRedirector.openColleagueSearch(this, ContactSearchParams.buildByType(type).setSelectable(false));
     }
 
     @Override

@@ -38,7 +38,7 @@ public abstract class DepartmentMemberInfoObtainer extends TaskDataObtainer<Depa
 
     @Override
     public void onNetworkError(NetworkException networkError) {
-        pageInterface.showNetworkError(networkError);
+        pageInterface.handleNetworkError(networkError);
     }
 
     @Override
@@ -60,8 +60,8 @@ public abstract class DepartmentMemberInfoObtainer extends TaskDataObtainer<Depa
         DepartmentInfoBundle department = null;
         final Department parent = getDepartment();
         try {
-            department = NetEngine.post().send(DepartmentApi.getDepartmentInfo(parent.getId(), false))
-                    .parse(DepartmentInfoBundle.class).execute();
+            department = NetEngine.post().withParams(DepartmentApi.getDepartmentInfo(parent.getId(), false))
+                    .request(DepartmentInfoBundle.class).execute();
         } catch (NetworkException e) {
             onNetworkError(e);
         }

@@ -133,7 +133,7 @@ public class DepartmentMemberListFragment extends BaseFragment {
     protected DepartmentChildrenAndMembersAdapter createAdapter() {
         DepartmentChildrenAndMembersAdapter adapter = new DepartmentChildrenAndMembersAdapter(getActivity());
         SearchElementDelegate delegate = new SearchElementDelegate(getContext());
-        delegate.setClickListener(new ItemClickListener<SearchElement>() {
+        delegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement item, int position) {
                 searchManageView.onContactTypeSelected(ContactType.contact);
@@ -149,7 +149,7 @@ public class DepartmentMemberListFragment extends BaseFragment {
         adapter.setDepartmentClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department item, int position) {
-                FragmentRedirector.openDepartmentMembersFromFragment(DepartmentMemberListFragment.this, item);
+                FragmentRedirector.openDepartmentMembers(DepartmentMemberListFragment.this, item);
             }
         });
         return adapter;

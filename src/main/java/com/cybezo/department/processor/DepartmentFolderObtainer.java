@@ -38,7 +38,7 @@ public abstract class DepartmentFolderObtainer extends FolderDataObtainer implem
     }
 
     @Override
-    public List<BaseItem> loadCachedItems() {
+    public List<BaseItem> loadAll() {
         ArrayList<FolderItem> folderItems = FileFolderService.getInstance(getHostContext()).getDepartmentFolders(getDepartment());
         if (folderItems == null || folderItems.isEmpty()) {
             // An empty store gives null, not an empty list, so callers treat "nothing cached" and
@@ -65,7 +65,7 @@ public abstract class DepartmentFolderObtainer extends FolderDataObtainer implem
 
     @Override
     public Object loadFromLibrary() {
-        return loadCachedItems();
+        return loadAll();
     }
 
 }

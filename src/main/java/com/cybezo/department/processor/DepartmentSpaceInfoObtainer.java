@@ -18,7 +18,7 @@ import java.util.List;
  * Loads the child departments of getDepartment(), from the local store or the network, sorted by
  * name before delivery.
  */
-public abstract class DepartmentSpaceInfoObtainer extends TaskDataObtainer implements DepartmentGetInterface {
+public abstract class DepartmentSpaceInfoObtainer extends TaskDataObtainer<List<Department>> implements DepartmentGetInterface {
 
     public DepartmentSpaceInfoObtainer(BasePageInterface fragment) {
         super(fragment);
@@ -44,13 +44,12 @@ public abstract class DepartmentSpaceInfoObtainer extends TaskDataObtainer imple
 
     @Override
     public void onNetworkError(NetworkException e) {
-        pageInterface.showError(e);
+        pageInterface.handleNetworkError(e);
     }
 
     @Override
-    public boolean shouldDeliver(boolean success, Object result) {
-        // Unchecked cast: both load paths must return a List of Department or null.
-        return setDepartments(success, (List<Department>) result);
+    public boolean shouldDeliver(boolean success, List<Department> result) {
+        return setDepartments(success, result);
     }
 
 
@@ -97,12 +96,12 @@ public abstract class DepartmentSpaceInfoObtainer extends TaskDataObtainer imple
     }
 
     @Override
-    public Object loadFromNetwork() {
+    public List<Department> loadFromNetwork() {
         return loadAllDepartments();
     }
 
     @Override
-    public Object loadFromLibrary() {
+    public List<Department> loadFromLibrary() {
         return loadDepartments();
     }
 }

@@ -35,11 +35,11 @@ public class DepartmentMemberSearchFragment extends SearchBaseFragment implement
                 hostContext, SettingProvider.getContact(hostContext), false) {
             @Override
             public void onItemClick(View v, Contact item, int position) {
-                CybezoRedirector.openContact(getActivity(), item);
+                CybezoRedirector.openUserDetail(getActivity(), item);
             }
         };
         ((DepartmentMemberItemDelegate) itemDelegate).setCurrentUser(department.getDirector());
-        adapter.addItemDelegate(itemDelegate);
+        adapter.addDelegate(itemDelegate);
     }
 
     @Override
@@ -60,8 +60,8 @@ public class DepartmentMemberSearchFragment extends SearchBaseFragment implement
                 // Paging is driven by the server: the page number goes out and page_count and
                 // page_number come back on the result.
                 DataTypes.DepartmentContactsBundle bundle = NetEngine.post()
-                        .send(DepartmentApi.getUserList(department.getId(), keyword, false, page))
-                        .parseAs(DataTypes.DepartmentContactsBundle.class)
+                        .withParams(DepartmentApi.getUserList(department.getId(), keyword, false, page))
+                        .request(DataTypes.DepartmentContactsBundle.class)
                         .execute();
                 SimpleSearchResult result = new SimpleSearchResult(keyword, bundle.users);
                 result.setPageCount(bundle.page_count);

@@ -16,7 +16,7 @@ public class DepartmentMemberSearchTabFragment extends BaseSearchTableFragment {
     protected View createPageView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = super.createPageView(inflater, savedInstanceState);
         // Must run after super.createPageView, which builds the tab views.
-        setSearchTabVisible(false);
+        setTabLayoutVisible(false);
         return view;
     }
 
@@ -32,7 +32,7 @@ public class DepartmentMemberSearchTabFragment extends BaseSearchTableFragment {
     }
 
     @Override
-    protected void setupTabs() {
+    protected void initTabs() {
         // Passes this fragment's arguments on, so the tab gets the "department" entry it needs.
         addTab(getString(R.string.department_member), "department_member_search",
                 DepartmentMemberSearchFragment.class, getArguments(), false);

@@ -113,7 +113,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements
     }
 
     @Override
-    public CharSequence getTabTitle() {
+    public CharSequence getPageTitle() {
         return getString(R.string.my_department_file);
     }
 
@@ -147,23 +147,23 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements
         // of the item.
         adapter.addDelegate(new ExpandElementDelegate(getContext()) {
             @Override
-            public void onElementClick(View itemView, ExpandElement item, int position) {
+            public void onItemClick(View itemView, ExpandElement item, int position) {
                 adapter.setExpanded(!item.expand);
             }
         });
         adapter.addDelegate(new DividerElementDelegate(getActivity()));
 
         SearchElementDelegate elementDelegate = createSearchDelegate();
-        elementDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
+        elementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
-            public void onListItemClick(View itemView, SearchElement item, int position) {
+            public void onItemClick(View itemView, SearchElement item, int position) {
                 // Leave edit mode before opening search so the selection state does not stay
                 // active while another page is on top.
                 if (multiSelectManager != null) multiSelectManager.getPresenter().setEditMode(false);
                 CybezoRedirector.openFileFolderSearch(DepartmentSpaceFolderListFragment.this, null);
             }
         });
-        elementDelegate.setClickListener(new View.OnClickListener() {
+        elementDelegate.setOnSortClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Leave edit mode before showing the sort dialog; the dialog's "multiple select"
@@ -202,7 +202,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements
     protected DepartmentSpaceItemDelegate createDepartmentDelegate() {
         return new DepartmentSpaceItemDelegate(getActivity()) {
             @Override
-            public void onDepartmentClick(View itemView, Department item, int position) {
+            public void onItemClick(View itemView, Department item, int position) {
                 // Clicks on a department row are ignored while items are being selected, so a tap
                 // only affects the selection.
                 if (multiSelectManager != null && multiSelectManager.getPresenter().isSelectionMode())
@@ -231,7 +231,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements
     @Override
     public void addItems(BaseItem... items) {
         for (BaseItem item : items) {
-            adapter.insertItem(item);
+            adapter.addItem(item);
         }
     }
 
@@ -263,13 +263,13 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements
             fileDelegate.setMultiSelectPresenter(multiSelectManager.getPresenter());
         fileDelegate.setItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
-            public void onListItemClick(View itemView, BaseItem item, int position) {
+            public void onItemClick(View itemView, BaseItem item, int position) {
                 eventProcessor.showItemMenuIfPermitted(item);
             }
         });
-        fileDelegate.setFolderClickListener(new ItemClickListener<BaseItem>() {
+        fileDelegate.setOnItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
-            public void onListItemClick(View itemView, BaseItem item, int position) {
+            public void onItemClick(View itemView, BaseItem item, int position) {
                 if (item instanceof FolderItem) {
                     FragmentRedirector.openFolderDetail(DepartmentSpaceFolderListFragment.this, (FolderItem) item, null);
                 }
@@ -296,7 +296,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements
             // Only "select all" changes the presenter; when it is false the items are left as they
             // are and the list is only redrawn.
             if (selectAll) {//反选不执行
-                multiSelectManager.getPresenter().selectItems(adapter.getItems(), true);
+                multiSelectManager.getPresenter().selectItems(adapter.getBaseItems(), true);
             }
             adapter.notifyDataSetChanged();
         }
@@ -346,7 +346,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements
         };
         multiObtainer.addObtainer(new DepartmentSpaceInfoObtainer(this) {
             @Override
-            public void onListLoaded(boolean isFromCache, List<Department> result) {
+            public void onDataLoaded(boolean isFromCache, List<Department> result) {
                 // A non-cache result of null is not delivered, and the obtainer is then not
                 // reported finished, so onAllFinished does not run for that load.
                 if (isFromCache || result != null) {
@@ -376,7 +376,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements
 
             @Override
             public void onListLoaded(boolean isFromCache, List<BaseItem> result) {
-                adapter.setItems(result);
+                adapter.setBaseItems(result);
                 multiObtainer.onObtainerFinished(this);
             }
 
@@ -427,12 +427,12 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements
 
         // The label is "copy" only when the list is non-empty and some item cannot be both
         // downloaded and deleted; otherwise, including for an empty list, it is "copy or move".
-        MenuItemBeen itemBeen1 = new MenuItemBeen(!CollectionUtils.isEmpty(items) && !PermissionsManager.allDownloadableAndDeletable(items) ? getString(R.string.copy) : getString(R.string.copyormove))
+        MenuItemBeen itemBeen1 = new MenuItemBeen(!CollectionUtils.isNullOrEmpty(items) && !PermissionsManager.allDownloadableAndDeletable(items) ? getString(R.string.copy) : getString(R.string.copyormove))
                 .setTextColor(menuBomp, menuDisable)
                 .setEnable(PermissionsManager.allDownloadable(items));
         MenuItemBeen itemBeen2 = new MenuItemBeen(getString(R.string.delete))
                 .setTextColor(menuDelete, menuDisable)
-                .setEnable(PermissionsManager.canDeleteItems(getContext(), items) && !PermissionsManager.anyLocked(hostActivity, items));
+                .setEnable(PermissionsManager.canDeleteItems(getContext(), items) && !PermissionsManager.anyLocked(activity, items));
         // Menu order matters: onMenuItemSelected matches these labels by their text, not by
         // position.
         return new MenuItemBeen[]{itemBeen1, itemBeen2};
@@ -478,7 +478,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                List targetList = adapter.getDataList();
+                List targetList = adapter.getItems();
                 // Only bookmarks that are also Serializable are searched for in the list; others
                 // cause no redraw.
                 if (bookMark instanceof Serializable) {

@@ -58,18 +58,18 @@ public class DepartmentSpaceFragment extends BaseTabLayoutFragment implements IM
                 actionLayoutManager.updateTitleIcon(R.drawable.vector_arrow_up);
                 ArrayList<Serializable> list = new ArrayList<>();
                 list.add(new SpaceType(department));
-                DropdownMenuMaker.getInstance().showGoToPageDialog(activity, getFragmentManager(), actionLayoutManager.getAnchorView(), list, new OptionDialog.OnDialogStateChangeListener() {
+                DropdownMenuMaker.getInstance().showGoToPageDialog(activity, getFragmentManager(), actionLayoutManager.getTitleView(), list, new OptionDialog.OnDialogStateChangeListener() {
                     @Override
-                    public void onDialogShow() {
+                    public void onShow() {
                     }
 
                     @Override
-                    public void onDialogDismiss() {
+                    public void onDismiss() {
                         actionLayoutManager.updateTitleIcon(R.drawable.vector_arrow_down);
                     }
 
                     @Override
-                    public void onDialogCancel() {
+                    public void onCancel() {
                     }
                 });
             }
@@ -159,7 +159,7 @@ public class DepartmentSpaceFragment extends BaseTabLayoutFragment implements IM
                         .setTitleClickListener(createTitleClickListener(actionLayoutManager)).setTitleIcon(R.drawable.vector_arrow_down)
                         .addActionIcon(new ActionIconBeen(R.drawable.vector_actionbar_plus, Action.add, "plus"))
                         .addActionIcon(new ActionIconBeen(department.is_frequently_used() ? R.drawable.vector_generaled : R.drawable.vector_general, Action.mark, "marked"))
-                        .setActionIconClickListener(createActionIconListener(actionLayoutManager))
+                        .setOnActionIconClickListener(createActionIconListener(actionLayoutManager))
                         .build());
                 // The plus action is enabled only when the department grants create_folder
                 // permission.
@@ -191,7 +191,7 @@ public class DepartmentSpaceFragment extends BaseTabLayoutFragment implements IM
             updateMarkIcon();
         } else {
             // Wait for the action bar to be laid out before pointing the guide at the mark icon
-            runDelayed(new Runnable() {
+            postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Both checks guard the delayed call, because the bar or its mark view may
@@ -226,7 +226,7 @@ public class DepartmentSpaceFragment extends BaseTabLayoutFragment implements IM
     }
 
     @Override
-    protected void setupTabs() {
+    protected void initTabs() {
         addTab(getString(R.string.my_department_file), "tag1", DepartmentSpaceFolderListFragment.class, getArguments());
         StringBuilder builder = new StringBuilder(getString(R.string.department_member));
         // The member count is appended only when it is positive, for example "Members 12". A count

@@ -89,7 +89,7 @@ public class DepartmentSpaceMemberListFragment extends BaseFragment {
         }
 
         public void setSearchClickListener(ItemClickListener<SearchElement> listener) {
-            searchDelegate.setClickListener(listener);
+            searchDelegate.setOnItemClickListener(listener);
         }
 
         // Rebuilds the list: search entry, filter title, then the loaded members

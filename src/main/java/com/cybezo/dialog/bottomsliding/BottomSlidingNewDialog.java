@@ -289,9 +289,9 @@ public class BottomSlidingNewDialog extends OptionDialog {
 
         protected void bindAdapter(MenuItemAdapter adapter, ItemClickListener<MenuItemBeen> itemClickListener) {
             MenuGroupItemDelegate delegate = new MenuGroupItemDelegate(context);
-            delegate.setItemClickListener(itemClickListener);
+            delegate.setOnItemClickListener(itemClickListener);
             MenuNormalItemDelegate normalItemDelegate = new MenuNormalItemDelegate(context);
-            normalItemDelegate.setItemClickListener(itemClickListener);
+            normalItemDelegate.setOnItemClickListener(itemClickListener);
             adapter.addDelegate(delegate);
             adapter.addDelegate(normalItemDelegate);
             adapter.setGroupedItems(groupedItems);

@@ -79,7 +79,7 @@ public class FilePreviewLoadTask extends BasePreviewLoadTask {
             downloadTools.cancel();
         }
         // Deletes the cached file for this item, so a partly written file is not kept.
-        String lastPath = CybezoFileCache.getCachedFilePath(request.fileItem);
+        String lastPath = CybezoFileCache.getCachedPreviewPathForItem(request.fileItem);
         if (lastPath != null) {
             SystemHelper.deleteFile(lastPath);
         }
@@ -96,8 +96,8 @@ public class FilePreviewLoadTask extends BasePreviewLoadTask {
      */
     protected String getCachePath() {
         return representation != null ?
-                CybezoFileCache.getRepresentationFileName(fileId, fileVersionKey, request.kind, representation.has_2048) :
-                CybezoFileCache.getRepresentationFileName(fileId, fileVersionKey, request.kind, CybezoFileCache.has2048(request.fileItem));
+                CybezoFileCache.buildCacheFileName(fileId, fileVersionKey, request.kind, representation.has_2048) :
+                CybezoFileCache.buildCacheFileName(fileId, fileVersionKey, request.kind, CybezoFileCache.hasCachedPreviewItem(request.fileItem));
     }
 
     protected void onGenerated() {

@@ -24,7 +24,7 @@ public class ThumbFilePreviewLoadTask extends FilePreviewLoadTask {
     @Override
     protected String getCachePath() {
         // Always names the file as if has_2048 were false, whatever the server reports.
-        return CybezoFileCache.getRepresentationFileName(fileId, fileVersionKey, request.kind, false);
+        return CybezoFileCache.buildCacheFileName(fileId, fileVersionKey, request.kind, false);
     }
 
 }

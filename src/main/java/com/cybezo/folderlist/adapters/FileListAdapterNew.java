@@ -23,7 +23,7 @@ public class FileListAdapterNew extends ListDelegationAdapter<Serializable> {
     BaseDisplayList<Serializable> displayList = new SimpleDisplayList<>();
 
     public FileListAdapterNew(Context context, boolean showSearch) {
-        a(displayList);
+        setDisplayList(displayList);
         if (showSearch)
             displayList.insertHeader(new SearchElement(context.getString(R.string.search_files), R.drawable.vc_sort));
     }
@@ -44,12 +44,12 @@ public class FileListAdapterNew extends ListDelegationAdapter<Serializable> {
                 int displayPos = displayList.displayPosition(fileItem);
                 notifyItemChanged(displayPos);
             } else {
-                AppDebug.log("FileListAdapterNew", " ===============================>>>>>>>>>> index " + index + " localItem " + localItem);
+                AppDebug.logDebug("FileListAdapterNew", " ===============================>>>>>>>>>> index " + index + " localItem " + localItem);
             }
         } else {
             updateItemWithPayload(localItem, "");
         }
-        AppDebug.log("FileListAdapterNew", " ===============================>>>>>>>>>> localItem " + localItem);
+        AppDebug.logDebug("FileListAdapterNew", " ===============================>>>>>>>>>> localItem " + localItem);
     }
 
     public void updateItem(Serializable object) {

@@ -38,24 +38,24 @@ public class FolderCollaberAdapter extends EmptyableListDelegationAdapter<Serial
         userInfo = SettingProvider.getContact(context);
         whiteColor = this.context.getResources().getColor(R.color.white);
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(context);
-        searchElementDelegate.setClickListener(new ItemClickListener<SearchElement>() {
+        searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
-            public void a(View v, SearchElement item, int position) {
+            public void onItemClick(View v, SearchElement item, int position) {
                 // The listener is read at click time, so it may be set or replaced after
                 // construction.
                 if (searchClickListener != null)
                     searchClickListener.onClick(v);
             }
         });
-        a(searchElementDelegate);
-        a(new TitleElementDelegate(context));
-        a(new DividerElementDelegate(context));
+        addDelegate(searchElementDelegate);
+        addDelegate(new TitleElementDelegate(context));
+        addDelegate(new DividerElementDelegate(context));
         // Clicks are forwarded only when a listener has been set; without one they are ignored.
-        a((AdapterDelegate) new CollaberItemDelegate(context) {
+        addDelegate((AdapterDelegate) new CollaberItemDelegate(context) {
             @Override
-            public void a(View v, Collaber item, int position) {
+            public void onItemClick(View v, Collaber item, int position) {
                 if (collaberClickListener != null)
-                    collaberClickListener.a(v, item, position);
+                    collaberClickListener.onItemClick(v, item, position);
             }
         });
 
@@ -109,10 +109,10 @@ public class FolderCollaberAdapter extends EmptyableListDelegationAdapter<Serial
                 //外部显示
                 list.addAll(folderCollaber.collab_users_info);
             }
-            b(list);
+            setItems(list);
         } else {
             emptyState = true;
-            b(null);
+            setItems(null);
         }
 
     }

@@ -35,11 +35,11 @@ public class RecentListNewAdapter extends ListDelegationAdapter<Serializable> {
         }
 
         @Override
-        protected boolean a(GroupNode groupNode, int order) {
+        protected boolean insertGroupHeader(GroupNode groupNode, int order) {
             // every group after the first is preceded by a divider
             if (order != 0)
                 insertWithoutAsync(new DividerElement());
-            return super.a(groupNode, order);
+            return super.insertGroupHeader(groupNode, order);
 
         }
 
@@ -52,9 +52,9 @@ public class RecentListNewAdapter extends ListDelegationAdapter<Serializable> {
 
     public RecentListNewAdapter(Context context) {
         this.context = context;
-        a(displayList);
-        a(new TitleElementDelegate(context));
-        a(new DividerElementDelegate(context));
+        setDisplayList(displayList);
+        addDelegate(new TitleElementDelegate(context));
+        addDelegate(new DividerElementDelegate(context));
 
     }
 
@@ -89,7 +89,7 @@ public class RecentListNewAdapter extends ListDelegationAdapter<Serializable> {
      */
     public RecentItem findRecentItem(long fileId) {
         RecentItem recentItem = null;
-        List<Serializable> baseItemList = b();
+        List<Serializable> baseItemList = getItems();
         for (Serializable serializable : baseItemList) {
             if (serializable instanceof RecentItem && ((RecentItem) serializable).getFileId() == fileId) {
                 recentItem = (RecentItem) serializable;
@@ -107,7 +107,7 @@ public class RecentListNewAdapter extends ListDelegationAdapter<Serializable> {
     public void removeItem(final BaseItem baseItem) {
         final RecentItem find_recent = findRecentItem(baseItem.getItemId());
         if (find_recent != null) {
-            a(find_recent);
+            removeItem(find_recent);
         }
     }
 
@@ -116,7 +116,7 @@ public class RecentListNewAdapter extends ListDelegationAdapter<Serializable> {
         if (find_recent != null) {
             // The matching recent entry is updated in place before it is refreshed.
             find_recent.setFileItem(fileItem);
-            b(find_recent);
+            updateItem(find_recent);
         }
     }
 

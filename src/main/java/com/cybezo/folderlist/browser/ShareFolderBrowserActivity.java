@@ -23,7 +23,7 @@ public class ShareFolderBrowserActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // The close animation runs after super.finish() so it applies to this activity's exit.
-        CybezoAnimationUtils.playCloseAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

@@ -80,9 +80,9 @@ public class ShareFolderFragment extends FileListNewFragment {
     @Override
     public void onActionLayoutReady(ActionLayoutManager actionLayoutManager) {
         if (actionLayoutManager != null) {
-            actionLayoutManager.applyParams(ActionLayoutManager.Params.builder().setTitle(folderItem.name)
-                    .addAction(new ActionIconBeen(R.drawable.vector_actionbar_plus, Action.add, "plus"))
-                    .addAction(new ActionIconBeen(R.drawable.vector_action_more, Action.more, "more")).build());
+            actionLayoutManager.setParams(ActionLayoutManager.Params.builder().setTitle(folderItem.name)
+                    .addActionIcon(new ActionIconBeen(R.drawable.vector_actionbar_plus, Action.add, "plus"))
+                    .addActionIcon(new ActionIconBeen(R.drawable.vector_action_more, Action.more, "more")).build());
             // The actions are added and then hidden right away.
             actionLayoutManager.setActionVisible(Action.add, false);
             actionLayoutManager.setActionVisible(Action.more, false);
@@ -92,13 +92,13 @@ public class ShareFolderFragment extends FileListNewFragment {
     @Override
     protected void registerDelegates(ArrayList<AdapterDelegate> delegates) {
         FileItemDelegate fileItemDelegate = new FileItemDelegate(getContext(), false);
-        fileItemDelegate.setMenuClickListener(new ItemClickListener<BaseItem>() {
+        fileItemDelegate.setOnItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
             public void onItemClick(View view, BaseItem item, int position) {
                 // Folders open as share subfolders; files open only with preview permission,
                 // otherwise a toast is shown.
                 if (item instanceof FolderItem) {
-                    FragmentRedirector.openShareSubFolder(ShareFolderFragment.this, (FolderItem) item);
+                    FragmentRedirector.openShareFolder(ShareFolderFragment.this, (FolderItem) item);
                 } else {
                     if (PermissionsManager.canPreview(item.parsePermissions())) {
                         CybezoRedirector.openItemBrowser(getActivity(), item, null, false);

@@ -19,7 +19,7 @@ import java.util.List;
  * 文件夹数据获取器
  */
 
-public class FolderDataObtainer extends GroupDataObtainer {
+public class FolderDataObtainer extends GroupDataObtainer<BaseItem> {
     protected Context context;
     protected long folderId;
     protected SpaceType spaceType;
@@ -75,18 +75,18 @@ public class FolderDataObtainer extends GroupDataObtainer {
      * FIXME merge these tow interfaces or not.
      */
     @Override
-    public List<BaseItem> loadLocalItems() {
+    public List<BaseItem> loadAll() {
         // Reads the cached items for this folder and the database type of this space.
         return FileFolderService.getInstance(context).getItemsBySpace(folderId, spaceType.getDbType(), null);
     }
 
 
     /**
-     * Uses the same local database items as loadLocalItems.
+     * Uses the same local database items as loadAll.
      */
     @Override
     public Object loadFromLibrary() {
-        return loadLocalItems();
+        return loadAll();
     }
 
 }

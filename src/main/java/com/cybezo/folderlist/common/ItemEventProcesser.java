@@ -88,7 +88,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
      */
     public ItemEventProcesser(BasePageInterface pageInterface, IItemEventUpdate updateListener) {
         super(pageInterface);
-        this.activity = pageInterface.getPageActivity();
+        this.activity = pageInterface.getBaseActivity();
         operatorHelper = ItemOperatorHelper.getInstance(activity);
         this.updateListener = updateListener;
 
@@ -140,8 +140,8 @@ public class ItemEventProcesser extends BaseEventPresenter {
 
         SimpleDialogBuilder.builder()
                 .setTitle(context.getString(R.string.operator_fault))
-                .setMessage(context.getString(R.string.exception_file_locked_with_locker, item.lock_user.getName(), item.lock_user.getLogin()))
-                .setNegativeText(context.getString(R.string.know))
+                .setContent(context.getString(R.string.exception_file_locked_with_locker, item.lock_user.getName(), item.lock_user.getLogin()))
+                .setCancelText(context.getString(R.string.know))
                 .build().show(fm, "file_locked_info");
     }
 
@@ -151,8 +151,8 @@ public class ItemEventProcesser extends BaseEventPresenter {
     public static boolean showNoPermissionDialog(Context context, FragmentManager fm, Permissions[] permissions) {
         if (PermissionsManager.isUnrestricted(permissions)) {
             SimpleDialogBuilder.builder()
-                    .setMessage(context.getString(R.string.has_no_permission_or_has_been_deleted))
-                    .setNegativeText(context.getString(R.string.know))
+                    .setContent(context.getString(R.string.has_no_permission_or_has_been_deleted))
+                    .setCancelText(context.getString(R.string.know))
                     .build()
                     .show(fm, "tops_no_permission");
             return true;
@@ -329,10 +329,10 @@ public class ItemEventProcesser extends BaseEventPresenter {
         UserInfo info = SettingProvider.getContact(activity);
 
         SimpleDialogBuilder.builder()
-                .setMessage("你确定要将所选文件(夹)删除吗？")
-                .setSubMessage(activity.getString(R.string.file_move_trash_save_days, info.getTrash_period()))
-                .setPositiveText(getText(R.string.delete))
-                .setNegativeText(getText(R.string.ask_next))
+                .setContent("你确定要将所选文件(夹)删除吗？")
+                .setSubContent(activity.getString(R.string.file_move_trash_save_days, info.getTrash_period()))
+                .setOkText(getText(R.string.delete))
+                .setCancelText(getText(R.string.ask_next))
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -368,7 +368,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
      * 处理新创建的文件
      */
     public void handleCreatedFile(Bundle data) {
-        AppDebug.debug("ItemEventProcesser", " ===========================>>>>>>>>>>> handleCreatedFile ");
+        AppDebug.logDebug("ItemEventProcesser", " ===========================>>>>>>>>>>> handleCreatedFile ");
         // Only a created file is opened; a created folder or a null result is ignored.
         BaseItem newItem = createFolderPresenter.getCreatedItem(data);
         if (newItem != null && newItem instanceof FileItem) {
@@ -441,14 +441,14 @@ public class ItemEventProcesser extends BaseEventPresenter {
 
         BottomSlidingNewDialog dialog = new SlidingMenuFactory(getPageContext()).createItemDialog(item, items);
         dialog.setOnMenuItemClickListener(listener);
-        dialog.showDialog(getPage().getPageActivity(), "folder_file_operate_dialog");
+        dialog.show(getPage().getBaseActivity(), "folder_file_operate_dialog");
 
     }
 
 
     public void openFile(FileItem fileItem, String fileDbType) {
         // Treated as local only when the file is both cached and present in the local database.
-        boolean isLocalFile = CybezoFileCache.isCached(fileItem) && FileFolderService.getInstance(activity).getItem(fileItem.id) != null;
+        boolean isLocalFile = CybezoFileCache.isFileCached(fileItem, CybezoFileCache.isPreviewable(fileItem)) && FileFolderService.getInstance(activity).getItem(fileItem.id) != null;
         openFilePreview(fileItem, fileDbType, isLocalFile, null);
     }
 
@@ -539,9 +539,9 @@ public class ItemEventProcesser extends BaseEventPresenter {
             // by LockManager.
             SystemPermissionHelper.requestCameraPermission(activity, new SystemPermissionHelper.RequestResultListener() {
                 @Override
-                public void onRequestResult(boolean isGranted) {
+                public void onResult(boolean isGranted) {
                     if (isGranted == true) {
-                        LockManager.getInstance().addIgnoredActivity(page.getPageActivity().getClass());
+                        LockManager.getInstance().addIgnoredActivity(page.getBaseActivity().getClass());
                         ThirdPartyRedirect.captureImage(page, 0);
                     }
                 }

@@ -29,7 +29,7 @@ class ItemOperatorHelper$3 extends Job<ItemInfo> {
     public ItemInfo getItem(Bundle bundle) throws NetworkException {
         long itemId = bundle.getLong("FileID");
         ItemInfo itemInfo = (ItemInfo) NetEngine.post()
-                .request(FileFolderApi.getFileInfo(itemId)).responseType(ItemInfo.class).execute();
+                .withParams(FileFolderApi.getFileInfo(itemId)).request(ItemInfo.class).execute();
         // The item is saved locally before returning, so callers see the local copy already
         // updated.
         FileFolderService.getInstance(this.helper.context)

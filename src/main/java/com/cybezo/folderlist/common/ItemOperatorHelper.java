@@ -128,16 +128,16 @@ public class ItemOperatorHelper {
      * unchanged.
      */
     public void followItem(BaseItem item, final NetCallBack<Boolean> callback) {
-        NetEngine.post().request(FollowApi.addFollow(item.getItemTypedId())).responseType(DataTypes.SimpleResponse.class)
-                .enqueue(new ItemOperatorHelper$12(this, callback));
+        NetEngine.post().withParams(FollowApi.addFollow(item.getItemTypedId())).request(DataTypes.SimpleResponse.class)
+                .request(new ItemOperatorHelper$12(this, callback));
     }
 
     /**
      * Same contract as followItem, for removing a follow.
      */
     public void unfollowItem(BaseItem item, final NetCallBack<Boolean> callback) {
-        NetEngine.post().request(FollowApi.deleteFollow(item.getItemTypedId())).responseType(DataTypes.SimpleResponse.class)
-                .enqueue(new ItemOperatorHelper$14(this, callback));
+        NetEngine.post().withParams(FollowApi.deleteFollow(item.getItemTypedId())).request(DataTypes.SimpleResponse.class)
+                .request(new ItemOperatorHelper$14(this, callback));
     }
 
     /**

@@ -61,16 +61,16 @@ public class GoToPageOptionDialog extends OptionDialog {
         this.compactMode = compactMode;
         // Slides in from the top and sits topMargin pixels below it, across the full width, over a
         // dimmed background.
-        this.setCancelable(true).setAnimations(R.anim.slide_top_in, R.anim.slide_top_out).setDialogGravity(Gravity.TOP).setFullWidth(true).setMargins(0,
+        this.setCancelable(true).setAnimations(R.anim.slide_top_in, R.anim.slide_top_out).setGravity(Gravity.TOP).setFullWidth(true).setMargins(0,
                 topMargin, 0, 0).setBackgroundDim(true, DEFAULT_DIM);
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup root) {
         Context context = inflater.getContext();
         recyclerView = new MixedRecyclerView(context);
         recyclerView.setBackgroundResource(R.color.page_background_default);
-        recyclerView.addDecoration(new ListDividerItemDecoration(context));
+        recyclerView.addItemDecoration(new ListDividerItemDecoration(context));
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         //当前路径
@@ -84,9 +84,9 @@ public class GoToPageOptionDialog extends OptionDialog {
         UserInfo userInfo = SettingProvider.getContact(getContext());
 
         if (userInfo.isPersonal_user()) {
-            recyclerView.addItem(HomeTitleFragment.class, "tag_goto_title_all_file", HomeTitleFragment.createArguments(getString(R.string.menu_all_folder), null));
+            recyclerView.addItem(HomeTitleFragment.class, "tag_goto_title_all_file", HomeTitleFragment.createArguments(getContext().getString(R.string.menu_all_folder), null));
         } else {
-            recyclerView.addItem(HomeTitleFragment.class, "tag_goto_title_my_company_file", HomeTitleFragment.createArguments(getString(R.string.menu_drop_my_company_files), null));
+            recyclerView.addItem(HomeTitleFragment.class, "tag_goto_title_my_company_file", HomeTitleFragment.createArguments(getContext().getString(R.string.menu_drop_my_company_files), null));
 
             // Plan 2 gets the flat department list; every other enterprise plan gets the
             // department tree.
@@ -103,7 +103,7 @@ public class GoToPageOptionDialog extends OptionDialog {
             recyclerView.addItem(HomeDividerFragment.class, "tag_goto_divider_1");
             // The trailing class argument ties this title to GoToExternalDataFragment.
             recyclerView.addItem(HomeTitleFragment.class, "tag_goto_title_external",
-                    HomeTitleFragment.createArguments(getString(R.string.external_collab_files), null),
+                    HomeTitleFragment.createArguments(getContext().getString(R.string.external_collab_files), null),
                     GoToExternalDataFragment.class);
         }
 

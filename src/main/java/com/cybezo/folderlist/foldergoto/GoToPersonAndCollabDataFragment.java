@@ -23,7 +23,7 @@ public class GoToPersonAndCollabDataFragment extends HomePersonalAndCollabFragme
         delegate.setSwipeEnabled(false);
         // Clicks post a new bare SpaceType of the matching type, not the clicked bean, so extra
         // fields on the bean are not passed on.
-        delegate.setItemClickListener(new ItemClickListener<SpaceType>() {
+        delegate.setOnItemClickListener(new ItemClickListener<SpaceType>() {
             @Override
             public void onItemClick(View view, SpaceType dataBean, int position) {
                 if (SpaceType.Type.personal_space.name().equals(dataBean.type)) {

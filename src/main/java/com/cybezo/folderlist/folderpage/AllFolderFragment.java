@@ -111,7 +111,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
     @Override
     protected View inflateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = super.inflateContentView(inflater, savedInstanceState);
-        listView.setEmptyPage(Blankpage.create(getActivity(), Integer.valueOf(R.drawable.vector_blank_no_file_folder),
+        listView.setEmptyPage(Blankpage.createBlankPage(getActivity(), Integer.valueOf(R.drawable.vector_blank_no_file_folder),
                 getString(R.string.no_file)));
         return view;
     }
@@ -125,7 +125,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
             @Override
             public void onListLoaded(boolean isFromNet, List<BaseItem> items) {
                 AllFolderFragment.this.getAdapter().setItems(items, false);
-                AllFolderFragment.this.onDataLoaded(isFromNet, AllFolderFragment.this.getAdapter().hasItems());
+                AllFolderFragment.this.onDataLoaded(isFromNet, AllFolderFragment.this.getAdapter().isListEmpty());
             }
 
             @Override
@@ -161,7 +161,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
         // The null check guards only the manager. folderItem is never null after onCreate, which
         // falls back to a root folder.
         if (actionLayoutManager != null)
-            actionLayoutManager.setParams(ActionLayoutManager.Params.newBuilder().setTitle(folderItem.name).build());
+            actionLayoutManager.setParams(ActionLayoutManager.Params.builder().setTitle(folderItem.name).build());
     }
 
     /**
@@ -171,13 +171,13 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
     final void showAccessFailedDialog() {
         SimpleDialogBuilder.builder().setContent(getString(R.string.has_no_permission_or_has_been_deleted))
                 .setOkText(getString(R.string.know)).setCancelable(false)
-                .setClickListener(new DialogInterface.OnClickListener() {
+                .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        getHostActivity().onBackPressed();
+                        getBaseActivity().onBackPressed();
                     }
-                }).build().show(getHostActivity().getSupportFragmentManager(), "access_failed_dialog");
+                }).build().show(getBaseActivity().getSupportFragmentManager(), "access_failed_dialog");
     }
 
     @Override
@@ -231,7 +231,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
                 eventProcessor.showItemMenuIfPermitted(item);
             }
         });
-        fileItemDelegate.setContentClickListener(new ItemClickListener<BaseItem>() {
+        fileItemDelegate.setOnItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
             public void onItemClick(View view, BaseItem item, int position) {
                 // Anything that is not a folder is cast to FileItem. A new non-folder item type
@@ -258,7 +258,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
                 uploadPresenter.cancelTransport(item);
             }
         });
-        fileListUploadDelegate.setContentClickListener(new ItemClickListener<LocalItem>() {
+        fileListUploadDelegate.setOnItemClickListener(new ItemClickListener<LocalItem>() {
             @Override
             public void onItemClick(View view, LocalItem item, int position) {
                 // Tapping a failed upload restarts it, and tapping a finished one opens the file.
@@ -281,7 +281,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
 
 
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
-        searchElementDelegate.setContentClickListener(new ItemClickListener<SearchElement>() {
+        searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement item, int position) {
                 // Leaving edit mode first means the search or sort screen never opens with a
@@ -291,7 +291,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
                 CybezoRedirector.openFileFolderSearch(AllFolderFragment.this, new SpaceLocation(folderItem));
             }
         });
-        searchElementDelegate.setClickListener(new View.OnClickListener() {
+        searchElementDelegate.setOnSortClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (multiSelectManager != null)
@@ -363,13 +363,13 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
     }
 
     @Override
-    public boolean onNetworkError(NetworkException exception) {
+    public boolean handleNetworkError(NetworkException exception) {
         boolean handle = false;
         // Errors are handled only while this page is the visible tab. Otherwise false is returned
         // so the caller deals with it. A missing resource shows the access-failed dialog. Other
         // errors go to the base class.
-        if (TabLayoutManager.isCurrentTab(this))
-            if (exception.getExceptionType().equals(NetworkException.NetExcep.resource_not_found) && TabLayoutManager.isCurrentTab(this)) {
+        if (TabLayoutManager.isTabSelected(this))
+            if (exception.getExceptionType().equals(NetworkException.NetExcep.resource_not_found) && TabLayoutManager.isTabSelected(this)) {
                 handle = true;
                 runOnUiThread(new Runnable() {
                     @Override
@@ -378,7 +378,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
                     }
                 });
             } else
-                handle = super.onNetworkError(exception);
+                handle = super.handleNetworkError(exception);
         return handle;
     }
 
@@ -397,7 +397,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
         // With a non-empty selection that is not entirely downloadable and deletable, the label
         // shrinks to "copy", since moving would remove the source. An empty selection keeps "copy
         // or move".
-        if (!CollectionUtils.isEmpty(selected) && !PermissionsManager.allDownloadableAndDeletable(selected))
+        if (!CollectionUtils.isNullOrEmpty(selected) && !PermissionsManager.allDownloadableAndDeletable(selected))
             str = getString(R.string.copy);
         menus.add(new MenuItemBeen(str).setTextColor(color_normal, color_disable)
                 .setEnable(PermissionsManager.allDownloadable(selected)));
@@ -418,7 +418,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
         // If the folder being shown is itself among the reloaded items, the page is closed rather
         // than listing a folder that changed underneath it.
         if (items.contains(getFolderItem())) {
-            getHostActivity().onBackPressed();
+            getBaseActivity().onBackPressed();
         } else {
             super.loadItems(items);
             if (multiSelectManager != null)
@@ -466,7 +466,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
     }
 
     @Override
-    public CharSequence getTabTitle() {
+    public CharSequence getPageTitle() {
         return getString(R.string.File);
     }
 
@@ -493,7 +493,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
                 if (cursor != null) {
                     cursor.moveToFirst();
                     uploadProxy.uploadFile(folderItem.id, cursor.getString(1));
-                    AnalysisManager.trackEvent(getHostActivity(), EventType.SendRequest_upload_photo);
+                    AnalysisManager.trackEvent(getBaseActivity(), EventType.SendRequest_upload_photo);
                     cursor.close();
                 }
             }
@@ -549,7 +549,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
         dataObtainer = createDataObtainer(folderItem.id);
         uploadPresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface() {
             @Override
-            public void onUploadParamsConfirmed(final UploadParams params, boolean isParamsValidate) {
+            public void onUploadParamsChanged(final UploadParams params, boolean isParamsValidate) {
                 // Uploads are submitted only once the parameters are ready. Otherwise confirmation
                 // is requested again. When the parameters were not validated, the list is
                 // refreshed right away so the new uploads appear.
@@ -559,8 +559,8 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getAdapter().updateUploadingItems(uploadProxy.getUploadingItems(folderItem.id));
-                                onDataLoaded(true, getAdapter().hasItems());
+                                getAdapter().replaceBaseItems(uploadProxy.getUploadingItems(folderItem.id));
+                                onDataLoaded(true, getAdapter().isListEmpty());
                             }
                         });
                 } else {

@@ -47,7 +47,7 @@ abstract class ExternalDataObtainer extends TaskDataObtainer {
     }
 
     @Override
-    public boolean onDataLoaded(boolean fromMemory, Object result) {
+    public boolean shouldDeliver(boolean fromMemory, Object result) {
         return sortItems(fromMemory, (List<BaseItem>) result);
     }
 

@@ -114,7 +114,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IItemE
             }
 
             @Override
-            public void showData(boolean fromMemory, Object result) {
+            public void onDataLoaded(boolean fromMemory, Object result) {
                 showLoadedItems(fromMemory, (List<BaseItem>) result);
             }
         };
@@ -179,7 +179,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IItemE
                 // Edit mode is left before navigating, so that a selection does not survive while
                 // another page is on screen.
                 multiSelectPresenter.setEditMode(false);
-                CybezoRedirector.gotoSearch(CollabExternalFolderFragment.this, new SpaceLocation(new SpaceType(SpaceType.Type.external_space)));
+                CybezoRedirector.openFileFolderSearch(CollabExternalFolderFragment.this, new SpaceLocation(new SpaceType(SpaceType.Type.external_space)));
             }
         });
         searchElementDelegate.setOnSortClickListener(new View.OnClickListener() {
@@ -220,7 +220,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IItemE
                 }
             }
         });
-        fileItemDelegate.setOnItemMoreClickListener(new ItemClickListener<BaseItem>() {
+        fileItemDelegate.setItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
             public void onItemClick(View view, BaseItem item, int position) {
                 itemEventProcessor.showItemMenuIfPermitted(item);
@@ -428,7 +428,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IItemE
 
         // An empty selection, or one that is all downloadable and deletable, is labelled "copy or
         // move". Otherwise only "copy" is offered.
-        MenuItemBeen copy = new MenuItemBeen(CollectionUtils.isEmpty(selectedItems)
+        MenuItemBeen copy = new MenuItemBeen(CollectionUtils.isNullOrEmpty(selectedItems)
                 || PermissionsManager.allDownloadableAndDeletable(selectedItems) ? getString(R.string.copyormove)
                 : getString(R.string.copy));
         copy.setTextColor(normalColor, disableColor)

@@ -113,13 +113,13 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
         if (multiSelectPresenter.isEditMode()) {
             multiSelectPresenter.bindActionLayout(actionLayoutManager, true);
         } else {
-            actionLayoutManager.applyParams(ActionLayoutManager.Params.create()
-                    .titleIcon(R.drawable.vector_arrow_down)
-                    .title(getString(R.string.collab_about_me))
-                    .titleClickListener(new View.OnClickListener() {
+            actionLayoutManager.setParams(ActionLayoutManager.Params.builder()
+                    .setTitleIcon(R.drawable.vector_arrow_down)
+                    .setTitle(getString(R.string.collab_about_me))
+                    .setTitleClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            actionLayoutManager.setTitleIcon(R.drawable.vector_arrow_up);
+                            actionLayoutManager.updateTitleIcon(R.drawable.vector_arrow_up);
                             ArrayList<Serializable> list = new ArrayList<>();
                             // The dropdown gets only the collaboration space type as its page
                             // option.
@@ -134,7 +134,7 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
                                 public void onDismiss() {
                                     // Restores the down arrow that the click swapped to an up
                                     // arrow, whichever way the dialog closes.
-                                    actionLayoutManager.setTitleIcon(R.drawable.vector_arrow_down);
+                                    actionLayoutManager.updateTitleIcon(R.drawable.vector_arrow_down);
                                 }
 
                                 @Override
@@ -147,7 +147,7 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
                     .addActionIcon(new ActionIconBeen(R.drawable.vector_actionbar_plus, Action.add, "plus"))
                     .addActionIcon(new ActionIconBeen(spaceType.isMarked() ? R.drawable.vector_generaled : R.drawable.vector_general
                             , Action.mark, "marked"))
-                    .actionIconClickListener(new OnActionIconClickListener() {
+                    .setOnActionIconClickListener(new OnActionIconClickListener() {
                         @Override
                         public void onActionIconClick(View view, ActionIconBeen actionIconBeen) {
                             if (Action.mark.equals(actionIconBeen.action)) {
@@ -194,7 +194,7 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
                 itemEventProcessor.showItemMenuIfPermitted(data);
             }
         });
-        delegate.setItemOpenListener(new ItemClickListener<BaseItem>() {
+        delegate.setOnItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
             public void onItemClick(View v, BaseItem data, int position) {
                 if (data instanceof FolderItem)
@@ -210,7 +210,7 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
         list.add(delegate);
 
         SearchElementDelegate delegate1 = new SearchElementDelegate(getContext());
-        delegate1.setSearchClickListener(new ItemClickListener<SearchElement>() {
+        delegate1.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View v, SearchElement data, int position) {
                 // Leaves edit mode before going to search or sorting, so no selection carries
@@ -220,12 +220,12 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
                 CybezoRedirector.openFileFolderSearch((BasePageInterface) CollaberFolderFragment.this, (SpaceLocation) null);
             }
         });
-        delegate1.setClickListener(new View.OnClickListener() {
+        delegate1.setOnSortClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 multiSelectPresenter.setEditMode(false);
                 BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createSortDialog();
-                dialog.showDialog((BaseActivity) getActivity(), "sortDialog");
+                dialog.show((BaseActivity) getActivity(), "sortDialog");
                 dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
                     public void onItemClick(MenuItemBeen menu, View view, int position) {
@@ -285,7 +285,7 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
         int textColorDelete = ContextCompat.getColor(activity, R.color.multi_menu_text_normal_delete);
 
         return new MenuItemBeen[]{
-                new MenuItemBeen((!CollectionUtils.isEmpty(items) && !PermissionsManager.allDownloadableAndDeletable(items)) ? getString(R.string.copy) : getString(R.string.copyormove)).setTextColor(textColorNormal, textColorDisable).setEnable(PermissionsManager.allDownloadable(items)),
+                new MenuItemBeen((!CollectionUtils.isNullOrEmpty(items) && !PermissionsManager.allDownloadableAndDeletable(items)) ? getString(R.string.copy) : getString(R.string.copyormove)).setTextColor(textColorNormal, textColorDisable).setEnable(PermissionsManager.allDownloadable(items)),
                 new MenuItemBeen(getString(R.string.delete)).setTextColor(textColorDelete, textColorDisable).setEnable(PermissionsManager.canDeleteItems(getContext(), items) && !PermissionsManager.anyLocked(this.activity, items)),
         };
     }

@@ -138,7 +138,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
                 // The adapter's list is replaced rather than appended to (the false flag), so each
                 // load shows exactly the loaded items.
                 getAdapter().setItems(respones, false);
-                onDataLoaded(byUser, getAdapter().hasMore());
+                onDataLoaded(byUser, getAdapter().isListEmpty());
             }
 
 
@@ -174,9 +174,9 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
             if (multiSelectPresenter.isEditMode()) {
                 multiSelectPresenter.bindActionLayout(actionBarManager, true);
             } else {
-                actionLayoutManager6.applyParams(ActionLayoutManager.Params.create()
-                        .title(ItemHolderTools.getSpaceName(getContext(), spaceType))
-                        .titleClickListener(new View.OnClickListener() {
+                actionLayoutManager6.setParams(ActionLayoutManager.Params.builder()
+                        .setTitle(ItemHolderTools.getSpaceName(getContext(), spaceType))
+                        .setTitleClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The arrow points up while the go-to-page dropdown is open, and
@@ -201,11 +201,11 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
                                 });
                             }
                         })
-                        .titleIcon(R.drawable.vector_arrow_down)
-                        .titleIconEnabled(true)
+                        .setTitleIcon(R.drawable.vector_arrow_down)
+                        .setTitleClickable(true)
                         .addActionIcon(new ActionIconBeen(R.drawable.vector_actionbar_plus, Action.add, "plus"))
                         .addActionIcon(new ActionIconBeen(spaceType.isMarked() ? R.drawable.vector_generaled : R.drawable.vector_general, Action.mark, "marked"))
-                        .actionIconClickListener(new OnActionIconClickListener() {
+                        .setOnActionIconClickListener(new OnActionIconClickListener() {
                             @Override
                             public void onActionIconClick(View v, ActionIconBeen actionIconBeen) {
                                 if (Action.add.equals(actionIconBeen.action)) {
@@ -251,7 +251,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
             }
         });
 
-        fileItemDelegate.setItemOpenListener(new ItemClickListener<BaseItem>() {
+        fileItemDelegate.setOnItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
             public void onItemClick(View view, BaseItem item, int index) {
                 // Anything that is not a folder is cast to FileItem, so every other BaseItem type
@@ -278,7 +278,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
                 fileUploadPresenter.cancelTransport(item);
             }
         });
-        uploadDelegate.setUploadItemClickListener(new ItemClickListener<LocalItem>() {
+        uploadDelegate.setOnItemClickListener(new ItemClickListener<LocalItem>() {
             @Override
             public void onItemClick(View view, LocalItem item, int position) {
                 // A failed upload is restarted when tapped, a finished one opens as a
@@ -298,7 +298,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
         });
         delegates.add(uploadDelegate);
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
-        searchElementDelegate.setSearchClickListener(new ItemClickListener<SearchElement>() {
+        searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement searchElement, int index) {
                 // Edit mode is left before leaving for search or opening the sort dialog, so the
@@ -307,7 +307,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
                 CybezoRedirector.openFileFolderSearch(PersonalFolderFragment.this, new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)));
             }
         });
-        searchElementDelegate.setClickListener(new View.OnClickListener() {
+        searchElementDelegate.setOnSortClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 multiSelectPresenter.setEditMode(false);
@@ -372,8 +372,8 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
         List<MenuItemBeen> menuBeans = new ArrayList<>();
         if (!SettingProvider.getContact(activity).isPersonal_user())
             menuBeans.add(new MenuItemBeen(getString(R.string.send_review)).setTextColor(blueColor, greyColor).setEnable(PermissionsManager.allDownloadableFiles(itemBeanList)));
-        menuBeans.add(new MenuItemBeen(CollectionUtils.isEmpty(itemBeanList) || PermissionsManager.anyLocked(itemBeanList) ? getString(R.string.copyormove) : getString(R.string.copy)).setTextColor(blueColor, greyColor).setEnable(PermissionsManager.allDownloadable(itemBeanList)));
-        menuBeans.add(new MenuItemBeen(getString(R.string.delete)).setTextColor(redColor, greyColor).setEnable(PermissionsManager.canDeleteItems(getContext(), itemBeanList) && !PermissionsManager.anyLockedByOthers(this.activity, itemBeanList)));
+        menuBeans.add(new MenuItemBeen(CollectionUtils.isNullOrEmpty(itemBeanList) || PermissionsManager.anyLocked(itemBeanList) ? getString(R.string.copyormove) : getString(R.string.copy)).setTextColor(blueColor, greyColor).setEnable(PermissionsManager.allDownloadable(itemBeanList)));
+        menuBeans.add(new MenuItemBeen(getString(R.string.delete)).setTextColor(redColor, greyColor).setEnable(PermissionsManager.canDeleteItems(getContext(), itemBeanList) && !PermissionsManager.anyLocked(this.activity, itemBeanList)));
         // The labels built here are the ones onMenuItemSelected matches against.
         return menuBeans.toArray(new MenuItemBeen[menuBeans.size()]);
     }
@@ -518,7 +518,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
         offlineEventPresenter.startListening();
         fileUploadPresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface() {
             @Override
-            public void onUploadResult(final UploadParams params, boolean checkShow) {
+            public void onUploadParamsChanged(final UploadParams params, boolean checkShow) {
                 // Ready uploads are submitted at once, otherwise the presenter asks for
                 // confirmation. When checkShow is false the uploading rows for root folder 0 are
                 // refreshed on the UI thread.
@@ -528,8 +528,8 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getAdapter().updateUploadingItems(uploadEventProxy.getUploadingItems(0L));
-                                onDataLoaded(true, getAdapter().hasMore());
+                                getAdapter().replaceBaseItems(uploadEventProxy.getUploadingItems(0L));
+                                onDataLoaded(true, getAdapter().isListEmpty());
                             }
                         });
                     }

@@ -137,15 +137,15 @@ public class FolderMainPage extends BaseFragment {
     public void onActionLayoutReady(final ActionLayoutManager layoutManager) {
         // No header is set when the layout manager is missing.
         if (layoutManager != null) {
-            layoutManager.applyParams(ActionLayoutManager.Params.builder()
-                    .title(getString(R.string.File))
-                    .titleIcon(R.drawable.vector_arrow_down)
-                    .titleClickListener(new View.OnClickListener() {
+            layoutManager.setParams(ActionLayoutManager.Params.builder()
+                    .setTitle(getString(R.string.File))
+                    .setTitleIcon(R.drawable.vector_arrow_down)
+                    .setTitleClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Arrow points up while the go-to menu is open; onDismiss turns it
                             // back down.
-                            layoutManager.setTitleIcon(R.drawable.vector_arrow_up);
+                            layoutManager.updateTitleIcon(R.drawable.vector_arrow_up);
                             AnalysisManager.trackEvent(getContext(), EventType.Click_FolderMain_OpenGoto);
                             DropdownMenuMaker.getInstance().showGoToPageDialog(
                                     activity,
@@ -160,7 +160,7 @@ public class FolderMainPage extends BaseFragment {
 
                                         @Override
                                         public void onDismiss() {
-                                            layoutManager.setTitleIcon(R.drawable.vector_arrow_down);
+                                            layoutManager.updateTitleIcon(R.drawable.vector_arrow_down);
                                         }
 
                                         @Override
@@ -170,7 +170,7 @@ public class FolderMainPage extends BaseFragment {
                                     });
                         }
                     })
-                    .backVisible(false)
+                    .setBackVisible(false)
                     .searchVisible(false)
                     .build());
         }

@@ -57,8 +57,8 @@ public class HomeFolderStackFragment extends BaseStackFragment {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (getActionLayout() != null && getActionLayout().getAnchorView() != null)
-                        showUserGuide(getActionLayout().getAnchorView());
+                    if (getActionLayoutManager() != null && getActionLayoutManager().getTitleView() != null)
+                        showUserGuide(getActionLayoutManager().getTitleView());
                 }
             }, 300);
         }

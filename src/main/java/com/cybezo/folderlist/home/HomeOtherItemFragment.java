@@ -72,7 +72,7 @@ public class HomeOtherItemFragment extends BaseMixedListDataFragment implements 
         }
 
         @Override
-        protected void bindItem(String entry, int pos, RecyclerView.ViewHolder holder, List<Object> payloads) {
+        protected void onBindViewHolder(String entry, int pos, RecyclerView.ViewHolder holder, List<Object> payloads) {
             MyViewHolder itemViewHolder = (MyViewHolder) holder;
             itemViewHolder.bindTitle(entry);
         }

@@ -146,9 +146,9 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
      * with the server's space info, then rebuilds the rows on the UI thread.
      */
     protected void loadItemCounts() {
-        TaskBuilder.getInstance().submit(new BaseProcessable<Boolean>() {
+        TaskBuilder.getInstance().execute(new BaseProcessable<Boolean>() {
             @Override
-            protected Boolean loadData(Bundle parameter) {
+            protected Boolean process(Bundle parameter) {
                 List<Long> folderStatIDs = new ArrayList<>();
                 // Keys used across this class: -1 is the collaboration space count and 0 is the
                 // personal space count. The binder reads the same keys.
@@ -162,7 +162,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
                     itemCounts.put(0L, map.get(0L));
                 }
                 try {
-                    DataTypes.BookMarkSpaceInfoResponse bookMarkSpaceInfoResponse = NetEngine.get().request(BookmarkApi.getSpaceInfo()).responseType(DataTypes.BookMarkSpaceInfoResponse.class).execute();
+                    DataTypes.BookMarkSpaceInfoResponse bookMarkSpaceInfoResponse = NetEngine.get().withParams(BookmarkApi.getSpaceInfo()).request(DataTypes.BookMarkSpaceInfoResponse.class).execute();
                     BookMarkService bookMarkService = BookMarkService.getInstance(getActivity());
                     boolean hasCollab = bookMarkService.hasItemsOfType(BookMarkType.collab);
                     boolean hasOwn = bookMarkService.hasItemsOfType(BookMarkType.own);
@@ -244,7 +244,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-            return new SwipeViewHolder<>(context, parent,
+            return new SwipeViewHolder(context, parent,
                     new ItemHolderV2(LayoutInflater.from(context).inflate(layoutRes, parent, false)));
         }
 
@@ -262,7 +262,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
          * shown. The position is always passed as 0.
          */
         protected void bindSpaceType(final SpaceType spaceType, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
-            SwipeViewHolder<ItemHolderV2, SpaceType> viewHolder = (SwipeViewHolder<ItemHolderV2, SpaceType>) holder;
+            SwipeViewHolder viewHolder = (SwipeViewHolder) holder;
             if (swipeEnabled) {
                 viewHolder.setMenuItems(new MenuItemBeen[]{
                         new MenuItemBeen(spaceType.isMarked() ? context.getString(R.string.delete_common_use) : context.getString(R.string.set_as_common_use))
@@ -281,7 +281,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
             }
             viewHolder.setSwipeEnabled(swipeEnabled);
 
-            final ItemHolderV2 itemHolder = viewHolder.contentHolder;
+            final ItemHolderV2 itemHolder = (ItemHolderV2) viewHolder.contentHolder;
             // Nothing further is bound if the swipe wrapper has no content holder.
             if (itemHolder == null) {
                 return;
@@ -338,7 +338,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
             }
 
             @Override
-            public Drawable getDivider(int position) {
+            public Drawable getDividerDrawable(int position) {
                 return divider;
             }
 
@@ -365,7 +365,12 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
 
 
         @Override
-        protected void onBindItem(Object element, int position, RecyclerView.ViewHolder holder, List payloads) {
+        protected Class getItemClass() {
+            return SpaceType.class;
+        }
+
+        @Override
+        protected void onBindViewHolder(Object element, int position, RecyclerView.ViewHolder holder, List payloads) {
             bindSpaceType((SpaceType) element, position, holder, payloads);
         }
     }

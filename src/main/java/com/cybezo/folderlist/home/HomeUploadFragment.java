@@ -76,7 +76,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
      * Inflates and binds the shortcut row, forwarding each button tap to the listener set through
      * setListener.
      */
-    static class UploadDelegate extends ListAdapterDelegate<UploadElement, RecyclerView.ViewHolder> {
+    static class UploadDelegate extends ListAdapterDelegate<UploadElement> {
         class Holder extends RecyclerView.ViewHolder {
             private View createButton;
             private View photoButton;
@@ -144,7 +144,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
         }
 
         @Override
-        protected void bindElement(UploadElement item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+        protected void onBindViewHolder(UploadElement item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
             // The user info is read again on every bind, so a change to the yiqixie setting shows
             // up the next time the row is bound.
             UserInfo userInfo = SettingProvider.getContact(context);
@@ -194,13 +194,13 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppDebug.log(getPageName(), "==========================>>>>>>>>>>>>>>>> onCreate ");
+        AppDebug.logDebug(getPageName(), "==========================>>>>>>>>>>>>>>>> onCreate ");
         // The processor is created first because the presenters built below are handed to it.
         // onActivityResult and the menu actions rely on those presenters being set.
         itemEventProcesser = new ItemEventProcesser(this);
         uploadPresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface() {
             @Override
-            public void onUploadResult(final UploadParams params, boolean cancelled) {
+            public void onUploadParamsChanged(final UploadParams params, boolean cancelled) {
                 // Cancelled uploads and uploads that are not ready stop here without submitting
                 // anything.
                 if (cancelled) return;
@@ -274,7 +274,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                 // onActivityResult checks for.
                 SystemPermissionHelper.requestCameraPermission(activity, new SystemPermissionHelper.RequestResultListener() {
                     @Override
-                    public void onPermissionResult(boolean granted) {
+                    public void onResult(boolean granted) {
                         if (granted) {
                             // This exempts the current activity's class from the lock manager
                             // before the camera app is opened.
@@ -307,12 +307,12 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                             AnalysisManager.trackEvent(getContext(), EventType.FolderMain_upload_photo);
                     }
                 });
-                pop.showDialog(mActivity, getString(R.string.photo));
+                pop.show(mActivity, getString(R.string.photo));
             } else if (getString(R.string.yiqixie).equals(message)) {
                 // The yiqixie sheet passes its selection to the processor the same way. Only the
                 // doc and excel entries are tracked.
                 BottomSlidingNewDialog pop = new SlidingMenuFactory(getContext()).createNewDocDialog();
-                pop.showDialog(mActivity, getString(R.string.yiqixie));
+                pop.show(mActivity, getString(R.string.yiqixie));
                 pop.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
                     public void onItemClick(MenuItemBeen slideMeneItem, View view, int i) {

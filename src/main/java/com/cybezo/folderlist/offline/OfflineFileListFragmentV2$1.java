@@ -20,7 +20,6 @@ class OfflineFileListFragmentV2$1 extends ItemCopyMoveEventProcessor {
 		fragment = offlineFileListFragmentV2;
 	}
 
-	@Override
 	public void onItemsMoved(SpaceLocation itemloc, ArrayList<BaseItem> items) {
 		// Move callbacks may come off the UI thread, so the adapter update is posted.
 		fragment.runOnUiThread(new OfflineFileListFragmentV2$1$1(this,items));

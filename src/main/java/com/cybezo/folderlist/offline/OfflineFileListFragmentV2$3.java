@@ -21,14 +21,14 @@ class OfflineFileListFragmentV2$3 extends RecyclerView.AdapterDataObserver {
 	}
 
 	@Override
-	public void b(int positionStart, int itemCount) {
-		super.b(positionStart, itemCount);
+	public void onItemRangeInserted(int positionStart, int itemCount) {
+		super.onItemRangeInserted(positionStart, itemCount);
 		fragment.onActionLayoutReady(fragment.actionLayoutManager7);
 	}
 
 	@Override
-	public void c(int positionStart, int itemCount) {
-		super.c(positionStart, itemCount);
+	public void onItemRangeRemoved(int positionStart, int itemCount) {
+		super.onItemRangeRemoved(positionStart, itemCount);
 		fragment.onActionLayoutReady(fragment.actionLayoutManager7);
 	}
 }

@@ -21,6 +21,6 @@ class OfflineFileListFragmentV2$4 implements ItemClickListener<LocalItem> {
 
 	@Override
 	public void onItemClick(View view, LocalItem localItem, int i) {
-		CybezoRedirector.openFileHistoryVersion(fragment, localItem.getFileItem(), new SpaceType(SpaceType.Type.offline_space).getDbType());
+		CybezoRedirector.openOfflineTabBrowser(fragment, localItem.getFileItem(), new SpaceType(SpaceType.Type.offline_space).getDbType());
 	}
 }

@@ -15,15 +15,15 @@ class OfflineFileListFragmentV2$8$1 implements OptionDialog.OnDialogStateChangeL
 	}
 
 	@Override
-	public void onShown() {
+	public void onShow() {
 	}
 
 	@Override
-	public void onDismissed() {
-		outer.manager.setTitleIcon(R.drawable.vector_arrow_down);
+	public void onDismiss() {
+		outer.manager.updateTitleIcon(R.drawable.vector_arrow_down);
 	}
 
 	@Override
-	public void onCanceled() {
+	public void onCancel() {
 	}
 }

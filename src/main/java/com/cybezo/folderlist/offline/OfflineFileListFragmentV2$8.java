@@ -28,11 +28,11 @@ class OfflineFileListFragmentV2$8 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The arrow goes back down only through the dismiss callback in the nested listener.
-		manager.setTitleIcon(R.drawable.vector_arrow_up);
+		manager.updateTitleIcon(R.drawable.vector_arrow_up);
 		ArrayList<Serializable> types = new ArrayList<>();
 		types.add(new SpaceType(SpaceType.Type.offline_space));
 		DropdownMenuMaker.getInstance()
-				.showGoToPageDialog(fragment.activity, fragment.getFragmentManager(), manager.getAnchorView(), types,
+				.showGoToPageDialog(fragment.activity, fragment.getFragmentManager(), manager.getTitleView(), types,
 						new OfflineFileListFragmentV2$8$1(this));
 	}
 }

@@ -49,11 +49,11 @@ import java.util.List;
  */
 public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEventUpdate, IMultiSelectMenuView<LocalItem>, IMultiSelectView<LocalItem>, IOfflineListView, IBookMarkView {
 
-    @ViewBind(id = R.id.list)
+    @ViewBind(viewId = R.id.list)
     RecyclerView recyclerView;
-    @ViewBind(id = R.id.refresh_layout)
+    @ViewBind(viewId = R.id.refresh_layout)
     CustomRefreshLayout refreshLayout;
-    @ViewBind(id = R.id.page_content)
+    @ViewBind(viewId = R.id.page_content)
     PageContainer pageContainer;
 
     TaskDataObtainer dataObtainer;
@@ -83,8 +83,8 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
         recyclerView.addItemDecoration(new ListDividerItemDecoration(getActivity()));
         adapter = new EmptyableListDelegationAdapter<>();
         recyclerView.setAdapter(adapter);
-        pageContainer.bindAdapter(adapter);
-        pageContainer.setEmptyPage(Blankpage.create(getActivity(), R.drawable.vector_blank_no_file, getString(R.string.blank_offline_file)));
+        pageContainer.observeAdapter(adapter);
+        pageContainer.setEmptyPage(Blankpage.createBlankPage(getActivity(), R.drawable.vector_blank_no_file, getString(R.string.blank_offline_file)));
         // The observer re-runs onActionLayoutReady on data changes so the multi-select icon is
         // enabled only while the list has items.
         adapter.registerAdapterDataObserver(new OfflineFileListFragmentV2$3(this));
@@ -92,15 +92,15 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
         // The delegate shares the presenter so that rows can show selection state.
         offlineItemDelegate.setMultiSelectPresenter(multiSelectPresenter);
         offlineItemDelegate.setOnItemClickListener(new OfflineFileListFragmentV2$4(this));
-        offlineItemDelegate.setOnItemMenuClickListener(new OfflineFileListFragmentV2$5(this));
-        offlineItemDelegate.setOnSwipeMenuClickListener(new OfflineFileListFragmentV2$6(this));
+        offlineItemDelegate.setItemClickListener(new OfflineFileListFragmentV2$5(this));
+        offlineItemDelegate.setMenuClickListener(new OfflineFileListFragmentV2$6(this));
         adapter.addDelegate(offlineItemDelegate);
     }
 
     @Override
     protected View createPageView(LayoutInflater inflater, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.common_recyclerview_loading_layout_v2, null);
-        ViewBinder.bind(this, rootView);
+        ViewBinder.injectViews(this, rootView);
         setupViews();
         return rootView;
     }
@@ -123,9 +123,9 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
         // again.
         this.actionLayoutManager7 = actionLayoutManager;
         if (multiSelectPresenter.isEditMode()) {
-            multiSelectPresenter.updateActionLayout(actionLayoutManager, true);
+            multiSelectPresenter.bindActionLayout(actionLayoutManager, true);
         } else {
-            actionLayoutManager.setParams(ActionLayoutManager.Params.create()
+            actionLayoutManager.setParams(ActionLayoutManager.Params.builder()
                     .setTitle(getString(R.string.menu_downloaded_files)).setTitleClickable(true).setTitleIcon(R.drawable.vector_arrow_down)
                     .setTitleClickListener(new OfflineFileListFragmentV2$8(this, actionLayoutManager))
                     .addActionIcon(new ActionIconBeen(R.drawable.vector_multiple_choice, Action.multi_select, getString(R.string.multiple_select)))
@@ -144,7 +144,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
     @Override
     public void onMenuItemSelected(MenuItemBeen item, List<LocalItem> selectedItems) {
         if (getString(R.string.send_review).equals(item.text)) {
-            itemEventProcesser.sendReview(getActivity(), toBaseItems(selectedItems));
+            itemEventProcesser.reviewItems(getActivity(), toBaseItems(selectedItems));
         } else if (getString(R.string.cancel_offline).equals(item.text)) {
             List<FileItem> items = new ArrayList<>();
             // A null selection shows no dialog at all; an empty one still shows it, with nothing
@@ -166,7 +166,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
      */
     void showCancelOfflineDialog(final List<FileItem> items) {
         SimpleDialogBuilder.builder().setContent(getString(R.string.confirm_cancel_offline_or_not))
-                .setPositiveText(getString(R.string.ok)).setNegativeText(getString(R.string.cancel))
+                .setOkText(getString(R.string.ok)).setCancelText(getString(R.string.cancel))
                 .setOnClickListener(new OfflineFileListFragmentV2$13(this, items)).build()
                 .show(getChildFragmentManager(), "cancel_dialog");
     }
@@ -223,8 +223,8 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
 
         // Send for review is offered only to non-personal users, and is enabled per the permission
         // check on the whole selection.
-        if (!SettingProvider.getUserInfo(context).isPersonal_user()) {
-            boolean enable = PermissionsManager.canSendReview(toBaseItems(selectedItems));
+        if (!SettingProvider.getContact(context).isPersonal_user()) {
+            boolean enable = PermissionsManager.allDownloadableFiles(toBaseItems(selectedItems));
             itemBeens.add(new MenuItemBeen(getString(R.string.send_review)).setTextColor(normalColor, disntableColor).setEnable(enable));
         }
         // Cancel offline is enabled only when at least one item is selected.
@@ -310,10 +310,10 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
         // exist before views are built and before onLoad runs.
         dataObtainer = new OfflineDataObtainer(this, this);
         itemEventProcesser = new ItemEventProcesser(this, this);
-        itemEventProcesser.addEventProcessor(new BookMarkPresenter(this, this));
-        itemEventProcesser.addEventProcessor(eventPresenter = new OfflineEventPresenter(this, this));
+        itemEventProcesser.setBookMarkPresenter(new BookMarkPresenter(this, this));
+        itemEventProcesser.setOfflinePresenter(eventPresenter = new OfflineEventPresenter(this, this));
 
-        itemEventProcesser.addEventProcessor(new OfflineFileListFragmentV2$1(this, this, new SimpleOnCopyMovUpdateListener()));
+        itemEventProcesser.setCopyMoveProcessor(new OfflineFileListFragmentV2$1(this, this, new SimpleOnCopyMovUpdateListener()));
         // Listening starts here and is stopped in onDestroy, so it lasts as long as the fragment,
         // not its views.
         eventPresenter.startListening();

@@ -35,9 +35,9 @@ public class HistoryVersionEventPresenter extends BaseEventPresenter {
         if (savedFromSelectedKey.equals(fileItem.getFile_version_key())) {
             activity.onBackPressed();
         } else if (fileVersion.id > 0) {
-            CybezoRedirector.previewFileVersion(activity, fileVersion);
+            CybezoRedirector.openFileVersionBrowser(activity, fileVersion);
         } else {
-            CybezoRedirector.previewFile(activity, fileItem, false, null, null);
+            CybezoRedirector.openPreviewBrowser(activity, fileItem, false, null, null);
             activity.onBackPressed();
         }
     }

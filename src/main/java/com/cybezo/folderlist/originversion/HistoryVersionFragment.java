@@ -23,7 +23,7 @@ import com.cybezo.framework.BaseFragment;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.pousheng.R;
-import com.cybezo.utils.SystemHelper;
+import com.cybezo.utils.Utils;
 import com.cybezo.view.CustomRefreshLayout;
 import com.cybezo.widget.view.PageContainer;
 
@@ -277,7 +277,7 @@ public class HistoryVersionFragment extends BaseFragment implements IHistoryVers
                 editorText.setVisibility(View.GONE);
             }
             nameText.setText(fileVersion.name);
-            sizeText.setText(SystemHelper.formatFileSize(fileVersion.size));
+            sizeText.setText(Utils.formatByteSize(fileVersion.size));
 
             // Labels count down from the newest; with 3 versions, positions 0, 1, 2 read V3, V2,
             // V1.

@@ -16,7 +16,7 @@ import com.cybezo.framework.BaseActionBarActivity;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.pousheng.R;
-import com.cybezo.utils.SystemHelper;
+import com.cybezo.utils.Utils;
 
 /**
  * Read-only property screen for one item, which comes in through the "item" extra and is kept
@@ -42,7 +42,7 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
      */
     private void showItemInfo(BaseItem item) {
         nameView.setText(item.name);
-        sizeView.setText(SystemHelper.formatFileSize(item.size));
+        sizeView.setText(Utils.formatByteSize(item.size));
         ownerView.setText(item.owned_by.getName());
         createTimeView.setText(TimeUtils.formatRelativeDateTime(getResources(), item.created_at) + " (" + item.owned_by.getName() + ")");
         // Calls equals on action_type, so an action_status that is present must carry a non-null
@@ -88,7 +88,7 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
 
     @Override
     public boolean onContentReady() {
-        Params.Builder builder = Params.newBuilder().setTitle(getString(R.string.property)).setLeftText(getString(R.string.close));
+        Params.Builder builder = Params.builder().setTitle(getString(R.string.property)).setLeftText(getString(R.string.close));
         getActionLayoutManager().setParams(builder.build());
         return true;
     }
@@ -96,7 +96,7 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.playFinishAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

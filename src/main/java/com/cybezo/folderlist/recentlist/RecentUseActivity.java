@@ -76,8 +76,8 @@ public class RecentUseActivity extends BaseActionBarActivity
 
     GetRecentTaskDataObtainer dataObtainer = new GetRecentTaskDataObtainer(this, 50) {
         @Override
-        public void onDataObtained(boolean ref, final List<RecentItem> datas) {
-            updateList(ref, datas);
+        public void onDataLoaded(boolean ref, Object datas) {
+            updateList(ref, (List<RecentItem>) datas);
         }
 
         public void updateList(final boolean isByUser, final List<RecentItem> datas) {
@@ -172,15 +172,15 @@ public class RecentUseActivity extends BaseActionBarActivity
         //标题
         ActionLayoutManager.Params params = ActionLayoutManager.Params.builder()
                 .setTitle(getString(R.string.recent_use))
-                .addAction(new ActionIconBeen(R.drawable.vector_clear, Action.clear, "clear"))
-                .setIconClickListener(new OnActionIconClickListener() {
+                .addActionIcon(new ActionIconBeen(R.drawable.vector_clear, Action.clear, "clear"))
+                .setOnActionIconClickListener(new OnActionIconClickListener() {
                     @Override
                     public void onActionIconClick(View view, ActionIconBeen action) {
                         if (Action.clear.equals(action.action)) {
                             SimpleDialogBuilder.builder().setContent(getString(R.string.sure_clean_recent_list))
                                     .setSubContent(getString(R.string.sure_clean_recent_list_tip))
                                     .setCancelText(getString(R.string.ask_next)).setOkText(getString(R.string.clear_all))
-                                    .setClickListener(new DialogInterface.OnClickListener() {
+                                    .setOnClickListener(new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // Only the positive button starts the presenter call.
@@ -236,7 +236,7 @@ public class RecentUseActivity extends BaseActionBarActivity
             }
         });
         itemEventProcesser.setCopyMoveProcessor(copyMoveProcessor);
-        recyclerView.a(new ListDividerItemDecoration(this));
+        recyclerView.addItemDecoration(new ListDividerItemDecoration(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RecentListNewAdapter(this);
         RecentUseDelegate delegate = new RecentUseDelegate(this);

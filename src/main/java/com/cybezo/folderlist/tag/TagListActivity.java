@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cybezo.actionbar.ActionLayoutManager$Params;
+import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.anim.CybezoAnimationUtils;
 import com.cybezo.common.Blankpage;
 import com.cybezo.folderlist.PermissionsManager;
@@ -50,15 +50,15 @@ public class TagListActivity extends BaseActionBarActivity {
 
     @Override
     public boolean onContentReady() {
-        ActionLayoutManager$Params params = ActionLayoutManager$Params.builder().setBackText(getString(R.string.close)).setTitle(getString(R.string.label)).build();
-        getActionLayoutManager().updateParams(params);
+        ActionLayoutManager.Params params = ActionLayoutManager.Params.builder().setLeftText(getString(R.string.close)).setTitle(getString(R.string.label)).build();
+        getActionLayoutManager().setParams(params);
         return true;
     }
 
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.applyFinishAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

@@ -123,7 +123,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
         trashItemDelegate.setMultiSelectPresenter(multiSelectManager.getPresenter());
         trashItemDelegate.setItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
-            public void a(View view, BaseItem baseItem, int position) {
+            public void onItemClick(View view, BaseItem baseItem, int position) {
                 showItemMenu(baseItem);
             }
         });
@@ -138,15 +138,15 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
                 }
             }
         });
-        delegationAdapter.a(trashItemDelegate);
+        delegationAdapter.addDelegate(trashItemDelegate);
         SearchElementDelegate delegate = new SearchElementDelegate(getContext());
-        delegate.setClickListener(new ItemClickListener<SearchElement>() {
+        delegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
-            public void a(View view, SearchElement searchElement, int position) {
+            public void onItemClick(View view, SearchElement searchElement, int position) {
                 CybezoRedirector.openFileFolderSearch(TrashBaseFragment.this, new SpaceLocation(new SpaceType(SpaceType.Type.trash_space)));
             }
         });
-        delegationAdapter.a(delegate);
+        delegationAdapter.addDelegate(delegate);
     }
 
     @Override
@@ -192,7 +192,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
         if (folderItems != null) {
             itemList.addAll(folderItems);
         }
-        adapter.b(itemList);
+        adapter.setItems(itemList);
     }
 
     public void showLoading2() {
@@ -248,7 +248,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
         // never selected. A false value does not clear the selection here; it only redraws the
         // list.
         if (isAllSelected) {
-            List<Serializable> list = adapter.b();
+            List<Serializable> list = adapter.getItems();
             List<BaseItem> items = new ArrayList<>();
             for (Serializable item : list) {
                 if (item instanceof BaseItem) {
@@ -270,7 +270,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
      */
     public boolean isEmpty() {
         // A null adapter, which is the state before the page view is created, counts as empty.
-        return adapter == null || adapter.c();
+        return adapter == null || adapter.isEmpty();
     }
 
     @Override
@@ -282,7 +282,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    List<Serializable> list = adapter.b();
+                    List<Serializable> list = adapter.getItems();
                     for (BaseItem item : itemList) {
                         int index = list.indexOf(item);
                         if (index >= 0) {

@@ -79,13 +79,13 @@ public class TrashExternalFragment extends TrashBaseFragment implements ITrashEx
 		delegate.setItemClickListener(new ItemClickListener<TitleElement>()
 		{
 			@Override
-			public void a(View view, TitleElement object, int position)
+			public void onItemClick(View view, TitleElement object, int position)
 			{
 				showCoactorDialog();
 			}
 
 		});
-		adapter.a(delegate);
+		adapter.addDelegate(delegate);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class TrashExternalFragment extends TrashBaseFragment implements ITrashEx
 			}
 
 		}
-		adapter.b(dataList);
+		adapter.setItems(dataList);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class TrashExternalFragment extends TrashBaseFragment implements ITrashEx
 			public boolean shouldShowEmpty()
 			{
 				// only the title element is present
-				return b().size() <= 1;
+				return getItems().size() <= 1;
 			}
 		};
 	}
@@ -202,7 +202,7 @@ public class TrashExternalFragment extends TrashBaseFragment implements ITrashEx
 		 */
 		public void loadTrash(final boolean shouldPutFirst, final boolean showProgress)
 		{
-			TaskBuilder.getInstance().start(new BaseProcessable()
+			TaskBuilder.getInstance().execute(new BaseProcessable()
 			{
 				@Override
 				protected Object process(Bundle params)
@@ -268,7 +268,7 @@ public class TrashExternalFragment extends TrashBaseFragment implements ITrashEx
 						{
 							try
 							{
-								TrashListResponse response = NetEngine.get().newRequest(FileFolderApi.getTrashList(currrentOwnerId)).setResultClass(TrashListResponse.class).execute();
+								TrashListResponse response = NetEngine.get().withParams(FileFolderApi.getTrashList(currrentOwnerId)).request(TrashListResponse.class).execute();
 								final List<BaseItem> list = new ArrayList<BaseItem>();
 
 								if (response != null && response.items != null)

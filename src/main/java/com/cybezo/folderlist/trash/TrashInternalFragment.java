@@ -51,7 +51,7 @@ public class TrashInternalFragment extends TrashBaseFragment
 
 		public void loadTrash(final boolean shouldPutFirst, final boolean showProgress)
 		{
-			TaskBuilder.getInstance().start(new BaseProcessable()
+			TaskBuilder.getInstance().execute(new BaseProcessable()
 			{
 				@Override
 				protected Object process(Bundle params)
@@ -67,7 +67,7 @@ public class TrashInternalFragment extends TrashBaseFragment
 						{
 							// A null owner id is passed, in contrast to the external page, which
 							// passes the selected enterprise id.
-							TrashListResponse response = NetEngine.get().newRequest(FileFolderApi.getTrashList((String) null)).setResultClass(TrashListResponse.class).execute();
+							TrashListResponse response = NetEngine.get().withParams(FileFolderApi.getTrashList((String) null)).request(TrashListResponse.class).execute();
 							final List<BaseItem> list = new ArrayList<BaseItem>();
 
 							if (response != null && response.items != null)

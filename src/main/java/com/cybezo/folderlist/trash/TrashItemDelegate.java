@@ -65,13 +65,19 @@ public class TrashItemDelegate extends ListAdapterDelegate
 
 
 	@Override
-	public RecyclerView.ViewHolder a(ViewGroup parent)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent)
 	{
 		return new SwipeViewHolder(context, parent, new FileInfoHolder(context, LayoutInflater.from(context).inflate(R.layout.file_item, parent, false)));
 	}
 
 	@Override
-	protected void c(Object item, int position, RecyclerView.ViewHolder holder, List payloads)
+	protected Class getItemClass()
+	{
+		return BaseItem.class;
+	}
+
+	@Override
+	protected void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder holder, List payloads)
 	{
 		bindItem((BaseItem) item, position, holder, payloads);
 	}
@@ -119,7 +125,7 @@ public class TrashItemDelegate extends ListAdapterDelegate
 			}
 			if (swipeMenuClickListener != null)
 			{
-				swipeViewHolder.setOnMenuClickListener(item, swipeMenuClickListener);
+				swipeViewHolder.setMenuClickListener(item, swipeMenuClickListener);
 			}
 		}
 
@@ -136,7 +142,7 @@ public class TrashItemDelegate extends ListAdapterDelegate
 			@Override
 			public void onClick(View v)
 			{
-				itemClickListener.a(v, item, position);
+				itemClickListener.onItemClick(v, item, position);
 			}
 		} : null);
 		if (swipeEnabled)

@@ -114,8 +114,8 @@ public class TrashPresenter extends BaseEventPresenter {
                 dismissLoading("delete_trash_loading");
             }
         };
-        NetEngine.post().setRequest(FileFolderApi.deleteFromTrash(typedIds))
-                .setResponseType(DataTypes.DeleteFromTrashResponse.class).execute(callBack);
+        NetEngine.post().withParams(FileFolderApi.deleteFromTrash(typedIds))
+                .request(DataTypes.DeleteFromTrashResponse.class).request(callBack);
     }
 
     /**
@@ -295,7 +295,7 @@ public class TrashPresenter extends BaseEventPresenter {
                 }
             }
         };
-        NetEngine.post().setRequest(FileFolderApi.restoreFromTrash(typedIds))
-                .setResponseType(DataTypes.RestoreFromTrashResponse.class).execute(callBack);
+        NetEngine.post().withParams(FileFolderApi.restoreFromTrash(typedIds))
+                .request(DataTypes.RestoreFromTrashResponse.class).request(callBack);
     }
 }

@@ -38,7 +38,7 @@ public class TrashTabFragment extends BaseTabLayoutFragment implements IMultiSel
     MultiSelectPresenter<BaseItem> multiSelectPresenter;
 
     @Override
-    protected String getFragmentTag() {
+    protected String getPageName() {
         return TrashTabFragment.class.getSimpleName();
     }
 
@@ -67,12 +67,12 @@ public class TrashTabFragment extends BaseTabLayoutFragment implements IMultiSel
      * Called on a tab change; edit mode is cleared because a selection belongs to one tab's list.
      */
     @Override
-    public void a(TabLayout.Tab tab) {
-        super.a(tab);
+    public void onTabSelected(TabLayout.Tab tab) {
+        super.onTabSelected(tab);
         multiSelectPresenter.setEditMode(false);
         // Compared by the tab's visible text, which must equal the other_company string added in
         // initTabs.
-        if (getString(R.string.other_company).equals(tab.e()))
+        if (getString(R.string.other_company).equals(tab.getText()))
             AnalysisManager.trackEvent(getContext(), EventType.Click_TrashList_FilterEnterprise);
     }
 
@@ -80,8 +80,8 @@ public class TrashTabFragment extends BaseTabLayoutFragment implements IMultiSel
      * Edit mode is cleared here too, so no selection outlives a switch away from the tab.
      */
     @Override
-    public void c(TabLayout.Tab tab) {
-        super.c(tab);
+    public void onTabReselected(TabLayout.Tab tab) {
+        super.onTabReselected(tab);
         multiSelectPresenter.setEditMode(false);
     }
 
@@ -133,9 +133,9 @@ public class TrashTabFragment extends BaseTabLayoutFragment implements IMultiSel
             if (multiSelectPresenter.isEditMode()) {
                 multiSelectPresenter.bindActionLayout(actionLayoutManager, false);
             } else {
-                actionLayoutManager.applyParams(ActionLayoutManager.Params.builder().setTitle(getString(R
-                        .string.menu_trash)).setShowBack(false).setTitleIcon(R.drawable.vector_arrow_down).
-                        setOnTitleClickListener(new View.OnClickListener() {
+                actionLayoutManager.setParams(ActionLayoutManager.Params.builder().setTitle(getString(R
+                        .string.menu_trash)).setBackVisible(false).setTitleIcon(R.drawable.vector_arrow_down).
+                        setTitleClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The arrow points up while the dropdown is open and is reset in

@@ -33,7 +33,7 @@ public class ExternsionFileItemHolder extends BaseItemHolder {
     }
 
     @Override
-    public Drawable getItemDivider(int position) {
+    public Drawable getDividerDrawable(int position) {
         // Every row uses the same divider, whatever its position.
         return ContextCompat.getDrawable(context, R.drawable.item_divider_space_folder_v2);
     }

@@ -27,7 +27,7 @@ public class ExtersionFileItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ExternsionFileItemHolder(LayoutInflater.from(context).inflate(R.layout.extersion_select_path_item, parent, false), context);
     }
 
@@ -60,7 +60,12 @@ public class ExtersionFileItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    protected void c(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
+    protected Class getItemClass() {
+        return FileItem.class;
+    }
+
+    @Override
+    protected void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
         bindFileItem((FileItem) item, position, holder, payloads);
     }
 }

@@ -56,7 +56,7 @@ public class UploadNewVersioFragment extends BaseFragment implements TabPageInte
         // first, ahead of up to three recent uploads.
         uploadPresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface(){
             @Override
-            public void onFileUploaded(FileItem fileItem, SpaceLocation uploadLocation) {
+            public void onFileSpaceSelected(FileItem fileItem, SpaceLocation uploadLocation) {
                 if (!listAdapter.containsItem(fileItem)) {
                     ArrayList<Object> itemsList = new ArrayList<>();
                     selectedItem = fileItem;
@@ -65,7 +65,7 @@ public class UploadNewVersioFragment extends BaseFragment implements TabPageInte
                     itemsList.addAll(historyProcessor.getRecentUploads(3));
                     // Replaces the whole list, so the earlier rows are rebuilt with the new file
                     // on top.
-                    listAdapter.b(itemsList);
+                    listAdapter.setItems(itemsList);
 
                 } else {
                     selectedItem = fileItem;
@@ -82,7 +82,7 @@ public class UploadNewVersioFragment extends BaseFragment implements TabPageInte
         initAdapter();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.a(new ListDividerItemDecoration(context, 1, true));
+        recyclerView.addItemDecoration(new ListDividerItemDecoration(context, 1, true));
         recyclerView.setAdapter(listAdapter);
 
         Button updateBtn = (Button) view.findViewById(R.id.btn_update_newversion);
@@ -146,20 +146,20 @@ public class UploadNewVersioFragment extends BaseFragment implements TabPageInte
     protected void initAdapter() {
         Context context = getContext();
         fileItemDelegate = new ExtersionFileItemDelegate(context);
-        fileItemDelegate.a(new ItemClickListener<FileItem>(){
+        fileItemDelegate.setOnItemClickListener(new ItemClickListener<FileItem>(){
             @Override
-            public void a(View view, FileItem fileItem, int i) {
+            public void onItemClick(View view, FileItem fileItem, int i) {
                 selectedItem = fileItem;
                 fileItemDelegate.setSelectedId(fileItem.getItemId());
                 listAdapter.notifyDataSetChanged();
             }
         });
-        listAdapter.a(fileItemDelegate);
+        listAdapter.addDelegate(fileItemDelegate);
         // Shows at most three recent uploads and selects the first by default when nothing is
         // selected yet.
-        listAdapter.b(historyProcessor.getRecentUploads(3));
-        if (selectedItem == null && listAdapter.b().size() > 0) {
-            selectedItem = (FileItem) listAdapter.b().get(0);
+        listAdapter.setItems(historyProcessor.getRecentUploads(3));
+        if (selectedItem == null && listAdapter.getItems().size() > 0) {
+            selectedItem = (FileItem) listAdapter.getItems().get(0);
             fileItemDelegate.setSelectedId(selectedItem.getItemId());
         }
     }
@@ -176,7 +176,7 @@ public class UploadNewVersioFragment extends BaseFragment implements TabPageInte
     }
 
     @Override
-    public CharSequence getTabTitle() {
+    public CharSequence getPageTitle() {
         return getString(R.string.update_new_version);
     }
 
@@ -184,7 +184,7 @@ public class UploadNewVersioFragment extends BaseFragment implements TabPageInte
             extends ListDelegationAdapter {
         public boolean containsItem(FileItem item) {
             // Uses FileItem equality against the current list contents.
-            return b().contains(item);
+            return getItems().contains(item);
         }
     }
 

@@ -35,7 +35,7 @@ public class FolderSelectActivity extends BaseFolderSelectActivity {
             public void onClick(View v) {
                 // Unchecked cast: the current fragment must implement FolderSelecterPageInterface
                 // and be non-null, or this click throws.
-                FolderSelecterPageInterface fragment = (FolderSelecterPageInterface) getStackManager().getCurrentFragment();
+                FolderSelecterPageInterface fragment = (FolderSelecterPageInterface) getStackManager().getTopFragment();
                 fragment.setSelectEnabled(false);
             }
         });
@@ -44,7 +44,7 @@ public class FolderSelectActivity extends BaseFolderSelectActivity {
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseFragment baseFragment = getStackManager().getCurrentFragment();
+                BaseFragment baseFragment = getStackManager().getTopFragment();
                 // Unlike the new-folder button, select ignores a missing or foreign fragment
                 // instead of throwing.
                 if (baseFragment != null && baseFragment instanceof FolderSelecterPageInterface) {

@@ -35,14 +35,14 @@ public class FolderSelectItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View root = LayoutInflater.from(context).inflate(R.layout.file_item, parent, false);
         return new FileInfoHolder(context, root);
     }
 
 
     @Override
-    public boolean isForItem(Object item) {
+    public boolean isForViewType(Object item) {
         // Claims every BaseItem, so files and folders share this delegate.
         return item instanceof BaseItem;
     }

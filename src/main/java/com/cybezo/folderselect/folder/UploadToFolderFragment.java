@@ -39,7 +39,7 @@ public class UploadToFolderFragment extends BaseFragment implements TabPageInter
     private Button uploadButton;
 
     @Override
-    public CharSequence getTabTitle() {
+    public CharSequence getPageTitle() {
         return getString(R.string.update_new_file);
     }
 
@@ -80,9 +80,10 @@ public class UploadToFolderFragment extends BaseFragment implements TabPageInter
     }
 
     /**
-     * Types not listed here are ignored with no feedback.
+     * Types not listed here are ignored with no feedback; every error counts as dealt with.
      */
-    private void handleNetworkError(NetworkException exception) {
+    @Override
+    public boolean handleNetworkError(NetworkException exception) {
 
         BaseActivity act = getBaseActivity();
         if (exception.getExceptionType() == NetExcep.action_validation_error
@@ -93,6 +94,7 @@ public class UploadToFolderFragment extends BaseFragment implements TabPageInter
             //权限不足
             act.showToast(getString(R.string.no_permission_and_rechoose), ToastType.info);
         }
+        return true;
     }
 
 
@@ -115,8 +117,8 @@ public class UploadToFolderFragment extends BaseFragment implements TabPageInter
         View view = inflater.inflate(R.layout.upload_to_target, null);
         uploadPresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface() {
             @Override
-            public void onLocationSelected(SpaceLocation spaceLocation) {
-                super.onLocationSelected(spaceLocation);
+            public void onSpaceSelected(SpaceLocation spaceLocation) {
+                super.onSpaceSelected(spaceLocation);
             }
         });
         uploadButton = (Button) view.findViewById(R.id.btn_upload);
@@ -130,7 +132,7 @@ public class UploadToFolderFragment extends BaseFragment implements TabPageInter
                     if (location.spaceType.type.equals(SpaceType.Type.personal_space.name()))
                                 handleLocation(location);
                             else {
-                                String folderId = location.getFolderId();
+                                long folderId = location.getFolderId();
                                 ItemOperatorHelper.getInstance(getContext()).getFolderInfo(folderId, new JobExecutedCallback<Folder>() {
                                     @Override
                                     public void onJobExecuted(final JobDescription<Folder> jobInfo) {

@@ -41,7 +41,7 @@ public class FolderSelectCollabFragment extends CollaberFolderFragment implement
     protected void registerDelegates(ArrayList<AdapterDelegate> delegates) {
 
         FolderSelectItemDelegate itemDelegate = new FolderSelectItemDelegate(getContext());
-        itemDelegate.setItemClickListener(new ItemClickListener<BaseItem>() {
+        itemDelegate.setOnItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
             public void onItemClick(View view, BaseItem data, int position) {
                 // Anything that is not a FolderItem is cast to FileItem; another BaseItem subtype
@@ -72,7 +72,7 @@ public class FolderSelectCollabFragment extends CollaberFolderFragment implement
 
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
         // Empty listener, so search element clicks do nothing on this page.
-        searchElementDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
+        searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement data, int position) {
 

@@ -81,8 +81,8 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
             }
 
             @Override
-            public void onItemLongClick(View view, String anchor, Department data, int position) {
-                // Long click shows only a placeholder toast.
+            public void onSwipeMenuClick(View view, String anchor, Department data, int position) {
+                // A menu click shows only a placeholder toast.
                 MessageBoxFactory.showToast(view.getContext(), "功能待实现");
             }
         };
@@ -92,7 +92,7 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
     protected ListAdapterDelegate<BaseItem> createFileDelegate() {
 
         FolderSelectItemDelegate itemDelegate = new FolderSelectItemDelegate(getContext());
-        itemDelegate.setItemClickListener(new ItemClickListener<BaseItem>() {
+        itemDelegate.setOnItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
             public void onItemClick(View view, BaseItem data, int position) {
                 // Non-folder items are cast to FileItem; another BaseItem subtype throws.

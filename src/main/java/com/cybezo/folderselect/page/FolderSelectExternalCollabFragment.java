@@ -44,7 +44,7 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
             }
         });
         // Delegates are added in this order: search row first, then items.
-        adapterDelegatesManager.a(delegate_item);
+        adapterDelegatesManager.addDelegate(delegate_item);
 
         FolderSelectItemDelegate itemDelegate = new FolderSelectItemDelegate(getContext());
         itemDelegate.setOnItemClickListener(new ItemClickListener<BaseItem>() {
@@ -61,7 +61,7 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
                 }
             }
         });
-        adapterDelegatesManager.a(itemDelegate);
+        adapterDelegatesManager.addDelegate(itemDelegate);
     }
 
     /**
@@ -84,7 +84,7 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
         // Hide the search bar by collapsing its row
         delegate_item.setViewBindFilter(new DelegateViewBindFilter<SearchElement>() {
             @Override
-            public void bindView(SearchElement item, int portion, RecyclerView.ViewHolder viewHolder) {
+            public void onBindView(SearchElement item, int portion, RecyclerView.ViewHolder viewHolder) {
                 // Setting height to 0 collapses the row without removing it, so adapter positions
                 // stay unchanged.
                 viewHolder.itemView.getLayoutParams().height = 0;

@@ -148,7 +148,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
 
         itemDelegate.setViewBindFilter(new DelegateViewBindFilter<BaseItem>() {
             @Override
-            public void bindView(BaseItem item, int portion, RecyclerView.ViewHolder viewHolder) {
+            public void onBindView(BaseItem item, int portion, RecyclerView.ViewHolder viewHolder) {
                 ((FileInfoHolder) viewHolder).setEnabledState(PermissionsManager.canUpload(item.parsePermissions()));
             }
         });

@@ -110,7 +110,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
 
         itemDelegate.setViewBindFilter(new DelegateViewBindFilter<BaseItem>() {
             @Override
-            public void bindView(BaseItem item, int portion, RecyclerView.ViewHolder viewHolder) {
+            public void onBindView(BaseItem item, int portion, RecyclerView.ViewHolder viewHolder) {
                 ((FileInfoHolder) viewHolder).setEnabledState(PermissionsManager.canUpload(item.parsePermissions()));
             }
         });

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.model.SpaceType;
-import com.cybezo.model.SpaceType$Type;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.utils.SettingProvider;
@@ -90,7 +89,7 @@ public class ExtersionHostoryProcessor {
         if (locations.isEmpty()) {
             // With a closed personal space and no initLocation, the result stays empty.
             if (initLocation == null && !userInfo.is_personal_space_closed()) {
-                locations.add(new SpaceLocation(new SpaceType(SpaceType$Type.personal_space)));
+                locations.add(new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)));
             } else if (initLocation != null) {
                 locations.add(initLocation);
             }

@@ -19,7 +19,7 @@ public abstract class TaskDataObtainer<T> extends Presenter implements Processor
 
     protected BasePageInterface pageInterface;
     /**
-     * Both loaders run through TaskBuilder and hand results back via deliverResult.
+     * Both loaders run through TaskBuilder and hand results back via onResult.
      */
     protected LoadSourceFormLibrary libraryLoader = new LoadSourceFormLibrary(this);
     private LoadSourceFormNetwork networkLoader = new LoadSourceFormNetwork(this);
@@ -63,7 +63,7 @@ public abstract class TaskDataObtainer<T> extends Presenter implements Processor
         }
 
         @Override
-        protected void deliverResult(final Object result) {
+        protected void onResult(final Object result) {
             BaseActivity activity = pageInterface.getBaseActivity();
             if (activity == null || activity.isFinishing()) {
                 return;
@@ -98,7 +98,7 @@ public abstract class TaskDataObtainer<T> extends Presenter implements Processor
         }
 
         @Override
-        protected void deliverResult(final Object result) {
+        protected void onResult(final Object result) {
             BaseActivity activity = pageInterface.getBaseActivity();
             // shouldDeliver runs before the liveness check here, so it may still run, or sort,
             // even when the page is gone.

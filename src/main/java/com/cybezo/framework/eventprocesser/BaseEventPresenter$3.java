@@ -25,6 +25,6 @@ class BaseEventPresenter$3 implements Runnable
      */
     public void run()
     {
-        LoadingBuilder.builder().setType(success ? LoadingBuilder.Type.success : LoadingBuilder.Type.fail).setMessage(message).setOnDismissListener(listener).build().show(presenter.getPage().getSupportFragmentManager(), tag);
+        LoadingBuilder.builder().setType(success ? LoadingBuilder.Type.success : LoadingBuilder.Type.fail).setMessage(message).setDismissListener(listener).build().show(presenter.getPage().getSupportFragmentManager(), tag);
     }
 }

@@ -19,17 +19,17 @@ public abstract class BaseEventPresenter extends Presenter
 
     public String getText(int resId)
     {
-        return page.getResourceContext().getString(resId);
+        return page.getContext().getString(resId);
     }
 
     public String getFormattedText(int resId, Object... formatArgs)
     {
-        return page.getResourceContext().getString(resId, formatArgs);
+        return page.getContext().getString(resId, formatArgs);
     }
 
     public void showError(NetworkException e)
     {
-        page.onNetworkError(e);
+        page.handleNetworkError(e);
     }
 
     /**

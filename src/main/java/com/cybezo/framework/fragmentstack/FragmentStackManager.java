@@ -32,6 +32,8 @@ public class FragmentStackManager implements FragmentStackContext, FragSlideCont
 
     private boolean stackEnabled = true;
 
+    private boolean backEnabled = true;
+
     public FragmentStackManager(Context context, FragmentManager fragmentManager)
     {
         this.context = context;
@@ -73,7 +75,7 @@ public class FragmentStackManager implements FragmentStackContext, FragSlideCont
         if (stackManageInterface != null)
             fragment = stackManageInterface.getStackManager().navigate(intent);
         else
-            AppDebug.log("FragmentStack", "Your fragment not in a FragmentStack");
+            AppDebug.logDebug("FragmentStack", "Your fragment not in a FragmentStack");
         return fragment;
     }
 
@@ -103,7 +105,7 @@ public class FragmentStackManager implements FragmentStackContext, FragSlideCont
         if (stackManageInterface != null)
             stackManageInterface.getStackManager().slideIn(fromPage);
         else
-            AppDebug.log("FragmentStack", "Your fragment not in a FragmentStack");
+            AppDebug.logDebug("FragmentStack", "Your fragment not in a FragmentStack");
     }
 
     public static void startFragmentDelayed(Fragment current, FragmentIntent intent, long delay)
@@ -115,7 +117,7 @@ public class FragmentStackManager implements FragmentStackContext, FragSlideCont
 
             stackManager.navigateDelayed(intent, delay);
         } else
-            AppDebug.log("FragmentStack", "Your fragment not in a FragmentStack");
+            AppDebug.logDebug("FragmentStack", "Your fragment not in a FragmentStack");
     }
 
     /**
@@ -202,7 +204,7 @@ public class FragmentStackManager implements FragmentStackContext, FragSlideCont
         slideContainer.setScrollBehindScale(0.5f);
 
         slideContainer.setFadePercent(0.2f);
-        slideContainer.setShadow(ContextCompat.getDrawable(context, R.drawable.shadow_left), Utils.dpToPx(context, 10.0f));
+        slideContainer.setShadow(ContextCompat.getDrawable(context, R.drawable.shadow_left), Utils.dipToPx(context, 10.0f));
         // The id lets the container tell its fragments apart from other stacks in the same
         // fragment manager.
         slideContainer.setup(fragmentManager, id);
@@ -300,10 +302,10 @@ public class FragmentStackManager implements FragmentStackContext, FragSlideCont
     }
 
     @Override
-    public void onPagePopped()
+    public void onPageRemoved()
     {
         // The listener runs first, then the new top page reloads through dispatchLoad.
-        if (pageChangedListener != null) pageChangedListener.onPagePopped();
+        if (pageChangedListener != null) pageChangedListener.onPageRemoved();
         BaseFragment top = getTopFragment();
         if (top != null)
             top.dispatchLoad(null, false);
@@ -316,10 +318,10 @@ public class FragmentStackManager implements FragmentStackContext, FragSlideCont
     }
 
     @Override
-    public void onPageChanged(int position, int nextPosition, Fragment fragment)
+    public void onPageChanging(int position, int nextPosition, Fragment fragment)
     {
         if (pageChangedListener != null)
-            pageChangedListener.onPageChanged(position, nextPosition, fragment);
+            pageChangedListener.onPageChanging(position, nextPosition, fragment);
     }
 
     public void saveState(Bundle outState)
@@ -361,7 +363,7 @@ public class FragmentStackManager implements FragmentStackContext, FragSlideCont
     }
 
     @Override
-    public void onPageSwitched(boolean isBottom)
+    public void onPopFinished(boolean isBottom)
     {
         if (isBottom)
         {
@@ -369,7 +371,7 @@ public class FragmentStackManager implements FragmentStackContext, FragSlideCont
             if (top != null)
                 top.showContent();
         }
-        if (pageChangedListener != null) pageChangedListener.onPageSwitched(isBottom);
+        if (pageChangedListener != null) pageChangedListener.onPopFinished(isBottom);
     }
 
     /**
@@ -408,7 +410,8 @@ public class FragmentStackManager implements FragmentStackContext, FragSlideCont
     {
         boolean result = false;
         BaseFragment top = getTopFragment();
-        if (top != null)
+        // With back handling switched off the press is left to the host.
+        if (backEnabled && top != null)
         {
             if (top.consumeBackPressed())
             //fragment返回按钮被拦截
@@ -426,5 +429,23 @@ public class FragmentStackManager implements FragmentStackContext, FragSlideCont
     public boolean isStackEnabled()
     {
         return stackEnabled;
+    }
+
+    public void setBackEnabled(boolean backEnabled)
+    {
+        this.backEnabled = backEnabled;
+    }
+
+    /**
+     * Pops pages without animation from the top down to the given point; None names no page to
+     * stop at, so the whole stack is cleared.
+     */
+    public void popFragmentsUntil(StackManager.UntilPointFragment point)
+    {
+        while (slideContainer.getSize() > 0)
+        {
+            if (!slideContainer.pop(false))
+                break;
+        }
     }
 }

@@ -30,11 +30,11 @@ public class OnPageChangeActionBarProcesser implements FragSlideContainerView.On
     }
 
     @Override
-    public void onPagePopped()
+    public void onPageRemoved()
     {
         lastVisible = null;
         FragmentStackManager stackManager = stackHost.getStackManager();
-        if (page.hasActionLayout() && stackManager != null && stackManager.isStackEnabled())
+        if (page.isActionBarMode() && stackManager != null && stackManager.isStackEnabled())
         {
             // getTopFragment is not checked for null here, so an empty stack would fail.
             stackManager.getTopFragment().onActionLayoutReady(page.getActionLayoutManager());
@@ -45,14 +45,14 @@ public class OnPageChangeActionBarProcesser implements FragSlideContainerView.On
     public void onPageScrolled(int position, int nextPosition, int percent)
     {
         FragmentStackManager stackManager = stackHost.getStackManager();
-        if (page.hasActionLayout() && stackManager != null && stackManager.isStackEnabled())
+        if (page.isActionBarMode() && stackManager != null && stackManager.isStackEnabled())
         {
             BaseFragment visibleFragment = stackManager.getFragmentAt(position);
             BaseFragment hiddenFragment = stackManager.getFragmentAt(nextPosition);
             ActionLayoutManager actionLayoutManager = page.getActionLayoutManager();
             if (actionLayoutManager != null)
             {
-                actionLayoutManager.setPercent(percent);
+                actionLayoutManager.setScrollOffset(percent);
                 // Under 50 percent the next page owns the bar; from 50 up the current one gets it
                 // back.
                 if (percent < 50)
@@ -75,18 +75,18 @@ public class OnPageChangeActionBarProcesser implements FragSlideContainerView.On
     }
 
     @Override
-    public void onPageChanged(int lastPosition, int currentPosition, Fragment fragment)
+    public void onPageChanging(int lastPosition, int currentPosition, Fragment fragment)
     {
         // Resets the state so the next scroll hands the bar over again.
         lastVisible = null;
     }
 
     @Override
-    public void onPageSwitched(boolean isBottom)
+    public void onPopFinished(boolean isBottom)
     {
         lastVisible = null;
         FragmentStackManager stackManager = stackHost.getStackManager();
-        if (page.hasActionLayout() && stackManager != null && stackManager.isStackEnabled())
+        if (page.isActionBarMode() && stackManager != null && stackManager.isStackEnabled())
         {
             stackManager.getTopFragment().onActionLayoutReady(page.getActionLayoutManager());
         }

@@ -137,8 +137,8 @@ public class TabLayoutManager implements TabLayout.OnTabSelectedListener {
         //detach不必显示的fragment
         for (TabInfo info : tabInfos) {
             fragment = fragmentManager.findFragmentByTag(info.tag);
-            // focusTab.a() returns the tag object set in setFragmentManager.
-            if (!info.tag.equals(focusTab.a())) {
+            // focusTab.getTag() returns the tag object set in setFragmentManager.
+            if (!info.tag.equals(focusTab.getTag())) {
                 //需要保持attached状态，但是实例没有创建的，动态创建并加入ft
                 if (info.keepAttached) {
                     // A keep-attached tab is created or attached even when it is not focused, so
@@ -163,7 +163,7 @@ public class TabLayoutManager implements TabLayout.OnTabSelectedListener {
         for (TabInfo info : tabInfos) {
             fragment = fragmentManager.findFragmentByTag(info.tag);
             //需要显示的tab
-            if (!info.tag.equals(focusTab.a())) {
+            if (!info.tag.equals(focusTab.getTag())) {
                 continue;
             }
             if (fragment == null) {
@@ -211,12 +211,12 @@ public class TabLayoutManager implements TabLayout.OnTabSelectedListener {
 
     public void addOnTabSelectedListener(TabLayout.OnTabSelectedListener listener) {
         if (listener != null) {
-            tabLayout.a(listener);
+            tabLayout.addOnTabSelectedListener(listener);
         }
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Selected and reselected both switch, so reselecting restores a detached page.
         switchFragments(tab);
         refreshTabTitles();
@@ -224,12 +224,12 @@ public class TabLayoutManager implements TabLayout.OnTabSelectedListener {
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         switchFragments(tab);
         refreshTabTitles();
     }
@@ -242,26 +242,26 @@ public class TabLayoutManager implements TabLayout.OnTabSelectedListener {
         this.fragmentManager = fragmentManager;
         // The listener is registered before tabs are added, so adding the default tab triggers its
         // first switch.
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         // Removes existing tabs so a repeated call does not duplicate them.
-        tabLayout.b();
+        tabLayout.removeAllTabs();
         for (TabInfo info : tabInfos) {
-            TabLayout.Tab tab = tabLayout.a()
-                    .a(info.title)
-                    .a((Object) info.tag);
+            TabLayout.Tab tab = tabLayout.newTab()
+                    .setText(info.title)
+                    .setTag((Object) info.tag);
             if (info.titleResId != null) {
-                tab.a(info.titleResId.intValue());
+                tab.setText(info.titleResId.intValue());
             }
             if (info.tag.equals(tag)) {
                 // Only the tab whose tag matches is selected; with a null tag TabLayout picks its
                 // own default.
-                tabLayout.a(tab, true);
+                tabLayout.addTab(tab, true);
             } else {
-                tabLayout.a(tab);
+                tabLayout.addTab(tab);
             }
             // Custom tab views do not inherit the text colors, so they are copied over.
-            if (tab.b() != null) {
-                TextView tv = (TextView) tab.b().findViewById(android.R.id.text1);
+            if (tab.getCustomView() != null) {
+                TextView tv = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
                 if (tv != null) {
                     ColorStateList colorStateList = tabLayout.getTabTextColors();
                     if (colorStateList != null) {
@@ -281,16 +281,16 @@ public class TabLayoutManager implements TabLayout.OnTabSelectedListener {
             }
         }
         if (tabInfo == null) {
-            AppDebug.d(TAG, "找不到对应的tabInfo");
+            AppDebug.logDebug(TAG, "找不到对应的tabInfo");
             return;
         }
         int count = tabLayout.getTabCount();
         // Switches explicitly, because selecting an already selected tab may not call back.
         for (int i = 0; i < count; i++) {
-            TabLayout.Tab tab = tabLayout.a(i);
-            if (tab != null && tabInfo.tag.equals(tab.a())) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            if (tab != null && tabInfo.tag.equals(tab.getTag())) {
                 switchFragments(tab);
-                tabLayout.a(i, 0.0F, true);
+                tabLayout.setScrollPosition(i, 0.0F, true);
             }
         }
     }
@@ -325,9 +325,9 @@ public class TabLayoutManager implements TabLayout.OnTabSelectedListener {
                 Fragment fragment = fragmentManager.findFragmentByTag(tabInfo.tag);
                 if (fragment != null && fragment.isAdded()) {
                     if (fragment instanceof TabPageInterface) {
-                        TabLayout.Tab tab = tabLayout.a(i);
+                        TabLayout.Tab tab = tabLayout.getTabAt(i);
                         if (tab != null) {
-                            tab.a(((TabPageInterface) fragment).getPageTitle());
+                            tab.setText(((TabPageInterface) fragment).getPageTitle());
                         }
                     }
                 }

@@ -39,7 +39,7 @@ class CreateNewDemoAccount extends BaseProcessable {
                     // The loading box is shown again under the same text, so it stays up while the
                     // login task runs.
                     MessageBoxFactory.showLoading(fragment.getSupportFragmentManager(), fragment.getString(R.string.creating_demo_account));
-                    TaskBuilder.getInstance().addTask(new DemoUserLoginSyncTask(fragment, bundle.user.getLogin()));
+                    TaskBuilder.getInstance().execute(new DemoUserLoginSyncTask(fragment, bundle.user.getLogin()));
                 } else {
                     // A null result means no demo account was obtained; only the loading box is
                     // dismissed here, and no login is attempted.

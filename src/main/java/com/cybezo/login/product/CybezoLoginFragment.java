@@ -59,7 +59,7 @@ public class CybezoLoginFragment extends BaseFragment {
                 if (!MessageBoxFactory.isLoadingShown(getSupportFragmentManager())) {
                     if (SystemHelper.isNetworkAvailable(getActivity())) {
                         MessageBoxFactory.showLoading(getSupportFragmentManager(), getString(R.string.creating_demo_account));
-                        TaskBuilder.getInstance().addTask(new CreateNewDemoAccount(CybezoLoginFragment.this));
+                        TaskBuilder.getInstance().execute(new CreateNewDemoAccount(CybezoLoginFragment.this));
                     } else {
                         // When there is no network, the request is not queued and an unknown-host
                         // network exception is reported through the usual handler instead.
@@ -83,7 +83,7 @@ public class CybezoLoginFragment extends BaseFragment {
                     public void onClick(View v) {
                         // Tapping the label opens environment selection; onResume rewrites the
                         // label when the user returns.
-                        CybezoRedirector.openEnvSelect((Context) hostActivity);
+                        CybezoRedirector.openEnvSelect((Context) activity);
                     }
                 });
             }

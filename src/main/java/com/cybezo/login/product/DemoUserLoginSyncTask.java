@@ -69,7 +69,7 @@ class DemoUserLoginSyncTask extends BaseProcessable {
                         FragmentActivity activity = fragment.getActivity();
                         // On success, this hands the incoming intent on for external handling,
                         // then closes the login page.
-                        CybezoRedirector.handleExternalIntent((BasePageInterface) fragment.getBasePage(), activity.getIntent());
+                        CybezoRedirector.handleExternalIntent(fragment, activity.getIntent());
                         fragment.getActivity().supportFinishAfterTransition();
                     }
                 }

@@ -40,8 +40,8 @@ public class EnterpriseLoginIconLoader {
     private EnterpriseLoginIconLoader(Context context) {
         this.context = context;
         // Default decode size for logos: 160 by 64 dp, converted to pixels for this display.
-        logoWidth = SystemHelper.dipToPixel(this.context, 160.0F);
-        logoHeight = SystemHelper.dipToPixel(this.context, 64.0F);
+        logoWidth = SystemHelper.dpToPx(this.context, 160.0F);
+        logoHeight = SystemHelper.dpToPx(this.context, 64.0F);
 
     }
 
@@ -88,12 +88,12 @@ public class EnterpriseLoginIconLoader {
         DataTypes.MaterialInfo materialInfo = SettingProvider.getMaterialInfo(context);
         // Integer division by 86,400,000 ms counts whole days, so 23 hours gives 0 and the logo is
         // not stale. No saved info also counts as stale.
-        return materialInfo == null || (SystemHelper.currentTimeMillis() - materialInfo.latestUpdate) / (24 * 3600 * 1000) >= 1;
+        return materialInfo == null || (SystemHelper.getCurrentTime() - materialInfo.latestUpdate) / (24 * 3600 * 1000) >= 1;
     }
 
     private boolean hasCachedLogo() {
         //判断是否存在企业Id对应的资源图片
-        return (aboutLogoPath != null && SystemHelper.fileExists(aboutLogoPath) && loginLogoPath == null) || CybezoFileCache.isImageFile(loginLogoPath);
+        return (aboutLogoPath != null && SystemHelper.isFileExist(aboutLogoPath) && loginLogoPath == null) || CybezoFileCache.isImageFile(loginLogoPath);
     }
 
     public Bitmap getLoginLogo() {
@@ -132,11 +132,11 @@ public class EnterpriseLoginIconLoader {
             // Refreshing needs a real enterprise id. With none, onLoadFailed only means no refresh
             // happens; a logo may already have been delivered.
             if (enterpriseId > 0 && (isLogoStale() || !hasCachedLogo())) {
-                TaskBuilder.getInstance().addTask(new BaseGetEnterpriseBitmap(width, height, listener) {
+                TaskBuilder.getInstance().execute(new BaseGetEnterpriseBitmap(width, height, listener) {
                     @Override
                     protected void onResult(Object resultObject) {
                         if (listener3 != null) {
-                            if (SystemHelper.fileExists(loginLogoPath)) {
+                            if (SystemHelper.isFileExist(loginLogoPath)) {
                                 listener3.onLoadComplete(ImageUtil.decodeFileWithSize(context, loginLogoPath, width, height));
                             } else {
                                 listener3.onLoadFinish();
@@ -178,11 +178,11 @@ public class EnterpriseLoginIconLoader {
         //先判断本地是否有该企业的图片，然后通过企业的materialInfo接口来判断远程是否有更新
         if (isLogoStale() || (aboutLogoPath == null || !CybezoFileCache.isImageFile(aboutLogoPath))) {
             if (enterpriseId > 0 && (isLogoStale() || !hasCachedLogo())) {
-                TaskBuilder.getInstance().addTask(new BaseGetEnterpriseBitmap(width, height, listener) {
+                TaskBuilder.getInstance().execute(new BaseGetEnterpriseBitmap(width, height, listener) {
                     @Override
                     protected void onResult(Object resultObject) {
                         if (listener3 != null) {
-                            if (SystemHelper.fileExists(aboutLogoPath)) {
+                            if (SystemHelper.isFileExist(aboutLogoPath)) {
                                 listener3.onLoadComplete(ImageUtil.decodeFileWithSize(context, aboutLogoPath, logoWidth, logoHeight));
                             } else {
                                 listener3.onLoadFinish();
@@ -237,19 +237,19 @@ public class EnterpriseLoginIconLoader {
                     }
 
                     @Override
-                    public void onFileDownloaded(String filePath, boolean isComplete) {
+                    public void onFileReady(String filePath, boolean isComplete) {
 
                     }
 
                     @Override
-                    public void onDownloadFailed(Exception e) {
+                    public void onDownloadError(Exception e) {
                         if (listener3 != null) {
                             listener3.onLoadFinish();
                         }
                     }
 
                     @Override
-                    public void onDownloadCanceled() {
+                    public void onDownloadCompleted() {
                         if (listener3 != null) {
                             listener3.onLoadFinish();
                         }

@@ -41,7 +41,7 @@ public class HybridLoginFragment extends BaseFragment {
 
         // Asks for a 200 by 20 dp logo. onLoadSuccess carries the cached or bundled logo, and
         // onLoadComplete carries a freshly downloaded one; both update the view.
-        EnterpriseLoginIconLoader.getInstance(getActivity()).loadLoginLogo(SystemHelper.dipToPixel(getContext(), 200.0F), SystemHelper.dipToPixel(getContext(), 20.0F), new SimpleOnEnterpriseLogoLoadListener() {
+        EnterpriseLoginIconLoader.getInstance(getActivity()).loadLoginLogo(SystemHelper.dpToPx(getContext(), 200.0F), SystemHelper.dpToPx(getContext(), 20.0F), new SimpleOnEnterpriseLogoLoadListener() {
             @Override
             public void onLoadSuccess(Bitmap bitmap) {
                 showLogo(bitmap);
@@ -58,7 +58,7 @@ public class HybridLoginFragment extends BaseFragment {
         envText = (TextView) root.findViewById(R.id.tv_current_env);
 
         if (envText != null) {
-            if (AppDebug.isEnabled()) {
+            if (AppDebug.isRelease()) {
                 envText.setVisibility(View.GONE);
             } else {
                 // Shows the product id and API URL; tapping it opens environment selection.
@@ -93,7 +93,7 @@ public class HybridLoginFragment extends BaseFragment {
                     ViewGroup.LayoutParams layoutParams = logoView.getLayoutParams();
                     if (layoutParams != null) {
                         int realWidth = bitmap.getWidth();
-                        int maxWidth = SystemHelper.dipToPixel(getContext(), 200.0F);
+                        int maxWidth = SystemHelper.dpToPx(getContext(), 200.0F);
                         // Scales the height so the logo fills a 200 dp width at its own aspect
                         // ratio. For example, a 400 by 100 bitmap with a 600 px maxWidth gives 150
                         // px.
@@ -112,7 +112,7 @@ public class HybridLoginFragment extends BaseFragment {
         super.onResume();
         // Refreshes the label on return, since the environment may have changed in the selection
         // screen.
-        if (envText != null && !AppDebug.isEnabled()) {
+        if (envText != null && !AppDebug.isRelease()) {
             StringBuilder info = new StringBuilder("当前环境:").append(ServiceConfig.productId).append("  ").append(ServiceConfig.apiUrl);
             envText.setText(info.toString());
         }

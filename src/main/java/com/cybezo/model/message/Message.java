@@ -20,7 +20,7 @@ import java.util.List;
  * Reads and writes go through MessageJsonTypeAdapter so the concrete most_recent_message class
  * follows the type field.
  */
-@JsonAdapter(a = Message.MessageJsonTypeAdapter.class)
+@JsonAdapter(Message.MessageJsonTypeAdapter.class)
 public class Message implements IMessageBean, Serializable {
 
     private static final long serialVersionUID = -5888402024909096357L;
@@ -320,69 +320,69 @@ public class Message implements IMessageBean, Serializable {
 
             // Values are matched by field name, so type must come before most_recent_message in
             // the input; otherwise the payload is not parsed and stays null.
-            reader.c();
-            while (reader.e()) {
-                name = reader.g();
+            reader.beginObject();
+            while (reader.hasNext()) {
+                name = reader.nextName();
                 if ("id".equals(name)) {
-                    message.setId(reader.l());
+                    message.setId(reader.nextLong());
                 } else if ("modified_at".equals(name)) {
-                    message.setModified_at(reader.l());
+                    message.setModified_at(reader.nextLong());
                 } else if ("type".equals(name)) {
-                    message.setType(reader.h());
+                    message.setType(reader.nextString());
 
                 } else if ("object_typed_id".equals(name)) {
-                    message.setObject_typed_id(reader.h());
+                    message.setObject_typed_id(reader.nextString());
                 } else if ("unread_count".equals(name)) {
-                    message.setUnread_count(reader.m());
+                    message.setUnread_count(reader.nextInt());
                 } else if ("additional_info".equals(name)) {
-                    message.setAdditional_info(defaultGson.a(reader, new TypeToken<AdditionalInfo>() {
+                    message.setAdditional_info(defaultGson.fromJson(reader, new TypeToken<AdditionalInfo>() {
                     }.getType()));
                 } else if ("most_recent_message".equals(name)) {
                     if (MessageType.collab.name().equals(message.getType())) {
-                        message.setMost_recent_message(defaultGson.a(reader, new TypeToken<CollabItemBundle>() {
+                        message.setMost_recent_message(defaultGson.fromJson(reader, new TypeToken<CollabItemBundle>() {
                         }.getType()));
                     } else if (MessageType.share_link.name().equals(message.getType())) {
-                        message.setMost_recent_message(defaultGson.a(reader, new TypeToken<ShareItemBundle>() {
+                        message.setMost_recent_message(defaultGson.fromJson(reader, new TypeToken<ShareItemBundle>() {
                         }.getType()));
                     } else if (MessageType.comment.name().equals(message.getType())) {
-                        message.setMost_recent_message(defaultGson.a(reader, new TypeToken<CommentBundle>() {
+                        message.setMost_recent_message(defaultGson.fromJson(reader, new TypeToken<CommentBundle>() {
                         }.getType()));
                     } else if (MessageType.review.name().equals(message.getType())) {
-                        message.setMost_recent_message(defaultGson.a(reader, new TypeToken<ReviewBundle>() {
+                        message.setMost_recent_message(defaultGson.fromJson(reader, new TypeToken<ReviewBundle>() {
                         }.getType()));
                     } else if (MessageType.follow.name().equals(message.getType())) {
-                        message.setMost_recent_message(defaultGson.a(reader, new TypeToken<FollowItemBundle>() {
+                        message.setMost_recent_message(defaultGson.fromJson(reader, new TypeToken<FollowItemBundle>() {
                         }.getType()));
                     }
                 } else if ("message_content".equals(name)) {
-                    message.setMessage_content(reader.h());
+                    message.setMessage_content(reader.nextString());
                 } else if ("include_current_user".equals(name)) {
-                    message.setInclude_current_user(reader.i());
+                    message.setInclude_current_user(reader.nextBoolean());
                 } else {
                     // Unknown fields are skipped so that the reader stays in step with the input.
-                    reader.n();
+                    reader.skipValue();
                 }
             }
-            reader.d();
+            reader.endObject();
 
             return message;
         }
 
         @Override
         public void write(JsonWriter writer, Message value) throws IOException {
-            writer.d();
-            writer.a("id").a(value.id);
-            writer.a("modified_at").a(value.modified_at);
-            writer.a("type").b(value.type);
-            writer.a("object_typed_id").b(value.object_typed_id);
-            writer.a("unread_count").a(value.unread_count);
-            writer.a("message_content").b(value.message_content);
-            writer.a("include_current_user").a(value.include_current_user);
+            writer.beginObject();
+            writer.name("id").value(value.id);
+            writer.name("modified_at").value(value.modified_at);
+            writer.name("type").value(value.type);
+            writer.name("object_typed_id").value(value.object_typed_id);
+            writer.name("unread_count").value(value.unread_count);
+            writer.name("message_content").value(value.message_content);
+            writer.name("include_current_user").value(value.include_current_user);
             // Both nested objects are first turned into JSON text by defaultGson and then written
             // as that text.
-            writer.a("additional_info").d(defaultGson.a(value.additional_info));
-            writer.a("most_recent_message").d(defaultGson.a(value.most_recent_message));
-            writer.e();
+            writer.name("additional_info").jsonValue(defaultGson.toJson(value.additional_info));
+            writer.name("most_recent_message").jsonValue(defaultGson.toJson(value.most_recent_message));
+            writer.endObject();
         }
     }
 

@@ -14,9 +14,9 @@ public class MessageSearchJsonDeserializer implements JsonDeserializer<MessageSe
     @Override
     public MessageSearch.BaseMessage deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         Class messageClass = null;
-        JsonObject jo = json.l();
-        if (jo.a("type")) {
-            String typeName = jo.b("type").c();
+        JsonObject jo = json.getAsJsonObject();
+        if (jo.has("type")) {
+            String typeName = jo.get("type").getAsString();
             if (MessageType.review.name().equals(typeName)) {
                 messageClass = MessageSearch.ReviewMessage.class;
             } else if (MessageType.share_link.name().equals(typeName)) {
@@ -27,6 +27,6 @@ public class MessageSearchJsonDeserializer implements JsonDeserializer<MessageSe
                 messageClass = MessageSearch.CollabMessage.class;
             }
         }
-        return messageClass != null ? context.a(json, messageClass) : null;
+        return messageClass != null ? context.deserialize(json, messageClass) : null;
     }
 }

@@ -75,7 +75,7 @@ public class DownloadCall extends BaseHttpCall {
             onError(e);
         } finally {
             if (isCancelled()) {
-                SystemHelper.deletePath(destFile);
+                SystemHelper.deleteFile(destFile);
             }
             if (input != null) {
                 try {
@@ -109,7 +109,7 @@ public class DownloadCall extends BaseHttpCall {
             ResponseBody body = get(downLink);
             InputStream in = null;
             totalLength = body.contentLength();
-            long availablePartition = SystemHelper.getAvailableSpace();
+            long availablePartition = SystemHelper.getAvailableStorageSize();
             // An unknown length (-1) always passes this check.
             if (availablePartition < totalLength) {
                 throw new NetworkException(NetworkException.NetExcep.nomore_free_space);

@@ -18,7 +18,7 @@ public class ConditionException extends Exception {
     public void printStackTrace() {
         super.printStackTrace();
         // Also sends the formatted text to the app's debug log.
-        AppDebug.error("ConditionException", this.toString());
+        AppDebug.logError("ConditionException", this.toString());
     }
 
     @Override

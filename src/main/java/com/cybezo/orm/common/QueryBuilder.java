@@ -157,7 +157,7 @@ class QueryBuilder {
         }
         // Example: a query on t with no conditions gives "SELECT * FROM t;".
         sql.append(";");
-        AppDebug.debug(TAG, "build sql result ------>>>>>> :" + sql.toString());
+        AppDebug.logDebug(TAG, "build sql result ------>>>>>> :" + sql.toString());
         return sql.toString();
     }
 

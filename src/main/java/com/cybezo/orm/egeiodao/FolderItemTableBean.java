@@ -214,9 +214,9 @@ public class FolderItemTableBean extends BaseTableBean {
         properties.add(FolderProperties.isShareDisabled);
         properties.add(FolderProperties.isShareLinkPublicAccessDisabled);
         properties.add(FolderProperties.isShareLinkDownloadDisabled);
-        // unmappedColumn likewise keeps a place in the order, so spaceType and the columns after
+        // department likewise keeps a place in the order, so spaceType and the columns after
         // it stay at their ordinals.
-        properties.add(FolderProperties.unmappedColumn);
+        properties.add(FolderProperties.department);
         properties.add(FolderProperties.spaceType);
         properties.add(FolderProperties.spaceData);
         properties.add(FolderProperties.actionStatus);

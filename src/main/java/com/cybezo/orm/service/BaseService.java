@@ -9,7 +9,7 @@ import com.cybezo.orm.common.CybezoDBHelper;
 import com.cybezo.orm.common.QueryCondition;
 import com.cybezo.orm.common.WhereCondition;
 
-import java.sql.SQLException;
+import android.database.SQLException;
 import java.util.List;
 
 /**

@@ -52,7 +52,7 @@ public class BookMarkService extends BaseService{
 		Cursor queryResult = queryWithConditions(
 				"BOOK_MARK_ITEM",
 				new Condition[] { new WhereCondition().equalTo(
-						BookMarkProperties.Type.columnName,
+						BookMarkProperties.itemType.columnName,
 						bookMarkType.name()) });
 		List<BookMarkItem> bookMarkItems = new ArrayList<BookMarkItem>();
 		while (queryResult.moveToNext()) {
@@ -67,8 +67,8 @@ public class BookMarkService extends BaseService{
 	 */
 	public void removeByTypeAndId(long id, BookMarkType bookMarkType) {
 		delete("BOOK_MARK_ITEM",
-				new WhereCondition().equalTo(BookMarkProperties.Type.columnName,
-						bookMarkType.name()).equalTo(BookMarkProperties.ItemId.columnName,
+				new WhereCondition().equalTo(BookMarkProperties.itemType.columnName,
+						bookMarkType.name()).equalTo(BookMarkProperties.itemId.columnName,
 						Long.valueOf(id)));
 	}
 
@@ -94,9 +94,9 @@ public class BookMarkService extends BaseService{
 		Cursor c = queryWithConditions(
 				"BOOK_MARK_ITEM",
 				new Condition[] { new WhereCondition().equalTo(
-						BookMarkProperties.Type.columnName,
+						BookMarkProperties.itemType.columnName,
 						BookMarkType.enterprise.name()).equalTo(
-						BookMarkProperties.ItemId.columnName,
+						BookMarkProperties.itemId.columnName,
 						Long.valueOf(enterprise.id)) });
 		List<BookMarkItem> bookMarkItems = new ArrayList<BookMarkItem>();
 		while (c.moveToNext()) {
@@ -110,9 +110,9 @@ public class BookMarkService extends BaseService{
 		Cursor c = queryWithConditions(
 				"BOOK_MARK_ITEM",
 				new Condition[] { new WhereCondition().equalTo(
-						BookMarkProperties.Type.columnName,
+						BookMarkProperties.itemType.columnName,
 						BookMarkType.user.name()).equalTo(
-								BookMarkProperties.ItemId.columnName,
+								BookMarkProperties.itemId.columnName,
 								Long.valueOf(user.getId())) });
 		List<BookMarkItem> bookMarkItems = new ArrayList<BookMarkItem>();
 		while (c.moveToNext()) {
@@ -131,13 +131,13 @@ public class BookMarkService extends BaseService{
 	 */
 	public void removeItem(BookMarkItem markItem) {
 		delete("BOOK_MARK_ITEM",
-				new WhereCondition().equalTo(BookMarkProperties.Id.columnName,
+				new WhereCondition().equalTo(BookMarkProperties.id.columnName,
 						Long.valueOf(markItem.getId())));
 	}
 
 	public void removeByType(BookMarkType bookMarkType) {
 		delete("BOOK_MARK_ITEM",
-				new WhereCondition().equalTo(BookMarkProperties.Type.columnName,
+				new WhereCondition().equalTo(BookMarkProperties.itemType.columnName,
 						bookMarkType.name()));
 	}
 

@@ -31,7 +31,7 @@ public class ContactService extends BaseService{
 	 */
 	public Contact getById(long id){
 		Cursor c = queryWithConditions("CONTACT", new Condition[]{
-				new WhereCondition().equalTo(ContactProperties.Id.columnName, Long.valueOf(id))
+				new WhereCondition().equalTo(ContactProperties.id.columnName, Long.valueOf(id))
 		});
 		
 		Contact contact = null;
@@ -56,7 +56,7 @@ public class ContactService extends BaseService{
 	}
 	
 	public boolean deleteById(Long id){
-		return delete("CONTACT", new WhereCondition().equalTo(ContactProperties.Id.columnName, id));
+		return delete("CONTACT", new WhereCondition().equalTo(ContactProperties.id.columnName, id));
 	}
 	
 	public boolean saveAll(ArrayList<Contact> contacts){
@@ -68,7 +68,7 @@ public class ContactService extends BaseService{
 	}
 	
 	public boolean deleteByIds(Long[] ids){
-		return delete("CONTACT", new WhereCondition().inValues(ContactProperties.Id.columnName, ids));
+		return delete("CONTACT", new WhereCondition().inValues(ContactProperties.id.columnName, ids));
 	}
 
 	/**
@@ -106,8 +106,8 @@ public class ContactService extends BaseService{
 	public boolean resetFlags(){
 		// Clears the flag on every flagged contact in one statement; returns false only on
 		// SQLException.
-		return execSql("update CONTACT set " + ContactProperties.Flag + 
-				" = 0 where " + ContactProperties.Flag + " = 1");
+		return execSql("update CONTACT set " + ContactProperties.isFrequentlyUsedUser + 
+				" = 0 where " + ContactProperties.isFrequentlyUsedUser + " = 1");
 	}
 	
 	public void clearTable(){
@@ -131,7 +131,7 @@ public class ContactService extends BaseService{
 
 	public ArrayList<Contact> getFlagged() {
 		// Flag value 1 marks a contact as flagged; resetFlags sets it back to 0.
-		WhereCondition condition = new WhereCondition().equalTo(ContactProperties.Flag.columnName, Integer.valueOf(1));
+		WhereCondition condition = new WhereCondition().equalTo(ContactProperties.isFrequentlyUsedUser.columnName, Integer.valueOf(1));
 		ArrayList<Contact> contacts = new ArrayList<Contact>();
 		Cursor c = queryWithConditions("CONTACT", condition);
 		while (c.moveToNext()) {

@@ -34,7 +34,7 @@ public class DepartmentService extends BaseService{
 	public Department getRoot(){
 		ArrayList<Department> departments = new ArrayList<Department>();
 		Cursor q = queryWithConditions("DEPARTMENT", new Condition[] {
-				new WhereCondition().equalTo(DepartmentProperties.ParentId.columnName, Integer.valueOf(0))
+				new WhereCondition().equalTo(DepartmentProperties.parentId.columnName, Integer.valueOf(0))
 		});
 		if(q.moveToFirst()){
 			return DepartmentTableBean.fromCursor(q);
@@ -44,7 +44,7 @@ public class DepartmentService extends BaseService{
 	
 	public Department getById(Long id){
 		Cursor c = queryWithConditions("DEPARTMENT", new Condition[] {
-				new WhereCondition().equalTo(DepartmentProperties.Id.columnName, id)
+				new WhereCondition().equalTo(DepartmentProperties.id.columnName, id)
 		});
 		Department department = null;
 		// Only the first matching row is read; null when none match.
@@ -57,7 +57,7 @@ public class DepartmentService extends BaseService{
 	public List<Department> getByIds(Long ...ids){
 		ArrayList<Department> departments = new ArrayList<Department>();
 		Cursor q = queryWithConditions("DEPARTMENT", new Condition[] {
-				new WhereCondition().inValues(DepartmentProperties.Id.columnName, ids)
+				new WhereCondition().inValues(DepartmentProperties.id.columnName, ids)
 		});
 		while(q.moveToNext()){
 			departments.add(DepartmentTableBean.fromCursor(q));
@@ -67,7 +67,7 @@ public class DepartmentService extends BaseService{
 	
 	// matches on the parent id column
 	public boolean deleteById(long id){
-		return delete("DEPARTMENT", new WhereCondition().equalTo(DepartmentProperties.ParentId.columnName, Long.valueOf(id)));
+		return delete("DEPARTMENT", new WhereCondition().equalTo(DepartmentProperties.parentId.columnName, Long.valueOf(id)));
 	}
 	
 	public boolean saveDepartment(Department department){
@@ -85,7 +85,7 @@ public class DepartmentService extends BaseService{
 	public ArrayList<Department> getChildren(Long parentId){
 		ArrayList<Department> departments = new ArrayList<Department>();
 		Cursor c = queryWithConditions("DEPARTMENT", new Condition[] {
-				new WhereCondition().equalTo(DepartmentProperties.ParentId.columnName, parentId)
+				new WhereCondition().equalTo(DepartmentProperties.parentId.columnName, parentId)
 		});
 		while(c.moveToNext()){
 			departments.add(DepartmentTableBean.fromCursor(c));

@@ -60,17 +60,17 @@ public class FileFolderService extends BaseService {
     private ArrayList<Long> getPendingIds(boolean containFolder, boolean containFile) {
         ArrayList<Long> pendingIds = new ArrayList<>();
         if (containFolder) {
-            Cursor folderCursor = dbHelper.query("FOLDER", new WhereCondition().equalTo(FolderProperties.NewInsert.columnName, 1));
+            Cursor folderCursor = dbHelper.query("FOLDER", new WhereCondition().equalTo(FolderProperties.isNewInsert.columnName, 1));
             while (folderCursor.moveToNext()) {
-                pendingIds.add(folderCursor.getLong(FolderProperties.Id.ordinal));
+                pendingIds.add(folderCursor.getLong(FolderProperties.id.ordinal));
             }
         }
         if (containFile) {
             // The FILE query filters on the folder NewInsert column name, so FILE must have a
             // column with that same name for this to match.
-            Cursor fileCursor = dbHelper.query("FILE", new WhereCondition().equalTo(FolderProperties.NewInsert.columnName, 1));
+            Cursor fileCursor = dbHelper.query("FILE", new WhereCondition().equalTo(FolderProperties.isNewInsert.columnName, 1));
             while (fileCursor.moveToNext()) {
-                pendingIds.add(fileCursor.getLong(FileProperties.Id.ordinal));
+                pendingIds.add(fileCursor.getLong(FileProperties.id.ordinal));
             }
         }
         return pendingIds;
@@ -99,13 +99,13 @@ public class FileFolderService extends BaseService {
                 }
             }
             // 保存文件文件夹搜索到到数据库
-            dbHelper.insertOrReplaceAll("FOLDER", folderValueList);
-            dbHelper.insertOrReplaceAll("FILE", fileValueList);
+            dbHelper.replaceAll("FOLDER", folderValueList);
+            dbHelper.replaceAll("FILE", fileValueList);
         }
     }
 
     public FolderItem getFolder(Long id) {
-        WhereCondition condition = new WhereCondition().equalTo(FolderProperties.Id.columnName, id);
+        WhereCondition condition = new WhereCondition().equalTo(FolderProperties.id.columnName, id);
         Cursor cursor = dbHelper.query("FOLDER", condition);
         FolderItem folderItem = null;
         if (cursor.moveToNext()) {
@@ -120,15 +120,15 @@ public class FileFolderService extends BaseService {
         // inValues with the single value 1 matches the same rows as equalTo(InTrash, 1). Folders
         // and files are sorted separately, so the result is all trashed folders followed by all
         // trashed files, not one merged order.
-        ArrayList<FolderItem> folderList = queryFolders(new WhereCondition().inValues(FolderProperties.InTrash.columnName, 1), new QueryCondition().orderBy(FolderProperties.TrashSortOrder, ORDER.DESC));
-        ArrayList<FileItem> fileList = queryFiles(new WhereCondition().inValues(FileProperties.InTrash.columnName, 1), new QueryCondition().orderBy(FileProperties.TrashSortOrder, ORDER.DESC));
+        ArrayList<FolderItem> folderList = queryFolders(new WhereCondition().inValues(FolderProperties.inTrash.columnName, 1), new QueryCondition().orderBy(FolderProperties.deletedAt, ORDER.DESC));
+        ArrayList<FileItem> fileList = queryFiles(new WhereCondition().inValues(FileProperties.inTrash.columnName, 1), new QueryCondition().orderBy(FileProperties.deletedAt, ORDER.DESC));
         items.addAll(folderList);
         items.addAll(fileList);
         return items;
     }
 
     /**
-     * A non-null sort replaces the SortOrder DESC order that the two queries return. Folders
+     * A non-null sort replaces the modified-time DESC order that the two queries return. Folders
      * always come before files either way.
      */
     public ArrayList<BaseItem> getChildItems(long folderId, BaseItemSort itemSort) {
@@ -175,8 +175,8 @@ public class FileFolderService extends BaseService {
         ArrayList<BaseItem> items = new ArrayList<>();
         // ParentId 0 marks a top-level folder, so this returns only the roots of the given space.
         ArrayList<FolderItem> folderList = queryFolders(new WhereCondition().
-                equalTo(FolderProperties.ParentId.columnName, 0)
-                .equalTo(FolderProperties.SpaceDbType.columnName, spaceType.getDbType()));
+                equalTo(FolderProperties.parentFolderId.columnName, 0)
+                .equalTo(FolderProperties.spaceType.columnName, spaceType.getDbType()));
         if (folderList != null) {
             items.addAll(folderList);
         }
@@ -191,12 +191,12 @@ public class FileFolderService extends BaseService {
     public ArrayList<FolderItem> getDepartmentFolders(Department department) {
         // With a null department, the space filter is skipped and the roots of every space are
         // returned.
-        WhereCondition whereCondition = new WhereCondition().equalTo(FolderProperties.ParentId.columnName, 0)
-                .notEqualTo(FolderProperties.InTrash.columnName, 1);
+        WhereCondition whereCondition = new WhereCondition().equalTo(FolderProperties.parentFolderId.columnName, 0)
+                .notEqualTo(FolderProperties.inTrash.columnName, 1);
         if (department != null) {
-            whereCondition.equalTo(FolderProperties.SpaceDbType.columnName, new SpaceType(department).getDbType());
+            whereCondition.equalTo(FolderProperties.spaceType.columnName, new SpaceType(department).getDbType());
         }
-        return queryFolders(whereCondition, new QueryCondition().orderBy(FolderProperties.SortOrder, ORDER.DESC));
+        return queryFolders(whereCondition, new QueryCondition().orderBy(FolderProperties.modifiedAt, ORDER.DESC));
     }
 
     public ArrayList<FileItem> queryFiles(Condition... conditions) {
@@ -211,20 +211,20 @@ public class FileFolderService extends BaseService {
     }
 
     public List<FileItem> getFilesInFolder(long folderId, String keyword) {
-        WhereCondition whereCondition = new WhereCondition().equalTo(FileProperties.ParentId.columnName, folderId);
+        WhereCondition whereCondition = new WhereCondition().equalTo(FileProperties.parentFolderId.columnName, folderId);
         return filterFilesByKeyword(whereCondition, keyword);
     }
 
     public List<FileItem> filterFilesByKeyword(WhereCondition whereCondition, String keyword) {
-        // Groups into ParentId AND (Keyword = k OR AltKeyword = k). Matching is exact equality,
+        // Groups into ParentId AND (preview category = k OR extension category = k). Matching is exact equality,
         // not a substring search, and it mutates the passed condition.
-        whereCondition = whereCondition.andCondition(new WhereCondition().equalTo(FileProperties.Keyword.columnName, keyword)
-                .orCondition(new WhereCondition().equalTo(FileProperties.AltKeyword.columnName, keyword)));
+        whereCondition = whereCondition.andCondition(new WhereCondition().equalTo(FileProperties.previewCategory.columnName, keyword)
+                .orCondition(new WhereCondition().equalTo(FileProperties.extensionCategory.columnName, keyword)));
         return queryFiles(whereCondition);
     }
 
     public List<FileItem> getFilesByIds(Long... fileIds) {
-        return queryFiles(new WhereCondition().inValues(FileProperties.Id.columnName, fileIds));
+        return queryFiles(new WhereCondition().inValues(FileProperties.id.columnName, fileIds));
     }
 
     public void setCommentsCount(long itemId, int commentCount) {
@@ -243,18 +243,18 @@ public class FileFolderService extends BaseService {
     public void replaceFolderItems(long folderId, List<BaseItem> items) {
         ArrayList<Long> pendingIds = getPendingIds(true, true);
         // Throws if no user info is stored, because getId is called on the result directly.
-        long currentSpaceUserId = SettingProvider.getUserInfo(context).getId();
-        WhereCondition folderWhereCondition = new WhereCondition().equalTo(FolderProperties.ParentId.columnName, folderId);
+        long currentSpaceUserId = SettingProvider.getContact(context).getId();
+        WhereCondition folderWhereCondition = new WhereCondition().equalTo(FolderProperties.parentFolderId.columnName, folderId);
         // Folder id 0 is the root of every space, so only personal-space roots are cleared. Files
         // are cleared only when they are not trashed and are owned by the current user, so other
         // owners' files under this parent survive.
         if (folderId == 0L) {
-            folderWhereCondition.equalTo(FolderProperties.SpaceDbType.columnName, new SpaceType(SpaceType.Type.personal_space).getDbType());
+            folderWhereCondition.equalTo(FolderProperties.spaceType.columnName, new SpaceType(SpaceType.Type.personal_space).getDbType());
         }
         existsFolder(folderWhereCondition);
-        WhereCondition fileWhereCondition = new WhereCondition().equalTo(FileProperties.ParentId.columnName, folderId)
-                .notEqualTo(FileProperties.InTrash.columnName, 1)
-                .equalTo(FileProperties.OwnerId.columnName, currentSpaceUserId);
+        WhereCondition fileWhereCondition = new WhereCondition().equalTo(FileProperties.parentFolderId.columnName, folderId)
+                .notEqualTo(FileProperties.inTrash.columnName, 1)
+                .equalTo(FileProperties.userId.columnName, currentSpaceUserId);
         existsFile(fileWhereCondition);
         saveItems(items, pendingIds);
     }
@@ -277,9 +277,9 @@ public class FileFolderService extends BaseService {
         // Only folder flags are gathered, because only root folders are deleted and only folders
         // are expected in newItems.
         ArrayList<Long> pendingIds = getPendingIds(true, false);
-        WhereCondition whereCondition = new WhereCondition().equalTo(FolderProperties.ParentId.columnName, 0);
+        WhereCondition whereCondition = new WhereCondition().equalTo(FolderProperties.parentFolderId.columnName, 0);
         if (department != null) {
-            whereCondition.equalTo(FolderProperties.SpaceDbType.columnName, new SpaceType(department).getDbType());
+            whereCondition.equalTo(FolderProperties.spaceType.columnName, new SpaceType(department).getDbType());
         }
         existsFolder(whereCondition);
         saveItems(newItems, pendingIds);
@@ -321,7 +321,7 @@ public class FileFolderService extends BaseService {
      */
     public void saveFile(FileItem fileItem) {
         synchronized (lock) {
-            dbHelper.insertOrReplace("FILE", FileItemTableBean.toContentValues(fileItem));
+            dbHelper.replace2("FILE", FileItemTableBean.toContentValues(fileItem));
         }
     }
 
@@ -330,7 +330,7 @@ public class FileFolderService extends BaseService {
      */
     public void saveFolder(FolderItem folderItem) {
         synchronized (lock) {
-            dbHelper.insertOrReplace("FOLDER", FolderItemTableBean.toContentValues(folderItem));
+            dbHelper.replace2("FOLDER", FolderItemTableBean.toContentValues(folderItem));
         }
     }
 
@@ -353,10 +353,10 @@ public class FileFolderService extends BaseService {
         }
         // Empty lists skip the database call entirely.
         if (fileValueList.size() > 0) {
-            dbHelper.insertOrReplaceAll("FILE", fileValueList);
+            dbHelper.replaceAll("FILE", fileValueList);
         }
         if (folderValueList.size() > 0) {
-            dbHelper.insertOrReplaceAll("FOLDER", folderValueList);
+            dbHelper.replaceAll("FOLDER", folderValueList);
         }
 
     }
@@ -371,8 +371,8 @@ public class FileFolderService extends BaseService {
         // null-checked.
         ArrayList<Long> pendingIds = getPendingIds(true, false);
         WhereCondition whereCondition = new WhereCondition();
-        whereCondition.equalTo(FolderProperties.ParentId.columnName, 0);
-        whereCondition.equalTo(FolderProperties.SpaceDbType.columnName, spaceType.getDbType());
+        whereCondition.equalTo(FolderProperties.parentFolderId.columnName, 0);
+        whereCondition.equalTo(FolderProperties.spaceType.columnName, spaceType.getDbType());
         existsFolder(whereCondition);
         saveItems(newItems, pendingIds);
     }
@@ -381,7 +381,7 @@ public class FileFolderService extends BaseService {
      * Despite the name, this deletes the folder row with that id and returns the delete result.
      */
     public boolean hasFolder(long id) {
-        return existsFolder(new WhereCondition().equalTo(FolderProperties.Id.columnName, id));
+        return existsFolder(new WhereCondition().equalTo(FolderProperties.id.columnName, id));
     }
 
     /**
@@ -393,7 +393,7 @@ public class FileFolderService extends BaseService {
     }
 
     public FileItem getFile(Long id) {
-        WhereCondition condition = new WhereCondition().equalTo(FileProperties.Id.columnName, id);
+        WhereCondition condition = new WhereCondition().equalTo(FileProperties.id.columnName, id);
         Cursor cursor = dbHelper.query("FILE", condition);
         FileItem fileItem = null;
         if (cursor.moveToNext()) {
@@ -424,15 +424,15 @@ public class FileFolderService extends BaseService {
     public void clearDirtyFlags() {
         //清除FOLDER表中的脏数据
         ArrayList<Long> pendingFolderIds = getPendingIds(true, false);
-        WhereCondition folderCondition = new WhereCondition().inValues(FolderProperties.Id.columnName, pendingFolderIds.toArray());
+        WhereCondition folderCondition = new WhereCondition().inValues(FolderProperties.id.columnName, pendingFolderIds.toArray());
         ContentValues folderValues = new ContentValues();
-        folderValues.put(FolderProperties.NewInsert.columnName, 0);
+        folderValues.put(FolderProperties.isNewInsert.columnName, 0);
         dbHelper.update("FOLDER", folderValues, folderCondition);
         //清除FILE表中的脏数据
         ArrayList<Long> pendingFileIds = getPendingIds(false, true);
-        WhereCondition fileCondition = new WhereCondition().inValues(FileProperties.Id.columnName, pendingFileIds.toArray());
+        WhereCondition fileCondition = new WhereCondition().inValues(FileProperties.id.columnName, pendingFileIds.toArray());
         ContentValues fileValues = new ContentValues();
-        fileValues.put(FileProperties.NewInsert.columnName, 0);
+        fileValues.put(FileProperties.isNewInsert.columnName, 0);
         dbHelper.update("FILE", fileValues, fileCondition);
     }
 
@@ -441,12 +441,12 @@ public class FileFolderService extends BaseService {
         // Both branches build the same condition. Trashed folders under the parent are kept, but
         // all files under it are deleted, including trashed ones.
         if (folderId <= 0) {
-            WhereCondition whereCondition = new WhereCondition().equalTo(FolderProperties.ParentId.columnName, folderId).notEqualTo(FolderProperties.InTrash.columnName, 1);
+            WhereCondition whereCondition = new WhereCondition().equalTo(FolderProperties.parentFolderId.columnName, folderId).notEqualTo(FolderProperties.inTrash.columnName, 1);
             existsFolder(whereCondition);
         } else {
-            existsFolder(new WhereCondition().equalTo(FolderProperties.ParentId.columnName, folderId).notEqualTo(FolderProperties.InTrash.columnName, 1));
+            existsFolder(new WhereCondition().equalTo(FolderProperties.parentFolderId.columnName, folderId).notEqualTo(FolderProperties.inTrash.columnName, 1));
         }
-        existsFile(new WhereCondition().equalTo(FileProperties.ParentId.columnName, folderId));
+        existsFile(new WhereCondition().equalTo(FileProperties.parentFolderId.columnName, folderId));
         saveItems(items, pendingIds);
     }
 
@@ -495,7 +495,7 @@ public class FileFolderService extends BaseService {
      * Deletes the file row with that id rather than checking for it.
      */
     public boolean hasFile(long id) {
-        return existsFile(new WhereCondition().equalTo(FileProperties.Id.columnName, id));
+        return existsFile(new WhereCondition().equalTo(FileProperties.id.columnName, id));
     }
 
     public boolean existsFile(WhereCondition condition) {
@@ -503,7 +503,7 @@ public class FileFolderService extends BaseService {
     }
 
     public ArrayList<FileItem> getFolderFiles(long folderId) {
-        return queryFiles(new WhereCondition().equalTo(FileProperties.ParentId.columnName, folderId).notEqualTo(FileProperties.InTrash.columnName, 1), new QueryCondition().orderBy(FileProperties.SortOrder, ORDER.DESC));
+        return queryFiles(new WhereCondition().equalTo(FileProperties.parentFolderId.columnName, folderId).notEqualTo(FileProperties.inTrash.columnName, 1), new QueryCondition().orderBy(FileProperties.modifiedAt, ORDER.DESC));
     }
 
     /**
@@ -524,20 +524,20 @@ public class FileFolderService extends BaseService {
         ContentValues fileValues;
         if (!item.isFolder()) {
             if (getFile(item.id) != null) {
-                whereCondition = new WhereCondition().equalTo(FileProperties.Id.columnName, item.id);
+                whereCondition = new WhereCondition().equalTo(FileProperties.id.columnName, item.id);
                 fileValues = new ContentValues();
-                fileValues.put(FileProperties.NewInsert.columnName, 1);
-                fileValues.put(FileProperties.Name.columnName, item.name);
+                fileValues.put(FileProperties.isNewInsert.columnName, 1);
+                fileValues.put(FileProperties.name.columnName, item.name);
                 dbHelper.update("FILE", fileValues, whereCondition);
             } else {
                 saveFileQuietly((FileItem) item);
             }
         } else {
             if (getFolder(item.id) != null) {
-                whereCondition = new WhereCondition().equalTo(FolderProperties.Id.columnName, item.id);
+                whereCondition = new WhereCondition().equalTo(FolderProperties.id.columnName, item.id);
                 fileValues = new ContentValues();
-                fileValues.put(FolderProperties.NewInsert.columnName, 1);
-                fileValues.put(FolderProperties.Name.columnName, item.name);
+                fileValues.put(FolderProperties.isNewInsert.columnName, 1);
+                fileValues.put(FolderProperties.name.columnName, item.name);
                 dbHelper.update("FOLDER", fileValues, whereCondition);
             } else {
                 saveFolderQuietly((FolderItem) item);
@@ -546,20 +546,20 @@ public class FileFolderService extends BaseService {
     }
 
     public ArrayList<FolderItem> getFolders(long folderId) {
-        WhereCondition whereCondition = new WhereCondition().equalTo(FolderProperties.ParentId.columnName, folderId).notEqualTo(FolderProperties.InTrash.columnName, 1);
+        WhereCondition whereCondition = new WhereCondition().equalTo(FolderProperties.parentFolderId.columnName, folderId).notEqualTo(FolderProperties.inTrash.columnName, 1);
         // At a root id (0 or below), personal users see only the folders they own; other users see
         // every root folder.
         if (folderId <= 0) {
             //根目录下 添加筛选条件
-            UserInfo userInfo = SettingProvider.getUserInfo(context);
+            UserInfo userInfo = SettingProvider.getContact(context);
             if (userInfo != null) {
                 long currentSpaceUserId = userInfo.getId();
                 if (userInfo.isPersonal_user()) {//个人用户过滤所属人
-                    whereCondition.equalTo(FolderProperties.OwnerId.columnName, currentSpaceUserId);
+                    whereCondition.equalTo(FolderProperties.userId.columnName, currentSpaceUserId);
                 }
             }
         }
-        return queryFolders(whereCondition, new QueryCondition().orderBy(FolderProperties.SortOrder, ORDER.DESC));
+        return queryFolders(whereCondition, new QueryCondition().orderBy(FolderProperties.modifiedAt, ORDER.DESC));
     }
 
     public ArrayList<BaseItem> getPersonalItems(long folderId) {
@@ -572,32 +572,32 @@ public class FileFolderService extends BaseService {
     }
 
     public ArrayList<FolderItem> getPersonalFolders(long folderId) {
-        WhereCondition whereCondition = new WhereCondition().equalTo(FolderProperties.ParentId.columnName, folderId).notEqualTo(FolderProperties.InTrash.columnName, 1);
-        whereCondition.equalTo(FolderProperties.SpaceDbType.columnName, new SpaceType(SpaceType.Type.personal_space).getDbType());
-        return queryFolders(whereCondition, new QueryCondition().orderBy(FolderProperties.SortOrder, ORDER.DESC));
+        WhereCondition whereCondition = new WhereCondition().equalTo(FolderProperties.parentFolderId.columnName, folderId).notEqualTo(FolderProperties.inTrash.columnName, 1);
+        whereCondition.equalTo(FolderProperties.spaceType.columnName, new SpaceType(SpaceType.Type.personal_space).getDbType());
+        return queryFolders(whereCondition, new QueryCondition().orderBy(FolderProperties.modifiedAt, ORDER.DESC));
     }
 
     public ArrayList<FileItem> getPersonalFiles(long folderId) {
         // Throws if no user is stored. Files are filtered by owner but not by space type, unlike
         // getPersonalFolders.
-        long currentSpaceUserId = SettingProvider.getUserInfo(context).getId();
+        long currentSpaceUserId = SettingProvider.getContact(context).getId();
         WhereCondition whereCondition = new WhereCondition()
-                .equalTo(FileProperties.ParentId.columnName, folderId)
-                .notEqualTo(FileProperties.InTrash.columnName, 1);
-        whereCondition.equalTo(FileProperties.OwnerId.columnName, currentSpaceUserId);
-        return queryFiles(whereCondition, new QueryCondition().orderBy(FileProperties.SortOrder, ORDER.DESC));
+                .equalTo(FileProperties.parentFolderId.columnName, folderId)
+                .notEqualTo(FileProperties.inTrash.columnName, 1);
+        whereCondition.equalTo(FileProperties.userId.columnName, currentSpaceUserId);
+        return queryFiles(whereCondition, new QueryCondition().orderBy(FileProperties.modifiedAt, ORDER.DESC));
     }
 
     public ArrayList<BaseItem> getCollabFolders(long folderId) {
         ArrayList<BaseItem> items = new ArrayList<>();
         WhereCondition whereCondition = new WhereCondition().
-                equalTo(FolderProperties.ParentId.columnName, folderId);
+                equalTo(FolderProperties.parentFolderId.columnName, folderId);
         // Only the root level is limited to the collab space. Deeper levels match on parent alone,
         // and trashed folders are not excluded here.
         if (folderId == 0) {
-            whereCondition.equalTo(FolderProperties.SpaceDbType.columnName, new SpaceType(SpaceType.Type.collab_space).getDbType());
+            whereCondition.equalTo(FolderProperties.spaceType.columnName, new SpaceType(SpaceType.Type.collab_space).getDbType());
         }
-        ArrayList<FolderItem> folders = queryFolders(whereCondition, new QueryCondition().orderBy(FolderProperties.SortOrder, ORDER.DESC));
+        ArrayList<FolderItem> folders = queryFolders(whereCondition, new QueryCondition().orderBy(FolderProperties.modifiedAt, ORDER.DESC));
         if (folders != null) {
             items.addAll(folders);
         }

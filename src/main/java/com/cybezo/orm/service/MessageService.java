@@ -36,7 +36,7 @@ public class MessageService extends BaseService {
 
     public ArrayList<Message> getMessages() {
         QueryCondition queryCondition = new QueryCondition();
-        queryCondition.orderBy(MessageProperties.SortOrder, ORDER.DESC);
+        queryCondition.orderBy(MessageProperties.modifiedAt, ORDER.DESC);
         // The cursor is not closed here, unlike the FileFolderService queries.
         Cursor cursor = queryWithCondition("MESSAGE", queryCondition);
         ArrayList<Message> items = new ArrayList<>();
@@ -97,7 +97,7 @@ public class MessageService extends BaseService {
     }
 
     public boolean deleteMessages(Long... messageIds) {
-        return delete("MESSAGE", new WhereCondition().inValues(MessageProperties.Id.columnName, messageIds));
+        return delete("MESSAGE", new WhereCondition().inValues(MessageProperties.id.columnName, messageIds));
     }
 
     public void clearMessages() {
@@ -121,9 +121,9 @@ public class MessageService extends BaseService {
      * 获取指定通知消息
      */
     public ArrayList<Message> getMessagesOfType(String messageType) {
-        WhereCondition whereCondition = new WhereCondition().equalTo(MessageProperties.Type.columnName, messageType);
+        WhereCondition whereCondition = new WhereCondition().equalTo(MessageProperties.type.columnName, messageType);
         QueryCondition queryCondition = new QueryCondition();
-        queryCondition.orderBy(MessageProperties.SortOrder, ORDER.DESC);
+        queryCondition.orderBy(MessageProperties.modifiedAt, ORDER.DESC);
         Cursor cursor = queryWithConditions("MESSAGE", whereCondition, queryCondition);
         ArrayList<Message> items = new ArrayList<>();
         while (cursor.moveToNext()) {
@@ -145,7 +145,7 @@ public class MessageService extends BaseService {
             clearMessages();
             return true;
         } else {
-            WhereCondition whereCondition = new WhereCondition().equalTo(MessageProperties.Type.columnName, messageType);
+            WhereCondition whereCondition = new WhereCondition().equalTo(MessageProperties.type.columnName, messageType);
             return delete("MESSAGE", whereCondition);
         }
     }

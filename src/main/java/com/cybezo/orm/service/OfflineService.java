@@ -153,7 +153,7 @@ public class OfflineService
                 return items;
             }
             for (FileItem fileItem : files) {
-                if (CybezoFileCache.isCached(fileItem)) {
+                if (CybezoFileCache.isFileCached(fileItem, CybezoFileCache.isPreviewable(fileItem))) {
                     items.add(fileItem);
                 }
             }
@@ -177,7 +177,7 @@ public class OfflineService
         LocalItem item = getItemWithFile(fileId);
         // A null stored version key throws here.
         if (item != null && item.getFile_version_key().equals(version)) {
-            if (SystemHelper.fileExists(CybezoFileCache.getCachedFile(fileId, item.getFile_version_key(),
+            if (SystemHelper.isFileExist(CybezoFileCache.getCachedFilePathInPrimary(fileId, item.getFile_version_key(),
                     DataTypes.Representation_Kind.valueOf(item.getKind())))) {
                 return true;
             } else {
@@ -194,7 +194,7 @@ public class OfflineService
     }
 
     public boolean insert(LocalItem item) {
-        return dbHelper.insert("OFFLINE",
+        return dbHelper.replace2("OFFLINE",
                 OfflineTableBean.toContentValues(item)) > 0;
     }
 
@@ -221,7 +221,7 @@ public class OfflineService
         ArrayList<LocalItem> files = new ArrayList<LocalItem>();
         ArrayList<LocalItem> localItems = loadAllItems();
         for (LocalItem localItem : localItems) {
-            if (CybezoFileCache.isCached(localItem.getFileItem())) {
+            if (CybezoFileCache.isFileCached(localItem.getFileItem(), CybezoFileCache.isPreviewable(localItem.getFileItem()))) {
                 files.add(localItem);
             }
         }
@@ -289,7 +289,7 @@ public class OfflineService
     public synchronized boolean ensureLocalCopy(final long fileId) {
         LocalItem item = getItemWithFile(fileId);
         if (item != null) {
-            if (SystemHelper.fileExists(CybezoFileCache.getCachedFile(fileId, item.getFile_version_key(),
+            if (SystemHelper.isFileExist(CybezoFileCache.getCachedFilePathInPrimary(fileId, item.getFile_version_key(),
                     DataTypes.Representation_Kind.valueOf(item.getKind())))) {
                 return true;
             } else {

@@ -97,7 +97,7 @@ public class RecentUseService
         if (clearOld) {
             dbHelper.deleteAll("RECENT_USED");
         }
-        dbHelper.insertAll("RECENT_USED", contentvals);
+        dbHelper.replaceAll("RECENT_USED", contentvals);
         FileFolderService.getInstance(context).saveJsonItems(fileItems);
     }
 

@@ -83,7 +83,7 @@ public class FileDownloadActivity extends BaseActivity {
         int i = 1;
         // Probes "a.txt", then "a(1).txt", "a(2).txt" and so on until a name is free in the cache
         // directory. fileId is not used.
-        while (SystemHelper.isFileExists(getCachePath(newFileName))) {
+        while (SystemHelper.isFileExist(getCachePath(newFileName))) {
             newFileName = fileName + "(" + i++ + ")" + ext;
         }
         return newFileName;
@@ -91,7 +91,7 @@ public class FileDownloadActivity extends BaseActivity {
 
     private void saveRecord(Record record) {
         // Every download record sits in this one properties file, keyed by file version key. Each
-        // value is a serialized Record encoded by CalUtils.encode.
+        // value is a serialized Record encoded by CalUtils.bytesToString.
         String configPath = getCachePath("." + "RECORD_DOWNLOAD_DONT_DELETE_MODIFY" + ".conf");
         try {
             // Creates the empty file first, so that a first save does not fail on a missing file.
@@ -103,7 +103,7 @@ public class FileDownloadActivity extends BaseActivity {
             ObjectOutputStream oos = new ObjectOutputStream(bo);
             oos.writeObject(record);
             // A record saved under the same version key replaces the earlier one.
-            properties.setProperty(record.versionKey, CalUtils.encode(bo.toByteArray()));
+            properties.setProperty(record.versionKey, CalUtils.bytesToString(bo.toByteArray()));
             properties.store(new FileOutputStream(configPath), null);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -180,7 +180,7 @@ public class FileDownloadActivity extends BaseActivity {
                 FileDownloadManager.getInstance().cancel(getDownloadUrl(fileItem));
             }
         });
-        final String localPath = CybezoFileCache.getCacheDirPath();
+        final String localPath = CybezoFileCache.getDownloadCacheDir();
         // Picks the name before starting, so a new download never overwrites an older copy with
         // the same display name.
         final String localFileName = getAvailableFileName(fileItem.name, fileItem.id);
@@ -197,7 +197,7 @@ public class FileDownloadActivity extends BaseActivity {
                     public void onProgress(final long total, final long process) {
                         // This divides by total, so a total of 0 throws an ArithmeticException
                         // here, unlike in updateProgress.
-                        AppDebug.debug(TAG, "downloadfile-- prodress" + (process * 100) / total);
+                        AppDebug.logDebug(TAG, "downloadfile-- prodress" + (process * 100) / total);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -244,7 +244,7 @@ public class FileDownloadActivity extends BaseActivity {
     }
 
     private String getCachePath(String name) {
-        return CybezoFileCache.getCacheDirPath() + File.separator + name;
+        return CybezoFileCache.getDownloadCacheDir() + File.separator + name;
     }
 
     private Record loadRecord(String fileVersionKey) {
@@ -257,7 +257,7 @@ public class FileDownloadActivity extends BaseActivity {
             properties.load(in);
             String recordStr = properties.getProperty(fileVersionKey);
             if (recordStr != null) {
-                byte[] bytes = CalUtils.decode(recordStr);
+                byte[] bytes = CalUtils.stringToBytes(recordStr);
                 ByteArrayInputStream bo = new ByteArrayInputStream(bytes);
                 ObjectInputStream ois = new ObjectInputStream(bo);
                 record = (Record) ois.readObject();
@@ -320,7 +320,7 @@ public class FileDownloadActivity extends BaseActivity {
         }
         if (needDownload) {
             // A second lookup in the general file cache, keyed as "<id>_<versionKey>".
-            String localName = CybezoFileCache.getCachedFileName(fileItem.id + "_" + fileItem.getFile_version_key());
+            String localName = CybezoFileCache.findCachedFileByPrefix(fileItem.id + "_" + fileItem.getFile_version_key());
             if (localName != null && !localName.equals("") && new File(getCachePath(localName)).exists()) {
                 needDownload = false;
                 localFileName = localName;
@@ -353,7 +353,7 @@ public class FileDownloadActivity extends BaseActivity {
                 return;
             }
             // 仅WIFI下载时提示
-            if (SystemHelper.isDownloadOnlyWifi(this, fileSize)) {
+            if (SystemHelper.needWaitForWifi(this, fileSize)) {
                 dismissDialogs();
                 wifiTipBox = createMessageBox(getString(R.string.tips), getString(R.string.still_continue), getString(R.string.cancel), MessageBoxFactory.ALERT_TYPE.INFO, getString(R.string.download_only_wifi), continueListener);
                 wifiTipBox.show(getSupportFragmentManager(), "offline_wifi-tips1");
@@ -420,7 +420,7 @@ public class FileDownloadActivity extends BaseActivity {
         if (!recordFile.exists()) {
             File folder = recordFile.getParentFile();
             if (!folder.exists()) {
-                SystemHelper.makeDirs(folder);
+                SystemHelper.createDirectory(folder);
             }
 
             recordFile.createNewFile();
@@ -434,7 +434,7 @@ public class FileDownloadActivity extends BaseActivity {
             if (intent != null && ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 // 网络状态变更
                 boolean isBreak = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
-                AppDebug.debug("jdoe", "--FileDownloadActivity--broadcastReceiver--isBreak：" + isBreak);
+                AppDebug.logDebug("jdoe", "--FileDownloadActivity--broadcastReceiver--isBreak：" + isBreak);
                 if (isBreak) {
                     ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     // getNetworkInfo can return null for a network type the device lacks. Calling
@@ -444,7 +444,7 @@ public class FileDownloadActivity extends BaseActivity {
                     if (wifiSate != null && gprsSate != null
                             && NetworkInfo.State.CONNECTED != wifiSate && NetworkInfo.State.CONNECTED != gprsSate) {
                         // wifi和移动网络均未连接，延时检查并停止下载
-                        postDelayedOnContent(retryRunnable, 500);
+                        postDelayed(retryRunnable, 500);
                     }
                 }
             }
@@ -509,7 +509,7 @@ public class FileDownloadActivity extends BaseActivity {
 
         // prepareDownload runs on every resume. A running download is picked up again through
         // isDownloading, not started twice.
-        postDelayedOnContent(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 prepareDownload();

@@ -27,7 +27,7 @@ public class FileDownloadDialog extends BaseMessageBox {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_file_download, null);
         descView = (TextView) v.findViewById(R.id.download_file_desc);
         progressBar = (ProgressBar) v.findViewById(R.id.download_progress);
-        descView.setText(CybezoFileCache.getCacheDirPath());
+        descView.setText(CybezoFileCache.getDownloadCacheDir());
 
         // fileItem is set in onAttach, which runs before the view is created.
         updateProgress(0, fileItem.size);

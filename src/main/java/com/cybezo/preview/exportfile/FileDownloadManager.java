@@ -166,7 +166,7 @@ public class FileDownloadManager
 				{
 					// A ready path that does not exist on disk reports neither success nor error,
 					// so the task stays registered until completion.
-					if (SystemHelper.fileExists(filePath)) owner.onSuccess(key, filePath);
+					if (SystemHelper.isFileExist(filePath)) owner.onSuccess(key, filePath);
 				}
 
 			});

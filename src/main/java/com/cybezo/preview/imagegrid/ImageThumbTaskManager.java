@@ -124,7 +124,7 @@ public class ImageThumbTaskManager
 
 	public String getCachePath(FileItem item, DataTypes.Representation_Kind kind)
 	{
-		return CybezoFileCache.getCacheDirectory() + File.separator + CybezoFileCache.getCacheFileName(item.id, item.getFile_version_key(), kind, false);
+		return CybezoFileCache.getThumbCacheDir() + File.separator + CybezoFileCache.buildCacheFileName(item.id, item.getFile_version_key(), kind, false);
 	}
 
 	public void cancelAll()

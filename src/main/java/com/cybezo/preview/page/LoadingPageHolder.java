@@ -22,11 +22,11 @@ class LoadingPageHolder {
 
     LoadingPageHolder(BasePreviewFragment fragment) {
         this.fragment = fragment;
-        if (CybezoFileCache.isImage(fragment.currentItem)) {
+        if (CybezoFileCache.isPreviewable(fragment.currentItem)) {
             View  loadingPageView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.viewer_image_loading, null);
             fragment.pageContainer.setLoadingPage(loadingPageView);
             donutProgress = (DonutProgress) fragment.pageContainer.findViewById(R.id.loading_image_progress);
-        } else if (CybezoFileCache.isYiqixie(fragment.currentItem)){
+        } else if (CybezoFileCache.isYiqixieItem(fragment.currentItem)){
             fragment.pageContainer.setLoadingPage(LayoutInflater.from(fragment.getContext()).inflate(R.layout.loading, null));
             progressBar = (ProgressBar) fragment.pageContainer.findViewById(R.id.loading_progress);
         }else {

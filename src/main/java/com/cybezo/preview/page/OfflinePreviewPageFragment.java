@@ -48,7 +48,7 @@ public class OfflinePreviewPageFragment extends BasePreviewFragment {
             FileItem item =getFileItem();
             LocalItem localItem = OfflineService.getInstance(getContext()).getItemWithFile(item.id);
             String path = CybezoFileCache.getCachedFilePathInPrimary(localItem.getFile_id(), localItem.getFile_version_key(),Representation_Kind.valueOf(localItem.getKind()));
-            if (SystemHelper.isFileExists(path)) {
+            if (SystemHelper.isFileExist(path)) {
                 loadPreview(PreviewParams.fromUris(Uri.fromFile(new File(path)), localItem.getName(), null,loadRequest.getFileVersionKey()));
             }else {
                 showError(null,getString(R.string.preview_fail));

@@ -49,7 +49,7 @@ public class PreviewPageFragment extends BasePreviewFragment {
         @Override
         public void onRepresentationWaiting(long progress, int waitingPos, final DataTypes.Representation representation) {
             FileItem fileItem = getFileItem();
-            if (CybezoFileCache.isVideoFile(fileItem) || CybezoFileCache.isAudioFile(fileItem)) {//视频文件等待转码
+            if (CybezoFileCache.isVideoItem(fileItem) || CybezoFileCache.isAudioItem(fileItem)) {//视频文件等待转码
                 if (getPreviewable() == null) {
                     return;
                 }
@@ -84,7 +84,7 @@ public class PreviewPageFragment extends BasePreviewFragment {
                     FileItem fileItem = getFileItem();
                     // A null representation is treated as already generated.
                     String status = representation != null ? representation.status : DataTypes.Repertation_Status.generated.name();
-                    if (CybezoFileCache.isVideoFile(fileItem) || CybezoFileCache.isAudioFile(fileItem)) {
+                    if (CybezoFileCache.isVideoItem(fileItem) || CybezoFileCache.isAudioItem(fileItem)) {
                         showProgress(status, getString(R.string.loading), 100);
                     } else {
                         showProgress(status, getString(R.string.loading), 20);    //如果文件已生成，直接显示已获取20%
@@ -110,7 +110,7 @@ public class PreviewPageFragment extends BasePreviewFragment {
             }
             // A video with no URI falls back to the 720 representation URL built from the version
             // key and id.
-            if (CybezoFileCache.isVideoFile(getFileItem()) && param.getUri() == null) {
+            if (CybezoFileCache.isVideoItem(getFileItem()) && param.getUri() == null) {
                 param.setUri(Uri.parse(ImageLoaderHelper.buildRepresentationUrl(file.getFile_version_key(), file.id, ImageLoaderHelper.IMAGE_KIND.image_video_720.name())));
             }
             loadPreview(param);
@@ -156,7 +156,7 @@ public class PreviewPageFragment extends BasePreviewFragment {
         public void onLocalItemReady(LocalItem localItem) {
             // Previews an offline copy straight from its cached representation path; getKind must
             // name a Representation_Kind or valueOf throws.
-            String path = CybezoFileCache.getRepresentationPath(localItem.getFile_id(), localItem.getFile_version_key(), DataTypes.Representation_Kind.valueOf(localItem.getKind()));
+            String path = CybezoFileCache.getCachedFilePathInPrimary(localItem.getFile_id(), localItem.getFile_version_key(), DataTypes.Representation_Kind.valueOf(localItem.getKind()));
             PreviewParams param = PreviewParams.create(Uri.fromFile(new File(path)), localItem.getName());
             loadPreview(param);
         }
@@ -170,13 +170,13 @@ public class PreviewPageFragment extends BasePreviewFragment {
         // Order matters: image, video, audio and web are tested before everything else falls
         // through to the PDF container.
         Fragment fragment;
-        if (CybezoFileCache.isImageFile(item)) {
+        if (CybezoFileCache.isPreviewable(item)) {
             fragment = new ImageDecoderFragment();
-        } else if (CybezoFileCache.isVideoFile(item)) {
+        } else if (CybezoFileCache.isVideoItem(item)) {
             fragment = new VideoPreviewFragment();
-        } else if (CybezoFileCache.isAudioFile(item)) {
+        } else if (CybezoFileCache.isAudioItem(item)) {
             fragment = new AudioPreviewFragment();
-        } else if (CybezoFileCache.isWebFile(item)) {
+        } else if (CybezoFileCache.isYiqixieFile(item)) {
             fragment = new WebPreviewFragment();
         } else {
             fragment = new PdfDecoderFragment();

@@ -28,7 +28,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
 
     public PreviewEventProcessor(BasePageInterface page, IItemEventUpdate iItemUpdate) {
         super(page, iItemUpdate);
-        activity2 = page.getActivity();
+        activity2 = page.getBaseActivity();
     }
 
     public void setHistoryPresenter(HistoryVersionEventPresenter historyPresenter) {
@@ -63,7 +63,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
                 .setContent(getText(R.string.newversion_found_update_local))
                 .setOkText(getText(R.string.update))
                 .setCancelText(getText(R.string.update_temporarily_not_update))
-                .setClickListener(new DialogInterface.OnClickListener() {
+                .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the OK button triggers the update; both buttons dismiss.
@@ -95,7 +95,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
 
     public void saveImageToAlbum(final String sourcePath, final String targetPath) {
         MessageBoxFactory.showLoading(activity2.getSupportFragmentManager(),getText(R.string.image_saving_to_photo_album));
-        TaskBuilder.getInstance().submit(new BaseProcessable() {
+        TaskBuilder.getInstance().execute(new BaseProcessable() {
             @Override
             protected Object process(Bundle bundle) {
                 // Builds a unique name in the source's directory so an existing file is never

@@ -30,13 +30,13 @@ public class ReviewFileItemDelegate extends ListAdapterDelegate{
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // The review id is handed to each holder for thumbnail requests.
         return new ReviewFileInfoHolder(context, LayoutInflater.from(context).inflate(R.layout.file_item, parent, false), reviewId);
     }
 
     @Override
-    protected Class getDataClass() {
+    protected Class getItemClass() {
         // The delegate matches any BaseItem, so files and folders both land here.
         return BaseItem.class;
     }
@@ -47,7 +47,7 @@ public class ReviewFileItemDelegate extends ListAdapterDelegate{
     }
 
     @Override
-    protected void onBindItem(Object data, int pos, RecyclerView.ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(Object data, int pos, RecyclerView.ViewHolder holder, List payloads) {
         // The cast assumes the adapter only routes BaseItem data here.
         bindItem((BaseItem) data, pos, holder, payloads);
     }

@@ -49,7 +49,7 @@ class ReviewHeaderDelegate$ViewHolder extends RecyclerView.ViewHolder
   }
   
   @Override
-  public Drawable getDivider(int pos)
+  public Drawable getDividerDrawable(int pos)
   {
     return this.divider;
   }

@@ -23,12 +23,12 @@ public class ReviewHeaderDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ReviewHeaderDelegate$ViewHolder(LayoutInflater.from(context).inflate(R.layout.review_header_item, parent, false));
     }
 
     @Override
-    protected Class getDataClass() {
+    protected Class getItemClass() {
         return DataTypes.ReviewInfoBundle.class;
     }
 
@@ -37,7 +37,7 @@ public class ReviewHeaderDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    protected void onBindItem(Object data, int pos, RecyclerView.ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(Object data, int pos, RecyclerView.ViewHolder holder, List payloads) {
         // The cast assumes the adapter only routes ReviewInfoBundle data here.
         bindBundle((DataTypes.ReviewInfoBundle) data, pos, holder, payloads);
     }

@@ -40,26 +40,26 @@ public class ContactSearchFragment extends SearchBaseFragment implements ISearch
     protected void initAdapter(BaseSearchableAdapter adapter) {
         Context context = getContext();
         ContactItemDelegate delegate = new ContactItemDelegate(context, false);
-        delegate.setItemClickListener(new ItemClickListener<Contact>() {
+        delegate.setOnItemClickListener(new ItemClickListener<Contact>() {
             @Override
             public void onItemClick(View view, Contact o, int position) {
-                CybezoRedirector.openContactManager(getHostActivity(), o);
+                CybezoRedirector.openContactManager(getBaseActivity(), o);
             }
         });
         adapter.addDelegate(delegate);
         DepartmentItemDelegate departmentItemDelegate = new DepartmentItemDelegate(context, false);
-        departmentItemDelegate.setItemClickListener(new ItemClickListener<Department>() {
+        departmentItemDelegate.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department o, int position) {
-                CybezoRedirector.openDepartmentList(getHostActivity(), o, false);
+                CybezoRedirector.openDepartmentList(getBaseActivity(), o, false);
             }
         });
         adapter.addDelegate(departmentItemDelegate);
         GroupItemDelegate groupItemDelegate = new GroupItemDelegate(context, false);
-        groupItemDelegate.setItemClickListener(new ItemClickListener<Group>() {
+        groupItemDelegate.setOnItemClickListener(new ItemClickListener<Group>() {
             @Override
             public void onItemClick(View view, Group o, int position) {
-                CybezoRedirector.openGroupMembers(getHostActivity(), o, false);
+                CybezoRedirector.openGroupMembers(getBaseActivity(), o, false);
             }
         });
         adapter.addDelegate(groupItemDelegate);

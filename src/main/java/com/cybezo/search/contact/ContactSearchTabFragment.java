@@ -19,7 +19,6 @@ public class ContactSearchTabFragment extends BaseSearchTableFragment {
         return ContactSearchTabFragment.class.toString();
     }
 
-    @Override
     public boolean isSearchBarVisible() {
         return false;
     }
@@ -30,7 +29,7 @@ public class ContactSearchTabFragment extends BaseSearchTableFragment {
     }
 
     @Override
-    protected void setupTabs() {
+    protected void initTabs() {
         Bundle bundle = getArguments();
         ContactSearchParams searchParams = (ContactSearchParams) bundle.getSerializable(KEY_CONTACT_TYPE);
         // Missing params fall back to the plain, non-selectable search fragment.
@@ -52,9 +51,9 @@ public class ContactSearchTabFragment extends BaseSearchTableFragment {
     @Override
     protected View createPageView(LayoutInflater inflater, Bundle savedInstanceState) {
         View v = super.createPageView(inflater, savedInstanceState);
-        // The search bar is hidden once the view exists; it must run after super.createPageView,
-        // which builds the view.
-        setSearchVisible(false);
+        // The single tab needs no tab strip, so it is hidden once the view exists; it must run
+        // after super.createPageView, which builds the view.
+        setTabLayoutVisible(false);
         return v;
     }
 

@@ -28,7 +28,7 @@ public class SelectableContactSearchFragment extends ContactSearchFragment {
         adapter.addDelegate(new ContactItemDelegate(context, true) {
             @Override
             public void onItemClick(View v, Contact item, int position) {
-                CybezoRedirector.openContactManager(getHostActivity(), item);
+                CybezoRedirector.openContactManager(getBaseActivity(), item);
             }
 
             @Override
@@ -52,7 +52,7 @@ public class SelectableContactSearchFragment extends ContactSearchFragment {
         adapter.addDelegate(new DepartmentItemDelegate(context, true) {
             @Override
             public void onItemClick(View v, Department item, int position) {
-                CybezoRedirector.openDepartmentList(getHostActivity(), item, false);
+                CybezoRedirector.openDepartmentList(getBaseActivity(), item, false);
             }
 
             @Override
@@ -73,7 +73,7 @@ public class SelectableContactSearchFragment extends ContactSearchFragment {
         adapter.addDelegate(new GroupItemDelegate(context, true) {
             @Override
             public void onItemClick(View v, Group item, int position) {
-                CybezoRedirector.openGroupMembers(getHostActivity(), item, false);
+                CybezoRedirector.openGroupMembers(getBaseActivity(), item, false);
             }
 
 

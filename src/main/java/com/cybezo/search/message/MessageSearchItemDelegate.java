@@ -17,7 +17,7 @@ import java.util.List;
  * Adapter delegate that renders every BaseMessage subclass with one holder and forwards swipe menu
  * clicks.
  */
-public class MessageSearchItemDelegate extends ListAdapterDelegate<BaseMessage, RecyclerView.ViewHolder> {
+public class MessageSearchItemDelegate extends ListAdapterDelegate<BaseMessage> {
     private Context context;
 
     public MessageSearchItemDelegate(Context context) {
@@ -27,7 +27,7 @@ public class MessageSearchItemDelegate extends ListAdapterDelegate<BaseMessage, 
     private OnSwipeMenuClickListener<BaseMessage> swipeMenuClickListener;
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflates with the context given to the constructor, not the parent's.
         return new MessageSearchItemHolder(context, LayoutInflater.from(context).inflate(R.layout.message_item_v2, parent, false));
     }
@@ -45,7 +45,7 @@ public class MessageSearchItemDelegate extends ListAdapterDelegate<BaseMessage, 
     }
 
     @Override
-    protected void bindItem(BaseMessage item, int position, RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
+    protected void onBindViewHolder(BaseMessage item, int position, RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
         MessageSearchItemHolder holder = (MessageSearchItemHolder) viewHolder;
         holder.bind(item);
         // The listener is rebound with the item on every bind, so a recycled holder acts on its

@@ -344,7 +344,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
             @Override
             public void onClick(final View v) {
                 if (listener != null) {
-                    swipeMenuLayout.closeMenu(new Runnable() {
+                    swipeMenuLayout.close(new Runnable() {
                         @Override
                         public void run() {
                             listener.onMenuClick(v, context.getString(R.string.delete), baseNotifyMessage, 0);
@@ -360,7 +360,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
             public void onClick(final View v) {
 
                 if (listener != null) {
-                    swipeMenuLayout.closeMenu(new Runnable() {
+                    swipeMenuLayout.close(new Runnable() {
                         @Override
                         public void run() {
                             listener.onMenuClick(v, context.getString(R.string.mark_as_read), baseNotifyMessage, 0);

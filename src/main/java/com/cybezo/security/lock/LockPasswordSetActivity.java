@@ -19,7 +19,7 @@ public abstract class LockPasswordSetActivity extends BaseActionBarActivity {
 
     @Override
     public boolean onContentReady() {
-        ActionBarHelperNew.setupActionBar(this, getString(R.string.setpassword), true, new View.OnClickListener() {
+        ActionBarHelperNew.setActionBarTitleWithListener(this, getString(R.string.setpassword), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

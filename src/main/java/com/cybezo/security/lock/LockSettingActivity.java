@@ -97,7 +97,7 @@ public class LockSettingActivity extends BaseActionBarActivity {
 
     @Override
     public boolean onContentReady() {
-        ActionBarHelperNew.setupActionBar(this, getString(R.string.password_lock), true, new View.OnClickListener() {
+        ActionBarHelperNew.setActionBarTitleWithListener(this, getString(R.string.password_lock), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -108,7 +108,7 @@ public class LockSettingActivity extends BaseActionBarActivity {
 
     public final void showDisableLock() {
         // Here the action bar back returns to the settings page rather than leaving the activity.
-        ActionBarHelperNew.setupActionBar(this, getString(R.string.close_password), true, new View.OnClickListener() {
+        ActionBarHelperNew.setActionBarTitleWithListener(this, getString(R.string.close_password), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showSettingFragment();
@@ -137,7 +137,7 @@ public class LockSettingActivity extends BaseActionBarActivity {
     }
 
     public final void showChangePassword() {
-        ActionBarHelperNew.setupActionBar(this, getString(R.string.change_password), true, new View.OnClickListener() {
+        ActionBarHelperNew.setActionBarTitleWithListener(this, getString(R.string.change_password), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showSettingFragment();

@@ -41,7 +41,7 @@ public class RealNameVerifyFaceFragment extends BaseFragment {
     final void requestCameraPermission() {
         SystemPermissionHelper.requestCameraPermission(activity, new SystemPermissionHelper.RequestResultListener() {
             @Override
-            public void onRequestResult(boolean hasPermission) {
+            public void onResult(boolean hasPermission) {
                 if (hasPermission) {
                     FaceVerifyPresenter faceVerifyPresenter = new FaceVerifyPresenter(new FaceVerifyPresenter.VerifyResultListener() {
                         @Override

@@ -38,7 +38,7 @@ public class CybezoAboutFragment extends BaseFragment {
 
         // Any failure while checking debug mode only drops the "(debug)" suffix.
         try {
-            if (SystemHelper.isDebugMode(getContext())) {
+            if (SystemHelper.isDebuggable(getContext())) {
                 versionNameStr.append("(debug)");
             }
         } catch (Exception e) {
@@ -152,7 +152,7 @@ public class CybezoAboutFragment extends BaseFragment {
         super.onLoad(success, data);
         if (success) {
             // The automatic check runs 300 ms after a successful load, and only then.
-            runDelayed(new Runnable() {
+            postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     UpdateManager.getInstance(getActivity()).checkUpdateWithListener(updateListener);

@@ -39,7 +39,7 @@ public class EnterpriseAboutFragment extends BaseFragment {
         logoView.setImageBitmap(EnterpriseLoginIconLoader.getInstance(getActivity()).getLoginLogo());
         // The logo is requested at 180x80 dp. Both success and complete callbacks call showLogo,
         // so it may run twice.
-        EnterpriseLoginIconLoader.getInstance(getActivity()).loadAboutLogo(SystemHelper.dipToPx(getActivity(), 180.0F), SystemHelper.dipToPx(getActivity(), 80.0F), new SimpleOnEnterpriseLogoLoadListener() {
+        EnterpriseLoginIconLoader.getInstance(getActivity()).loadAboutLogo(SystemHelper.dpToPx(getActivity(), 180.0F), SystemHelper.dpToPx(getActivity(), 80.0F), new SimpleOnEnterpriseLogoLoadListener() {
             @Override
             public void onLoadSuccess(Bitmap byteBitmap) {
                 showLogo(byteBitmap);
@@ -93,7 +93,7 @@ public class EnterpriseAboutFragment extends BaseFragment {
                     // Height is scaled so that the logo fills 180 dp of width at the same aspect
                     // ratio, e.g. a 360x160 bitmap at 2 px per dp gives 160*360/360 = 160 px. A
                     // bitmap of width 0 would divide by zero.
-                    params.height = bitmap.getHeight() * SystemHelper.dipToPx(getContext(), 180.0F) / width;
+                    params.height = bitmap.getHeight() * SystemHelper.dpToPx(getContext(), 180.0F) / width;
                     logoView.requestLayout();
                 }
                 logoView.setImageBitmap(bitmap);

@@ -18,16 +18,16 @@ public class TransportAdapter extends ListDelegationAdapter<LocalItem> {
      * position is ignored on update.
      */
     public void addOrUpdate(int position, LocalItem localItem) {
-        if (!b.contains(localItem)) {
-            ((BaseDisplayList) b).add(position, localItem);
+        if (!displayList.contains(localItem)) {
+            displayList.add(position, localItem);
             // Notifies at indexOf rather than position, so the reported slot is wherever the list
             // actually placed the item.
-            notifyItemInserted(b.indexOf(localItem));
+            notifyItemInserted(displayList.indexOf(localItem));
         }
         // already present: replace it in place
         else {
-            ((BaseDisplayList) b).set(b.indexOf(localItem), localItem);
-            notifyItemChanged(b.indexOf(localItem));
+            displayList.set(displayList.indexOf(localItem), localItem);
+            notifyItemChanged(displayList.indexOf(localItem));
         }
     }
 
@@ -36,7 +36,7 @@ public class TransportAdapter extends ListDelegationAdapter<LocalItem> {
      * full one.
      */
     public void updateAt(int position, LocalItem localItem, String payload) {
-        ((BaseDisplayList) b).set(position, localItem);
+        displayList.set(position, localItem);
         notifyItemChanged(position, payload);
     }
 
@@ -45,9 +45,9 @@ public class TransportAdapter extends ListDelegationAdapter<LocalItem> {
      * names the old slot.
      */
     public void remove(LocalItem item) {
-        int index = b.indexOf(item);
+        int index = displayList.indexOf(item);
         if (index >= 0) {
-            b.remove(item);
+            displayList.remove(item);
             notifyItemRemoved(index);
         }
     }
@@ -56,28 +56,28 @@ public class TransportAdapter extends ListDelegationAdapter<LocalItem> {
      * Like replace, but passes a payload for a partial rebind; unknown items are ignored.
      */
     public void updateWithPayload(LocalItem item, String payload) {
-        int index = b.indexOf(item);
+        int index = displayList.indexOf(item);
         if (index >= 0) {
-            ((BaseDisplayList) b).set(index, item);
+            displayList.set(index, item);
             notifyItemChanged(index, payload);
         }
     }
 
     public void replaceAt(int position, LocalItem item) {
-        ((BaseDisplayList) b).set(position, item);
+        displayList.set(position, item);
         notifyItemChanged(position);
     }
 
     public void replace(LocalItem item) {
-        int index = b.indexOf(item);
+        int index = displayList.indexOf(item);
         if (index >= 0) {
-            ((BaseDisplayList) b).set(index, item);
+            displayList.set(index, item);
             notifyItemChanged(index);
         }
     }
 
     public int indexOf(LocalItem item) {
-        return b.indexOf(item);
+        return displayList.indexOf(item);
     }
 
     /**
@@ -88,11 +88,11 @@ public class TransportAdapter extends ListDelegationAdapter<LocalItem> {
         FilterList.removeUnmatching(list, new IObjectFilter<LocalItem>() {
             @Override
             public boolean accept(LocalItem localItem) {
-                return !((BaseDisplayList) b).contains(localItem);
+                return !displayList.contains(localItem);
             }
         });
-        ((BaseDisplayList) b).addAll(0, list);
-        b.display();
+        displayList.addAll(0, list);
+        displayList.display();
         notifyDataSetChanged();
     }
 }

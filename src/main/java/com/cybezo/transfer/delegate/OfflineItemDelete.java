@@ -19,7 +19,7 @@ public class OfflineItemDelete extends TransportItemDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.local_item_with_close, null);
         return new SwipeViewHolder(context, parent, new OfflineTransportHolder(context, v));
     }
@@ -35,10 +35,10 @@ public class OfflineItemDelete extends TransportItemDelegate {
         if (localItem.isOfflineSuccess()) {
             h.setMenuItems(createSwipeMenu(localItem, position));
         } else {
-            h.clearMenuItems();
+            h.setMenuItems();
         }
         if (swipeMenuListener != null) {
-            h.bindSwipeMenu(localItem, swipeMenuListener);
+            h.setMenuClickListener(localItem, swipeMenuListener);
         }
         // The listener is set only when present, so a recycled row may keep a previous click
         // listener if none is given.
@@ -56,7 +56,7 @@ public class OfflineItemDelete extends TransportItemDelegate {
     }
 
     @Override
-    protected void c(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(LocalItem item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         bindOfflineItem((LocalItem) item, position, holder, payloads);
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  * Shared base for transfer list rows: holds the close and swipe listeners and one divider drawable
  * reused by every row.
  */
-abstract class TransportItemDelegate extends ListAdapterDelegate<LocalItem> {
+public abstract class TransportItemDelegate extends ListAdapterDelegate<LocalItem> {
     protected Context context;
     protected CloseButtonClickListener closeButtonListener;
     protected OnSwipeMenuClickListener swipeMenuListener;
@@ -53,7 +53,7 @@ abstract class TransportItemDelegate extends ListAdapterDelegate<LocalItem> {
     }
 
     @Override
-    public boolean a(Object item) {
+    public boolean isForViewType(Object item) {
         // Accepts any LocalItem, so an adapter registering both subclasses cannot tell them apart
         // through this check.
         return item instanceof LocalItem;

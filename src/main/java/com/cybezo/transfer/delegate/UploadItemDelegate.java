@@ -19,7 +19,7 @@ public class UploadItemDelegate extends TransportItemDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.local_item_with_close, null);
         return new SwipeViewHolder(context, parent, new UploadTransportHolder(context, v));
     }
@@ -32,10 +32,10 @@ public class UploadItemDelegate extends TransportItemDelegate {
         if (localItem.isUploadSuccess()) {
             h.setMenuItems(createSwipeMenu(localItem, position));
         } else {
-            h.clearMenuItems();
+            h.setMenuItems();
         }
         if (swipeMenuListener != null) {
-            h.bindSwipeMenu(localItem, swipeMenuListener);
+            h.setMenuClickListener(localItem, swipeMenuListener);
         }
         UploadTransportHolder old = (UploadTransportHolder) h.contentHolder;
         old.bind(localItem);
@@ -52,7 +52,7 @@ public class UploadItemDelegate extends TransportItemDelegate {
     }
 
     @Override
-    protected void c(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(LocalItem item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         bindUploadItem((LocalItem) item, position, holder, payloads);
     }
 }

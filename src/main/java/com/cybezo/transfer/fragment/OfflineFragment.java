@@ -95,7 +95,7 @@ public class OfflineFragment extends TransportFragment {
             LocalItem item = findItemByIndex(item_index);
             if (item != null) {
                 item.setState(Transport_State.download_fault.name());
-                int index = adapter.getDataList().indexOf(findItemByIndex(item_index));
+                int index = adapter.getItems().indexOf(findItemByIndex(item_index));
                 if (index >= 0) {
                     adapter.replaceAt(index, item);
                 } else {
@@ -110,7 +110,7 @@ public class OfflineFragment extends TransportFragment {
             // item already in the list.
             LocalItem item = DownloadQueueManager.getItemByIndex(item_index);
             if (item != null) {
-                int index = adapter.getDataList().indexOf(findItemByIndex(item_index));
+                int index = adapter.getItems().indexOf(findItemByIndex(item_index));
                 if (index >= 0) {
                     adapter.replaceAt(index, item);
                 } else {
@@ -204,7 +204,7 @@ public class OfflineFragment extends TransportFragment {
         bundle.putSerializable("LocalContentItem", item);
         // Deletion runs as a background task; the row leaves the list only once the task reports
         // success.
-        TaskBuilder.getInstance().addTask(new RemoveLocalDownloadTask() {
+        TaskBuilder.getInstance().execute(new RemoveLocalDownloadTask() {
             @Override
             protected void onResult(Object obj) {
                 // process() of the removal task always returns true, so this branch runs on every
@@ -259,7 +259,7 @@ public class OfflineFragment extends TransportFragment {
         });
         ((TransportItemDelegate) itemDelegate).setSwipeMenuClickListener(new OnSwipeMenuClickListener() {
             @Override
-            public void onMenuClick(View view, String menuName, Object item, int position) {
+            public void onSwipeMenuClick(View view, String menuName, Object item, int position) {
                 // Swipe-menu deletion goes through the background task, unlike the close button
                 // above.
                 if (item instanceof LocalItem) {
@@ -285,7 +285,7 @@ public class OfflineFragment extends TransportFragment {
             TransportManagerNew.getInstance(getContext()).cancelDownload(item.getIndex().longValue());
         } else if (Transport_State.download_fault.name().equals(item.getState()) || Transport_State.download_paused.name().equals(item.getState())) {
             // Without a network an error is shown and nothing starts; the Wi-Fi check is skipped.
-            if (!SystemHelper.isNetworkConnected(getActivity())) {
+            if (!SystemHelper.isNetworkAvailable(getActivity())) {
                 handleException(new NetworkException(NetExcep.exception_know_host));
                 return;
             }
@@ -304,14 +304,14 @@ public class OfflineFragment extends TransportFragment {
     }
 
     @Override
-    protected void startAllDownloads() {
+    protected void pauseAllDownloads() {
         // Runs off the UI thread and calls cancelDownload for every item currently in the list.
-        TaskBuilder.getInstance().runTask(new BaseProcessable() {
+        TaskBuilder.getInstance().execute(new BaseProcessable() {
 
 
             @Override
             protected Object process(Bundle data) {
-                for (LocalItem item : adapter.getDataList()) {
+                for (LocalItem item : adapter.getItems()) {
                     TransportManagerNew.getInstance(getContext()).cancelDownload(item.getIndex().longValue());
                 }
                 return null;
@@ -326,10 +326,10 @@ public class OfflineFragment extends TransportFragment {
     }
 
     @Override
-    protected void pauseAllDownloads() {
+    protected void startAllDownloads() {
         // Only failed or paused items are passed on; each still goes through the network and Wi-Fi
         // checks in retryDownload.
-        for (LocalItem item : adapter.getDataList()) {
+        for (LocalItem item : adapter.getItems()) {
             if (Transport_State.download_fault.name().equals(item.getState()) || Transport_State.download_paused.name().equals(item.getState())) {
                 retryDownload(item);
             }
@@ -338,7 +338,7 @@ public class OfflineFragment extends TransportFragment {
 
     @Override
     protected void removeAllDownloads() {
-        TaskBuilder.getInstance().runTask(new RemoveAllDownloadTask());
+        TaskBuilder.getInstance().execute(new RemoveAllDownloadTask());
     }
 
     @Override

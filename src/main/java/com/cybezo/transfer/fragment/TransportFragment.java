@@ -88,11 +88,11 @@ public abstract class TransportFragment
         if (TransportFragment.this.suspendAllText.getText().toString().equals("全部暂停"))
         {
           TransportFragment.this.suspendAllText.setText("全部开始");
-          TransportFragment.this.startAllDownloads();
+          TransportFragment.this.pauseAllDownloads();
           return;
         }
         TransportFragment.this.suspendAllText.setText("全部暂停");
-        TransportFragment.this.pauseAllDownloads();
+        TransportFragment.this.startAllDownloads();
       }
     });
     this.deleteAllButton.setOnClickListener(new View.OnClickListener()
@@ -100,7 +100,7 @@ public abstract class TransportFragment
       @Override
       public void onClick(View paramAnonymousView)
       {
-        SimpleDialogBuilder.builder().setMessage("你确定要清空全部任务吗？").setNegativeText(TransportFragment.this.getString(R.string.ask_next)).setPositiveText("清空全部").setClickListener(new DialogInterface.OnClickListener()
+        SimpleDialogBuilder.builder().setContent("你确定要清空全部任务吗？").setCancelText(TransportFragment.this.getString(R.string.ask_next)).setOkText("清空全部").setOnClickListener(new DialogInterface.OnClickListener()
         {
           @Override
           public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
@@ -129,7 +129,7 @@ public abstract class TransportFragment
    */
   protected LocalItem findItemByIndex(long paramLong)
   {
-    Iterator<LocalItem> iterator = this.adapter.getDataList().iterator();
+    Iterator<LocalItem> iterator = this.adapter.getItems().iterator();
     while (iterator.hasNext())
     {
       LocalItem localLocalItem = iterator.next();
@@ -191,14 +191,14 @@ public abstract class TransportFragment
    */
   protected boolean shouldBlockForWifi(LocalItem paramLocalItem, boolean paramBoolean)
   {
-    if (SystemHelper.needWifiConfirm(getActivity(), paramLocalItem.getSize().longValue()))
+    if (SystemHelper.needWaitForWifi(getActivity(), paramLocalItem.getSize().longValue()))
     {
       Bundle localBundle = new Bundle();
       NetworkException localNetworkException = new NetworkException(NetworkException.NetExcep.upload_wify_only);
       localBundle.putSerializable("exception", localNetworkException);
       localBundle.putSerializable("LocalContentItem", paramLocalItem);
       localBundle.putBoolean("flag", paramBoolean);
-      MessageBoxFactory.handleNetworkException((BaseActivity)getActivity(), localNetworkException, localBundle);
+      MessageBoxFactory.showWifiOnlyDialog((BaseActivity)getActivity(), localBundle);
       return true;
     }
     return false;
@@ -207,7 +207,7 @@ public abstract class TransportFragment
   protected void loadTransportList()
   {
     // The same task instance is queued each time, so every refresh reruns getItems().
-    TaskBuilder.getInstance().queueTask(this.transportListTask, null, false);
+    TaskBuilder.getInstance().execute(this.transportListTask, null, false);
   }
   
   class GetTransportListTask
@@ -235,7 +235,7 @@ public abstract class TransportFragment
           @Override
           public void run()
           {
-            TransportFragment.this.adapter.setDataList(paramList);
+            TransportFragment.this.adapter.setItems(paramList);
             TransportFragment.this.refreshLayout.finishRefresh();
             // A null or empty result shows the empty page; the spinner is hidden in both cases.
             if ((paramList != null) && (paramList.size() != 0)) {

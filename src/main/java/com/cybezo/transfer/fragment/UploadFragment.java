@@ -35,24 +35,24 @@ public class UploadFragment extends TransportFragment {
 
         @Override
         public void onUpdate(long id, long currentSize, long totalSize) {
-            LocalItem item = UploadQueueManager.getItemById(id);
+            LocalItem item = UploadQueueManager.findItemByIndex(id);
             if (item != null) {
-                adapter.updateProgress(item, "");
+                adapter.updateWithPayload(item, "");
             }
         }
 
         @Override
         public void onStart(long id, String path) {
-            LocalItem item = UploadQueueManager.getItemById(id);
+            LocalItem item = UploadQueueManager.findItemByIndex(id);
             if (item != null) {
                 // The list entry is found by id through findItemByIndex, and its position is
                 // looked up on the adapter's list. A missing entry gives -1, and the new item is
                 // then placed at the top instead of replacing a row.
                 int index = adapter.getItems().indexOf(findItemByIndex(id));
                 if (index >= 0) {
-                    adapter.replaceItem(index, item);
+                    adapter.replaceAt(index, item);
                 } else {
-                    adapter.insertItem(0, item);
+                    adapter.addOrUpdate(0, item);
                 }
             }
         }
@@ -61,10 +61,10 @@ public class UploadFragment extends TransportFragment {
         public void onSuccess(LocalItem LocalItem) {
             // When nothing is pending, the whole list is reloaded instead of patching one row, so
             // the finished item is shown as it is now stored.
-            if (UploadQueueManager.getPendingCount() == 0) {
+            if (UploadQueueManager.countActive() == 0) {
                 loadTransportList();
             } else {
-                adapter.updateItem(LocalItem);
+                adapter.replace(LocalItem);
             }
         }
 
@@ -75,11 +75,11 @@ public class UploadFragment extends TransportFragment {
                 // The item is marked with the fault state before its row is replaced, so the row
                 // is drawn with that state.
                 localItem.setState(DataTypes.Transport_State.upload_fault.name());
-                int index = adapter.indexOfItem(localItem);
+                int index = adapter.indexOf(localItem);
                 if (index >= 0) {
-                    adapter.replaceItem(index, localItem);
+                    adapter.replaceAt(index, localItem);
                 } else {
-                    adapter.insertItem(0, localItem);
+                    adapter.addOrUpdate(0, localItem);
                 }
             }
         }
@@ -97,11 +97,11 @@ public class UploadFragment extends TransportFragment {
             LocalItem localItem = findItemByIndex(id);
             if (localItem != null) {
                 localItem.setState(DataTypes.Transport_State.upload_fault.name());
-                int index = adapter.indexOfItem(localItem);
+                int index = adapter.indexOf(localItem);
                 if (index >= 0) {
-                    adapter.replaceItem(index, localItem);
+                    adapter.replaceAt(index, localItem);
                 } else {
-                    adapter.insertItem(0, localItem);
+                    adapter.addOrUpdate(0, localItem);
                 }
             }
         }
@@ -109,14 +109,14 @@ public class UploadFragment extends TransportFragment {
     };
     private UploadQueueManager.OnQueueAddedListener queueAddedListener = new UploadQueueManager.OnQueueAddedListener() {
         @Override
-        public void onItemsAdded(final ArrayList<LocalItem> items) {
-            AppDebug.debug(TAG, "====================================================>>>>>>>>>> Upload onNewItemAdded");
+        public void onQueueAdded(final ArrayList<LocalItem> items) {
+            AppDebug.logDebug(TAG, "====================================================>>>>>>>>>> Upload onNewItemAdded");
             // Queue callbacks can arrive on a worker thread, so the adapter is changed only on the
             // UI thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.addItems(items);
+                    adapter.prependItems(items);
                 }
             });
 
@@ -125,15 +125,15 @@ public class UploadFragment extends TransportFragment {
 
     private UploadQueueManager.OnQueueItemRemovedListener queueItemRemovedListener = new UploadQueueManager.OnQueueItemRemovedListener() {
         @Override
-        public void onItemRemoved(final LocalItem item) {
-            AppDebug.debug(TAG, "====================================================>>>>>>>>>> Upload onItemRemoved");
+        public void onQueueItemRemoved(final LocalItem item) {
+            AppDebug.logDebug(TAG, "====================================================>>>>>>>>>> Upload onItemRemoved");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Successful uploads are left as they are on removal; only items in other
                     // states get a row refresh.
                     if (!item.getState().equals(DataTypes.Transport_State.upload_success.name())) {
-                        adapter.refreshItem(item);
+                        adapter.replace(item);
                     }
                 }
             });
@@ -171,7 +171,7 @@ public class UploadFragment extends TransportFragment {
                         @Override
                         public void run() {
                             // item is the task's field, read back from the bundle
-                            adapter.refreshItem(item);
+                            adapter.replace(item);
                             loadTransportList();
                         }
                     });
@@ -192,14 +192,14 @@ public class UploadFragment extends TransportFragment {
         });
         delegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener() {
             @Override
-            public void onMenuClick(View menu, String tag, Object item, int type) {
+            public void onSwipeMenuClick(View menu, String tag, Object item, int type) {
                 if (item instanceof LocalItem) {
                     removeLocalItem((LocalItem) item);
                 }
             }
         });
 
-        delegate.setItemClickListener(new ItemClickListener<LocalItem>() {
+        delegate.setOnItemClickListener(new ItemClickListener<LocalItem>() {
 
             @Override
             public void onItemClick(View itemView, LocalItem item, int postion) {
@@ -222,12 +222,12 @@ public class UploadFragment extends TransportFragment {
         } else if (DataTypes.Transport_State.upload_fault.name().equals(item.getState()) || DataTypes.Transport_State.download_paused.name().equals(item.getState())) {
             // If the source file no longer exists, the entry is removed and an error toast is
             // shown; nothing is restarted.
-            if (SystemHelper.isFileExists(item.getPath())) {
+            if (SystemHelper.isFileExist(item.getPath())) {
                 // With no network, or when shouldBlockForWifi says the transfer must wait for
                 // Wi-Fi, a network error is shown and the item is left unchanged.
-                if (!SystemHelper.isNetworkConnected(getActivity())
+                if (!SystemHelper.isNetworkAvailable(getActivity())
                         || shouldBlockForWifi(item, false)) {
-                    showNetworkError(new NetworkException(NetworkException.NetExcep.exception_know_host));
+                    handleNetworkError(new NetworkException(NetworkException.NetExcep.exception_know_host));
                     return;
                 }
                 TransportManagerNew.getInstance(getActivity()).restartItem(item);
@@ -244,10 +244,10 @@ public class UploadFragment extends TransportFragment {
     }
 
     @Override
-    protected void startAllDownloads() {
+    protected void pauseAllDownloads() {
         // The loop over the items runs in a background task, so the UI thread does not wait for
         // each queue call.
-        TaskBuilder.getInstance().submit(new BaseProcessable() {
+        TaskBuilder.getInstance().execute(new BaseProcessable() {
             @Override
             protected Object process(Bundle bundle) {
                 // This runs on a TaskBuilder worker and reads adapter.getItems() from there, so
@@ -265,7 +265,7 @@ public class UploadFragment extends TransportFragment {
     }
 
     @Override
-    protected void pauseAllDownloads() {
+    protected void startAllDownloads() {
         // Only items in upload_fault or upload_paused state go through retryUpload; all other
         // states are skipped.
         for (LocalItem item : adapter.getItems()) {
@@ -277,13 +277,13 @@ public class UploadFragment extends TransportFragment {
 
     @Override
     protected void removeAllDownloads() {
-        TaskBuilder.getInstance().submit(new RemoveAllUploadTask());
+        TaskBuilder.getInstance().execute(new RemoveAllUploadTask());
     }
 
     @Override
     protected void updateButtonState() {
         // The button is enabled only while the upload queue has at least one entry.
-        if (UploadQueueManager.getQueueCount() > 0) {
+        if (UploadQueueManager.countUnfinished() > 0) {
             suspendAllButton.setEnabled(true);
         } else {
             suspendAllButton.setEnabled(false);

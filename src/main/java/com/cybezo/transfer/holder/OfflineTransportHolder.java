@@ -8,7 +8,7 @@ import com.cybezo.baseutils.TimeUtils;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.LocalItem;
 import com.cybezo.pousheng.R;
-import com.cybezo.utils.SystemHelper;
+import com.cybezo.utils.Utils;
 
 /**
  * Row holder for offline downloads; generating and generated are shown with the same progress
@@ -42,7 +42,7 @@ public class OfflineTransportHolder extends BaseTransportHolder {
                 rateText.setVisibility(View.GONE);
                 // The rate text is filled while hidden, so the paused branch, which only makes it
                 // visible, still shows the last current/total figures.
-                rateText.setText(SystemHelper.formatFileSize(item.currentCount) + "/" + SystemHelper.formatFileSize(item.total));
+                rateText.setText(Utils.formatByteSize(item.currentCount) + "/" + Utils.formatByteSize(item.total));
             }
         } else if (DataTypes.Transport_State.download_ready.name().equals(item.getState()) || DataTypes.Transport_State.download_waitting.name().equals(item.getState())) {
             //离线等待
@@ -108,7 +108,7 @@ public class OfflineTransportHolder extends BaseTransportHolder {
                 statusText.setVisibility(View.VISIBLE);
                 // Any state not matched above, including download_success, falls here and is shown
                 // as finished with size and relative completion time.
-                statusText.setText(SystemHelper.formatFileSize(item.getSize()) + ", " + "完成于 " + TimeUtils.formatRelativeDateTime(context.getResources(), item.getModified_at()));
+                statusText.setText(Utils.formatByteSize(item.getSize()) + ", " + "完成于 " + TimeUtils.formatRelativeDateTime(context.getResources(), item.getModified_at()));
                 statusText.setTextColor(Color.parseColor("#8894a1"));
             }
             if (rateText != null) {

@@ -10,7 +10,7 @@ import com.cybezo.baseutils.imagecache.ImageLoaderHelper;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.LocalItem;
 import com.cybezo.pousheng.R;
-import com.cybezo.utils.SystemHelper;
+import com.cybezo.utils.Utils;
 
 /**
  * Row holder for uploads; its state branches match the offline holder, with upload states and
@@ -39,7 +39,7 @@ public class UploadTransportHolder extends BaseTransportHolder {
                 rateText.setVisibility(View.GONE);
                 // Filled while hidden so a later paused bind can just make the last counts
                 // visible.
-                rateText.setText(SystemHelper.formatFileSize(item.currentCount) + "/" + SystemHelper.formatFileSize(item.total));
+                rateText.setText(Utils.formatByteSize(item.currentCount) + "/" + Utils.formatByteSize(item.total));
             }
             if (statusText != null) {
                 statusText.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class UploadTransportHolder extends BaseTransportHolder {
             }
             if (statusText != null) {
                 // Every state not listed above, including upload_success, is rendered as complete.
-                statusText.setText(SystemHelper.formatFileSize(item.getSize()) + ", " + "完成于 " + TimeUtils.formatRelativeDateTime(context.getResources(), item.getModified_at()));
+                statusText.setText(Utils.formatByteSize(item.getSize()) + ", " + "完成于 " + TimeUtils.formatRelativeDateTime(context.getResources(), item.getModified_at()));
                 statusText.setTextColor(Color.parseColor("#8894a1"));
                 statusText.setVisibility(View.VISIBLE);
             }

@@ -39,7 +39,7 @@ public class DateTimeSet extends FrameLayout {
     dateText.setText(context.getResources().getString(R.string.notset));
     tagSwitcher.setDisplayedChild(1);
     if (listener != null) {
-      listener.onDateCleared();
+      listener.onDateTimeCleared();
     }
   }
 
@@ -128,7 +128,7 @@ public class DateTimeSet extends FrameLayout {
       date = DateTime.parse(time);
     }
     if (listener != null)
-      listener.onDateClick(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth());
+      listener.onDateTimeChanged(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth());
   }
 
   public String getText() {
@@ -163,5 +163,15 @@ public class DateTimeSet extends FrameLayout {
       e.printStackTrace();
     }
 
+  }
+
+  /**
+   * Told when the date field is tapped, with the date to propose (month from 1 to 12), and when
+   * the date is cleared.
+   */
+  public interface OnDateTimeChangedListener {
+    void onDateTimeChanged(int year, int monthOfYear, int dayOfMonth);
+
+    void onDateTimeCleared();
   }
 }

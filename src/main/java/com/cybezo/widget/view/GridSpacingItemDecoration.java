@@ -42,7 +42,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
   @Override
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     // Only correct when the layout has spanCount columns and every item spans one cell.
-    int position = parent.f(view); // item position
+    int position = parent.getChildAdapterPosition(view); // item position
     int column = position % spanCount; // item column
     if (includeEdge) {
       outRect.left = spacing - column * spacing / spanCount;

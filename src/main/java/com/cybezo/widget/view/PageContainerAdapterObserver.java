@@ -24,14 +24,14 @@ class PageContainerAdapterObserver extends RecyclerView.AdapterDataObserver {
   }
 
   @Override
-  public void b(int positionStart, int itemCount) {
-    super.b(positionStart, itemCount);
+  public void onItemRangeInserted(int positionStart, int itemCount) {
+    super.onItemRangeInserted(positionStart, itemCount);
     container.updateEmptyPage((PageContainer.PageContainerInterface) adapter);
   }
 
   @Override
-  public void c(int positionStart, int itemCount) {
-    super.c(positionStart, itemCount);
+  public void onItemRangeRemoved(int positionStart, int itemCount) {
+    super.onItemRangeRemoved(positionStart, itemCount);
     container.updateEmptyPage((PageContainer.PageContainerInterface) adapter);
   }
 

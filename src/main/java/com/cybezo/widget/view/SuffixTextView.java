@@ -60,7 +60,7 @@ public class SuffixTextView extends TextView {
         TextPaint paint = this.getPaint();
         // Can go negative when the suffixes are wider than the view.
         float width = textWidth - paint.measureText(totalSuffix);
-        Utils.applySuffixes(this, suffixesStr, Utils.ellipsize(text, width, paint, ellipsis == null ?
+        Utils.applySuffixes(this, suffixesStr, Utils.ellipsizeText(text, width, paint, ellipsis == null ?
             "..." : ellipsis) + totalSuffix, ids);
       } else
         this.setText(text);
@@ -102,5 +102,18 @@ public class SuffixTextView extends TextView {
   public void setTextNoSuffix(String text) {
     // An empty ellipsis cuts the text with no marker.
     setSuffixText(text, "");
+  }
+
+  /**
+   * A piece of text put after the (shortened) text, drawn in its own colour: id is that colour.
+   */
+  public static class Suffix {
+    public final String text;
+    public final int id;
+
+    public Suffix(String text, int id) {
+      this.text = text;
+      this.id = id;
+    }
   }
 }

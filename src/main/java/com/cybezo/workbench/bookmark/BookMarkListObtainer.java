@@ -84,7 +84,7 @@ public class BookMarkListObtainer extends TaskDataObtainer {
 
     public List<BookMarkItem> fetchFrequentItems() {
         try {
-            DataTypes.BookMarkListResponse response = NetEngine.get().setRequest(BookmarkApi.getBookmarkList(100)).setResponseClass(DataTypes.BookMarkListResponse.class).execute();
+            DataTypes.BookMarkListResponse response = NetEngine.get().withParams(BookmarkApi.getBookmarkList(100)).request(DataTypes.BookMarkListResponse.class).execute();
             if (response.success) {
                 return response.frequent_used_items;
             }

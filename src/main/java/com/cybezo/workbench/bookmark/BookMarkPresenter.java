@@ -85,8 +85,8 @@ public class BookMarkPresenter extends BaseEventPresenter {
         // The new state is captured before the request, because the item is only changed after the
         // server confirms.
         final boolean top = !item.isTop();
-        NetEngine.post().setRequest(BookmarkApi.setTopBookmark(item.getId(), top)).setResponseClass(DataTypes.SimpleResponse.class)
-                .enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.post().withParams(BookmarkApi.setTopBookmark(item.getId(), top)).request(DataTypes.SimpleResponse.class)
+                .request(new NetCallBack<DataTypes.SimpleResponse>() {
 
                     @Override
                     public void onSuccess(DataTypes.SimpleResponse response) {
@@ -141,7 +141,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
         // non-successful response neither is called, so nothing here dismisses the loading state.
         showLoading(getText(R.string.request_with_ending), "bookmark_loading");
         AnalysisManager.trackEvent(getPageContext(), EventType.Send_Request_mark);
-        NetEngine.post().setRequest(BookmarkApi.addBookmark(type, id)).setResponseClass(DataTypes.BookMarkAddResponse.class).enqueue(new NetCallBack<DataTypes.BookMarkAddResponse>() {
+        NetEngine.post().withParams(BookmarkApi.addBookmark(type, id)).request(DataTypes.BookMarkAddResponse.class).request(new NetCallBack<DataTypes.BookMarkAddResponse>() {
             @Override
             public void onSuccess(DataTypes.BookMarkAddResponse response) {
                 if (response != null && response.success) {
@@ -197,7 +197,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
                     location = new SpaceLocation(item.getItem().convertToFolder());
                     break;
                 case file:
-                    CybezoRedirector.openPreviewBrowser(getPage().getActivity(), item.getItem().convertToFile(), false, null,null);
+                    CybezoRedirector.openPreviewBrowser(getPage().getBaseActivity(), item.getItem().convertToFile(), false, null,null);
                     break;
                 case collab:
                     location = new SpaceLocation(new SpaceType(SpaceType.Type.collab_space));
@@ -226,7 +226,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
         // Uses its own loading tag, separate from the one for adding.
         showLoading(getText(R.string.request_with_ending), "bookmark_delete");
         AnalysisManager.trackEvent(getPageContext(), EventType.Send_Request_unMark);
-        NetEngine.post().setRequest(BookmarkApi.deleteBookmark(type, id)).setResponseClass(DataTypes.SimpleResponse.class).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.post().withParams(BookmarkApi.deleteBookmark(type, id)).request(DataTypes.SimpleResponse.class).request(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
             public void onSuccess(DataTypes.SimpleResponse response) {
                 if (response != null && response.success) {

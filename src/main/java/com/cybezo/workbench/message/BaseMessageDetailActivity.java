@@ -29,7 +29,7 @@ public abstract class BaseMessageDetailActivity extends BaseActionBarActivity im
         message = (Message) getIntent().getExtras().getSerializable("message");
         // Sends the user to login when there is no session, or when the app was not already
         // running and the keep-login setting is off.
-        if (!NetworkManager.getOrCreateInstance((Context) this).isLoggedIn((Context) this) || (!AppStateManager.isAppRunning((Context) this) && !SettingProvider.isKeepLoginState(this))) {//如果未登录
+        if (!NetworkManager.getOrCreateInstance((Context) this).isLoggedIn((Context) this) || (!AppStateManager.hasRootTask((Context) this) && !SettingProvider.isKeepLoginState(this))) {//如果未登录
             //返回登录页
             CybezoRedirector.openLoginClearTask((Context) this);
             // Finishing and returning here skips markMessageAsRead, so no read request is sent
@@ -74,7 +74,7 @@ public abstract class BaseMessageDetailActivity extends BaseActionBarActivity im
     protected void exitDetail() {
         // Playback is stopped before leaving so audio does not outlive the screen.
         SpeexManager.getInstance().stopPlaying();
-        if (AppStateManager.isAppRunning((Context) this)) {
+        if (AppStateManager.hasRootTask((Context) this)) {
             finish();
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         } else {

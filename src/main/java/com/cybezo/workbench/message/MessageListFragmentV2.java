@@ -86,7 +86,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
             }
         };
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(context);
-        searchElementDelegate.setClickListener(new ItemClickListener<SearchElement>() {
+        searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View v, SearchElement item, int pos) {
                 CybezoRedirector.openMessageSearch(MessageListFragmentV2.this, messageType);
@@ -94,32 +94,32 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
         });
 
         CommentMessageDelegate commentMessageDelegate = new CommentMessageDelegate(context);
-        commentMessageDelegate.setClickListener(itemClickListener);
+        commentMessageDelegate.setOnItemClickListener(itemClickListener);
         commentMessageDelegate.setSwipeMenuClickListener(swipeMenuClickListener);
 
         ReviewMessageDelegate reviewMessageDelegate = new ReviewMessageDelegate(context);
-        reviewMessageDelegate.setClickListener(itemClickListener);
+        reviewMessageDelegate.setOnItemClickListener(itemClickListener);
         reviewMessageDelegate.setSwipeMenuClickListener(swipeMenuClickListener);
 
         ShareMessageDelegate shareMessageDelegate = new ShareMessageDelegate(context);
-        shareMessageDelegate.setClickListener(itemClickListener);
+        shareMessageDelegate.setOnItemClickListener(itemClickListener);
         shareMessageDelegate.setSwipeMenuClickListener(swipeMenuClickListener);
 
         CollabMessageDelegate collabMessageDelegate = new CollabMessageDelegate(context);
-        collabMessageDelegate.setClickListener(itemClickListener);
+        collabMessageDelegate.setOnItemClickListener(itemClickListener);
         collabMessageDelegate.setSwipeMenuClickListener(swipeMenuClickListener);
 
         FollowMessageDelegate messageDelegate = new FollowMessageDelegate(context);
-        messageDelegate.setClickListener(itemClickListener);
+        messageDelegate.setOnItemClickListener(itemClickListener);
         messageDelegate.setSwipeMenuClickListener(swipeMenuClickListener);
 
 
-        adapter.a(commentMessageDelegate);
-        adapter.a(reviewMessageDelegate);
-        adapter.a(shareMessageDelegate);
-        adapter.a(collabMessageDelegate);
-        adapter.a(messageDelegate);
-        adapter.a(searchElementDelegate);
+        adapter.addDelegate(commentMessageDelegate);
+        adapter.addDelegate(reviewMessageDelegate);
+        adapter.addDelegate(shareMessageDelegate);
+        adapter.addDelegate(collabMessageDelegate);
+        adapter.addDelegate(messageDelegate);
+        adapter.addDelegate(searchElementDelegate);
 
         TitleElementDelegate titleElementDelegate = new TitleElementDelegate(context);
         titleElementDelegate.setItemClickListener(new ItemClickListener<TitleElement>() {
@@ -128,7 +128,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
                 showFilterMenu();
             }
         });
-        adapter.a(titleElementDelegate);
+        adapter.addDelegate(titleElementDelegate);
 
         recyclerView.setAdapter(adapter);
         pageContainer.setEmptyPage(Blankpage.createBlankPage(context, R.drawable.vector_blank_no_message, getString(R.string.empty_message)));
@@ -169,7 +169,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
 
             }
         });
-        menuDialog.showDialog(activity, "message_filter");
+        menuDialog.show(activity, "message_filter");
     }
 
     @Override
@@ -254,7 +254,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
                     @Override
                     public void run() {
                         if (recyclerView != null) {
-                            if (TabLayoutManager.isCurrentTab(MessageListFragmentV2.this)) {
+                            if (TabLayoutManager.isTabSelected(MessageListFragmentV2.this)) {
                                 if (recyclerView.getChildAt(1) != null && recyclerView.getChildAt(1).findViewById(R.id.operate_text) != null) {
                                     final View childView = recyclerView.getChildAt(1);
                                     if (childView != null) {

@@ -17,7 +17,7 @@ class AttachmentItemLongClickListener$1$1$1 implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(outer.dialogListener.listener.context, outer.dialogListener.listener.context.getResources().getString(ResourceIDFinder.getResStringID("kf5_downing_ok"), FilePath.SAVE_DIR), Toast.LENGTH_SHORT).show();
+        Toast.makeText(outer.dialogListener.listener.context, outer.dialogListener.listener.context.getResources().getString(ResourceIDFinder.getStringId("kf5_downing_ok"), FilePath.SAVE_DIR), Toast.LENGTH_SHORT).show();
 
     }
 }

@@ -28,7 +28,7 @@ class AttachmentItemLongClickListener$1 implements ChatDialog.onClickListener {
         // Dismisses first, then shows the "kf5_downing" toast and starts the download into
         // FilePath.SAVE_DIR.
         dialog.dismiss();
-        Toast.makeText(listener.context, listener.context.getResources().getString(ResourceIDFinder.getResStringID("kf5_downing")), Toast.LENGTH_SHORT).show();
+        Toast.makeText(listener.context, listener.context.getResources().getString(ResourceIDFinder.getStringId("kf5_downing")), Toast.LENGTH_SHORT).show();
         HttpRequestManager.getInstance(listener.context).downloadFile(attachment.getContent_url(), FilePath.SAVE_DIR, localFileName(attachment.getName()), new AttachmentItemLongClickListener$1$1(this));
     }
 

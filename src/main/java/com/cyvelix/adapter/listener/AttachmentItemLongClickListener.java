@@ -34,7 +34,7 @@ public class AttachmentItemLongClickListener extends BaseItemLongClickListener {
         // Only the last path segment of the name is used, so "a/b.pdf" is checked and saved as
         // "b.pdf".
         if (new File(FilePath.SAVE_DIR + localFileName(attachment.getName())).exists()) {
-            Toast.makeText(context, ResourceIDFinder.getResStringID("kf5_downed"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceIDFinder.getStringId("kf5_downed"), Toast.LENGTH_SHORT).show();
         } else {
             // A new dialog each time so that the confirm button downloads the attachment just pressed
             dialog = new ChatDialog(context);

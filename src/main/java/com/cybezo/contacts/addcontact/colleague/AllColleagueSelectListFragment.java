@@ -32,7 +32,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
     }
 
     public boolean canSelectContact(Contact contact) {
-        return SelectManager.isSelectable(this, contact);
+        return SelectManager.isEnabled(this, contact);
     }
 
     /**
@@ -63,7 +63,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
         // The search row is added as an extra delegate. Tapping it starts a contact search through
         // the base fragment's search view.
         SearchElementDelegate delegate = new SearchElementDelegate(getContext());
-        delegate.setClickListener(new ItemClickListener<SearchElement>() {
+        delegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement element, int position) {
                 getSearchManageView().startSearch(ContactType.contact);

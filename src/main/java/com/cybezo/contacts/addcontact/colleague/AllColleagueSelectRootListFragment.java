@@ -40,7 +40,7 @@ public class AllColleagueSelectRootListFragment extends DepartmentMemberListFrag
     }
 
     public boolean canSelectContact(Contact contact) {
-        return SelectManager.isSelectable(this, contact);
+        return SelectManager.isEnabled(this, contact);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class AllColleagueSelectRootListFragment extends DepartmentMemberListFrag
         // This search row goes through searchView, which was cast from the activity in onCreate,
         // not through the base fragment's search view.
         SearchElementDelegate delegate = new SearchElementDelegate(getContext());
-        delegate.setClickListener(new ItemClickListener<SearchElement>() {
+        delegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement element, int position) {
                 searchView.startSearch(ContactType.contact);

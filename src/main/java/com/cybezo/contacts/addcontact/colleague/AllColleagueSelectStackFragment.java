@@ -57,7 +57,7 @@ public class AllColleagueSelectStackFragment extends BaseStackFragment {
         if (!serializableList.isEmpty()) {
             builder.append(getString(R.string.bracket, String.valueOf(serializableList.size())));
         }
-        actionLayoutManager.update(
+        actionLayoutManager.setParams(
                 ActionLayoutManager.Params.builder().
                         setTitle(getString(R.string.select_member)).
                         setLeftText(getString(R.string.cancel)).
@@ -83,7 +83,7 @@ public class AllColleagueSelectStackFragment extends BaseStackFragment {
         // On first load, push either the plain colleague list or the selection root page
         if (synchronize && savedInstanceState == null) {
             if (colleagueOnly) {
-                FragmentRedirector.openDepartmentMembersInStack(getStackManager(), null);
+                FragmentRedirector.openDepartmentMembers(getStackManager(), null);
             } else {
                 FragmentRedirector.openColleagueSelectRoot(getStackManager());
             }

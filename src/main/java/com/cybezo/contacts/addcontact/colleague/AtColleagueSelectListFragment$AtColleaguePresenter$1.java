@@ -18,7 +18,7 @@ class AtColleagueSelectListFragment$AtColleaguePresenter$1 implements ItemClickL
     }
 
     @Override
-    public void a(View view, CommonElement element, int position) {
+    public void onItemClick(View view, CommonElement element, int position) {
         // The department and group titles are fetched fresh on each click. They must match the
         // strings used when the rows were built.
         if (presenter.getText(R.string.select_department).equals(element.title)) {

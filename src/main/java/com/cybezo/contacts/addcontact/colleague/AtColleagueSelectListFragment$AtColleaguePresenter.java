@@ -52,14 +52,14 @@ class AtColleagueSelectListFragment$AtColleaguePresenter extends AddMemberPresen
     @Override
     public void addDelegates(ListDelegationAdapter adapter) {
         CommonElementDelegate atEveryoneDelegate = new CommonElementDelegate(fragment.getActivity());
-        atEveryoneDelegate.a(new AtColleagueSelectListFragment$AtColleaguePresenter$1(this));
-        adapter.a(atEveryoneDelegate);
+        atEveryoneDelegate.setOnItemClickListener(new AtColleagueSelectListFragment$AtColleaguePresenter$1(this));
+        adapter.addDelegate(atEveryoneDelegate);
         // The true flag makes the contact rows checkable.
         ContactItemDelegate contactItemDelegate = new AtColleagueSelectListFragment$AtColleaguePresenter$2(this, fragment.getActivity(), true);
-        adapter.a(contactItemDelegate);
+        adapter.addDelegate(contactItemDelegate);
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getPageContext());
-        adapter.a(searchElementDelegate);
-        searchElementDelegate.a(new AtColleagueSelectListFragment$AtColleaguePresenter$3(this));
+        adapter.addDelegate(searchElementDelegate);
+        searchElementDelegate.setOnItemClickListener(new AtColleagueSelectListFragment$AtColleaguePresenter$3(this));
     }
 
     @Override

@@ -85,7 +85,7 @@ public class AtColleagueSelectListFragment extends MemberSelectListFragmentV2<Co
 
         // This check is always true, because the @all row was added above.
         if (!elements.isEmpty()) {
-            elements.add(new DividerElement(SystemHelper.dipToPx(getActivity(), 5.0F), 0, 0));
+            elements.add(new DividerElement(SystemHelper.dpToPx(getActivity(), 5.0F), 0, 0));
 
             // header entries go right after the first item
             items.addAll(1, elements);

@@ -24,13 +24,13 @@ public class AddMemberActionDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(context).inflate(R.layout.add_member_action_item, viewGroup, false);
         return new AddMemberActionDelegate$Holder(this, view);
     }
 
     @Override
-    protected Class a() {
+    protected Class getItemClass() {
         // This delegate handles only MenuItemBeen items.
         return MenuItemBeen.class;
     }
@@ -40,7 +40,7 @@ public class AddMemberActionDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    protected void c(Object item, int position, RecyclerView.ViewHolder holder, List list) {
+    protected void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder holder, List list) {
         // Items reaching this delegate are MenuItemBeen, as declared above, so the cast holds.
         bindMenuItem((MenuItemBeen) item, position, holder, list);
     }

@@ -21,7 +21,7 @@ class AddMemberFragment$1 implements ItemClickListener<User> {
     }
 
     @Override
-    public void a(View view, User user, int position) {
+    public void onItemClick(View view, User user, int position) {
         if (user instanceof Contact) {
             CybezoRedirector.openUserDetail(fragment.activity, user);
         } else if (user instanceof Department) {

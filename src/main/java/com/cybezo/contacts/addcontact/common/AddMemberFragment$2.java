@@ -17,7 +17,7 @@ class AddMemberFragment$2 implements ItemClickListener<User> {
     }
 
     @Override
-    public void a(View view, User user, int position) {
+    public void onItemClick(View view, User user, int position) {
         fragment.selectedUsers.remove(user);
         fragment.originalUsers.remove(user);
         fragment.refreshItems();

@@ -17,7 +17,7 @@ class AddMemberFragment$3 implements ItemClickListener<MenuItemBeen> {
     }
 
     @Override
-    public void a(View view, MenuItemBeen item, int position) {
+    public void onItemClick(View view, MenuItemBeen item, int position) {
         if ("action_add".equals(item.text)) {
             fragment.container.onAddMemberClicked();
         } else if ("action_delete".equals(item.text)) {

@@ -75,7 +75,7 @@ public class AddMemberFragment extends BaseFragment {
             }
         }
 
-        adapter.b(items);
+        adapter.setItems(items);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class AddMemberFragment extends BaseFragment {
         Resources resources = getResources();
         // Usable width is the screen width minus the left margin on both sides. This matches the
         // padding set below.
-        int totalWidth = ScreenParams.a - resources.getDimensionPixelOffset(R.dimen.item_default_left_margin) * 2;
+        int totalWidth = ScreenParams.screenWidth - resources.getDimensionPixelOffset(R.dimen.item_default_left_margin) * 2;
 
         int itemWidth = resources.getDimensionPixelOffset(R.dimen.add_member_item_width);
         // Integer division rounds down. For example, a width of 1000 with items of 300 gives 3
@@ -110,12 +110,12 @@ public class AddMemberFragment extends BaseFragment {
         userDelegate = new AddMemberUserDelegate(activity);
         AddMemberActionDelegate actionDelegate = new AddMemberActionDelegate(activity);
 
-        adapter.a(userDelegate);
-        adapter.a(actionDelegate);
+        adapter.addDelegate(userDelegate);
+        adapter.addDelegate(actionDelegate);
 
-        userDelegate.a(new AddMemberFragment$1(this));
+        userDelegate.setItemClickListener(new AddMemberFragment$1(this));
         userDelegate.setItemClickListener(new AddMemberFragment$2(this));
-        actionDelegate.a(new AddMemberFragment$3(this));
+        actionDelegate.setOnItemClickListener(new AddMemberFragment$3(this));
 
         // The adapter and delegates must exist before this call, since refreshItems passes items
         // to the adapter.
@@ -208,7 +208,7 @@ public class AddMemberFragment extends BaseFragment {
         // Only result code 3 is handled. The returned list replaces the whole selection and leaves
         // the original users alone.
         if (3 == requestCode && data != null) {
-            AppDebug.b("wanpg", "AddMemberFragment--onActivityResult");
+            AppDebug.logDebug("wanpg", "AddMemberFragment--onActivityResult");
             // 加好友回
             selectedUsers.clear();
 

@@ -43,7 +43,7 @@ public class AddMemberUserDelegate extends ListAdapterDelegate {
 
 
     @Override
-    protected void c(Object item, final int position, RecyclerView.ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(Object item, final int position, RecyclerView.ViewHolder holder, List payloads) {
         final User user = (User) item;
         bindUser(user, position, holder, payloads);
     }
@@ -51,12 +51,12 @@ public class AddMemberUserDelegate extends ListAdapterDelegate {
     protected void bindUser(final User user, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         Holder holder1 = (Holder) holder;
         // The click listener captures the position at bind time. If rows shift without a rebind,
-        // listener.a receives the old position.
+        // listener.onItemClick receives the old position.
         holder1.bind(user, selectionMode, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a(v, user, position);
+                    listener.onItemClick(v, user, position);
                 }
             }
         });
@@ -113,7 +113,7 @@ public class AddMemberUserDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    public boolean a(Object item) {
+    public boolean isForViewType(Object item) {
         return item instanceof User;
     }
 }

@@ -116,7 +116,7 @@ public class MemberSelectListFragmentV2<T extends Serializable> extends BaseFrag
         // Stops the pull-to-refresh spinner and reveals the list before the adapter receives the
         // new items.
         showContent3();
-        adapter.b(data);
+        adapter.setItems(data);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class MemberSelectListFragmentV2<T extends Serializable> extends BaseFrag
     }
 
     public boolean isItemSelectable(T t) {
-        return SelectManager.isSelectable(this, t);
+        return SelectManager.isEnabled(this, t);
     }
 
     @Override

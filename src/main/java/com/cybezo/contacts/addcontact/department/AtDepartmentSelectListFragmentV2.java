@@ -118,7 +118,7 @@ public class AtDepartmentSelectListFragmentV2 extends MemberSelectListFragmentV2
         public void addDelegates(ListDelegationAdapter adapter) {
             // Plain row clicks do nothing. Only the checkbox changes selection, and it defers to
             // the fragment's select state and selectability.
-            adapter.a(new DepartmentItemDelegate(AtDepartmentSelectListFragmentV2.this.getActivity(), true){
+            adapter.addDelegate(new DepartmentItemDelegate(AtDepartmentSelectListFragmentV2.this.getActivity(), true){
                 @Override
                 public void onItemClick(View view, Department department, int position) {
                 }
@@ -140,10 +140,10 @@ public class AtDepartmentSelectListFragmentV2 extends MemberSelectListFragmentV2
             });
             // The search row opens the department search view instead of selecting anything.
             SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
-            adapter.a(searchElementDelegate);
-            searchElementDelegate.setClickListener(new ItemClickListener<SearchElement>() {
+            adapter.addDelegate(searchElementDelegate);
+            searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
                 @Override
-                public void a(View v, SearchElement searchElement, int position) {
+                public void onItemClick(View v, SearchElement searchElement, int position) {
                     if (AtDepartmentSelectListFragmentV2.this.searchManageView3 != null) {
                         AtDepartmentSelectListFragmentV2.this.searchManageView3.showSearch(ContactType.department);
                     }

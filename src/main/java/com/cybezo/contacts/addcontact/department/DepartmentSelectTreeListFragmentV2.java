@@ -130,15 +130,15 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
             stringBuffer.append(")");
         }
         actionLayoutManager.setParams(ActionLayoutManager.Params.builder()
-                .title(getString(R.string.select_department))
-                .actionText(stringBuffer.toString())
-                .actionClickListener(new View.OnClickListener() {
+                .setTitle(getString(R.string.select_department))
+                .setRightText(stringBuffer.toString())
+                .setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         colleagueSelectView.showError();
                     }
                 })
-                .actionEnabled(!list.isEmpty())
+                .setRightEnabled(!list.isEmpty())
                 .build());
     }
 
@@ -146,9 +146,9 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
         // Set before the refresh so the row rebinds with its spinner while the request is pending.
         pendingDepartment = department;
         adapter.refreshDepartment(pendingDepartment);
-        NetEngine.post().request(DepartmentApi.getDepartmentInfo(department.getId(), false))
-                .setResultClass(DepartmentInfoBundle.class)
-                .enqueue(new NetCallBack<DepartmentInfoBundle>() {
+        NetEngine.post().withParams(DepartmentApi.getDepartmentInfo(department.getId(), false))
+                .request(DepartmentInfoBundle.class)
+                .request(new NetCallBack<DepartmentInfoBundle>() {
                     @Override
                     public void onSuccess(final DepartmentInfoBundle departmentInfoBundle) {
                         // Drop the result if the body is missing or the activity is gone, since
@@ -187,7 +187,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
                                 }
                             });
                         } else {
-                            DepartmentSelectTreeListFragmentV2.this.onNetworkError(netException);
+                            DepartmentSelectTreeListFragmentV2.this.handleNetworkError(netException);
                         }
 
                     }
@@ -283,8 +283,8 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
     }
 
     @Override
-    public boolean onNetworkError(NetworkException exception) {
-        return super.onNetworkError(exception);
+    public boolean handleNetworkError(NetworkException exception) {
+        return super.handleNetworkError(exception);
     }
 
     public boolean isDepartmentSelected(Department department) {
@@ -297,7 +297,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
     }
 
     public boolean isDepartmentSelectable(Department department) {
-        return SelectManager.isSelectable(this, department);
+        return SelectManager.isEnabled(this, department);
     }
 
     protected void showEmptyPage() {

@@ -19,13 +19,13 @@ class AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$1 extends Gro
     }
 
     @Override
-    public void a(View v, Group item, int position) {
+    public void onItemClick(View v, Group item, int position) {
         // A row click opens the group's members instead of toggling selection.
-        CybezoRedirector.openGroupMembers(this.presenter.fragment.getHostActivity(), item, false);
+        CybezoRedirector.openGroupMembers(this.presenter.fragment.getBaseActivity(), item, false);
     }
 
     @Override
-    public void a(View view, Group item, int position, boolean isSelect) {
+    public void onItemCheckedChanged(View view, Group item, int position, boolean isSelect) {
         // Stores the checkbox change in the fragment. isChecked reads it back on the next bind.
         this.presenter.fragment.setItemSelected(item, isSelect);
     }

@@ -15,7 +15,7 @@ class AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$2 implements 
     }
 
     @Override
-    public void a(View view, SearchElement item, int position) {
+    public void onItemClick(View view, SearchElement item, int position) {
         // colleagueSearchView is only assigned in onCreate. Without it, a tap on the search row is
         // ignored.
         if (this.presenter.fragment.colleagueSearchView != null) {

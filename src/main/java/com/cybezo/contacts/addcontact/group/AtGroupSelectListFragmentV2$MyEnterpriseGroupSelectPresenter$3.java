@@ -18,7 +18,7 @@ class AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3 extends Bas
     }
 
     @Override
-    protected DataTypes.ContactsItemBundle loadGroups(Bundle data) {
+    protected DataTypes.ContactsItemBundle process(Bundle data) {
         DataTypes.ContactsItemBundle bundle = null;
         try {
             // Always loads with a null filter, i.e. the full group list. A NetworkException is
@@ -31,7 +31,7 @@ class AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3 extends Bas
     }
 
     @Override
-    protected void deliverResult(DataTypes.ContactsItemBundle table) {
+    protected void onResult(DataTypes.ContactsItemBundle table) {
         // A null bundle means the load failed. The callback gets a new NetworkException, so the
         // original cause does not reach it.
         if (table != null) {

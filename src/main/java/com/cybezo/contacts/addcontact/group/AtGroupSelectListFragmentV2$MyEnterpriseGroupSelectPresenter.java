@@ -48,10 +48,10 @@ public class AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter extend
         // true makes rows bind with checkboxes. This assigns the field, while the local declared
         // below shadows it, so the field keeps the group delegate.
         itemDelegate = new AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$1(this, getContext(), true);
-        padapter.a(itemDelegate);
+        padapter.addDelegate(itemDelegate);
         SearchElementDelegate itemDelegate =  new SearchElementDelegate(getContext());
-        padapter.a(itemDelegate);
-        itemDelegate.setClickListener(new AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$2(this));
+        padapter.addDelegate(itemDelegate);
+        itemDelegate.setOnItemClickListener(new AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$2(this));
     }
 
     @Override

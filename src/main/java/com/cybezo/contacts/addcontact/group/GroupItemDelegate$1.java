@@ -21,6 +21,6 @@ class GroupItemDelegate$1 implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-        this.delegate.a(paramCompoundButton, this.group, this.position, paramBoolean);
+        this.delegate.onItemCheckedChanged(paramCompoundButton, this.group, this.position, paramBoolean);
     }
 }

@@ -20,6 +20,6 @@ class GroupItemDelegate$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        this.delegate.a(paramView, this.group, this.position);
+        this.delegate.onItemClick(paramView, this.group, this.position);
     }
 }

@@ -42,13 +42,13 @@ public class GroupItemDelegate extends ListAdapterDelegate implements ItemChecke
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // attachToRoot is false because RecyclerView adds the row view itself.
         return new ContactItemHolderV2(LayoutInflater.from(context).inflate(R.layout.contact_item_v2, parent, false));
     }
 
     @Override
-    protected Class<Group> a() {
+    protected Class<Group> getItemClass() {
         return Group.class;
     }
 
@@ -68,18 +68,18 @@ public class GroupItemDelegate extends ListAdapterDelegate implements ItemChecke
     }
 
     @Override
-    protected void c(Object item, int position, RecyclerView.ViewHolder viewHolder, List payloads) {
+    protected void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder viewHolder, List payloads) {
         // Throws ClassCastException if a non-Group item reaches this delegate.
         bindItem((Group) item, position, viewHolder, payloads);
     }
 
     @Override
-    public void a(View view, Group item, int position) {
+    public void onItemClick(View view, Group item, int position) {
 
     }
 
     @Override
-    public void a(View view, Group item, int position, boolean isSelect) {
+    public void onItemCheckedChanged(View view, Group item, int position, boolean isSelect) {
 
     }
 

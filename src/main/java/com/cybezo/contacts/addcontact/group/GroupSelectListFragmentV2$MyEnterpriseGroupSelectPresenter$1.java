@@ -19,13 +19,13 @@ class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$1 extends Group
     }
 
     @Override
-    public void a(View v, Group item, int position) {
+    public void onItemClick(View v, Group item, int position) {
         // A row click opens the group's members. Selection changes only through the checkbox.
-        CybezoRedirector.openGroupMembers(this.presenter.fragment.getHostActivity(), item, false);
+        CybezoRedirector.openGroupMembers(this.presenter.fragment.getBaseActivity(), item, false);
     }
 
     @Override
-    public void a(View view, Group item, int position, boolean isSelect) {
+    public void onItemCheckedChanged(View view, Group item, int position, boolean isSelect) {
         // Records the change in the fragment, which isChecked later reads.
         this.presenter.fragment.setItemSelected(item, isSelect);
     }

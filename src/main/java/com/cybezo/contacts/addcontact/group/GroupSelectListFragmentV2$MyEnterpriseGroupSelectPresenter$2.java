@@ -15,7 +15,7 @@ class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$2 implements It
     }
 
     @Override
-    public void a(View view, SearchElement item, int position) {
+    public void onItemClick(View view, SearchElement item, int position) {
         // getColleagueSearchView() must return non-null here, because its result is used without a
         // check.
         this.presenter.fragment.getColleagueSearchView().startSearch(ContactType.group);

@@ -50,19 +50,19 @@ public class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter extends 
         // true binds rows with checkboxes. The local declared below shadows this field, so the
         // field keeps the group delegate.
         itemDelegate = new GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$1(this, getContext(), true);
-        padapter.a(itemDelegate);
+        padapter.addDelegate(itemDelegate);
         SearchElementDelegate itemDelegate =  new SearchElementDelegate(getContext());
         // The search row's click listener is attached before the delegate is handed to the
         // adapter.
-        itemDelegate.setClickListener(new GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$2(this));
-        padapter.a(itemDelegate);
+        itemDelegate.setOnItemClickListener(new GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$2(this));
+        padapter.addDelegate(itemDelegate);
     }
 
     @Override
     protected void loadMembers(NetCallBack<List<Group>> callBack) {
         // Posts the group list request and parses the body as GroupListResponse. The callback $3
         // then unwraps it to the group list.
-        NetEngine.post().setRequest(GroupApi.getGroupList()).setResponseClass(DataTypes.GroupListResponse.class).execute(new GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3(this, callBack));
+        NetEngine.post().withParams(GroupApi.getGroupList()).request(DataTypes.GroupListResponse.class).request(new GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3(this, callBack));
     }
 
     private GroupItemDelegate itemDelegate;

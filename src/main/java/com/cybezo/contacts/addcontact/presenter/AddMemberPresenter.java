@@ -117,7 +117,7 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
         }
         // Binding always happens on the UI thread, since this method may run on a network callback
         // thread.
-        getPageActivity().runOnUiThread(new Runnable() {
+        getPage().getBaseActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 view.bindData(contentList, titleList);
@@ -144,8 +144,8 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
      * subclass.
      */
     public void setupAdapter(ListDelegationAdapter adapter) {
-        adapter.a(new TitleElementDelegate(getPageContext()));
-        adapter.a(new DividerElementDelegate(getPageContext()));
+        adapter.addDelegate(new TitleElementDelegate(getPageContext()));
+        adapter.addDelegate(new DividerElementDelegate(getPageContext()));
         addDelegates(adapter);
     }
 

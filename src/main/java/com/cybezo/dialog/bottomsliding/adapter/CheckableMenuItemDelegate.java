@@ -28,7 +28,7 @@ public class CheckableMenuItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(context).inflate(R.layout.checkable_menu_item_layout, viewGroup, false);
         return new CheckableMenuItemHolder(view, context);
     }
@@ -38,12 +38,12 @@ public class CheckableMenuItemDelegate extends ListAdapterDelegate {
         checkableMenuItemHolder.bind(bean);
         // The first row shows no divider, so no line sits above the top of the list.
         checkableMenuItemHolder.setDividerVisible(position > 0);
-        checkableMenuItemHolder.setSpacingVisible(true);
+        checkableMenuItemHolder.setSpaceVisible(true);
     }
 
 
     @Override
-    public boolean a(Object o) {
+    public boolean isForViewType(Object o) {
         if (o instanceof CheckableMenuItemBean) {
             // The type is read unguarded, so a bean with a null type throws here instead of being
             // skipped.
@@ -54,7 +54,7 @@ public class CheckableMenuItemDelegate extends ListAdapterDelegate {
 
 
     @Override
-    protected void c(Object o, int i, RecyclerView.ViewHolder viewHolder, List list) {
+    protected void onBindViewHolder(Object o, int i, RecyclerView.ViewHolder viewHolder, List list) {
         bindCheckableMenuItem((CheckableMenuItemBean) o, i, viewHolder, list);
     }
 }

@@ -27,7 +27,7 @@ public class MenuGroupItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(context).inflate(R.layout.menugroupitemlayout, viewGroup, false);
         return new SlidingMenuItemHolder(view, context);
     }
@@ -38,16 +38,16 @@ public class MenuGroupItemDelegate extends ListAdapterDelegate {
         // The spacing is hidden only at position 0, so the first header sits flush with the top of
         // the list.
         if (position == 0) {
-            menuItemHolder.setSpacingVisible(false);
+            menuItemHolder.setSpaceVisible(false);
         } else {
-            menuItemHolder.setSpacingVisible(true);
+            menuItemHolder.setSpaceVisible(true);
         }
 
     }
 
 
     @Override
-    public boolean a(Object o) {
+    public boolean isForViewType(Object o) {
         if (o instanceof MenuItemBeen) {
             MenuItemBeen.MenuType type = ((MenuItemBeen) o).type;
             // Group and title both use this layout; moving either type elsewhere needs a delegate
@@ -61,7 +61,7 @@ public class MenuGroupItemDelegate extends ListAdapterDelegate {
 
 
     @Override
-    protected void c(Object o, int i, RecyclerView.ViewHolder viewHolder, List list) {
+    protected void onBindViewHolder(Object o, int i, RecyclerView.ViewHolder viewHolder, List list) {
         bindGroupItem((MenuItemBeen) o, i, viewHolder, list);
     }
 }

@@ -26,7 +26,7 @@ public class MenuNormalItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(context).inflate(R.layout.menuitemlayout, viewGroup, false);
         return new SlidingMenuItemHolder(view, context);
     }
@@ -36,12 +36,12 @@ public class MenuNormalItemDelegate extends ListAdapterDelegate {
         menuItemHolder.bind(bean);
         // The divider is drawn between rows only, never above the first one.
         menuItemHolder.setDividerVisible(position > 0);
-        menuItemHolder.setSpacingVisible(true);
+        menuItemHolder.setSpaceVisible(true);
     }
 
 
     @Override
-    public boolean a(Object o) {
+    public boolean isForViewType(Object o) {
         if (o instanceof MenuItemBeen) {
             MenuItemBeen.MenuType type = ((MenuItemBeen) o).type;
             // A null type throws here, because equals is called on the field itself.
@@ -54,7 +54,7 @@ public class MenuNormalItemDelegate extends ListAdapterDelegate {
 
 
     @Override
-    protected void c(Object o, int i, RecyclerView.ViewHolder viewHolder, List list) {
+    protected void onBindViewHolder(Object o, int i, RecyclerView.ViewHolder viewHolder, List list) {
         bindNormalItem((MenuItemBeen) o, i, viewHolder, list);
     }
 }

@@ -27,13 +27,13 @@ public abstract class CollaberItemDelegate extends ListAdapterDelegate implement
     private final Drawable divider;
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.contact_item_v2, parent, false);
         return new CollaberItemHolder(view);
     }
 
     @Override
-    protected Class getModelClass() {
+    protected Class getItemClass() {
         return Collaber.class;
     }
 

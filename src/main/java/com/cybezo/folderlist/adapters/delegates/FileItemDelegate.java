@@ -64,7 +64,7 @@ public class FileItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new SwipeViewHolder(context, parent, new FileInfoHolder(context,
                 LayoutInflater.from(context).inflate(R.layout.file_item, parent, false)));
     }
@@ -182,6 +182,11 @@ public class FileItemDelegate extends ListAdapterDelegate {
 
     public void setItemClickListener(ItemClickListener<BaseItem> itemClickListener) {
         this.itemClickListener = itemClickListener;
+    }
+
+    @Override
+    protected Class getItemClass() {
+        return BaseItem.class;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class FileListUploadDelegate extends ListAdapterDelegate {
     private Context context;
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.filelist_upload_item, parent, false);
         return new SwipeViewHolder(context, parent, new FileUploadViewHolder(context, view));
     }
@@ -63,13 +63,18 @@ public class FileListUploadDelegate extends ListAdapterDelegate {
         if (item.isUploadSuccess())
             swipeHolder.setMenuItems(createSwipeMenuItems(item.getFileItem()));
         else
-            swipeHolder.clearMenuItems();
+            swipeHolder.setMenuItems();
         ((FileUploadViewHolder) swipeHolder.contentHolder).bindItem(item, position);
         ((FileUploadViewHolder) swipeHolder.contentHolder).setDrawable(divider);
     }
 
     public void setItemClickListener(ItemClickListener<BaseItem> itemClickListener) {
         this.itemClickListener = itemClickListener;
+    }
+
+    @Override
+    protected Class getItemClass() {
+        return LocalItem.class;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class OfflineItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.file_item, parent, false);
         return new SwipeViewHolder(context, parent, new FileInfoHolder(context, itemView));
     }
@@ -143,6 +143,11 @@ public class OfflineItemDelegate extends ListAdapterDelegate {
 
     public void setItemClickListener(ItemClickListener<LocalItem> itemClickListener) {
         this.itemClickListener = itemClickListener;
+    }
+
+    @Override
+    protected Class getItemClass() {
+        return LocalItem.class;
     }
 
     @Override

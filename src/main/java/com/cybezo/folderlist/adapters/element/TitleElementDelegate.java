@@ -25,7 +25,7 @@ import java.util.List;
  * Adapter delegate that renders TitleElement rows as a section header with an optional operate
  * area and a divider chosen per element.
  */
-public class TitleElementDelegate extends ListAdapterDelegate<TitleElement, RecyclerView.ViewHolder> {
+public class TitleElementDelegate extends ListAdapterDelegate<TitleElement> {
 
     private Context context;
     private Drawable dividerDrawable;
@@ -43,21 +43,21 @@ public class TitleElementDelegate extends ListAdapterDelegate<TitleElement, Recy
     }
 
     @Override
-    protected Class<TitleElement> getElementClass() {
+    protected Class<TitleElement> getItemClass() {
         return TitleElement.class;
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.folder_home_title, parent, false);
         return new FolderTitleHolder(view);
     }
 
     @Override
-    protected void bindElement(final TitleElement
+    protected void onBindViewHolder(final TitleElement
 
                                        items, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
-        // createViewHolder always builds a FolderTitleHolder, so this cast holds for holders this
+        // onCreateViewHolder always builds a FolderTitleHolder, so this cast holds for holders this
         // delegate created.
         FolderTitleHolder titleHolder = (FolderTitleHolder) holder;
         titleHolder.bind(items);
@@ -71,7 +71,7 @@ public class TitleElementDelegate extends ListAdapterDelegate<TitleElement, Recy
                     itemClickListener.onItemClick(v, items, position);
             }
         });
-        // A null divider makes getDivider return null for this row, so a hidden divider is
+        // A null divider makes getDividerDrawable return null for this row, so a hidden divider is
         // expressed by clearing the drawable.
         titleHolder.setDivider(items.dividerVisible ? dividerDrawable : null);
     }
@@ -105,7 +105,7 @@ public class TitleElementDelegate extends ListAdapterDelegate<TitleElement, Recy
         }
 
         @Override
-        public Drawable getDivider(int dividerPosition) {
+        public Drawable getDividerDrawable(int dividerPosition) {
             return divider;
         }
 

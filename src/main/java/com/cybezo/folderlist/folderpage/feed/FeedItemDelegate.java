@@ -86,6 +86,11 @@ public class FeedItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
+    protected Class getItemClass() {
+        return Feed.class;
+    }
+
+    @Override
     protected void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder viewHolder, List payloads) {
         bindFeed((Feed) item, position, viewHolder, payloads);
     }

@@ -44,7 +44,7 @@ public class FeedPresenter extends BaseEventPresenter {
      * id. A loading dialog is shown while the fetch runs.
      */
     private void previewNewVersion(final BaseItem item, final Feed.FeedItem feedItem) {
-        LoadingBuilder.builder().setText(getText(R.string.loading_1_with_ending)).setCancelable(true).build().show(getPage().getSupportFragmentManager(), "history_preview_data_loading");
+        LoadingBuilder.builder().setMessage(getText(R.string.loading_1_with_ending)).setCancelable(true).build().show(getPage().getSupportFragmentManager(), "history_preview_data_loading");
         ItemOperatorHelper.getInstance(getPageContext()).getFileVersions(item, new JobExecutedCallback<DataTypes.FileVersionBundle>() {
             @Override
             public void onJobExecuted(JobDescription<DataTypes.FileVersionBundle> fileVersionBundleJobDescription) {
@@ -72,7 +72,7 @@ public class FeedPresenter extends BaseEventPresenter {
                             getPage().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CybezoRedirector.openFileVersionBrowser(getPage().getHostActivity(), version);
+                                    CybezoRedirector.openFileVersionBrowser(getPage().getBaseActivity(), version);
                                 }
                             });
                             break;
@@ -155,7 +155,7 @@ public class FeedPresenter extends BaseEventPresenter {
                     BaseItem item = targetBaseItems.get(0);
                     // A comment feed always opens the comment list of the first target, whichever
                     // entity was clicked.
-                    CybezoRedirector.openFileCommentList(getPage().getHostActivity(), item.id, false);
+                    CybezoRedirector.openFileCommentList(getPage().getBaseActivity(), item.id, false);
                 }
                 break;
             }
@@ -184,12 +184,12 @@ public class FeedPresenter extends BaseEventPresenter {
      */
     public void loadFeeds(BaseItem item, final long offset) {
         NetEngine.get()
-                .request(FileFolderApi.getFeedsList(item.getItemTypedId(), offset))
-                .responseType(DataTypes.FeedListResponse.class)
-                .gson(JSON.createGsonBuilder()
+                .withParams(FileFolderApi.getFeedsList(item.getItemTypedId(), offset))
+                .request(DataTypes.FeedListResponse.class)
+                .setGson(JSON.createGsonBuilder()
                         .registerTypeAdapter(Feed.class, new Feed.FeedJsonDeserializer())
                         .create())
-                .execute(new NetCallBack<DataTypes.FeedListResponse>() {
+                .request(new NetCallBack<DataTypes.FeedListResponse>() {
                     @Override
                     public void onSuccess(DataTypes.FeedListResponse feedListResponse) {
                         // Loading is finished before the list changes. On failure, finishLoading
@@ -226,7 +226,7 @@ public class FeedPresenter extends BaseEventPresenter {
     }
 
     public void openUser(User user) {
-        CybezoRedirector.openUserDetail(page.getHostActivity(), user);
+        CybezoRedirector.openUserDetail(page.getBaseActivity(), user);
     }
 
     /**

@@ -29,12 +29,12 @@ public class ItemFeedListActivity extends BaseActionBarActivity {
     @Override
     public boolean onContentReady() {
         ActionLayoutManager actionLayoutManager = getActionLayoutManager();
-        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.newBuilder();
+        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder();
         // Opened from the workbench, the title is the item's name and there is no back text.
         // Otherwise the title is a generic feeds title with close text.
         if (!fromWorkbench) {
             builder.setTitle(getString(R.string.feeds));
-            builder.setBackText(getString(R.string.close));
+            builder.setLeftText(getString(R.string.close));
         } else {
             builder.setTitle(item.name);
         }
@@ -51,7 +51,7 @@ public class ItemFeedListActivity extends BaseActionBarActivity {
                         }
                     });
         }
-        actionLayoutManager.apply(builder.build());
+        actionLayoutManager.setParams(builder.build());
         return false;
     }
 
@@ -61,7 +61,7 @@ public class ItemFeedListActivity extends BaseActionBarActivity {
         // The close animation plays only when not opened from the workbench. It runs after
         // super.finish().
         if (!fromWorkbench)
-            CybezoAnimationUtils.playCloseAnimation(ItemFeedListActivity.this);
+            CybezoAnimationUtils.playExitAnimation(ItemFeedListActivity.this);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class FolderCollaberFragment extends BaseFragment
 
 
     public void updateTab(boolean flag) {
-        TabLayoutManager.updateTab(this, flag);
+        TabLayoutManager.setFragmentSelected(this, flag);
     }
 
     @Override
@@ -125,8 +125,8 @@ public class FolderCollaberFragment extends BaseFragment
      * current tab.
      */
     private void loadCollaber(final Runnable runnable) {
-        NetEngine.get().newCall(FileFolderApi.getCollabInfoOnItem(folderItem.id, null)).resultType(FolderCollaber.class)
-                .enqueue(new NetCallBack<FolderCollaber>() {
+        NetEngine.get().withParams(FileFolderApi.getCollabInfoOnItem(folderItem.id, null)).request(FolderCollaber.class)
+                .request(new NetCallBack<FolderCollaber>() {
                     @Override
                     public void onSuccess(final FolderCollaber result) {
                         // A null body becomes an empty FolderCollaber, so later code never sees a
@@ -141,7 +141,7 @@ public class FolderCollaberFragment extends BaseFragment
                             @Override
                             public void run() {
                                 showCollaberList();
-                                // Refreshing the tab makes getTabTitle pick up the new
+                                // Refreshing the tab makes getPageTitle pick up the new
                                 // collaborator count.
                                 updateTab(false);
                             }
@@ -152,7 +152,7 @@ public class FolderCollaberFragment extends BaseFragment
                     public void onFailure(NetworkException e) {
                         // Only a permission-denied failure on the visible tab with a back action
                         // skips the dialog and leaves the page.
-                        if (runnable != null && e.getExceptionType() == NetworkException.NetExcep.collab_operation_denied && TabLayoutManager.isCurrentPage(FolderCollaberFragment.this)) {
+                        if (runnable != null && e.getExceptionType() == NetworkException.NetExcep.collab_operation_denied && TabLayoutManager.isTabSelected(FolderCollaberFragment.this)) {
                             // The return value is ignored; the call is kept for whatever effect
                             // hasFolder has on the local store.
                             FileFolderService.getInstance(getContext()).hasFolder(folderItem.id);
@@ -192,10 +192,10 @@ public class FolderCollaberFragment extends BaseFragment
     public boolean handleException(final NetworkException e) {
         // Errors for a tab that is not on screen are reported as unhandled, so no dialog appears
         // behind another page.
-        if (!TabLayoutManager.isCurrentPage(this)) {
+        if (!TabLayoutManager.isTabSelected(this)) {
             return false;
         }
-        if (e.getExceptionType().equals(NetworkException.NetExcep.resource_not_found) && TabLayoutManager.isCurrentPage(this)) {
+        if (e.getExceptionType().equals(NetworkException.NetExcep.resource_not_found) && TabLayoutManager.isTabSelected(this)) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -205,7 +205,7 @@ public class FolderCollaberFragment extends BaseFragment
                 }
             });
 
-        } else if (e.getExceptionType() == NetworkException.NetExcep.collab_operation_denied && TabLayoutManager.isCurrentPage(this)) {
+        } else if (e.getExceptionType() == NetworkException.NetExcep.collab_operation_denied && TabLayoutManager.isTabSelected(this)) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -222,8 +222,8 @@ public class FolderCollaberFragment extends BaseFragment
         if (!isDetached()) {
             FileFolderService.getInstance(getContext()).hasFolder(folderItem.id);
             SimpleDialogBuilder.builder()
-                    .setMessage(getString(R.string.exception_action_permission_denied))
-                    .setPositiveText(getString(R.string.ok))
+                    .setContent(getString(R.string.exception_action_permission_denied))
+                    .setOkText(getString(R.string.ok))
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -239,16 +239,16 @@ public class FolderCollaberFragment extends BaseFragment
     final void showAccessFailedDialog() {
         // Not cancelable, so the user must confirm, which then backs out of the host activity.
         SimpleDialogBuilder.builder()
-                .setMessage(getString(R.string.has_no_permission_or_has_been_deleted))
-                .setNeutralText(getString(R.string.know))
+                .setContent(getString(R.string.has_no_permission_or_has_been_deleted))
+                .setOkText(getString(R.string.know))
                 .setCancelable(false)
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        getHostActivity().onBackPressed();
+                        getBaseActivity().onBackPressed();
                     }
-                }).build().show(getHostActivity().getSupportFragmentManager(), "access_failed_dialog");
+                }).build().show(getBaseActivity().getSupportFragmentManager(), "access_failed_dialog");
     }
 
     @Override
@@ -294,7 +294,7 @@ public class FolderCollaberFragment extends BaseFragment
     }
 
     @Override
-    public CharSequence getTabTitle() {
+    public CharSequence getPageTitle() {
         // The title shows the count only when there is at least one collaborator, e.g. the title
         // followed by " 3" for three.
         if (folderCollaber != null && folderCollaber.collab_users_info != null && !folderCollaber.collab_users_info.isEmpty()) {

@@ -57,7 +57,7 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
             protected ISearchResult requestSearchResult(String keyword, int pageNum) throws NetworkException {
                 // Runs synchronously and throws NetworkException. The search core is expected to
                 // call it off the UI thread.
-                FolderCollaber folderCollabernew = NetEngine.get().newCall(FileFolderApi.getCollabInfoOnItem(item.id, keyword)).resultType(FolderCollaber.class)
+                FolderCollaber folderCollabernew = NetEngine.get().withParams(FileFolderApi.getCollabInfoOnItem(item.id, keyword)).request(FolderCollaber.class)
                         .execute();
                 // Assumes a non-null response, since collab_users_info is read directly.
                 return new SimpleSearchResult<>(keyword, folderCollabernew.collab_users_info);

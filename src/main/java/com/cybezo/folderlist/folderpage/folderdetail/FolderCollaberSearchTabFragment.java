@@ -29,10 +29,10 @@ public class FolderCollaberSearchTabFragment extends BaseSearchTableFragment {
     }
 
     @Override
-    protected void initTabPages() {
+    protected void initTabs() {
         // Forwards this fragment's arguments so the search page receives the item and the current
         // collaborator.
-        addTabPage("collaber_search", "collaber_search",
+        addTab("collaber_search", "collaber_search",
                 FolderCollaberSearchFragment.class, getArguments(), false);
     }
 }

@@ -44,7 +44,7 @@ public class MultiSelectMenuDialog extends OptionDialog {
         for (int i = 0; i < size; i++) {
             final MenuItemBeen item = items[i];
             final int position = i;
-            AppCompatTextView textView = new AppCompatTextView(getActivity());
+            AppCompatTextView textView = new AppCompatTextView(getContext());
             // Index 0 with size 1 is both first and last, hence the extra size check.
             if (i <= 0) {
                 if ( size == 1) {
@@ -57,7 +57,7 @@ public class MultiSelectMenuDialog extends OptionDialog {
             } else {
                 textView.setGravity(Gravity.CENTER);
             }
-            textView.setTextAppearance(getActivity(), R.style.MultiMenuTextAppearance);
+            textView.setTextAppearance(getContext(), R.style.MultiMenuTextAppearance);
             textView.setBackgroundResource(R.drawable.bg_ripple_transparent);
             int padding = SystemHelper.dpToPx(getContext(), 15f);
             textView.setPadding(padding, 0, padding, 0);
@@ -83,19 +83,19 @@ public class MultiSelectMenuDialog extends OptionDialog {
     }
 
     @Override
-    protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        layout = new LinearLayout(getActivity());
+    protected View createContentView(LayoutInflater inflater, ViewGroup container) {
+        layout = new LinearLayout(getContext());
         // Bar height matches the home bottom tab height.
-        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getActivity().getResources().getDimensionPixelOffset(R.dimen.home_bottom_tab_height)));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getContext().getResources().getDimensionPixelOffset(R.dimen.home_bottom_tab_height)));
         layout.setBackgroundResource(R.color.multi_menu_bg);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         // Not focusable, no dim, and touches outside cancel it, so the list behind stays usable
         // while the bar is shown.
         setFocusable(false);
-        setDimEnabled(false);
-        setCancelOnTouchOutside(true);
-        setDialogGravity(Gravity.BOTTOM);
+        setBackgroundDim(false, DEFAULT_DIM);
+        setCanceledOnTouchOutside(true);
+        setGravity(Gravity.BOTTOM);
         // Views are built here, not in the constructor; itemViews stays null until the dialog's
         // view is created.
         addItemViews(items);

@@ -77,7 +77,7 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
             // Showing here means any selection change in edit mode brings the bar back if it was
             // dismissed.
             if (!menuDialog.isDialogShowing()) {
-                menuDialog.showDialog(getPage().getPageFragmentManager(), "multi_select_dialog");
+                menuDialog.show(getPage().getBaseActivity(), "multi_select_dialog");
             }
             for (int i = 0; i < menuItemBeens.length; i++) {
                 MenuItemBeen item = menuItemBeens[i];
@@ -135,7 +135,7 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
         }
         if (!editMode) {
             if (menuDialog != null && menuDialog.isDialogShowing()) {
-                menuDialog.dismissDialog();
+                menuDialog.dismiss();
             }
         } else {
             updateMenuDialog();
@@ -149,9 +149,9 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
     public void bindActionLayout(ActionLayoutManager manager, final boolean isSelectAllEnable) {
         if (manager != null) {
             manager.setParams(ActionLayoutManager.Params.builder().setTitle("\u9009\u62e9\u9879\u76ee")
-                    .setActionText(isAllSelected() ? "\u53d6\u6d88\u5168\u9009" : "\u5168\u9009")
-                    .setActionEnabled(isSelectAllEnable)
-                    .setActionClickListener(new View.OnClickListener() {
+                    .setRightText(isAllSelected() ? "\u53d6\u6d88\u5168\u9009" : "\u5168\u9009")
+                    .setRightEnabled(isSelectAllEnable)
+                    .setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (isAllSelected()) {
@@ -161,8 +161,8 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
                             }
                         }
                     })
-                    .setBackText(getText(R.string.cancel))
-                    .setBackClickListener(new View.OnClickListener() {
+                    .setLeftText(getText(R.string.cancel))
+                    .setLeftClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             toggleEditMode();

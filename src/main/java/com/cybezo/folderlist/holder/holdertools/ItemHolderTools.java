@@ -13,6 +13,7 @@ import com.cybezo.baseutils.SpannableHelper;
 import com.cybezo.baseutils.TimeUtils;
 import com.cybezo.baseutils.imagecache.ImageLoaderHelper;
 import com.cybezo.folderlist.PermissionsManager;
+import com.cybezo.model.FileType;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
@@ -21,7 +22,7 @@ import com.cybezo.model.item.JSONItem;
 import com.cybezo.model.item.RecentItem;
 import com.cybezo.pousheng.R;
 import com.cybezo.utils.SettingProvider;
-import com.cybezo.utils.SystemHelper;
+import com.cybezo.utils.Utils;
 import com.cybezo.widget.view.AutoFitPathTextView;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class ItemHolderTools {
      */
     public static void setFileIcon(Context context, FileItem fileItem, ImageView iconView) {
         if (iconView != null) {
-            String fileType = FileIconUtils.getFileType(fileItem);
+            FileType fileType = FileIconUtils.getFileType(fileItem);
             int iconResId = ImageLoaderHelper.getFileIconResId(fileType);
             // When isUnrestricted reports true, only the static type icon is shown and no
             // thumbnail is requested.
@@ -96,7 +97,7 @@ public class ItemHolderTools {
 
     public static void setFolderIcon(Context context, FolderItem folderItem, ImageView iconView) {
         if (iconView != null) {
-            String folderType = FileIconUtils.getFileType(folderItem);
+            FileType folderType = FileIconUtils.getFileType(folderItem);
             int iconResId = ImageLoaderHelper.getFileIconResId(folderType);
             // The same cancel is needed here, since a file thumbnail may still be pending on a
             // view now showing a folder.
@@ -171,13 +172,13 @@ public class ItemHolderTools {
                 // modified_at, then created_at. When both are 0 the view keeps its previous text.
                 if (item.isInTrash()) {
                     // The result is a relative time, then ", ", then the formatted size.
-                    String timeDesc = TimeUtils.formatRelativeDateTime(context.getResources(), item.deleted_at) + ", " + SystemHelper.formatFileSize(item.size);
+                    String timeDesc = TimeUtils.formatRelativeDateTime(context.getResources(), item.deleted_at) + ", " + Utils.formatByteSize(item.size);
                     itemDetailView.setText(context.getString(R.string.delete_at_sometime, timeDesc));
                     return;
                 } else if (item.modified_at != 0) {
-                    itemDetailView.setText(TimeUtils.formatRelativeDateTime(context.getResources(), item.modified_at) + ", " + SystemHelper.formatFileSize(item.size));
+                    itemDetailView.setText(TimeUtils.formatRelativeDateTime(context.getResources(), item.modified_at) + ", " + Utils.formatByteSize(item.size));
                 } else if (item.created_at != 0) {
-                    itemDetailView.setText(TimeUtils.formatRelativeDateTime(context.getResources(), item.created_at) + ", " + SystemHelper.formatFileSize(item.size));
+                    itemDetailView.setText(TimeUtils.formatRelativeDateTime(context.getResources(), item.created_at) + ", " + Utils.formatByteSize(item.size));
                 }
             }
         }

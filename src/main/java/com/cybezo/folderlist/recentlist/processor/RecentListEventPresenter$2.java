@@ -1,6 +1,7 @@
 package com.cybezo.folderlist.recentlist.processor;
 
-import com.cybezo.model.DataTypes$SimpleResponse;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.DataTypes.SimpleResponse;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.scene.NetCallBack;
@@ -9,7 +10,7 @@ import com.cybezo.network.scene.NetCallBack;
  * Callback for marking one item as recent; it carries the item so listeners know which one
  * finished.
  */
-class RecentListEventPresenter$2 implements NetCallBack<DataTypes$SimpleResponse> {
+class RecentListEventPresenter$2 implements NetCallBack<DataTypes.SimpleResponse> {
    final RecentListEventPresenter presenter;
    final FileItem fileItem;
    
@@ -20,7 +21,7 @@ class RecentListEventPresenter$2 implements NetCallBack<DataTypes$SimpleResponse
     }
     
     @Override
-    public void onSuccess(DataTypes$SimpleResponse simpleResponse) {
+    public void onSuccess(DataTypes.SimpleResponse simpleResponse) {
         // A response whose success flag is false calls no listener method, not even the failure
         // one.
         if(simpleResponse.success && this.presenter.markAsRecentListener != null) {

@@ -2,7 +2,8 @@ package com.cybezo.folderlist.recentlist.processor;
 
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.framework.eventprocesser.BaseEventPresenter;
-import com.cybezo.model.DataTypes$SimpleResponse;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.DataTypes.SimpleResponse;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.network.restful.RecentItemApi;
 import com.cybezo.network.scene.NetEngine;
@@ -20,7 +21,7 @@ public class RecentListEventPresenter extends BaseEventPresenter {
 
     // Clears the recent items on the server, then the local copy
     public void loadRecentList() {
-        NetEngine.post().setRequest(RecentItemApi.clearRecentItems()).setResponseType(DataTypes$SimpleResponse.class).execute(new RecentListEventPresenter$1(this));
+        NetEngine.post().withParams(RecentItemApi.clearRecentItems()).request(DataTypes.SimpleResponse.class).request(new RecentListEventPresenter$1(this));
     }
 
     public void setMarkAsRecentListener(IMarkasRecent listener) {
@@ -36,7 +37,7 @@ public class RecentListEventPresenter extends BaseEventPresenter {
      * passed in.
      */
     public void markAsRecent(final FileItem fileItem) {
-        NetEngine.post().setRequest(RecentItemApi.markAsUsed(fileItem.id, fileItem.type)).setResponseType(DataTypes$SimpleResponse.class)
-                .execute(new RecentListEventPresenter$2(this, fileItem));
+        NetEngine.post().withParams(RecentItemApi.markAsUsed(fileItem.id, fileItem.type)).request(DataTypes.SimpleResponse.class)
+                .request(new RecentListEventPresenter$2(this, fileItem));
     }
 }

@@ -121,7 +121,7 @@ public class NumberLockFragment extends LockFragment {
     final void showWrongInputAnimation() {
         // Set before the animation starts so taps during the shake are dropped.
         isLockInput = true;
-        CybezoAnimationUtils.shakeView(checkedTipsArea, SystemHelper.dipToPx(getContext(), 15.0F), 6, 500L, new Animation.AnimationListener() {
+        CybezoAnimationUtils.shakeView(checkedTipsArea, SystemHelper.dpToPx(getContext(), 15.0F), 6, 500L, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 

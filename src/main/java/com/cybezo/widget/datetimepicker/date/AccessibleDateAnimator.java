@@ -27,7 +27,7 @@ public class AccessibleDateAnimator extends ViewAnimator {
         // year, for example "Monday, March 4, 2024".
         if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             event.getText().clear();
-            String dateString = Utils.formatDateTime(getContext(), dateMillis,
+            String dateString = DateUtils.formatDateTime(getContext(), dateMillis,
                     DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_WEEKDAY);
             event.getText().add(dateString);
             // Returning true stops children from adding their own text.

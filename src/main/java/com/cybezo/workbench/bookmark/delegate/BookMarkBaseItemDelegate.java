@@ -143,9 +143,9 @@ public abstract class BookMarkBaseItemDelegate extends ListAdapterDelegate {
          * Forwards the divider query to the content holder; returns null when it supplies none.
          */
         @Override
-        public Drawable getDivider(int position) {
+        public Drawable getDividerDrawable(int position) {
             if (contentHolder instanceof ListDividerItemDecoration.DividerOperateInterface) {
-                return ((ListDividerItemDecoration.DividerOperateInterface) contentHolder).getDivider(position);
+                return ((ListDividerItemDecoration.DividerOperateInterface) contentHolder).getDividerDrawable(position);
             }
             return null;
         }

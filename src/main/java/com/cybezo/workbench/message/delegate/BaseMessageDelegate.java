@@ -33,14 +33,14 @@ public abstract class BaseMessageDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    protected void bindViewHolder(Object message, int position, RecyclerView.ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(Object message, int position, RecyclerView.ViewHolder holder, List payloads) {
         // Assumes the adapter only routes items here that passed isForItem, so the cast to Message
         // does not fail.
         bindMessage((Message) message, position, holder, payloads);
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return createItemHolder(parent);
     }
 

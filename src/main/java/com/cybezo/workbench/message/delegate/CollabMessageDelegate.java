@@ -23,12 +23,12 @@ public class CollabMessageDelegate extends BaseMessageDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return createItemHolder(parent);
     }
 
     @Override
-    public boolean isForItem(Object object) {
+    public boolean isForViewType(Object object) {
         // Non-Message items and other message types fall through to other delegates.
         return object instanceof Message && ((Message) object).isType(MessageType.collab);
     }

@@ -26,12 +26,12 @@ public class CommentMessageDelegate extends BaseMessageDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return createItemHolder(parent);
     }
 
     @Override
-    public boolean isForItem(Object object) {
+    public boolean isForViewType(Object object) {
         // Matches only comment messages; everything else is left to sibling delegates.
         return object instanceof Message && ((Message) object).isType(MessageType.comment);
     }

@@ -28,12 +28,12 @@ public class ReviewMessageDelegate extends BaseMessageDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return createItemHolder(parent);
     }
 
     @Override
-    public boolean isForItem(Object object) {
+    public boolean isForViewType(Object object) {
         // Accepts only review messages.
         return object instanceof Message && ((Message) object).isType(MessageType.review);
     }

@@ -24,12 +24,12 @@ public class ShareMessageDelegate extends BaseMessageDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return createItemHolder(parent);
     }
 
     @Override
-    public boolean isForItem(Object object) {
+    public boolean isForViewType(Object object) {
         // Accepts only share_link messages.
         return object instanceof Message && ((Message) object).isType(MessageType.share_link);
     }

@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter delegate for Message.FollowItemBundle rows: inflates a FollowChildItemHolder and routes
  * row taps and "more" taps to separately settable listeners.
  */
-public class FollowChildItemDelegate extends ListAdapterDelegate<Object, Message.FollowItemBundle, RecyclerView.ViewHolder> {
+public class FollowChildItemDelegate extends ListAdapterDelegate<Message.FollowItemBundle> {
     private Context context;
     private Drawable divider;
     ItemClickListener<Message.FollowItemBundle> itemClickListener, moreClickListener;
@@ -43,7 +43,7 @@ public class FollowChildItemDelegate extends ListAdapterDelegate<Object, Message
     }
 
     @Override
-    protected void bindItem(final Message.FollowItemBundle bundle, final int i, RecyclerView.ViewHolder viewHolder, List<Object> list) {
+    protected void onBindViewHolder(final Message.FollowItemBundle bundle, final int i, RecyclerView.ViewHolder viewHolder, List<Object> list) {
         ((FollowChildItemHolder) viewHolder).bind(bundle, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -201,7 +201,7 @@ class FollowChildItemHolder extends RecyclerView.ViewHolder implements ListDivid
 
 
     @Override
-    public Drawable getDivider(int position) {
+    public Drawable getDividerDrawable(int position) {
         return divider;
     }
 

@@ -45,7 +45,7 @@ public class FollowMessagePresenter extends ChildMessageListPresenter {
         markAsRead(followItemBundle.id);
         BaseItem item = followItemBundle.item.convertItem();
         if (item instanceof FileItem) {
-            CybezoRedirector.openItemFeedList(getPage().getPageActivity(), item, false, true);
+            CybezoRedirector.openItemFeedList(getPage().getBaseActivity(), item, false, true);
         } else if (item instanceof FolderItem) {
             CybezoRedirector.openSimpleFolderBrowser(getPageContext(), new SpaceLocation((FolderItem) item), FolderDetailFragment.TAG.feed.name());
         }
@@ -57,8 +57,8 @@ public class FollowMessagePresenter extends ChildMessageListPresenter {
      * other page fails the page check in the view.
      */
     public void loadPage(Message message, final int page) {
-        NetEngine.get().newRequest(MessageApi.getChildMessages(message.getId(), null, 1)).setResultType(DataTypes.FollowChildListResponse.class)
-                .setGson(JSON.createGsonBuilder().a(Feed.class, new Feed.FeedJsonDeserializer()).a()).enqueue(new NetCallBack<DataTypes.FollowChildListResponse>() {
+        NetEngine.get().withParams(MessageApi.getChildMessages(message.getId(), null, 1)).request(DataTypes.FollowChildListResponse.class)
+                .setGson(JSON.createGsonBuilder().registerTypeAdapter(Feed.class, new Feed.FeedJsonDeserializer()).create()).request(new NetCallBack<DataTypes.FollowChildListResponse>() {
             @Override
             public void onSuccess(DataTypes.FollowChildListResponse response) {
                 // Loading is hidden before the response is checked, so an unsuccessful or null

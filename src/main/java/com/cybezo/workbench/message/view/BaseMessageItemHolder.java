@@ -97,7 +97,7 @@ public abstract class BaseMessageItemHolder<T> extends RecyclerView.ViewHolder i
             e.printStackTrace();
         }
         if (null == subMessageBundle) {
-            AppDebug.d("BaseMessageItemHolder", "此处转换子消息失败");
+            AppDebug.logDebug("BaseMessageItemHolder", "此处转换子消息失败");
             // Returning here leaves title, time, descriptions and badges showing the previous
             // recycled row's values.
             return;

@@ -1,0 +1,22 @@
+package com.cybezo.baseutils.update;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cybezo.model.UpdateResponse;
+
+/**
+ * Tapping the "update download failed" notification starts the download again with the update
+ * data the notification carries under "updateResponse".
+ */
+public class UpdateFaultNotificationClickReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        UpdateResponse updateResponse = (UpdateResponse) intent.getSerializableExtra("updateResponse");
+        if (updateResponse != null) {
+            UpdateManager.startUpdateService(context, updateResponse);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.cybezo.imagecache;
+
+/**
+ * Width and height of an image or of the box it is shown in, in pixels.
+ */
+public class ImageSize {
+    public final int width;
+    public final int height;
+
+    public ImageSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
+    }
+}

@@ -1,0 +1,16 @@
+// Replaces a missing part of the bundled help-desk SDK: results of HelpCenterTypeChildContact.
+package com.cyvelix.internet.presenter.response;
+
+import com.cyvelix.model.HelpCenterItem;
+
+import java.util.List;
+
+/**
+ * Called on the network thread.
+ */
+public interface HelpCenterTypeChildResponseAPI {
+
+    void onLoadError();
+
+    void onPostsLoaded(int code, String message, int nextPage, List<HelpCenterItem> posts);
+}

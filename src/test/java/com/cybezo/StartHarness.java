@@ -1,0 +1,467 @@
+package com.cybezo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bridemex.ServiceConfig;
+import com.cybezo.framework.CustomizedInfo;
+import com.cybezo.login.UserLoginActivity;
+import com.cybezo.login.WebPageLoadActivity;
+import com.cybezo.network.NetUtils;
+import com.cybezo.network.NetworkManager;
+import com.cybezo.network.base.BaseHttpCall;
+import com.cybezo.pousheng.R;
+import com.cybezo.webframe.Webpagecallback;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the start tests and the start tour: starts the backend replacement on a free loopback
+ * port and points the running CybezoApplication at it, starts the manifest's launcher intent and
+ * every activity the app starts after it, plays the browser for the web sign-in page (Robolectric's
+ * WebView runs no page script), waits for background work, and prints and saves screens.
+ */
+public class StartHarness {
+    public static final long TIMEOUT_MS = 15000;
+
+    public final Backend backend = new Backend();
+    public final CybezoApplication app;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    public StartHarness(File dataDir) throws IOException {
+        app = (CybezoApplication) RuntimeEnvironment.getApplication();
+        backend.start(0, dataDir);
+        // The debug override EnvSelectActivity uses: the URLs are stored in the debug_env_sp
+        // preferences (read again by CybezoApplication on the next start) and take effect now.
+        ServiceConfig.updateServerConfig(app, CustomizedInfo.getProductId(), backend.getBaseUrl(), backend.getBaseUrl());
+        NetUtils.refreshHeaders();
+        // The user allows the basic permissions MainActivity asks for.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /**
+     * Ends every activity started here and stops the server.
+     */
+    public void close() {
+        endActivities();
+        backend.stop();
+    }
+
+    public void endActivities() {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already destroyed
+            }
+        }
+        controllers.clear();
+        // What they started before the end is forgotten.
+        while (nextStarted() != null) {
+        }
+    }
+
+    /**
+     * A new process would hold no session in memory, only the stored one.
+     */
+    public void forgetSessionInMemory() {
+        BaseHttpCall.setAuthToken(null);
+    }
+
+    public boolean isLoggedIn() {
+        return NetworkManager.getOrCreateInstance(app).isLoggedIn(app);
+    }
+
+    // ------------------------------------------------------------------ activities
+
+    public Intent launcherIntent() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("the manifest declares no launcher", intent);
+        assertEquals(SplashPageActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /**
+     * Starts the launcher, as the home screen does.
+     */
+    public Activity launch() {
+        return start(launcherIntent());
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> clazz = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(clazz, intent);
+            controllers.add(controller);
+            controller.setup();
+            idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no activity class " + intent.getComponent(), e);
+        }
+    }
+
+    /**
+     * The next activity the app starts, or null.
+     */
+    public Intent nextStarted() {
+        idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Waits until the app starts an activity of the given class and starts it; activities started
+     * in between are reported and skipped.
+     */
+    public <T extends Activity> T followTo(Class<T> expected) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (System.currentTimeMillis() < end) {
+            Intent intent = nextStarted();
+            if (intent == null) {
+                sleep();
+            } else if (intent.getComponent() != null && expected.getName().equals(intent.getComponent().getClassName())) {
+                return expected.cast(start(intent));
+            } else {
+                System.out.println("(also started: " + intent + ")");
+            }
+        }
+        fail("the app did not start " + expected.getSimpleName());
+        return null;
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (background tasks post their results there).
+     */
+    public void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep();
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    // ------------------------------------------------------------------ sign-in
+
+    /**
+     * From the launcher to the login page.
+     */
+    public UserLoginActivity openLoginPage() {
+        launch();
+        return followTo(UserLoginActivity.class);
+    }
+
+    /**
+     * Taps the login button of the login page, which opens the web sign-in page.
+     */
+    public WebPageLoadActivity openWebSignIn(Activity loginPage) {
+        click(loginPage.findViewById(R.id.login_button));
+        return followTo(WebPageLoadActivity.class);
+    }
+
+    /**
+     * What the sign-in page does in a browser: it fills in the form and posts it to its own path;
+     * a successful reply goes to the app's JS bridge "fangcloud" (on a thread of its own, as the
+     * WebView's script thread), a refused one is shown on the page. Returns the text shown, or
+     * null when the bridge was called.
+     */
+    public String signIn(WebPageLoadActivity web, String login, String password) {
+        WebView view = findView(web.getWindow().getDecorView(), WebView.class);
+        assertNotNull("the sign-in page has no WebView", view);
+        ShadowWebView webView = shadowOf(view);
+        String url = webView.getLastLoadedUrl();
+        assertNotNull("the sign-in page loaded nothing", url);
+        Reply page = http("GET", url, webView.getLastAdditionalHttpHeaders(), null);
+        assertEquals("sign-in page " + url, 200, page.status);
+        System.out.println("sign-in page " + url + ": " + pageText(page.body));
+
+        JsonObject form = new JsonObject();
+        form.addProperty("login", login);
+        form.addProperty("password", password);
+        form.addProperty("api_key", inputValue(page.body, "api_key"));
+        String action = url.contains("?") ? url.substring(0, url.indexOf('?')) : url;
+        final Reply reply = http("POST", action, null, form.toString());
+        JsonObject answer = JsonParser.parseString(reply.body).getAsJsonObject();
+        if (reply.status == 200 && answer.has("success") && answer.get("success").getAsBoolean()) {
+            final Webpagecallback bridge = (Webpagecallback) webView.getJavascriptInterface("fangcloud");
+            assertNotNull("the page has no fangcloud bridge", bridge);
+            Thread script = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    bridge.login(reply.body);
+                }
+            });
+            script.start();
+            try {
+                script.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+            return null;
+        }
+        String shown = answer.has("message") ? answer.get("message").getAsString() : reply.body;
+        System.out.println("sign-in page shows: " + shown);
+        return shown;
+    }
+
+    /**
+     * From the launcher through the login page and the web sign-in to the main screen.
+     */
+    public MainActivity logIn(String login, String password) {
+        WebPageLoadActivity web = openWebSignIn(openLoginPage());
+        String shown = signIn(web, login, password);
+        if (shown != null) {
+            fail("sign-in refused: " + shown);
+        }
+        return followTo(MainActivity.class);
+    }
+
+    static class Reply {
+        int status;
+        String body;
+    }
+
+    static Reply http(String method, String url, Map<String, String> headers, String json) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod(method);
+            if (headers != null) {
+                for (Map.Entry<String, String> header : headers.entrySet()) {
+                    if (header.getValue() != null) {
+                        connection.setRequestProperty(header.getKey(), header.getValue());
+                    }
+                }
+            }
+            if (json != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            Reply reply = new Reply();
+            reply.status = connection.getResponseCode();
+            InputStream in = reply.status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            if (in != null) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
+                }
+                in.close();
+            }
+            reply.body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+            return reply;
+        } catch (IOException e) {
+            throw new AssertionError(method + " " + url, e);
+        }
+    }
+
+    static String inputValue(String html, String id) {
+        Matcher m = Pattern.compile("<input[^>]*id=\"" + id + "\"[^>]*value=\"([^\"]*)\"").matcher(html);
+        return m.find() ? m.group(1) : "";
+    }
+
+    /**
+     * The page's visible words: text, input placeholders and values, without the script.
+     */
+    static String pageText(String html) {
+        String s = html.replaceAll("(?s)<script.*?</script>|<style.*?</style>|<title>.*?</title>", " ");
+        s = s.replaceAll("<input[^>]*placeholder=\"([^\"]*)\"[^>]*>", " [$1] ");
+        s = s.replaceAll("<[^>]+>", " ");
+        return s.replaceAll("\\s+", " ").trim();
+    }
+
+    // ------------------------------------------------------------------ screens
+
+    public static void click(View view) {
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    /**
+     * Clicks the first shown view, in any window of the app, whose text is the given one.
+     */
+    public void clickText(String text) {
+        for (View root : rootViews()) {
+            View view = findText(root, text);
+            if (view != null) {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no view shows \"" + text + "\"");
+    }
+
+    public static List<View> rootViews() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findView(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The texts a user sees on the screen, top to bottom.
+     */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collectTexts(view, out);
+        return out;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            } else if (view instanceof EditText && textView.getHint() != null) {
+                out.add("[" + textView.getHint() + "]");
+            }
+        } else if (view instanceof WebView) {
+            out.add("[web page " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * Prints the screen's texts and saves a PNG of it as target/screens/name.png.
+     */
+    public void show(String name, Activity activity) {
+        idle();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + name + ": " + activity.getClass().getName());
+        for (String text : texts(root)) {
+            System.out.println("   " + text);
+        }
+        int width = root.getWidth();
+        int height = root.getHeight();
+        if (width == 0 || height == 0) {
+            DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+            width = metrics.widthPixels;
+            height = metrics.heightPixels;
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        System.out.println("   (saved " + file.getPath() + ")");
+    }
+}

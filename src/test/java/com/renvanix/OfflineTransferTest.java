@@ -1,0 +1,254 @@
+package com.renvanix;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cybezo.MainActivity;
+import com.cybezo.StartHarness;
+import com.cybezo.conceal.ConcealUtils;
+import com.cybezo.folderlist.offline.IOfflineEventView;
+import com.cybezo.folderlist.offline.OfflineEventPresenter;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.LocalItem;
+import com.cybezo.network.NetworkManager;
+import com.cybezo.network.base.BaseHttpCall;
+import com.cybezo.orm.service.FileFolderService;
+import com.cybezo.orm.service.OfflineService;
+import com.cybezo.pousheng.R;
+import com.cybezo.transfer.TransportListActivity;
+import com.renvanix.download.DownloadQueueManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Offline copies and the transfer list (issue 9) from a signed-in start, against the backend
+ * replacement: make a file available offline, pause and resume it in the transfer list, cancel an
+ * offline copy, and a representation the server cannot make.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineTransferTest {
+
+    @Rule
+    public TemporaryFolder dataDir = new TemporaryFolder();
+
+    private StartHarness harness;
+    private TransportListActivity transfers;
+    private final Events events = new Events();
+    private OfflineEventPresenter presenter;
+
+    /** What the page hears from the offline presenter. */
+    static class Events implements IOfflineEventView {
+        final List<LocalItem> added = Collections.synchronizedList(new ArrayList<LocalItem>());
+        final List<LocalItem> updated = Collections.synchronizedList(new ArrayList<LocalItem>());
+        final List<LocalItem> removed = Collections.synchronizedList(new ArrayList<LocalItem>());
+
+        @Override
+        public void onItemAdded(LocalItem item) {
+            added.add(item);
+        }
+
+        @Override
+        public void onItemUpdated(LocalItem item, boolean containsItem) {
+            updated.add(item);
+        }
+
+        @Override
+        public void onItemRemoved(LocalItem item) {
+            removed.add(item);
+        }
+    }
+
+    @Before
+    public void signInAndOpenTransfers() throws Exception {
+        harness = new StartHarness(dataDir.getRoot());
+        MainActivity main = harness.logIn("alice@example.com", "alice123");
+        transfers = (TransportListActivity) harness.start(new Intent(main, TransportListActivity.class));
+        presenter = new OfflineEventPresenter(transfers, events);
+        presenter.startListening();
+    }
+
+    @After
+    public void stop() {
+        presenter.stopListening();
+        TransportManagerNew.destroy();
+        harness.close();
+    }
+
+    /** A file of Alice's "Documents" folder, as the folder page lists and stores it. */
+    private FileItem documentsFile(String name) throws Exception {
+        for (BaseItem item : NetworkManager.getOrCreateInstance(harness.app).getFolderItems(100, "personal", 0, 0).getItems()) {
+            if (item instanceof FileItem && name.equals(item.name)) {
+                FileFolderService.getInstance(harness.app).saveFile((FileItem) item);
+                return (FileItem) item;
+            }
+        }
+        throw new AssertionError("no file " + name);
+    }
+
+    private byte[] get(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(harness.backend.getBaseUrl() + "api/v1/" + path).openConnection();
+        connection.setRequestProperty("Auth-Token", BaseHttpCall.getAuthToken());
+        assertEquals(path, 200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private LocalItem queued(FileItem file) {
+        return DownloadQueueManager.getItemByFileId(file.id);
+    }
+
+    private void waitForOfflineCopy(FileItem file) {
+        harness.waitUntil("the offline copy of " + file.name, () -> {
+            LocalItem item = OfflineService.getInstance(harness.app).getItemWithFile(file.id);
+            return item != null && item.getPath() != null && new File(item.getPath()).isFile();
+        });
+    }
+
+    private void makeOffline(FileItem file) {
+        assertTrue(presenter.handleMenuAction(file, transfers.getString(R.string.offline)));
+    }
+
+    @Test
+    public void offlineCopyIsStoredEncryptedAndDecryptsToTheRepresentation() throws Exception {
+        FileItem readme = documentsFile("readme.txt");
+        makeOffline(readme);
+        waitForOfflineCopy(readme);
+        harness.waitUntil("the success event", () -> !events.updated.isEmpty());
+        assertEquals(readme.id, (long) events.updated.get(0).getFile_id());
+        assertEquals(readme.id, (long) events.added.get(0).getFile_id());
+
+        LocalItem offline = OfflineService.getInstance(harness.app).getItemWithFile(readme.id);
+        assertEquals("pdf", offline.getKind());
+        byte[] representation = get("file/representation_download/" + readme.id + "?kind=pdf&file_version_key=" + readme.getFile_version_key());
+        byte[] stored = Files.readAllBytes(new File(offline.getPath()).toPath());
+        assertFalse("the offline file is stored in plain form", Arrays.equals(representation, stored));
+        assertArrayEquals(representation, ConcealUtils.readDecryptedFile(harness.app, offline.getPath(), readme.getFile_version_key()));
+        // Another file's key (the entity) does not open it.
+        assertNull(ConcealUtils.readDecryptedFile(harness.app, offline.getPath(), "another-version"));
+    }
+
+    @Test
+    public void pauseThenResumeInTheTransferListCompletesIt() throws Exception {
+        FileItem notes = documentsFile("notes.txt");
+        makeOffline(notes);
+        // While the server still generates the representation, "pause all" on the offline tab.
+        harness.waitUntil("generating", () -> queued(notes) != null
+                && DataTypes.Repertation_Status.generating.name().equals(queued(notes).getState()));
+        transfers.getSupportFragmentManager().executePendingTransactions();
+        harness.clickText("离线");
+        View pauseAll = findOfflinePage().findViewById(R.id.ll_suspend_all);
+        StartHarness.click(pauseAll);
+        TextView label = findOfflinePage().findViewById(R.id.tv_suspend_all);
+        assertEquals("全部开始", label.getText().toString());
+        harness.waitUntil("the download stops", () -> !DataTypes.Transport_State.download_waitting.name().equals(queued(notes).getState())
+                && !DataTypes.Repertation_Status.generating.name().equals(queued(notes).getState())
+                && !DataTypes.Transport_State.download_ready.name().equals(queued(notes).getState()));
+        assertFalse(DataTypes.Transport_State.download_success.name().equals(queued(notes).getState()));
+        assertNull(OfflineService.getInstance(harness.app).getItemWithFile(notes.id));
+
+        // "Start all" resumes it to the end.
+        StartHarness.click(pauseAll);
+        assertEquals("全部暂停", label.getText().toString());
+        waitForOfflineCopy(notes);
+        harness.waitUntil("download_success", () -> DataTypes.Transport_State.download_success.name().equals(queued(notes).getState()));
+    }
+
+    @Test
+    public void cancelOfflineRemovesTheRecordAndTheFile() throws Exception {
+        FileItem readme = documentsFile("readme.txt");
+        makeOffline(readme);
+        waitForOfflineCopy(readme);
+        String path = OfflineService.getInstance(harness.app).getItemWithFile(readme.id).getPath();
+
+        assertTrue(presenter.handleMenuAction(readme, transfers.getString(R.string.cancel_offline)));
+        harness.waitUntil("the removal event", () -> !events.removed.isEmpty());
+        assertEquals(readme.id, (long) events.removed.get(0).getFile_id());
+        assertNull(OfflineService.getInstance(harness.app).getItemWithFile(readme.id));
+        assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void aRepresentationTheServerCannotMakeFailsTheDownload() throws Exception {
+        // A file that claims to be an image but is not one: the server's image_1024 fails.
+        FileItem broken = uploadToDocuments("broken.png", "not an image".getBytes("UTF-8"));
+        makeOffline(broken);
+        harness.waitUntil("download_fault", () -> queued(broken) != null
+                && DataTypes.Transport_State.download_fault.name().equals(queued(broken).getState()));
+        assertEquals("image_1024", queued(broken).getKind());
+        assertNull(OfflineService.getInstance(harness.app).getItemWithFile(broken.id));
+        assertTrue(events.updated.isEmpty());
+        // The transfer list shows it as failed.
+        assertEquals(DataTypes.Transport_State.download_fault.name(), findInDownloadList(broken).getState());
+    }
+
+    private LocalItem findInDownloadList(FileItem file) {
+        for (LocalItem item : TransportManagerNew.getDownloadList(harness.app)) {
+            if (item.getFile_id() == file.id) {
+                return item;
+            }
+        }
+        throw new AssertionError("not in the transfer list: " + file.name);
+    }
+
+    private View findOfflinePage() {
+        for (android.support.v4.app.Fragment fragment : transfers.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.cybezo.transfer.fragment.OfflineFragment && fragment.getView() != null) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no offline tab page");
+    }
+
+    /** Uploads as the upload page does: presign, then a multipart POST to the upload_url. */
+    private FileItem uploadToDocuments(String name, byte[] content) throws Exception {
+        DataTypes.PreUploadResponse presigned = NetworkManager.getOrCreateInstance(harness.app).presignUpload(100L, -1, null);
+        assertNotNull(presigned);
+        String boundary = UUID.randomUUID().toString();
+        HttpURLConnection connection = (HttpURLConnection) new URL(presigned.upload_url + "?folder_id=100").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+        body.write(content);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        connection.getOutputStream().write(body.toByteArray());
+        assertEquals(200, connection.getResponseCode());
+        return documentsFile(name);
+    }
+}
