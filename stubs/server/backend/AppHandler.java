@@ -27,8 +27,8 @@ public class AppHandler extends Api {
         String action = family(req) + "/" + req.segment(0);
         switch (action) {
             case "app/check_version":
-                // This server ships no client packages, so there is never a newer one to offer.
-                return map("update", "No", "new_version", req.str("version_name", ""));
+                // A newer package is offered once one is published in the data folder.
+                return ReleaseHandler.checkVersion(store, req);
             case "app/base_url": {
                 String base = "http://" + req.exchange.getRequestHeaders().getFirst("Host") + "/";
                 return success("base_login_url", base, "base_api_url", base);

@@ -44,6 +44,35 @@ public class Backend {
         RepresentationHandler representations = new RepresentationHandler(store);
         route("/api/v1/file/representation", representations);
         route("/api/v1/file/representation_download", new RepresentationHandler(representations));
+        route("/api/v1/file/yiqixie_url", new YiqixieHandler(store));
+        route("/api/v1/file/info", new CommentHandler(store));
+        route("/api/v1/file/comments", new CommentHandler(store));
+        route("/api/v1/comment", new CommentHandler(store));
+        route("/api/v1/review", new ReviewHandler(store));
+        route("/api/v1/review_comment", new ReviewHandler(store));
+        route("/api/v1/contact", new ContactHandler(store));
+        route("/api/v1/group", new ContactHandler(store));
+        route("/api/v1/bookmark", new ContactHandler(store));
+        route("/api/v1/invite", new ContactHandler(store));
+        route("/api/v1/user/marked_list", new ContactHandler(store));
+        route("/api/v1/user/delete", new ContactHandler(store));
+        route("/api/v1/collab", new CollabHandler(store));
+        route("/api/v1/folder/get_collab_info_on_item", new CollabHandler(store));
+        for (String type : new String[]{"file", "folder"}) {
+            for (String action : new String[]{"share", "share_info", "share_links"}) {
+                route("/api/v1/" + type + "/" + action, new ShareHandler(store));
+            }
+        }
+        route("/api/v1/share_link", new ShareHandler(store));
+        route("/api/v1/app/download", new ReleaseHandler(store));
+        for (String path : new String[]{"message", "bookmark/get_list", "bookmark/get_space_info", "item/search", "user/real_name_verify"}) {
+            route("/api/v1/" + path, new WorkbenchHandler(store));
+        }
+        for (String path : new String[]{"item/copy", "item/move", "item/pre_move", "item/trash_list", "item/restore_from_trash",
+                "item/delete_from_trash", "item/get_feeds_list", "follow", "file/versions", "file/create_document",
+                "collab/trash_enterprises", "collab/external_enterprises"}) {
+            route("/api/v1/" + path, new FileOpsHandler(store));
+        }
     }
 
     public void route(String prefix, Api handler) {

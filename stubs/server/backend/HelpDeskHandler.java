@@ -100,7 +100,6 @@ public class HelpDeskHandler extends Api {
 
     public static class State {
         public List<String> app_ids = new ArrayList<>();
-        public String agent_name;
         public List<Category> categories = new ArrayList<>();
         public List<Forum> forums = new ArrayList<>();
         public List<Post> posts = new ArrayList<>();
@@ -425,19 +424,6 @@ public class HelpDeskHandler extends Api {
         c.attachment_tokens.addAll(tokens);
         state.comments.add(c);
         ticket.updated_at = c.created_at;
-    }
-
-    /** Adds an agent's reply (for tests and the start command's demo data). */
-    public synchronized void addAgentReply(long ticketId, String content) {
-        for (Ticket t : state.tickets) {
-            if (t.id == ticketId) {
-                addComment(t, state.agent_name, true, content, new ArrayList<String>());
-                t.status = "pending";
-                save();
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no ticket " + ticketId);
     }
 
     private Ticket ticketOf(Requester requester, String id) {

@@ -139,7 +139,7 @@ public class RepresentationHandler extends Api {
             default:
                 BufferedImage image = "image".equals(category) ? ImageIO.read(new ByteArrayInputStream(content)) : null;
                 if (image == null) {
-                    rep.fail_reason = "image".equals(category) ? "file_broken" : "not_support";
+                    rep.fail_reason = "image".equals(category) ? "preview_not_supported" : "not_support";
                     return null;
                 }
                 rep.has_2048 = Math.max(image.getWidth(), image.getHeight()) > 1024;

@@ -78,6 +78,20 @@ public class Store {
         public String content;
         /** user id -> last use, epoch seconds */
         public Map<Long, Long> last_used = new HashMap<>();
+        /** Users following the item (/follow/add). */
+        public List<Long> follower_ids = new ArrayList<>();
+        /** A file's earlier contents, oldest first (kept as files/<id>_<key>). */
+        public List<Version> versions = new ArrayList<>();
+    }
+
+    /** One replaced content of a file. */
+    public static class Version {
+        public long id;
+        public String file_version_key;
+        public String name;
+        public long size;
+        public long modified_at;
+        public long updater_id;
     }
 
     public static class Session {
@@ -189,8 +203,26 @@ public class Store {
         return new File(filesDir, String.valueOf(item.id));
     }
 
+    /** Where an earlier content of a file is kept. */
+    public File versionFile(Item item, String versionKey) {
+        return new File(filesDir, item.id + "_" + versionKey);
+    }
+
     public void writeContent(Item item, byte[] bytes) throws IOException {
-        Files.write(contentFile(item).toPath(), bytes);
+        File current = contentFile(item);
+        if (item.file_version_key != null && current.isFile()) {
+            // The replaced content stays as an earlier version.
+            Version old = new Version();
+            old.id = nextId();
+            old.file_version_key = item.file_version_key;
+            old.name = item.name;
+            old.size = item.size;
+            old.modified_at = item.modified_at;
+            old.updater_id = item.owner_id;
+            Files.copy(current.toPath(), versionFile(item, old.file_version_key).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            item.versions.add(old);
+        }
+        Files.write(current.toPath(), bytes);
         item.size = bytes.length;
         item.file_version_key = newToken().substring(0, 16);
         item.modified_at = nowSeconds();

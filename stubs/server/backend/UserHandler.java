@@ -52,7 +52,10 @@ public class UserHandler extends Api {
             case "detail": {
                 Store.User u = store.userById(req.idSegment(1));
                 if (u == null) throw new ApiError(404, "user_not_found", "no such user");
-                return success("user", views.account(u));
+                Map<String, Object> detail = views.account(u);
+                detail.put("is_frequently_used_user", PeopleStore.of(store).starredUserIds(req.user.id).contains(u.id));
+                detail.put("delete_allowed", "admin".equals(req.user.user_group) && u.id != req.user.id);
+                return success("user", detail);
             }
             case "contacts": {
                 List<Object> contacts = new ArrayList<>();

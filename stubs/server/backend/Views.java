@@ -47,7 +47,8 @@ public class Views {
         for (long id : u.department_ids) departments.add(department(store.department(id), false));
         m.put("departments", departments);
         m.put("enterprise", Api.map("id", store.state.enterprise.id, "name", store.state.enterprise.name,
-                "department_visible", true, "root_department", department(root, false)));
+                "department_visible", true, "plan_id", 3, "root_department", department(root, false),
+                "is_audio_enabled", true, "is_video_enabled", true, "is_yiqixie_enabled", true));
         return m;
     }
 
@@ -119,7 +120,8 @@ public class Views {
                 "parent_folder_id", i.parent_folder_id, "size", size(i), "created_at", i.created_at,
                 "modified_at", i.modified_at, "in_trash", i.in_trash, "deleted_at", i.deleted_at,
                 "user_id", i.owner_id, "owned_by", user(store.userById(i.owner_id)), "permissions", permissions,
-                "full_space", space(i), "last_used", lastUsed == null ? 0 : lastUsed, "comments_count", 0);
+                "full_space", space(i), "last_used", lastUsed == null ? 0 : lastUsed, "comments_count", 0,
+                "is_follow", i.follower_ids.contains(viewer.id));
         if (folder) {
             boolean collab = "collab".equals(i.space);
             m.put("folder_type", collab ? "collab" : "normal");
@@ -129,6 +131,7 @@ public class Views {
         } else {
             m.put("file_version_key", i.file_version_key);
             m.put("extension_category", category(i.name));
+            m.put("preview_category", previewCategory(i.name));
         }
         if (withPath) {
             List<Object> path = new ArrayList<>();
@@ -147,6 +150,30 @@ public class Views {
         long total = 0;
         for (Store.Item x : store.subtree(i)) if ("file".equals(x.type) && !x.in_trash) total += x.size;
         return total;
+    }
+
+    /**
+     * How the app previews a file: images as images, PDF and text typeset as PDF, office files as
+     * a web page (/file/yiqixie_url), audio and video streamed; null when there is no preview.
+     */
+    static String previewCategory(String name) {
+        switch (category(name)) {
+            case "image":
+                return "image";
+            case "pdf":
+            case "text":
+                return "pdf";
+            case "document":
+            case "spreadsheet":
+            case "presentation":
+                return "yiqixie";
+            case "audio":
+                return "audio";
+            case "video":
+                return "video";
+            default:
+                return null;
+        }
     }
 
     static String category(String name) {

@@ -69,6 +69,9 @@ public class StartHarness {
 
     public StartHarness(File dataDir) throws IOException {
         app = (CybezoApplication) RuntimeEnvironment.getApplication();
+        // Each test has a new application: the client singleton must not keep the previous test's
+        // context (it would save the session into that application's preferences).
+        org.robolectric.util.ReflectionHelpers.setStaticField(NetworkManager.class, "instance", null);
         backend.start(0, dataDir);
         // The debug override EnvSelectActivity uses: the URLs are stored in the debug_env_sp
         // preferences (read again by CybezoApplication on the next start) and take effect now.

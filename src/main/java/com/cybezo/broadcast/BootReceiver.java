@@ -20,30 +20,28 @@ public class BootReceiver extends BroadcastReceiver {
         try {
             // 这里区分安装、替换、修改、卸载的动作
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-                String packageName = intent.getDataString();
+                String packageName = intent.getData().getSchemeSpecificPart();
                 AppDebug.logDebug("BootReceiver", "======================>>>>>>>>>>> 安装了:" + packageName + "包名的程序");
-                // getDataString returns the data URI as a string, so this comparison only matches
-                // if the URI equals the bare package name with no scheme prefix.
-                if ("com.cybezo".equals(packageName)) {
+                if (context.getPackageName().equals(packageName)) {
                     BadgeNumberSender.send(context, 0);
                 }
             } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
                 //替换了。更新后，同时收到移除和添加的广播
-                String packageName = intent.getDataString();
+                String packageName = intent.getData().getSchemeSpecificPart();
                 AppDebug.logDebug("BootReceiver", "======================>>>>>>>>>>> 替换了:" + packageName + " 包名的程序");
-                if ("com.cybezo".equals(packageName)) {
+                if (context.getPackageName().equals(packageName)) {
                     BadgeNumberSender.send(context, 0);
                 }
-            } else if (intent.getAction().equals("android.intent.action.ACTION_PACKAGE_CHANGED")) {
-                String packageName = intent.getDataString();
+            } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_CHANGED)) {
+                String packageName = intent.getData().getSchemeSpecificPart();
                 AppDebug.logDebug("BootReceiver", "======================>>>>>>>>>>> 修改了:" + packageName + " 包名的程序");
-                if ("com.cybezo".equals(packageName)) {
+                if (context.getPackageName().equals(packageName)) {
                     BadgeNumberSender.send(context, 0);
                 }
             } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
-                String packageName = intent.getDataString();
+                String packageName = intent.getData().getSchemeSpecificPart();
                 AppDebug.logDebug("BootReceiver", "======================>>>>>>>>>>> 卸载了:" + packageName + " 包名的程序");
-                if ("com.cybezo".equals(packageName)) {
+                if (context.getPackageName().equals(packageName)) {
                     // The badge is cleared before the transport manager is destroyed, and both
                     // happen only when the removed package matches.
                     BadgeNumberSender.send(context, 0);

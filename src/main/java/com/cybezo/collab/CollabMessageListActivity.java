@@ -208,7 +208,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     }
 
     @Override
-    public void onMessagesRemoved(long... messageIds) {
+    public void deleteMessages(long... messageIds) {
         if (messageIds != null) {
             // Count the unread ones before removing them, because countUnread only sees ids still
             // in the list.
@@ -238,7 +238,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     }
 
     @Override
-    public void onMessagesMarkedRead(long... messageIds) {
+    public void markAsRead(long... messageIds) {
         if (messageIds != null) {
             // Each id lowers the unread count by one, whether or not that item was still unread.
             message.setUnread_count(message.getUnread_count() - messageIds.length);

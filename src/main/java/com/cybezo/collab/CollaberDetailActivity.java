@@ -283,7 +283,7 @@ public class CollaberDetailActivity extends BaseActionBarActivity {
             @Override
             public void run() {
                 MessageBoxFactory.dismissLoading(getSupportFragmentManager());
-                LockManager.getInstance().skipLock(CollaberDetailActivity.this.getClass());
+                LockManager.getInstance().skipLockFor(CollaberDetailActivity.this.getClass());
                 // An outside collaber keeps their own company name; anyone else is saved with the
                 // signed-in user's company.
                 boolean success = ThirdPartyRedirect.addContact(CollaberDetailActivity.this, collaber.user.getName(), collaber.user.getPhone(), collaber.user.getLogin(), outside ? collaber.user.getCompany_name()

@@ -8,6 +8,7 @@ import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.permission.Permissions;
+import com.cybezo.orm.service.OfflineService;
 import com.cybezo.pousheng.R;
 
 import java.util.ArrayList;
@@ -50,6 +51,9 @@ public class ItemMenuCreator {
             if (CybezoFileCache.isImageCategory(item.getPreview_category(), item.getPreviewType())) {
                 items.add(new MenuItemBeen(context.getString(R.string.save_to_photo)));
             }
+            // Offline, or cancel offline once the file has an offline copy (OfflineEventPresenter).
+            items.add(new MenuItemBeen(context.getString(OfflineService.getInstance(context).getItemWithFile(item.id) != null
+                    ? R.string.cancel_offline : R.string.offline)));
         }
         items.add(new MenuItemBeen(context.getString(R.string.see_feeds)));
         addEditEntries(context, permissions, items);

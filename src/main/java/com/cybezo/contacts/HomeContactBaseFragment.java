@@ -99,11 +99,12 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
     protected abstract String getFooterText();
 
     /**
-     * Sorts in place by name, ascending. A null list is ignored.
+     * Sorts in place by name, ascending, and returns the same list. A null list is ignored.
      */
-    final void sortContacts(ArrayList<Contact> contacts) {
+    final ArrayList<Contact> sortContacts(ArrayList<Contact> contacts) {
         if (contacts != null)
-            Collections.sort(contacts, new ContactSort(Type.name, Order.asc).getComparator());
+            Collections.sort(contacts, new ContactSort(Type.name, Order.asc).comparator());
+        return contacts;
     }
 
     /**
@@ -187,7 +188,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
                     @Override
                     public void run() {
                         if (actionLayoutManager2 != null && actionLayoutManager2.getRightView() != null) {
-                            UserGuide.showInviteGuide(getContext(), actionLayoutManager2.getRightView());
+                            UserGuide.showInviteColleagueGuide(getContext(), actionLayoutManager2.getRightView());
                         }
                     }
                 }, 300);

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.anim.CybezoAnimationUtils;
+import com.cybezo.creatfolder.presenter.CreateFolderPresenter;
+import com.cybezo.creatfolder.presenter.CreateType;
+import com.cybezo.creatfolder.presenter.SimpleCreateItemInterface;
 import com.cybezo.dialog.MessageBoxFactory;
 import com.cybezo.folderlist.PermissionsManager;
 import com.cybezo.folderselect.BaseFolderSelectActivity;
@@ -16,6 +19,7 @@ import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.folderselect.folder.FolderSelecterPageInterface;
 import com.cybezo.framework.fragmentstack.FragmentStackManageInterface;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.permission.Permissions;
 import com.cybezo.model.permission.SpacePermission;
 import com.cybezo.network.NetworkException;
@@ -31,6 +35,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
     TextView moveButton;
     ArrayList<BaseItem> items;
     ItemCopyMoveEventProcessor eventProcessor;
+    private CreateFolderPresenter createFolderPresenter;
 
     /**
      * True if any selected item is not a folder; when all are folders, copy follows the
@@ -54,6 +59,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
             @Override
             public void onClick(View arg0) {
                 ((FolderSelecterPageInterface) getStackManager().getTopFragment()).setSelectEnabled(false);
+                createFolderPresenter.startCreate(getCurrentLocation(), CreateType.newFolder);
             }
         });
 
@@ -114,14 +120,14 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
             boolean canCreate, canCopy;
             if (permissions != null) {
                 canCreate = PermissionsManager.canCreateFolder(permissions);
-                canCopy = PermissionsManager.canUploadFile(permissions);
+                canCopy = PermissionsManager.canCreateFile(permissions);
                 // With only folders selected, copying needs create-folder rights rather than
                 // upload rights.
                 if (!pickContactDepartment())
                     canCopy = canCreate;
             } else {
-                canCreate = PermissionsManager.canEdit(listPermissions);
-                canCopy = PermissionsManager.canEdit(listPermissions);
+                canCreate = PermissionsManager.canUpload(listPermissions);
+                canCopy = PermissionsManager.canUpload(listPermissions);
             }
             // The move button's state is set by the event processor for this location and items,
             // not here.
@@ -267,6 +273,19 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
         items = (ArrayList<BaseItem>) getIntent().getSerializableExtra("ItemLists");
         eventProcessor = new ItemCopyMoveEventProcessor(this, this);
         super.onCreate(savedInstanceState);
+        // A folder made with the "new folder" button is opened, so the items can go into it.
+        createFolderPresenter = new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
+            @Override
+            public void onFolderCreated(FolderItem folder, SpaceLocation location) {
+                navigateTo(new SpaceLocation(folder));
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        createFolderPresenter.onActivityResult(requestCode, resultCode, data);
     }
 
 }

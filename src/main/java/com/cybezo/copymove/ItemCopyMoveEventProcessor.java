@@ -160,7 +160,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
             public void onJobExecuted(JobDescription<DataTypes.ItemMoveResponse> jobDescription) {
                 if (listener == null) return;
                 if (jobDescription.isSuccessed)
-                    listener.onItemsMoved(spaceLocation, jobDescription.result.toItemList());
+                    listener.onItemsMoved(spaceLocation, new ArrayList<>(jobDescription.result.toItemList()));
                 else listener.onMoveFailed(null, jobDescription.exception);
             }
         });

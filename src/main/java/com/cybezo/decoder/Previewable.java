@@ -37,6 +37,13 @@ public abstract class Previewable extends Fragment {
     }
 
     /**
+     * The number of pages the content has; PdfDecoderFragment counts its document's pages.
+     */
+    public int getPageCount() {
+        return 1;
+    }
+
+    /**
      * Throws NullPointerException if bindParams has not run yet, because params is still null.
      */
     public String getParamName() {

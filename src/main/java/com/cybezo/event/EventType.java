@@ -24,5 +24,6 @@ public enum EventType {
     get_share_links,
     create_persional_Folder,
     create_department_folder,
-    create_yiqixie
+    create_yiqixie,
+    get_file_versions
 }

@@ -13,11 +13,11 @@ import com.cytalin.face.livenessdetectorsdk.utilities.algorithms.DetectedRect;
  * looper created the Handler.
  */
 public class FaceVerifyPresenter implements ResultListener {
-    FaceVerifyPresenter$VerifyResultListener listener;
+    VerifyResultListener listener;
     byte[] imageData = null;
     private Handler handler = new Handler();
 
-    public FaceVerifyPresenter(FaceVerifyPresenter$VerifyResultListener listener) {
+    public FaceVerifyPresenter(VerifyResultListener listener) {
         this.listener = listener;
     }
 
@@ -55,5 +55,18 @@ public class FaceVerifyPresenter implements ResultListener {
 
     @Override
     public void onImageCaptured(byte[] bytes, DetectedRect detectedRect) {
+    }
+
+    /**
+     * The verification outcome, on the Handler's thread: success (the image is then read with
+     * getBase64Image), failure, or onVerifyStart when the user cancelled (code "2000") and the
+     * page is back where the verification starts.
+     */
+    public interface VerifyResultListener {
+        void onVerifyStart();
+
+        void onVerifySuccess(FaceVerifyPresenter presenter);
+
+        void onVerifyFailure(String type);
     }
 }

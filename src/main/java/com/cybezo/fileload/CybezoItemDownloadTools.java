@@ -42,7 +42,7 @@ public class CybezoItemDownloadTools {
             @Override
             public void onFileReady(String localpath, boolean openfromlocal) {
                 Uri uri = Uri.fromFile(new File(localpath));
-                CybezoItemDownloadTools.this.listener.onPreviewReady(CybezoItemDownloadTools.this.itemId, PreviewParams.create(uri));
+                CybezoItemDownloadTools.this.listener.onPreviewReady(CybezoItemDownloadTools.this.itemId, PreviewParams.fromUri(uri));
             }
         });
         this.listener = listener;

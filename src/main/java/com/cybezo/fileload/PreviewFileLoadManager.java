@@ -155,7 +155,7 @@ public class PreviewFileLoadManager {
                     listener.onPreviewError(fileId, e);
                 }
             }
-            listener.onPreviewReady(fileId, PreviewParams.createNamed(Uri.fromFile(new File(havedOfflineFile)), fileName));
+            listener.onPreviewReady(fileId, PreviewParams.fromUriAndName(Uri.fromFile(new File(havedOfflineFile)), fileName));
             CybezoFileCache.touchFile(havedOfflineFile);
         } else if (havedUnderCacheFile != null) {
             //保存under的解压文件到本地文件中
@@ -171,7 +171,7 @@ public class PreviewFileLoadManager {
                         try {
                             SystemHelper.copyFile(havedUnderCacheFile, rename);
                             Uri uri = Uri.fromFile(new File(rename));
-                            listener.onPreviewReady(fileId, PreviewParams.createNamed(uri, fileName));
+                            listener.onPreviewReady(fileId, PreviewParams.fromUriAndName(uri, fileName));
                         } catch (Exception e) {
                             listener.onPreviewError(fileId, e);
                         }
@@ -204,7 +204,7 @@ public class PreviewFileLoadManager {
         } else if (request.thumbImage && request.kind != null) {
             String localFile = findCachedFile(request.getFileId(), request.getFileVersionKey(), request.kind);
             if (localFile != null) {
-                listener.onPreviewReady(request.getFileId(), PreviewParams.createNamed(Uri.fromFile(new File(localFile)), request.getFileName()));
+                listener.onPreviewReady(request.getFileId(), PreviewParams.fromUriAndName(Uri.fromFile(new File(localFile)), request.getFileName()));
             } else {
                 loadTask = new ThumbFilePreviewLoadTask(context, request, stopListener, listener);
                 tasks.put(loadTask.getTaskKey(), loadTask);

@@ -108,7 +108,6 @@ public class PermissionsManager
                     if (permission == null || permission.isEmpty())
                     {
                         Department department = DepartmentService.getInstance(context).getById(Long.valueOf(item.full_space.department.getId()));
-                        department = DepartmentService.getInstance(context).getById(Long.valueOf(department.getId()));
                         if (department != null)
                             permission = department.getPermissions();
                     }

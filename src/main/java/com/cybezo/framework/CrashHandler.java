@@ -91,8 +91,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             fwriter = new FileWriter(crashFile, true);
             writer = new BufferedWriter(fwriter);
-            // The last character of the report is not written.
-            writer.write(crashReport, 0, crashReport.length() - 1);
+            writer.write(crashReport, 0, crashReport.length());
             writer.flush();
         } catch (Exception e) {
             e.printStackTrace();

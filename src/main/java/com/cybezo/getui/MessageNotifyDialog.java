@@ -67,9 +67,7 @@ public class MessageNotifyDialog extends SystemAlertDialog {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // getIntent() still returns the old intent unless setIntent is called, so this reads the
-        // earlier message, not the one in the new intent.
-        message = (Message) getIntent().getExtras().getSerializable("message");
+        message = (Message) intent.getExtras().getSerializable("message");
         super.onNewIntent(intent);
     }
 

@@ -594,6 +594,23 @@ public class DataTypes {
         public int total_message_count;
     }
 
+    /** Answer of the real-name ID-card step (/user/real_name_verify). */
+    public static class RealNameVerifyResponse implements Serializable {
+        public boolean success;
+        public boolean valid;
+        public String error_type;
+        public String error_info;
+    }
+
+    /** One page of the message list (/message/get_list), newest first. */
+    public static class MessageListResponse implements Serializable {
+        public boolean success;
+        public List<Message> messages;
+        public int page_number;
+        public int page_count;
+        public int unread_message_count;
+    }
+
     public static class FollowChildListResponse implements Serializable {
         public boolean success;
         public Message message;
@@ -604,7 +621,33 @@ public class DataTypes {
 
     // ---------------------------------------------------------------- search (read by SearchRequestManager)
 
-    public static class SearchResultBundle implements Serializable {
+    /** One page of file and folder search results (/item/search). */
+    public static class SearchResultBundle implements ISearchResult<BaseItem>, Serializable {
+        public String keywords;
+        public List<JSONItem> items;
+        public int page_number;
+        public int page_count;
+        public int total_count;
+
+        @Override
+        public List<BaseItem> getData() {
+            return JSONItem.jsonItemToBaseItem(items);
+        }
+
+        @Override
+        public String keywords() {
+            return keywords;
+        }
+
+        @Override
+        public int pageCount() {
+            return page_count;
+        }
+
+        @Override
+        public int pageNumber() {
+            return page_number;
+        }
     }
 
     /** One page of message search results. */

@@ -19,10 +19,15 @@ import com.cybezo.network.restful.GroupApi;
 import com.cybezo.network.scene.NetParams;
 import com.cybezo.utils.SettingProvider;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * The app's REST client: one method per server call, all going through the shared OkHttp stack of
@@ -564,6 +569,49 @@ public class NetworkManager extends NetUtils {
                                                  String dueTime, ExceptionHandleCallBack cb) {
         return handle(cb, () -> post("/review/edit/" + reviewId, params("name", name, "added_reviewers", addedReviewers,
                 "removed_reviewers", removedReviewers, "due_time", dueTime), DataTypes.ReviewInfoBundle.class));
+    }
+
+    /**
+     * Starts a review of the given files. dueTime is "never_expire" or a TimeUtils date.
+     */
+    public DataTypes.ReviewInfoBundle createReview(String name, Long[] fileIds, Long[] reviewerIds, String dueTime,
+                                                   ExceptionHandleCallBack cb) {
+        return handle(cb, () -> post("/review/create", params("name", name, "file_ids", fileIds,
+                "reviewers", reviewerIds, "due_time", dueTime), DataTypes.ReviewInfoBundle.class));
+    }
+
+    // ------------------------------------------------------------------ comments
+
+    /**
+     * Posts a comment on a file: the text, or the recorded voice file at voicePath (voiceLength
+     * seconds), as a multipart form.
+     */
+    public DataTypes.CreateCommentResponse createComment(long fileId, String content, String voicePath, long voiceLength,
+                                                         ExceptionHandleCallBack cb) {
+        return handle(cb, () -> parse(postBodyForString(url("/comment/create"),
+                commentBody("item_id", fileId, content, voicePath, voiceLength)), DataTypes.CreateCommentResponse.class));
+    }
+
+    /**
+     * Posts a comment on a review, in the form createComment uses.
+     */
+    public DataTypes.CreateCommentResponse createReviewComment(long reviewId, String content, String voicePath,
+                                                               long voiceLength, ExceptionHandleCallBack cb) {
+        return handle(cb, () -> parse(postBodyForString(url("/review_comment/create"),
+                commentBody("review_id", reviewId, content, voicePath, voiceLength)), DataTypes.CreateCommentResponse.class));
+    }
+
+    private static RequestBody commentBody(String idName, long id, String content, String voicePath, long voiceLength) {
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart(idName, String.valueOf(id));
+        if (voicePath != null) {
+            File voice = new File(voicePath);
+            builder.addFormDataPart("voice_length", String.valueOf(voiceLength))
+                    .addFormDataPart("voice", voice.getName(), RequestBody.create(MediaType.parse("audio/ogg"), voice));
+        } else {
+            builder.addFormDataPart("content", content == null ? "" : content);
+        }
+        return builder.build();
     }
 
     // ------------------------------------------------------------------ sharing

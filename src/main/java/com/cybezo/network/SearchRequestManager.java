@@ -20,9 +20,9 @@ public class SearchRequestManager {
                 .request(DataTypes.DepartmentSearchBundle.class).execute();
     }
 
-    public static DataTypes.MessageSearchResponse searchMessages(String text, String lastSearchMessageId, int size) throws NetworkException {
+    public static DataTypes.MessageSearchResponse searchMessages(String text, String docSearchType, int page) throws NetworkException {
 
-        return NetEngine.get().withParams(MessageApi.searchMessages(text, lastSearchMessageId, size))
+        return NetEngine.get().withParams(MessageApi.searchMessages(text, docSearchType, page))
                 .request(DataTypes.MessageSearchResponse.class).setGson(
                         JSON.createGsonBuilder().registerTypeAdapter(MessageSearch.BaseMessage.class,
                                 new MessageSearchJsonDeserializer())

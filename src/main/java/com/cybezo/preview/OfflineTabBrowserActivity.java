@@ -12,6 +12,6 @@ public class OfflineTabBrowserActivity extends PreviewBrowserActivity {
     @Override
     public void onOfflineStateChanged(FileItem info, boolean addOffline) {
         if (!addOffline)
-            onItemsDeleted(new BaseItem[]{info});
+            removeItems(new BaseItem[]{info});
     }
 }

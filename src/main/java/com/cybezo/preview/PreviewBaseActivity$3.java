@@ -21,7 +21,7 @@ class PreviewBaseActivity$3 implements IHistoryVersionEvent {
     }
 
     @Override
-    public void onVersionSelected(String version, long itemId) {
+    public void onOriginVersionSelected(String version, long itemId) {
         CybezoRedirector.openFileHistoryVersion((Activity) activity, activity.getCurrentItem(), version);
     }
 

@@ -122,7 +122,7 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IItemE
     }
 
     @Override
-    public void onItemsMoved(BaseItem... items) {
+    public void addItems(BaseItem... items) {
     }
 
     /**
@@ -166,7 +166,7 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IItemE
     }
 
     @Override
-    public void onItemsUpdated(final BaseItem... items) {
+    public void updateItems(final BaseItem... items) {
         runOnUiThread(new PreviewBaseActivity$8(this, items));
     }
 
@@ -198,7 +198,7 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IItemE
     }
 
     @Override
-    public void onItemsDeleted(final BaseItem... items) {
+    public void removeItems(final BaseItem... items) {
         // Recording happens on the UI thread, so the lists are only touched there.
         runOnUiThread(new PreviewBaseActivity$9(this, items));
     }
@@ -226,6 +226,8 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IItemE
     }
 
     public abstract ViewGroup createDialogView(int position);
+
+    protected abstract void refreshLayout();
 
     public abstract int setupWindowListener();
 
@@ -322,10 +324,10 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IItemE
 
         eventProcessor = new PreviewEventProcessor(this, this);
         bookMarkPresenter = new BookMarkPresenter(this, this);
-        eventProcessor.addPresenter(bookMarkPresenter);
+        eventProcessor.setBookMarkPresenter(bookMarkPresenter);
         eventProcessor.setOfflinePresenter(new OfflineEventPresenter(this, this));
-        eventProcessor.addPresenter(new SubscribePresenter(this));
-        eventProcessor.addPresenter(new UpdateEventPresenter(this, this));
+        eventProcessor.setSubscribePresenter(new SubscribePresenter(this));
+        eventProcessor.setUpdatePresenter(new UpdateEventPresenter(this, this));
         eventProcessor.setHistoryPresenter(new HistoryVersionEventPresenter(this, new PreviewBaseActivity$3(this)));
 
         // The toolbar is created here, so getActionLayoutManager is null before onCreate.

@@ -96,8 +96,7 @@ public class InviteLinkChooserDialog extends OptionDialog {
         HashMap<String, Object> item = new HashMap<>();
         item.put("ItemImage", R.drawable.send_wx);
         item.put("Color", R.color.color_send_wx);
-        // This entry pairs the send_wx icon and color with the qq_msg string.
-        item.put("ItemText", getContext().getString(R.string.qq_msg));
+        item.put("ItemText", getContext().getString(R.string.wechat));
         items.add(item);
         item = new HashMap<>();
         item.put("ItemImage", R.drawable.send_qq);

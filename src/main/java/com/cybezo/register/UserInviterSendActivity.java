@@ -311,7 +311,7 @@ public class UserInviterSendActivity extends BaseActionBarActivity {
                     if (exception != null && exception.getExceptionType() == NetworkException.NetExcep.exception_parse_json) {
                         activity.leaveAfterSettingsSaved();
                     } else {
-                        activity.handleNetworkException(exception);
+                        activity.handleNetworkError(exception);
                     }
                     return true;
                 }
@@ -357,12 +357,12 @@ public class UserInviterSendActivity extends BaseActionBarActivity {
         InviteLinkChooserDialog dialog = new InviteLinkChooserDialog(this);
         dialog.setOnChooseItemClickListener(new InviteLinkChooserDialog.OnChooseItemClickListener() {
             @Override
-            public void onChooseItemClick(String type) {
+            public void onChooseItem(String type) {
                 String app = getString(R.string.app_name);
                 String invite_link = inviteLinkResponse.getInviteLink(ServiceConfig.getBaseUrl());
                 // The chosen item is matched by its localized label, so the chooser must pass the
-                // same string resources. Note that the qq_msg label leads to the WeChat share.
-                if (getString(R.string.qq_msg).equals(type)) {
+                // same string resources.
+                if (getString(R.string.wechat).equals(type)) {
                     // The API clients are created lazily on first use and then kept for later
                     // shares from this screen.
                     if (wxApi == null) {
@@ -372,21 +372,21 @@ public class UserInviterSendActivity extends BaseActionBarActivity {
                     // The lock is skipped for this activity so that returning from the external
                     // app does not trigger the app lock screen. The copy, mailbox and DingTalk
                     // branches do not skip it.
-                    LockManager.getInstance().skipLock(UserInviterSendActivity.this.getClass());
+                    LockManager.getInstance().skipLockFor(UserInviterSendActivity.this.getClass());
                     ThirdPartyRedirect.shareLinkToWeChat(UserInviterSendActivity.this, wxApi, invite_link, getString(R.string.share_info_register_and_join, app, companyName),
                             getString(R.string.share_info_invite_join, app));
                 } else if (getString(R.string.QQ).equals(type)) {
                     if (tencentApi == null) {
                         tencentApi = Tencent.createInstance(CustomizedInfo.getQqAppId(), UserInviterSendActivity.this);
                     }
-                    LockManager.getInstance().skipLock(UserInviterSendActivity.this.getClass());
+                    LockManager.getInstance().skipLockFor(UserInviterSendActivity.this.getClass());
                     ThirdPartyRedirect.shareLinkToQq(UserInviterSendActivity.this, tencentApi, invite_link, getString(R.string.share_info_register_and_join, app, companyName),
                             getString(R.string.share_info_invite_join, app), qqShareListener);
                 } else if (getString(R.string.sms).equals(type)) {
-                    LockManager.getInstance().skipLock(UserInviterSendActivity.this.getClass());
+                    LockManager.getInstance().skipLockFor(UserInviterSendActivity.this.getClass());
                     ThirdPartyRedirect.composeSmsWithBody(UserInviterSendActivity.this, "", getString(R.string.share_info_invite_join_with_end_link, app, invite_link));
                 } else if (getString(R.string.email).equals(type)) {
-                    LockManager.getInstance().skipLock(UserInviterSendActivity.this.getClass());
+                    LockManager.getInstance().skipLockFor(UserInviterSendActivity.this.getClass());
                     ThirdPartyRedirect.composeEmail(UserInviterSendActivity.this, "", getString(R.string.share_info_invite_join, app),
                             getString(R.string.share_info_invite_join_with_end_link, app, invite_link));
                 } else if (getString(R.string.copy_url).equals(type)) {

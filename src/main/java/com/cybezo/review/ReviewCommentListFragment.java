@@ -140,13 +140,13 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
         final FragmentActivity activity = getActivity();
         recyclerView.setLayoutManager(new FastScrollLinearLayoutManager(activity));
         recyclerView.addItemDecoration(new ListDividerItemDecoration(activity));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Starting to drag the list hides the input panel.
                 if(newState == RecyclerView.SCROLL_STATE_DRAGGING){
-                    inputViewHolder.hideInputPanel();
+                    inputViewHolder.hideKeyboard();
                 }
             }
 
@@ -192,7 +192,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
         });
         commentItemDelegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<Comment>() {
             @Override
-            public void onMenuClick(View v, String actionKey, Comment data, int position) {
+            public void onSwipeMenuClick(View v, String actionKey, Comment data, int position) {
                 presenter.onCommentAction(data, actionKey);
             }
         });
@@ -208,10 +208,10 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
                 // Order matters: a completed review wins over the permission hint. Only the last
                 // branch binds the item and enables opening.
                 if (reviewInfo != null && reviewInfo.is_complete) {
-                    infoHolder.showReviewCompleted();
+                    infoHolder.showCompletedTip();
                     infoHolder.setOpenEnabled(false);
                 } else if (PermissionsManager.isUnrestricted(item.parsePermissions())) {
-                    infoHolder.showPermissionHint();
+                    infoHolder.showNoPermissionTip();
                     infoHolder.setOpenEnabled(false);
                 } else {
 
@@ -351,9 +351,9 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
             int count = adapter.getItemCount();
             if (count > 0) {
                 if (smooth) {
-                    recyclerView.c(count - 1);
+                    recyclerView.smoothScrollToPosition(count - 1);
                 } else {
-                    recyclerView.a(count - 1);
+                    recyclerView.scrollToPosition(count - 1);
                 }
             }
         }
@@ -381,7 +381,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
     }
 
     @Override
-    public boolean isAutoLoadEnabled() {
+    public boolean isActionBarMode() {
         return true;
     }
 
@@ -393,7 +393,9 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
         } else {
             inputLayout.setVisibility(View.GONE);
         }
-        scrollToLast(isPageVisible());
+        // The header's edit action depends on the loaded review too.
+        onActionLayoutReady(getActionLayoutManager());
+        scrollToLast(isVisible());
     }
 
     public void showLoading() {
@@ -424,7 +426,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
         super.onActivityResult(requestCode, resultCode, data);
         // The presenter handles the result first; when it reports the result as handled, nothing
         // else runs.
-        if (presenter.handleActivityResult(requestCode, resultCode, data)) {
+        if (presenter.onActivityResult(requestCode, resultCode, data)) {
 
         } else if (requestCode == 8 && resultCode == Activity.RESULT_OK) {
             // A result carrying a non-null review_info is applied in place. A missing or null
@@ -471,7 +473,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
         super.onStop();
         // Stops voice playback and hides the input panel when the page leaves the screen.
         voicePlayPresenter.stopPlaying();
-        inputViewHolder.hideInputPanel();
+        inputViewHolder.hideKeyboard();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.cybezo.review;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.cybezo.CybezoRedirector;
@@ -98,7 +99,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     public void openContact(Contact obj) {
-        CybezoRedirector.openContactManager(page.getBaseActivity(), obj);
+        CybezoRedirector.openContactManager((Fragment) page, obj);
     }
 
     @Override

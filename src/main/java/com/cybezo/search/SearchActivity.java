@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Exit animation is played after finish so it replaces the default transition.
-        CybezoAnimationUtils.playExitAnimation(getActivityContext());
+        CybezoAnimationUtils.playExitAnimation(getBaseActivity());
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.cybezo.settings;
 
 import com.cybezo.model.item.LocalItem;
 import com.renvanix.TransportManagerNew;
-import com.renvanix.download.DownloadQueueManager$OnQueueAddedListener;
+import com.renvanix.download.DownloadQueueManager;
 
 import java.util.ArrayList;
 
-class HomeMineFragmentV2$1 implements DownloadQueueManager$OnQueueAddedListener {
+class HomeMineFragmentV2$1 implements DownloadQueueManager.OnQueueAddedListener {
     final HomeMineFragmentV2 fragment;
 
     HomeMineFragmentV2$1(HomeMineFragmentV2 fragment) {

@@ -2,9 +2,9 @@ package com.cybezo.settings;
 
 import com.cybezo.model.item.LocalItem;
 import com.renvanix.TransportManagerNew;
-import com.renvanix.download.DownloadQueueManager$OnQueueItemRemovedListener;
+import com.renvanix.download.DownloadQueueManager;
 
-class HomeMineFragmentV2$2 implements DownloadQueueManager$OnQueueItemRemovedListener {
+class HomeMineFragmentV2$2 implements DownloadQueueManager.OnQueueItemRemovedListener {
     final HomeMineFragmentV2 fragment;
 
     HomeMineFragmentV2$2(HomeMineFragmentV2 fragment) {

@@ -26,8 +26,6 @@ import com.cybezo.widget.annotations.ViewBind;
 import com.cybezo.widget.view.BadgeView;
 import com.renvanix.TransportManagerNew;
 import com.renvanix.download.DownloadQueueManager;
-import com.renvanix.download.DownloadQueueManager$OnQueueAddedListener;
-import com.renvanix.download.DownloadQueueManager$OnQueueItemRemovedListener;
 import com.renvanix.upload.UploadQueueManager;
 
 /**
@@ -133,7 +131,7 @@ public class HomeMineFragmentV2 extends BaseFragment {
     }
 
     @Override
-    public boolean shouldShowActionBar() {
+    public boolean isActionBarMode() {
         return true;
     }
 
@@ -203,8 +201,8 @@ public class HomeMineFragmentV2 extends BaseFragment {
      * Every listener re-reads the combined upload and download count, so any add or removal
      * refreshes the badge.
      */
-    DownloadQueueManager$OnQueueAddedListener downloadAddedListener = new HomeMineFragmentV2$1(this);
-    DownloadQueueManager$OnQueueItemRemovedListener downloadRemovedListener = new HomeMineFragmentV2$2(this);
+    DownloadQueueManager.OnQueueAddedListener downloadAddedListener = new HomeMineFragmentV2$1(this);
+    DownloadQueueManager.OnQueueItemRemovedListener downloadRemovedListener = new HomeMineFragmentV2$2(this);
 
     UploadQueueManager.OnQueueAddedListener uploadAddedListener = new HomeMineFragmentV2$3(this);
     UploadQueueManager.OnQueueItemRemovedListener uploadRemovedListener = new HomeMineFragmentV2$4(this);

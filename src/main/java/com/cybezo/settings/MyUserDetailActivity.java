@@ -26,7 +26,6 @@ public class MyUserDetailActivity extends BaseActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Saves only when the fragment returns a user. A null leaves the stored contact as it was.
         if (userInfoFragment != null) {
             UserInfo userInfo = userInfoFragment.getUserInfo();

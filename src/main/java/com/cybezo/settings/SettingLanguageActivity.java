@@ -116,7 +116,7 @@ public class SettingLanguageActivity extends BaseActionBarActivity {
                         // The activity may be finishing by the time the request fails, so the
                         // error is only shown while it is still alive.
                         if (!isFinishing()) {
-                            SettingLanguageActivity.this.handleNetworkException(e);
+                            SettingLanguageActivity.this.handleException(e);
                         }
                         // Returning true marks the exception as handled here.
                         return true;

@@ -21,7 +21,6 @@ import com.cybezo.model.DataTypes.ShareResponse;
 import com.cybezo.model.DataTypes.SharedLink;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.network.NetworkException;
-import com.cybezo.network.NetworkException$NetExcep;
 import com.cybezo.pousheng.R;
 import com.cybezo.utils.Utils;
 import com.cybezo.widget.datetimepicker.date.DatePickerDialog;
@@ -35,7 +34,7 @@ import org.joda.time.DateTime;
  */
 public class PermissionsSetting extends BaseFragment {
 
-    PermissionsSetting$OnShareLinkEditListener onShareLinkEditListener;
+    PermissionsSetting.OnShareLinkEditListener onShareLinkEditListener;
     private PasswordSetDialog passwordSetDialog;
     private DatePickerDialog datePickerDialog;
 
@@ -56,7 +55,7 @@ public class PermissionsSetting extends BaseFragment {
      * The listener lives only in a field, not in the arguments, so a fragment the system
      * re-creates with the default constructor has it null.
      */
-    public static PermissionsSetting newInstance(PermissionsSetting$OnShareLinkEditListener onShareLinkEditListener) {
+    public static PermissionsSetting newInstance(PermissionsSetting.OnShareLinkEditListener onShareLinkEditListener) {
         PermissionsSetting permissionsSetting = new PermissionsSetting();
         permissionsSetting.onShareLinkEditListener = onShareLinkEditListener;
         return permissionsSetting;
@@ -153,7 +152,7 @@ public class PermissionsSetting extends BaseFragment {
     @Override
     public boolean handleNetworkError(NetworkException e) {
         // Reported as handled, so the base handling is skipped for this error type.
-        if (e.getExceptionType() == NetworkException$NetExcep.invalid_request_data) {
+        if (e.getExceptionType() == NetworkException.NetExcep.invalid_request_data) {
             return true;
         }
         return super.handleNetworkError(e);
@@ -212,7 +211,7 @@ public class PermissionsSetting extends BaseFragment {
             return;
         }
         passwordSetDialog = new PasswordSetDialog();
-        passwordSetDialog.setOnPasswordSetListener(new PasswordSetDialog$OnPasswordSetListener() {
+        passwordSetDialog.setOnPasswordSetListener(new PasswordSetDialog.OnPasswordSetListener() {
             @Override
             public void onPasswordSet(String password) {
                 // Only a mask is shown. isPasswordNotSet and checkPasswordBeforeContinue read this
@@ -413,5 +412,13 @@ public class PermissionsSetting extends BaseFragment {
         outState.putSerializable("ShareResponse", shareResponse);
         outState.putSerializable("originShareAction", originShareAction);
         super.onSaveInstanceState(outState);
+    }
+
+    public interface OnShareLinkEditListener {
+        /**
+         * Called after every edit. hasUnsavedChanges covers only the due-time and password switch
+         * states.
+         */
+        public void onShareLinkEdited(DataTypes.ShareAction originLink, DataTypes.ShareAction newLink, boolean hasUnsavedChanges);
     }
 }

@@ -40,7 +40,7 @@ public class ShareLinkListActivity extends BaseActionBarActivity implements JobE
         // ignored and isLoading stays set.
         if (!description.isSuccessed) {
             if (description.exception instanceof NetworkException) {
-                handleNetworkException(((NetworkException) description.exception));
+                handleNetworkError(((NetworkException) description.exception));
             }
         } else {
             // eventType is compared with the enum ordinal, so reordering EventType constants
@@ -206,16 +206,16 @@ public class ShareLinkListActivity extends BaseActionBarActivity implements JobE
         });
         listFragment.setOperateListener(new OnOperateShareLinkListener() {
             @Override
-            public void onRefresh() {
+            public void onCreateShareLink() {
 
             }
 
             @Override
-            public void onEditClick(DataTypes.SharedLink link) {
+            public void onEditPermission(DataTypes.SharedLink link) {
             }
 
             @Override
-            public void onDeleteClick(final DataTypes.SharedLink link) {
+            public void onDeleteShareLink(final DataTypes.SharedLink link) {
                 menuDialog = new SlidingMenuFactory(getContext()).createDeleteLinkDialog();
                 menuDialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override

@@ -77,7 +77,7 @@ public class ShareLinkListFragment extends BaseFragment {
         loadingView = v.findViewById(R.id.loading);
         loadingView.setVisibility(View.VISIBLE);
         nameView.setText(item.name);
-        ItemHolderTools.bindItemInfo(getContext(), item, infoView);
+        ItemHolderTools.setItemDetail(getContext(), item, infoView);
         emptyPageView = (FrameLayout) v.findViewById(R.id.emptypage);
         emptyPageView.addView(Blankpage.createDefaultBlankPage(activity));
         refreshLayout.setColorSchemeColors(Color.parseColor("#079cda"));
@@ -105,19 +105,19 @@ public class ShareLinkListFragment extends BaseFragment {
         adapter = new ShareLinkListAdapter(this, getActivity());
         layoutManager = new LinearLayoutManager(getActivity());
         // Uses a vertical list orientation.
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Remembers the last visible adapter position on every scroll, so the idle check
                 // below can tell whether the list end has been reached.
-                lastVisiblePosition = layoutManager.m();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Requests the next page only when scrolling stops on the last row and more links
                 // remain. This runs alongside the pull-to-load path, so both can ask for the same
                 // page.

@@ -29,7 +29,7 @@ public class SharePermissionsSettingActivity extends BaseActionBarActivity imple
         // Jobs can finish off the UI thread, so only the success path posts to it; a failed job
         // with any non-network exception is silently ignored.
         if (!description.isSuccessed && description.exception instanceof NetworkException) {
-            handleNetworkException((NetworkException) description.exception);
+            handleNetworkError((NetworkException) description.exception);
         } else if (description.isSuccessed && description.eventType == EventType.edit_share_link.ordinal()) {
             // A successful edit job whose result is null shows nothing and leaves the screen open.
             final SharedLink result = (SharedLink) description.result;

@@ -197,9 +197,8 @@ public class ShareTaskActivity extends BaseActionBarActivity implements JobExecu
         if (channel != null && getString(R.string.Contacts).equals(channel)){
             CybezoRedirector.openSendShareContact(ShareTaskActivity.this, sharedLink.item.convertItem(), sharedLink);
         }
-        else if(getString(R.string.qq_msg).equals(channel)) {
-            // This channel goes through the WeChat API. The API is created and registered once, on
-            // first use, and then reused.
+        else if(getString(R.string.wechat).equals(channel)) {
+            // The WeChat API is created and registered once, on first use, and then reused.
             if(wxApi==null) {
                 wxApi = WXAPIFactory.createWXAPI(this, CustomizedInfo.getWxAppId());
                 wxApi.registerApp(CustomizedInfo.getWxAppId());

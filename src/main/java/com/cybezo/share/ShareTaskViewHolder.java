@@ -93,13 +93,13 @@ public class ShareTaskViewHolder {
             public void onClick(View v) {
                 // Passes the sharedLink field, not the constructor argument, so a later
                 // bindSharedLink changes which link is deleted or edited.
-                operateListener.onDeleteLink(sharedLink);
+                operateListener.onDeleteShareLink(sharedLink);
             }
         });
         editView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                operateListener.onEditLink(sharedLink);
+                operateListener.onEditPermission(sharedLink);
             }
         });
 
@@ -126,14 +126,14 @@ public class ShareTaskViewHolder {
                 // with a tinted copy so each channel shows its own color.
                 View view = super.getView(position, convertView, parent);
                 ImageView icon = (ImageView) view.findViewById(R.id.share_image);
-                ViewUtils.setTintedImage(icon, (Integer) map.get("ItemImage"), (Integer) map.get("Color"));
+                ViewUtils.setImageTintRes(icon, (Integer) map.get("ItemImage"), (Integer) map.get("Color"));
                 return view;
             }
         });
         createView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                operateListener.onCreateLink();
+                operateListener.onCreateShareLink();
             }
         });
         // The bottom bar starts hidden and is only shown by bindSharedLink, so nothing appears
@@ -211,7 +211,7 @@ public class ShareTaskViewHolder {
         map = new HashMap<String, Object>();
         map.put("ItemImage", R.drawable.send_wx);
         map.put("Color", R.color.color_send_wx);
-        map.put("ItemText", context.getString(R.string.qq_msg));
+        map.put("ItemText", context.getString(R.string.wechat));
         data.add(map);
 
         map = new HashMap<String, Object>();

@@ -15,6 +15,7 @@ import com.cybezo.network.CybezoOkHttpClient;
 import com.cybezo.network.ExceptionHandleCallBack;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.NetworkManager;
+import com.cybezo.pousheng.R;
 import com.cybezo.taskpoll.TaskBuilder;
 import com.renvanix.TransportManagerNew;
 import com.renvanix.task.UploadProfilePicTask;
@@ -39,6 +40,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -106,6 +108,10 @@ public class UploadTransferTest {
         context = RuntimeEnvironment.getApplication();
         CybezoOkHttpClient.init(context);
         ServiceConfig.setServerConfig(context, backend.getBaseUrl(), backend.getBaseUrl(), "test");
+        // The error text CybezoApplication.initExceptionMessages installs at start.
+        HashMap<String, String> messages = new HashMap<>();
+        messages.put(NetworkException.NetExcep.upload_file_has_error.name(), context.getString(R.string.exception_upload_file_has_error));
+        NetworkException.initExceptionMessage(messages);
         assertTrue(NetworkManager.getOrCreateInstance(context).login("alice", "alice123", failOnError()));
         UploadProgressListener.addListener(stateListener);
     }
@@ -206,6 +212,7 @@ public class UploadTransferTest {
         assertEquals(1, notices.size());
         NetworkException exception = (NetworkException) notices.get(0).getSerializableExtra("exception");
         assertEquals(NetworkException.NetExcep.upload_file_has_error, exception.getExceptionType());
+        assertEquals("1 files could not be uploaded", exception.getMessage());
         LocalItem item = (LocalItem) notices.get(0).getSerializableExtra("LocalContentItem");
         assertEquals(DataTypes.Transport_State.upload_fault.name(), item.getState());
         // The item stays queued as faulted (for a retry) and nothing reached the server.

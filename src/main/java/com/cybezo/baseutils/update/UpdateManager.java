@@ -212,11 +212,11 @@ public class UpdateManager {
     class UpdateProcesser extends BaseProcessable {
         @Override
         protected Object process(Bundle args) {
-            Object result = false;
+            Object result = null;
             String packageName = context.getPackageName();
             try {
                 PackageManager packageManager = context.getPackageManager();
-                PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+                PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 String pkInfo = null;
                 // The digest covers only the first signature; with no signatures the version check
                 // is sent with a null fingerprint.
@@ -229,7 +229,7 @@ public class UpdateManager {
                 }
 
                 // The exception callback returns false for every error, so failures come back as a
-                // null or false result.
+                // null result.
                 result = NetworkManager.getOrCreateInstance(context).checkAppVersion(packageInfo.versionCode, packageInfo.versionName, pkInfo, CustomizedInfo.getChannel(), new ExceptionHandleCallBack() {
                     @Override
                     public boolean handleException(NetworkException networkException) {

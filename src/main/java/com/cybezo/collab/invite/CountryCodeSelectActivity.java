@@ -7,7 +7,7 @@ import adapterdelegates.adapter.ListDelegationAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout$OnRefreshListener;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,15 +15,14 @@ import android.view.View;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.collab.model.CountryCode;
 import com.cybezo.contacts.assort.AssortView;
-import com.cybezo.contacts.assort.AssortView$OnTouchAssortListener;
 import com.cybezo.folderlist.adapters.element.DividerElementDelegate;
 import com.cybezo.folderlist.adapters.element.TitleElement;
 import com.cybezo.folderlist.adapters.element.TitleElementDelegate;
 import com.cybezo.framework.BaseActionBarActivity;
 import com.cybezo.pousheng.R;
 import com.cybezo.sort.Sort;
-import com.cybezo.sort.Sort$Order;
-import com.cybezo.sort.Sort$Type;
+
+
 import com.cybezo.taskpoll.BaseProcessable;
 import com.cybezo.taskpoll.TaskBuilder;
 import com.cybezo.view.CustomRefreshLayout;
@@ -121,7 +120,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
                 hideLoading();
                 List<CountryCode> members = new ArrayList<>();
                 members.addAll(countryCodes.values());
-                Collections.sort(members, new Sort<CountryCode>(Sort$Type.name, Sort$Order.asc) {
+                Collections.sort(members, new Sort<CountryCode>(Sort.Type.name, Sort.Order.asc) {
                     @Override
                     protected String getName(CountryCode object) {
                         return object.getEnName();
@@ -142,7 +141,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
                         assortItems.add(member);
                 }
                 assortKeys.addAll(assorts.keySet());
-                Collections.sort(assortKeys, new Sort<String>(Sort$Type.name, Sort$Order.asc) {
+                Collections.sort(assortKeys, new Sort<String>(Sort.Type.name, Sort.Order.asc) {
                     @Override
                     protected String getName(String object) {
                         return object;
@@ -223,7 +222,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
         setContentView(R.layout.activity_country_code_select);
         ViewBinder.bind(this);
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout$OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadCountryCodes();
@@ -251,7 +250,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
         adapter.addDelegate(new DividerElementDelegate(this));
         recyclerView.setAdapter(adapter);
 
-        sideBar.setOnTouchAssortListener(new AssortView$OnTouchAssortListener() {
+        sideBar.setOnTouchAssortListener(new AssortView.OnTouchAssortListener() {
             @Override
             public void onTouchEnd() {
 
@@ -264,7 +263,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
                 TitleElement titleElement = titleElements.get(letter);
                 int position = adapter.getItems().indexOf(titleElement);
                 if (position >= 0)
-                    recyclerView.a(position);
+                    recyclerView.scrollToPosition(position);
             }
         });
 

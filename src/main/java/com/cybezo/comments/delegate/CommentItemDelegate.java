@@ -83,7 +83,7 @@ public abstract class CommentItemDelegate extends ListAdapterDelegate {
                         // The menu item's text is passed so the listener can tell which action was
                         // chosen; the listener is read at click time, so one set after binding
                         // still gets the event.
-                        swipeMenuClickListener.onMenuItemClick(v, object.text, comment, position);
+                        swipeMenuClickListener.onSwipeMenuClick(v, object.text, comment, position);
                     }
                 }
             });

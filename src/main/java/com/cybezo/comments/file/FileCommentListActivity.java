@@ -60,7 +60,7 @@ public class FileCommentListActivity extends BaseActionBarActivity implements IM
                 showItemInfo = getIntent().getBooleanExtra("showItemInfo", false);
             }
             FileCommentListFragment fragment = new FileCommentListFragment();
-            fragment.setArguments(FileCommentListFragment.createArguments(fileId, showItemInfo, 0));
+            fragment.setArguments(FileCommentListFragment.newArguments(fileId, showItemInfo, 0));
             getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
         }
     }

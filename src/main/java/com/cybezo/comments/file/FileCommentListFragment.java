@@ -233,7 +233,7 @@ public class FileCommentListFragment extends BaseFragment implements IFileCommen
 
         listitemDelegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<Comment>() {
             @Override
-            public void onMenuClick(View sourceView, String buttonDescription, Comment comment, int position) {
+            public void onSwipeMenuClick(View sourceView, String buttonDescription, Comment comment, int position) {
                 presenter.onCommentAction(comment, buttonDescription);
             }
         });

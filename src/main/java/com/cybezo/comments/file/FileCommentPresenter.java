@@ -182,7 +182,7 @@ public class FileCommentPresenter extends CommentPresenter {
             TaskBuilder.getInstance().execute(new CreateCommentTask((BaseActivity) getPageContext()) {
                 @Override
                 protected void onCommentCreated(DataTypes.CreateCommentResponse response) {
-                    view.onCommentCreated(response);
+                    view.onCommentAdded(response);
                     // The comment is still shown as created; the dialog only lists receivers and
                     // groups that were filtered out.
                     if (response.hasAccessException()) {
@@ -226,7 +226,7 @@ public class FileCommentPresenter extends CommentPresenter {
         TaskBuilder.getInstance().execute(new CreateCommentTask((BaseActivity) getPageContext()) {
             @Override
             protected void onCommentCreated(DataTypes.CreateCommentResponse response) {
-                view.onCommentCreated(response);
+                view.onCommentAdded(response);
                 if (response.hasAccessException()) {
                     showNoPermissionDialog(response.filtered_out_message_receivers, response.filtered_out_message_groups);
                 }
@@ -249,7 +249,7 @@ public class FileCommentPresenter extends CommentPresenter {
     }
 
     public void openContact(Contact contact) {
-        CybezoRedirector.openContactManager(page.getBaseActivity(), contact);
+        CybezoRedirector.openContactManager((Fragment) page, contact);
     }
 
     private void showErrorDialog(String text) {

@@ -157,7 +157,7 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
     }
 
     @Override
-    public void showProgress() {
+    public void showDepartmentSelection() {
         // Seeds the manager with the departments before the department page is opened. This pairs
         // with the department branch of collectSelected.
         selectManager.setSelectedItems(mergeWithDisabled(departmentList));
@@ -171,14 +171,14 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
     }
 
     @Override
-    public void showContent() {
+    public void showGroupSelection() {
         // Seeds the manager with the groups before the group page is opened.
         selectManager.setSelectedItems(mergeWithDisabled(groupList));
         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out).replace(R.id.content, new GroupSelectListFragmentV2()).addToBackStack(null).commit();
     }
 
     @Override
-    public void showError() {
+    public void finishSelection() {
         // Ends the picker with the merged selection of all categories.
         finishWithSelection(collectSelected());
     }

@@ -98,7 +98,7 @@ public class CommentAtSelectActivity extends BaseActivity implements IColleagueS
     }
 
     @Override
-    public void showProgress() {
+    public void showDepartmentSelection() {
         // Clears the selection before the department page opens, so anything picked on the
         // previous page is lost.
         selectManager.setSelectedItems((List<Serializable>) null);
@@ -114,7 +114,7 @@ public class CommentAtSelectActivity extends BaseActivity implements IColleagueS
     }
 
     @Override
-    public void showContent() {
+    public void showGroupSelection() {
         // Clears the selection before the group page opens, so anything picked on the previous
         // page is lost.
         selectManager.setSelectedItems((List<Serializable>) null);
@@ -124,7 +124,7 @@ public class CommentAtSelectActivity extends BaseActivity implements IColleagueS
     }
 
     @Override
-    public void showError() {
+    public void finishSelection() {
         // Returns only what the manager holds at the moment.
         finishWithSelection(selectManager.getSelectedItems(true));
     }

@@ -91,17 +91,17 @@ public class ReviewAtSelectActivity extends BaseActivity implements IColleagueSe
     }
 
     @Override
-    public void showProgress() {
+    public void showDepartmentSelection() {
 
     }
 
     @Override
-    public void showContent() {
+    public void showGroupSelection() {
 
     }
 
     @Override
-    public void showError() {
+    public void finishSelection() {
         // Returns the manager's current selection, and an empty selection ends as a cancel.
         finishWithSelection(selectManager.getSelectedItems(true));
     }

@@ -175,7 +175,7 @@ public class ContactManagerDetail extends ContactDetailActivity {
                             }
                         });
                     } else {
-                        detail.handleNetworkException(e);
+                        detail.handleNetworkError(e);
                     }
                     return true;
                 }

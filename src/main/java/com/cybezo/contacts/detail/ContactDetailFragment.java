@@ -430,7 +430,7 @@ public class ContactDetailFragment extends BaseFragment {
                         public void onClick(View v) {
                             // The lock screen is told to ignore this activity so coming back from
                             // the mail, sms or dialer app does not ask to unlock.
-                            LockManager.getInstance().ignoreActivity(fragment.getActivity().getClass());
+                            LockManager.getInstance().skipLockFor(fragment.getActivity().getClass());
                             // The email is composed to the login, not to the email shown above;
                             // the two differ when the user has an email field set.
                             ThirdPartyRedirect.composeEmailWithoutBody((BasePageInterface) fragment.activity, contact.getLogin());
@@ -467,7 +467,7 @@ public class ContactDetailFragment extends BaseFragment {
                 if (this.smsButton != null) {
                     this.smsButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            LockManager.getInstance().ignoreActivity(fragment.getActivity().getClass());
+                            LockManager.getInstance().skipLockFor(fragment.getActivity().getClass());
                             ThirdPartyRedirect.composeSms((BasePageInterface) fragment.activity, contact.getPhone());
                         }
                     });
@@ -476,7 +476,7 @@ public class ContactDetailFragment extends BaseFragment {
                 if (this.phoneButton != null) {
                     this.phoneButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            LockManager.getInstance().ignoreActivity(fragment.getActivity().getClass());
+                            LockManager.getInstance().skipLockFor(fragment.getActivity().getClass());
                             ThirdPartyRedirect.dialPhone((BasePageInterface) fragment.activity, contact.getPhone());
                         }
                     });

@@ -1,13 +1,13 @@
 package com.cybezo.contacts.detail;
 
-import com.cybezo.contacts.assort.AssortView$OnTouchAssortListener;
+import com.cybezo.contacts.assort.AssortView;
 
 import java.io.Serializable;
 
 /**
  * Side-bar letter touches scroll the list to that letter's header element.
  */
-class GroupMemberListActivityV2$1 implements AssortView$OnTouchAssortListener {
+class GroupMemberListActivityV2$1 implements AssortView.OnTouchAssortListener {
 
     final
     GroupMemberListActivityV2 activity;
@@ -29,7 +29,7 @@ class GroupMemberListActivityV2$1 implements AssortView$OnTouchAssortListener {
         if (letterMode != null) {
             int indexOf = this.activity.adapter.getItems().indexOf(letterMode);
             if (indexOf >= 0) {
-                this.activity.recyclerView.a(indexOf);
+                this.activity.recyclerView.scrollToPosition(indexOf);
             }
         }
 

@@ -1,12 +1,12 @@
 package com.cybezo.contacts.detail;
 
-import android.support.v4.widget.SwipeRefreshLayout$OnRefreshListener;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
- * Pull-to-refresh reloads the members. The spinner is stopped by hideLoading once showMembers
+ * Pull-to-refresh reloads the members. The spinner is stopped by hideLoading once showItems
  * runs.
  */
-class GroupMemberListActivityV2$2 implements SwipeRefreshLayout$OnRefreshListener {
+class GroupMemberListActivityV2$2 implements SwipeRefreshLayout.OnRefreshListener {
 
     final
     GroupMemberListActivityV2 activity;

@@ -24,7 +24,7 @@ class GroupMemberListActivityV2$GroupMemberPresenter$1 extends ContactItemDelega
     @Override
     public void onItemClick(View view, Contact selectedUser, int position) {
         // Uses the activity's context to navigate. The 0L argument is passed unchanged.
-        CybezoRedirector.openContactDetail(presenter.activity.getContext(), selectedUser, 0L);
+        CybezoRedirector.openContactDetail(presenter.activity, selectedUser, 0L);
     }
 
 }

@@ -34,7 +34,7 @@ class GroupMemberListActivityV2$GroupMemberPresenter extends AddMemberPresenter<
 
     @Override
     protected String getSearchHint() {
-        return getString(R.string.search_group_members);
+        return getText(R.string.search_group_members);
     }
 
     @Override
@@ -43,7 +43,7 @@ class GroupMemberListActivityV2$GroupMemberPresenter extends AddMemberPresenter<
     }
 
     @Override
-    protected String getSortLetter(GroupContact user) {
+    protected String getSortKey(GroupContact user) {
         // The letter this contact is grouped under for the side bar.
         return user.getName_first_letter();
     }
@@ -51,8 +51,8 @@ class GroupMemberListActivityV2$GroupMemberPresenter extends AddMemberPresenter<
     @Override
     public void addDelegates(ListDelegationAdapter adapter) {
         // Contact rows first, then the search element row.
-        adapter.addDelegate(new GroupMemberListActivityV2$GroupMemberPresenter$1(this, getContext(), false));
-        adapter.addDelegate(new SearchElementDelegate(getContext()));
+        adapter.addDelegate(new GroupMemberListActivityV2$GroupMemberPresenter$1(this, getPageContext(), false));
+        adapter.addDelegate(new SearchElementDelegate(getPageContext()));
     }
 
     @Override

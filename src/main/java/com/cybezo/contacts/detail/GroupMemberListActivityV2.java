@@ -48,13 +48,13 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
      * handed to the adapter.
      */
     @Override
-    public void showMembers(List<Serializable> members) {
+    public void showItems(List<Serializable> members) {
         hideLoading();
         adapter.setItems(members);
     }
 
     @Override
-    public void showLetters(List<String> letters) {
+    public void setLetters(List<String> letters) {
         sideBar.setLetters(letters);
     }
 

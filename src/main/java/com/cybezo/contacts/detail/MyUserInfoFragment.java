@@ -131,13 +131,13 @@ public class MyUserInfoFragment extends BaseFragment {
     }
 
     @Override
-    public boolean handleNetworkException(NetworkException exception) {
+    public boolean handleException(NetworkException exception) {
         boolean curHandled = false;
         if (exception != null && NetExcep.authentication_failed == exception.getExceptionType()) {
             logout();
             curHandled = true;
         } else {
-            curHandled = super.handleNetworkException(exception);
+            curHandled = super.handleException(exception);
         }
         return curHandled;
     }

@@ -139,7 +139,7 @@ class UserInfoHolder {
                                             // is told to ignore the activity's class; otherwise
                                             // returning from the camera could trigger the app
                                             // lock.
-                                            LockManager.getInstance().ignoreActivity(fragment.getActivity().getClass());
+                                            LockManager.getInstance().skipLockFor(fragment.getActivity().getClass());
                                             ThirdPartyRedirect.captureImage(fragment, 0);
                                         }
                                     }

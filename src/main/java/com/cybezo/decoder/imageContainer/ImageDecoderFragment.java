@@ -42,12 +42,12 @@ public class ImageDecoderFragment extends Previewable {
 
         Log.d(getLogTag(), " =====================================>>>>>>>>>> show image");
         String path = param.getUri().getEncodedPath();
-        if (FileTypeCheck.isGif(FileTypeCheck.getExtension(path))) {
+        if (FileTypeCheck.isGif(FileTypeCheck.getExtensionByFileHeader(path))) {
             //如果处理异常那么还是显示之前的图片
             if (showGif(path))
                 setContentVisible(true);
             ret = true;
-        } else if (FileTypeCheck.isImage(FileTypeCheck.getExtension(path))) {
+        } else if (FileTypeCheck.isImageExtension(FileTypeCheck.getExtensionByFileHeader(path))) {
             if (showImage(path))
                 setContentVisible(true);
             ret = true;
@@ -69,7 +69,7 @@ public class ImageDecoderFragment extends Previewable {
                 @Override
                 public void onClick(View v) {
                     if (touchListener != null)
-                        touchListener.onPageClick();
+                        touchListener.onPageTapped(v);
                 }
             });
             contentLayout.addView(gifView, layoutParams);
@@ -108,14 +108,14 @@ public class ImageDecoderFragment extends Previewable {
             @Override
             public void onClick(View view) {
                 if (touchListener != null)
-                    touchListener.onPageClick();
+                    touchListener.onPageTapped(view);
             }
         });
         this.imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (touchListener != null) {
-                    touchListener.onPageLongClick(v, getParamName(), params.getUri());
+                    touchListener.onImageLongClick(v, getParamName(), params.getUri());
                 }
                 // Returns false, so the long press is not marked as consumed.
                 return false;

@@ -38,11 +38,11 @@ public class AudioPreviewFragment extends BaseMediaPreViewFragment {
 
 
     @Override
-    public boolean applyParams(PreviewParams params) {
+    public boolean bindParams(PreviewParams params) {
         // The type must be set before super.applyParams, because that call shows the views and the
         // type travels to MediaActivity.
         mediaType = "audio";
-        return super.applyParams(params);
+        return super.bindParams(params);
     }
 
     @Override
@@ -73,8 +73,8 @@ public class AudioPreviewFragment extends BaseMediaPreViewFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (previewClickListener != null) {
-                    previewClickListener.onPreviewClick(v);
+                if (touchListener != null) {
+                    touchListener.onPageTapped(v);
                 }
             }
         });

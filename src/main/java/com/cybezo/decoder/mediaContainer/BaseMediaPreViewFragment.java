@@ -27,8 +27,8 @@ public abstract class BaseMediaPreViewFragment extends Previewable {
     }
 
     @Override
-    public boolean applyParams(PreviewParams params) {
-        super.applyParams(params);
+    public boolean bindParams(PreviewParams params) {
+        super.bindParams(params);
         // Views are shown on every applyParams, so the subclass must set mediaType before calling
         // super.
         showViews(true);
@@ -40,7 +40,7 @@ public abstract class BaseMediaPreViewFragment extends Previewable {
         Intent intent = new Intent(getActivity(), MediaActivity.class);
         // MediaFragment reads these extra keys back from its arguments; renaming one here breaks
         // that lookup.
-        intent.putExtra("preview_params", previewParams);
+        intent.putExtra("preview_params", params);
         intent.putExtra("media_type", mediaType);
         getActivity().startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);

@@ -54,7 +54,7 @@ public class MediaFragment extends Fragment {
         videoView.setAutoPlay(autoPlay);// 制造在onResume中执行
         // Only https and file schemes load anything; any other scheme leaves the view empty.
         if (previewParams.getUri().getScheme().equals("https"))
-            videoView.setVideoURI(previewParams.getUri(), mediaType);
+            videoView.setVideoUri(previewParams.getUri(), mediaType);
         if (previewParams.getUri().getScheme().equals("file"))
             videoView.setVideoPath(previewParams.getUri().getEncodedPath(), mediaType);
     }
@@ -97,7 +97,7 @@ public class MediaFragment extends Fragment {
         // Autoplay happens only on the first creation, not after recreation.
         if (savedInstanceState == null)
             autoPlay = true;
-        mediaId = previewParams.getMediaId();
+        mediaId = previewParams.getAltName();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class MediaFragment extends Fragment {
         super.onResume();
         if (videoView != null) {
             if (autoPlay) {
-                videoView.start();
+                videoView.start2();
             } else {
                 videoView.pause();
             }

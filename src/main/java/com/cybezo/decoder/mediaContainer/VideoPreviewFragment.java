@@ -42,7 +42,7 @@ public class VideoPreviewFragment extends BaseMediaPreViewFragment {
         viewHeight = (int) (viewWidth / aspectRatio);
         // A null thumbnail uri is passed on as null to the loader, which leaves the result to its
         // failure callback.
-        ImageCacheManager.getInstance().loadImage(getActivity(), previewParams.getThumbnailUri() == null ? null : previewParams.getThumbnailUri().toString(), viewWidth, viewHeight, options, new SimpleImageLoadingListener() {
+        ImageCacheManager.getInstance().loadImage(getActivity(), params.getAltUri() == null ? null : params.getAltUri().toString(), viewWidth, viewHeight, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 // While loading, a placeholder icon is shown on the brown background.
@@ -86,10 +86,10 @@ public class VideoPreviewFragment extends BaseMediaPreViewFragment {
     }
 
     @Override
-    public boolean applyParams(PreviewParams params) {
+    public boolean bindParams(PreviewParams params) {
         // The type must be set before super.applyParams, because that call runs showViews.
         mediaType = "video";
-        return super.applyParams(params);
+        return super.bindParams(params);
     }
 
 
@@ -106,7 +106,7 @@ public class VideoPreviewFragment extends BaseMediaPreViewFragment {
                     .build();
             viewWidth = UIHelper.getDisplayMetrics(getActivity()).widthPixels;
             viewHeight = (int) (viewWidth / aspectRatio);
-            ImageCacheManager.getInstance().loadImage(getActivity(), previewParams.getThumbnailUri() == null ? null : previewParams.getThumbnailUri().toString(), viewWidth, viewHeight, options, new SimpleImageLoadingListener() {
+            ImageCacheManager.getInstance().loadImage(getActivity(), params.getAltUri() == null ? null : params.getAltUri().toString(), viewWidth, viewHeight, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     super.onLoadingStarted(imageUri, view);
@@ -160,8 +160,8 @@ public class VideoPreviewFragment extends BaseMediaPreViewFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (previewClickListener != null) {
-                    previewClickListener.onPreviewClick(v);
+                if (touchListener != null) {
+                    touchListener.onPageTapped(v);
                 }
             }
         });

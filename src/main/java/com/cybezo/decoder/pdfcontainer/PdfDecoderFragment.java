@@ -91,9 +91,9 @@ public class PdfDecoderFragment extends Previewable {
 
 
     @Override
-    public boolean openDocument(final PreviewParams openPreviewParams) {
-        super.openDocument(openPreviewParams);
-        String path = openPreviewParams.getFilePath();
+    public boolean bindParams(final PreviewParams openPreviewParams) {
+        super.bindParams(openPreviewParams);
+        String path = openPreviewParams.getLocalPath();
         Log.d(getLogTag(), "Trying to open path" + path);
         final FragmentActivity activity = getActivity();
 
@@ -148,7 +148,7 @@ public class PdfDecoderFragment extends Previewable {
             if (core.countPages() > 1) {
                 // The badge follows the host's controls visibility and stays hidden when there is
                 // no callback.
-                pageNumberView.setVisibility(previewCallback != null && previewCallback.isControlsShown() ? View.VISIBLE : View.GONE);
+                pageNumberView.setVisibility(touchListener != null && touchListener.isChromeVisible() ? View.VISIBLE : View.GONE);
                 String textInfo = String.format(" %d / %d ", page + 1, core.countPages());
                 // Width is the measured text plus the horizontal padding on both sides, e.g. 40px
                 // of text and 12px padding gives 64px, so the pill fits the text exactly.
@@ -298,8 +298,8 @@ public class PdfDecoderFragment extends Previewable {
 
                 // Only a centre tap reaches the host, and only once per gesture.
                 if (!tapHandled && !isEdgeTap(e)) {
-                    if (previewCallback != null) {
-                        previewCallback.onContentClick(rootLayout);
+                    if (touchListener != null) {
+                        touchListener.onPageTapped(rootLayout);
                     }
                     tapHandled = true;
                 }

@@ -244,4 +244,7 @@ public class PdfPreviewBitmapManager {
 
     }
 
+    public interface OnPreviewBitmapLoadedListener {
+        void onBitmapLoaded(int page, ImageView image, Bitmap bitmap);
+    }
 }

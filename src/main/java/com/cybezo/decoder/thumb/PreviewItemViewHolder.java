@@ -44,9 +44,12 @@ public class PreviewItemViewHolder extends RecyclerView.ViewHolder implements Vi
     @Override
     public void onClick(View v) {
         if (clickListener != null) {
-            // e() supplies the item position passed to the listener.
-            clickListener.onItemClick(v, e());
+            clickListener.onItemClick(v, getAdapterPosition());
         }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
     }
 
 }

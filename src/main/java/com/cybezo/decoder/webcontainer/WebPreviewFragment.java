@@ -26,14 +26,14 @@ public class WebPreviewFragment extends Previewable{
      */
     public void setWebVisible(boolean isVisible){
         webView.setVisibility(isVisible?View.VISIBLE:View.GONE);
-        if (previewParams!=null){
-            webView.loadUrl(previewParams.getUrl().toString(),previewParams.getHeaders());
+        if (params!=null){
+            webView.loadUrl(params.getUri().toString(),params.toHeaderMap());
         }
     }
 
     @Override
-    public boolean showPreview(PreviewParams previewParams) {
-        super.showPreview(previewParams);
+    public boolean bindParams(PreviewParams previewParams) {
+        super.bindParams(previewParams);
         // Before onCreateView runs, webView is still null here and this call throws.
         setWebVisible(true);
         return true;
@@ -59,7 +59,7 @@ public class WebPreviewFragment extends Previewable{
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
-            // Loads only if showPreview already set previewParams; otherwise just makes the view
+            // Loads only if bindParams already set params; otherwise just makes the view
             // visible.
             setWebVisible(true);
         }

@@ -81,7 +81,7 @@ public class DepartmentMemberItemDelegate extends ListAdapterDelegate<Contact> i
                             }
                         });
             } else {
-                ((ContactItemHolderV2) holder).bindContact(contact, currentUserInfo != null && currentUserInfo.equals(contact), currentUser != null && currentUser.equals(contact), divider);
+                ((ContactItemHolderV2) holder).bindContactWithManager(contact, currentUserInfo != null && currentUserInfo.equals(contact), currentUser != null && currentUser.equals(contact), divider);
                 // In non-checkable mode the whole row is the click target; in checkable mode the
                 // holder receives the click listener itself.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

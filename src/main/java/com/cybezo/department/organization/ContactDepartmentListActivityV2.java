@@ -16,7 +16,7 @@ import com.cybezo.search.contact.ContactType;
 public class ContactDepartmentListActivityV2 extends BaseActivity implements IColleagueSearchManageView {
 
     @Override
-    public void onContactTypeSelected(ContactType type) {
+    public void openContactSearch(ContactType type) {
         CybezoRedirector.openColleagueSearch(this, ContactSearchParams.buildByType(type).setSelectable(false));
     }
 

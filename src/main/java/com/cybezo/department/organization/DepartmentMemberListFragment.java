@@ -136,7 +136,7 @@ public class DepartmentMemberListFragment extends BaseFragment {
         delegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement item, int position) {
-                searchManageView.onContactTypeSelected(ContactType.contact);
+                searchManageView.openContactSearch(ContactType.contact);
             }
         });
         adapter.addDelegate(delegate);

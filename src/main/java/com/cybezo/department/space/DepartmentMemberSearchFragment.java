@@ -73,7 +73,7 @@ public class DepartmentMemberSearchFragment extends SearchBaseFragment implement
             protected void onSearchPage(String keyword, int pageNo, int totalCount) {
                 // Checked after each page, so the empty view only shows when no page has added any
                 // rows.
-                if (getAdapter().getItemCount() == 0) {
+                if (getAdapter().getDataCount() == 0) {
                     setEmptyVisible(true);
                 } else {
                     setEmptyVisible(false);

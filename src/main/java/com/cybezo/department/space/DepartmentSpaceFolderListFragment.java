@@ -177,7 +177,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements
                     public void onItemClick(MenuItemBeen menuItem, View clickView, int menuSize) {
                         if (getString(R.string.multiple_select).equals(menuItem.text)) {
                             if (multiSelectManager != null)
-                                multiSelectManager.getPresenter().enterEditMode();
+                                multiSelectManager.getPresenter().setEditMode(true);
                         } else if (menuItem.type.equals(MenuItemBeen.MenuType.check)) {
                             // The toggled sort is kept in the field so the folder obtainer's
                             // shouldDeliverList applies it on this reload and on every later one.
@@ -205,18 +205,18 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements
             public void onItemClick(View itemView, Department item, int position) {
                 // Clicks on a department row are ignored while items are being selected, so a tap
                 // only affects the selection.
-                if (multiSelectManager != null && multiSelectManager.getPresenter().isSelectionMode())
+                if (multiSelectManager != null && multiSelectManager.getPresenter().isEditMode())
                     return;
                 FragmentRedirector.openDepartmentSpace(DepartmentSpaceFolderListFragment.this, item);
             }
 
             @Override
-            public void onDepartmentMenuClick(View itemView, String actionTag, Department item, int position) {
+            public void onSwipeMenuClick(View itemView, String actionTag, Department item, int position) {
                 // Swipe menu actions on a department row are ignored during selection mode for the
                 // same reason.
-                if (multiSelectManager != null && multiSelectManager.getPresenter().isSelectionMode())
+                if (multiSelectManager != null && multiSelectManager.getPresenter().isEditMode())
                     return;
-                bookMarkPresenter.handleBookMarkMenu(item, actionTag);
+                bookMarkPresenter.handleMenuAction(item, actionTag);
             }
         };
     }
@@ -254,7 +254,8 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements
     }
 
     public void refreshTabVisibility(boolean animation) {
-        TabLayoutManager.updateTabVisibility(this, animation);
+        // Refreshes the tab titles (the files tab shows its count) without changing the selection.
+        TabLayoutManager.setFragmentSelected(this, false);
     }
 
     protected ListAdapterDelegate<BaseItem> createFileDelegate() {
@@ -296,7 +297,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements
             // Only "select all" changes the presenter; when it is false the items are left as they
             // are and the list is only redrawn.
             if (selectAll) {//反选不执行
-                multiSelectManager.getPresenter().selectItems(adapter.getBaseItems(), true);
+                multiSelectManager.getPresenter().setItemsSelected(adapter.getBaseItems(), true);
             }
             adapter.notifyDataSetChanged();
         }
@@ -319,8 +320,8 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements
         if (multiSelectManager != null) {
             // This fragment registers as both the selection view and the menu view, so the
             // presenter drives row state and the bottom menu through it.
-            multiSelectManager.getPresenter().addMultiSelectView(this);
-            multiSelectManager.getPresenter().addMultiSelectMenuView(this);
+            multiSelectManager.getPresenter().addView(this);
+            multiSelectManager.getPresenter().setMenuView(this);
         }
     }
 

@@ -197,7 +197,7 @@ public class DepartmentSpaceFragment extends BaseTabLayoutFragment implements IM
                     // Both checks guard the delayed call, because the bar or its mark view may
                     // still be missing after the 300 ms delay.
                     if (currentActionLayoutManager != null && currentActionLayoutManager.getActionView(Action.mark) != null) {
-                        UserGuide.showMarkGuide(getContext(), currentActionLayoutManager.getActionView(Action.mark));
+                        UserGuide.showCommonUseGuide(getContext(), currentActionLayoutManager.getActionView(Action.mark));
                     }
                 }
             }, 300);

@@ -64,7 +64,7 @@ public class DepartmentSpaceMemberListFragment extends BaseFragment {
             // after construction still takes effect.
             memberDelegate = new DepartmentMemberItemDelegate(context, SettingProvider.getContact(context), false) {
                 @Override
-                public void onMemberClick(View v, Contact item, int position) {
+                public void onItemClick(View v, Contact item, int position) {
                     if (contactClickListener != null) {
                         contactClickListener.onItemClick(v, item, position);
                     }
@@ -132,10 +132,10 @@ public class DepartmentSpaceMemberListFragment extends BaseFragment {
 
     final void loadMembers() {
         // Used for the first load, pull-to-refresh and scope changes.
-        ContactOperatorHelper.loadContacts(getActivity(), department, directMembersOnly, new ContactOperatorHelper.OperatorCallBack<DataTypes.DepartmentContactsBundle>() {
+        ContactOperatorHelper.loadContacts(getActivity(), department, !directMembersOnly, new ContactOperatorHelper.OperatorCallBack<DataTypes.DepartmentContactsBundle>() {
             @Override
             public void onError(NetworkException networkException) {
-                handleNetworkException(networkException);
+                handleNetworkError(networkException);
             }
 
             @Override
@@ -212,7 +212,7 @@ public class DepartmentSpaceMemberListFragment extends BaseFragment {
             public void onItemClick(View v, Contact item, int position) {
                 // Null items are ignored, since the row could come from a non-contact element.
                 if (item != null) {
-                    CybezoRedirector.openContactDetail(getActivity(), item);
+                    CybezoRedirector.openContactDetail(getActivity(), item, -1L);
                 }
             }
         });

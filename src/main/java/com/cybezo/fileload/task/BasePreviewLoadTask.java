@@ -56,7 +56,7 @@ public abstract class BasePreviewLoadTask<T> extends BaseProcessable<T> {
             if (SystemHelper.isFileExist(retFilePath)) {//如果缓存文件已经存在，则不用下载
                 // A cache hit reports ready at once, and downloadTools stays unset, so a later
                 // cancel has no download to stop.
-                listener2.onPreviewReady(fileId, PreviewParams.fromFile(Uri.fromFile(new File(retFilePath)), filePath));
+                listener2.onPreviewReady(fileId, PreviewParams.fromUriAndName(Uri.fromFile(new File(retFilePath)), filePath));
             } else {
                 downloadTools = new CybezoItemDownloadTools(context, fileId, fileVersionKey, listener2);
                 String downloadUrl = ServiceConfig.getHost() + "/file/representation_download/" + fileId + "?kind=" + request.kind + "&file_version_key=" + this.fileVersionKey + "&from_review_id=" + this.request.review_id;

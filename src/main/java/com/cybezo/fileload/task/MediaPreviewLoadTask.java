@@ -39,13 +39,13 @@ public class MediaPreviewLoadTask extends BasePreviewLoadTask {
         Uri hasImageFile = null;
         listener2.onRepresentationGenerated(fileId, representation);
         if (CybezoFileCache.isAudioItem(request.fileItem)) {
-            listener2.onPreviewReady(fileId, PreviewParams.fromMedia(Uri.parse(representation.download_url), request.getFileName(), hasImageFile, request.getFileVersionKey()));
+            listener2.onPreviewReady(fileId, PreviewParams.fromUris(Uri.parse(representation.download_url), request.getFileName(), hasImageFile, request.getFileVersionKey()));
         } else if (CybezoFileCache.isVideoItem(request.fileItem)) {
             if (request.review_id > 0) {
                 String videoImageUrl = ImageLoaderHelper.buildReviewRepresentationUrl(request.getFileVersionKey(), request.getFileId(), request.review_id, ImageLoaderHelper.IMAGE_KIND.image_video_720.name());
                 hasImageFile = Uri.parse(videoImageUrl);
             }
-            listener2.onPreviewReady(fileId, PreviewParams.fromMedia(Uri.parse(representation.download_url), request.getFileName(), hasImageFile, request.getFileVersionKey()));
+            listener2.onPreviewReady(fileId, PreviewParams.fromUris(Uri.parse(representation.download_url), request.getFileName(), hasImageFile, request.getFileVersionKey()));
         }
     }
 

@@ -51,7 +51,7 @@ public class WebPreviewLoadTask extends BasePreviewLoadTask {
             if (extraHearder != null && !extraHearder.isEmpty()) {
                 headers.addAll(extraHearder);
             }
-            listener2.onPreviewReady(request.getFileId(), PreviewParams.fromWeb(Uri.parse(response.url), request.getFileName(), headers));
+            listener2.onPreviewReady(request.getFileId(), PreviewParams.fromUriWithHeaders(Uri.parse(response.url), request.getFileName(), headers));
         }
 
         stoppedCallback.onTaskStopped(getTaskKey());

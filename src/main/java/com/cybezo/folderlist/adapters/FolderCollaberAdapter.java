@@ -77,7 +77,7 @@ public class FolderCollaberAdapter extends EmptyableListDelegationAdapter<Serial
             List list = new ArrayList();
             // The search row is always the first entry whenever members are shown.
             list.add(new SearchElement(context.getString(R.string.search_members)));
-            FolderCollaber.CollaberInfo currentCollaberInfo = folderCollaber.getCurrentUserCollaber(context);
+            Collaber currentCollaberInfo = folderCollaber.getCurrentUserCollaber(context);
             boolean isContact = folderCollaber.isInsideContact(currentCollaberInfo);
             // Only a viewer inside the contact set sees members split into internal and external
             // groups; others get the flat user list.
@@ -86,7 +86,7 @@ public class FolderCollaberAdapter extends EmptyableListDelegationAdapter<Serial
                 boolean isEmptyNeibu = false;
                 // Both groups are split by the enterprise id of the signed-in user read at
                 // construction.
-                ArrayList<FolderCollaber.CollaberInfo> inside = folderCollaber.getInsideCollaber(userInfo.getEnterprise_id());
+                ArrayList<Collaber> inside = folderCollaber.getInsideCollaber(userInfo.getEnterprise_id());
                 if (inside == null || inside.isEmpty()) {
                     isEmptyNeibu = true;
                 } else {
@@ -95,7 +95,7 @@ public class FolderCollaberAdapter extends EmptyableListDelegationAdapter<Serial
                     list.add(new TitleElement(whiteColor, -1, "公司成员" + context.getString(R.string.bracket, String.valueOf(inside.size()))));
                     list.addAll(inside);
                 }
-                ArrayList<FolderCollaber.CollaberInfo> outside = folderCollaber.getOutSideCollaber(userInfo.getEnterprise_id());
+                ArrayList<Collaber> outside = folderCollaber.getOutSideCollaber(userInfo.getEnterprise_id());
                 if (outside != null && !outside.isEmpty()) {
 
                     // A divider is placed only when an internal group precedes the external group,

@@ -118,7 +118,6 @@ public class FolderBrowserStackFragment extends BaseStackFragment {
         return FolderBrowserStackFragment.class.getSimpleName();
     }
 
-    @Override
     public boolean I_can_handle_back_event_by_myself() {
         // Back presses are reported as handled here rather than by the host.
         return true;

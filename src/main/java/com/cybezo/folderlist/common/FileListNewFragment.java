@@ -95,9 +95,8 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
      */
     @Override
     public void addItems(BaseItem... baseItems) {
-        for (BaseItem item : baseItems) {
-            addItem(item);
-        }
+        adapter.prependItems(Arrays.asList(baseItems));
+        onDataLoaded(true, adapter.isListEmpty());
     }
 
     /**
@@ -122,12 +121,8 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
      */
     @Override
     public void updateItems(BaseItem... items) {
-        // A null or empty argument does nothing and does not call onDataLoaded.
-        if (items != null && items.length > 0) {
-            ArrayList<BaseItem> coll = new ArrayList<BaseItem>();
-            for (BaseItem item : items)
-                coll.add(item);
-            loadItems(coll);
+        for (BaseItem item : items) {
+            addItem(item);
         }
     }
 
@@ -146,8 +141,13 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
 
     @Override
     public void removeItems(BaseItem... items) {
-        adapter.prependItems(Arrays.asList(items));
-        onDataLoaded(true, adapter.isListEmpty());
+        // A null or empty argument does nothing and does not call onDataLoaded.
+        if (items != null && items.length > 0) {
+            ArrayList<BaseItem> coll = new ArrayList<BaseItem>();
+            for (BaseItem item : items)
+                coll.add(item);
+            loadItems(coll);
+        }
     }
 
     public FileListAdapterNew getAdapter() {

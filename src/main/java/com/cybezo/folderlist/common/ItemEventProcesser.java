@@ -102,7 +102,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
                     page.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ItemEventProcesser.this.updateListener.addItems(item);
+                            ItemEventProcesser.this.updateListener.updateItems(item);
                         }
                     });
 
@@ -114,7 +114,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
             @Override
             public void onFileCreated(FileItem item, SpaceLocation parent, CreateType type) {
                 if (ItemEventProcesser.this.updateListener != null) {
-                    ItemEventProcesser.this.updateListener.removeItems(item);
+                    ItemEventProcesser.this.updateListener.addItems(item);
                 }
 
                 // Passes a null database type; handleCreatedFile passes the created item's own
@@ -126,7 +126,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
             @Override
             public void onFolderCreated(FolderItem folder, SpaceLocation parent) {
                 if (ItemEventProcesser.this.updateListener != null) {
-                    ItemEventProcesser.this.updateListener.removeItems(folder);
+                    ItemEventProcesser.this.updateListener.addItems(folder);
                 }
             }
         });
@@ -351,7 +351,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
                                         page.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                updateListener.updateItems(files.toArray(new BaseItem[files.size()]));
+                                                updateListener.removeItems(files.toArray(new BaseItem[files.size()]));
                                             }
                                         });
                                     }
@@ -501,7 +501,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
             // The "ItemInfo" extra is read without a null check, so the caller must always set it
             // on a RESULT_OK result.
             BaseItem baseItem = (BaseItem) data.getSerializableExtra("ItemInfo");
-            if (updateListener != null) updateListener.addItems(baseItem);
+            if (updateListener != null) updateListener.updateItems(baseItem);
             return true;
         }
         // Returns true for request 32 with RESULT_OK even when no listener is set or the extra is
@@ -510,7 +510,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
             if (updateListener != null) {
                 FileItem fileItem = (FileItem) data.getSerializableExtra("ItemInfo");
                 if (fileItem != null && updateListener != null) {
-                    updateListener.addItems(fileItem);
+                    updateListener.updateItems(fileItem);
                 }
             }
             return true;
@@ -541,7 +541,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
                 @Override
                 public void onResult(boolean isGranted) {
                     if (isGranted == true) {
-                        LockManager.getInstance().addIgnoredActivity(page.getBaseActivity().getClass());
+                        LockManager.getInstance().skipLockFor(page.getBaseActivity().getClass());
                         ThirdPartyRedirect.captureImage(page, 0);
                     }
                 }

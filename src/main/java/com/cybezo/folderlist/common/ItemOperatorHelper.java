@@ -196,7 +196,7 @@ public class ItemOperatorHelper {
      * The item is held by the job itself, so no Bundle is passed.
      */
     public void getFileVersions(BaseItem baseItem, JobExecutedCallback<DataTypes.FileVersionBundle> executedCallback) {
-        JobExecuter.execute(new ItemOperatorHelper$13(this, new JobDescription(EventType.move_files.ordinal(), null), baseItem),
+        JobExecuter.execute(new ItemOperatorHelper$13(this, new JobDescription(EventType.get_file_versions.ordinal(), null), baseItem),
                 null, executedCallback);
     }
 

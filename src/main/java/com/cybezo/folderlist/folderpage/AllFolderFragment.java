@@ -109,9 +109,9 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
     }
 
     @Override
-    protected View inflateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        View view = super.inflateContentView(inflater, savedInstanceState);
-        listView.setEmptyPage(Blankpage.createBlankPage(getActivity(), Integer.valueOf(R.drawable.vector_blank_no_file_folder),
+    protected View createView(LayoutInflater inflater) {
+        View view = super.createView(inflater);
+        pageContainer.setEmptyPage(Blankpage.createBlankPage(getActivity(), R.drawable.vector_blank_no_file_folder,
                 getString(R.string.no_file)));
         return view;
     }
@@ -245,7 +245,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
         });
         fileItemDelegate.setMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
             @Override
-            public void onMenuClick(View view, String menuAction, BaseItem data, int position) {
+            public void onSwipeMenuClick(View view, String menuAction, BaseItem data, int position) {
                 eventProcessor.handleMenuAction(data, menuAction);
             }
         });
@@ -320,7 +320,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
     }
 
     @Override
-    protected void onDataLoaded(boolean isFromNet, boolean hasData) {
+    public void onDataLoaded(boolean isFromNet, boolean hasData) {
         super.onDataLoaded(isFromNet, hasData);
         if (isFromNet) {
             // Dirty flags are cleared only after a network result, so a list served from cache
@@ -403,7 +403,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
                 .setEnable(PermissionsManager.allDownloadable(selected)));
         // Delete is enabled only if every item may be deleted and none is locked.
         menus.add(new MenuItemBeen(getString(R.string.delete)).setTextColor(color_delete, color_disable)
-                .setEnable(PermissionsManager.canDeleteItems(getContext(), selected) && !PermissionsManager.anyLocked(attachedContext, selected)));
+                .setEnable(PermissionsManager.canDeleteItems(getContext(), selected) && !PermissionsManager.anyLocked(getContext(), selected)));
         // Menu order is review (when shown), then copy/move, then delete.
         return menus.toArray(new MenuItemBeen[menus.size()]);
     }
@@ -531,9 +531,8 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Moved items are updated in the list on the UI thread rather than
-                        // dropped.
-                        updateItems(toMoveItems.toArray(new BaseItem[toMoveItems.size()]));
+                        // Moved items leave this folder's list, on the UI thread.
+                        removeItems(toMoveItems.toArray(new BaseItem[toMoveItems.size()]));
                     }
                 });
             }
@@ -589,7 +588,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
         uploadProxy = createUploadProxy();
         if (uploadProxy != null) {
             uploadProxy.registerListeners();
-            adapter.setUploadingItems(uploadProxy.getUploadingItems(folderItem.id));
+            adapter.replaceBaseItems(uploadProxy.getUploadingItems(folderItem.id));
         }
     }
 

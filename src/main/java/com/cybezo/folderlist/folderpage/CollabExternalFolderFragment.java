@@ -127,7 +127,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IItemE
             public void onItemsMoved(SpaceLocation to, ArrayList<BaseItem> destList) {
                 // Copy/move callbacks may arrive off the main thread, so adapter updates are
                 // posted to the UI thread.
-                runOnUiThread(() -> updateItems(destList.toArray(new BaseItem[destList.size()])));
+                runOnUiThread(() -> removeItems(destList.toArray(new BaseItem[destList.size()])));
             }
         }));
         multiSelectPresenter = new MultiSelectPresenter<>(this);
@@ -228,7 +228,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IItemE
         });
         fileItemDelegate.setMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
             @Override
-            public void onMenuClick(View view, String text, BaseItem item, int menuType) {
+            public void onSwipeMenuClick(View view, String text, BaseItem item, int menuType) {
                 itemEventProcessor.handleMenuAction(item, text);
             }
         });
@@ -381,7 +381,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IItemE
                 @Override
                 public void run() {
                     if (actionLayoutManager != null && actionLayoutManager.getActionView(Action.mark) != null) {
-                        UserGuide.showMarkGuide(getContext(), actionLayoutManager.getActionView(Action.mark));
+                        UserGuide.showCommonUseGuide(getContext(), actionLayoutManager.getActionView(Action.mark));
                     }
                 }
             }, 300);
@@ -406,7 +406,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IItemE
     }
 
     @Override
-    public void onMenuSelectedItemsChange() {
+    public void onSelectionChanged() {
         // Selection changes rebuild the action bar so that menu enablement follows the new
         // selection.
         onActionLayoutReady(actionLayoutManager);

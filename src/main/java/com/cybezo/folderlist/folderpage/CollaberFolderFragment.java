@@ -203,7 +203,7 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
         });
         delegate.setMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
             @Override
-            public void onMenuClick(View v, String action, BaseItem data, int position) {
+            public void onSwipeMenuClick(View v, String action, BaseItem data, int position) {
                 itemEventProcessor.handleMenuAction(data, action);
             }
         });
@@ -263,7 +263,7 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
                     // The manager or the mark icon may not exist yet after the delay, so the guide
                     // is skipped in that case.
                     if (actionLayoutManager5 != null && actionLayoutManager5.getActionView(Action.mark) != null) {
-                        UserGuide.showMarkGuide(getContext(), actionLayoutManager5.getActionView(Action.mark));
+                        UserGuide.showCommonUseGuide(getContext(), actionLayoutManager5.getActionView(Action.mark));
                     }
                 }
             }, 300);
@@ -414,8 +414,8 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
                     @Override
                     public void run() {
                         // Moves are reported off the UI thread. The moved items are applied to the
-                        // list on it.
-                        updateItems(list.toArray(new BaseItem[list.size()]));
+                        // list on it: they leave this list.
+                        removeItems(list.toArray(new BaseItem[list.size()]));
                     }
                 });
             }

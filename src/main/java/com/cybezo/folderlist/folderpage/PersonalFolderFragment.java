@@ -343,7 +343,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
                 @Override
                 public void run() {
                     if (actionLayoutManager6 != null && actionLayoutManager6.getActionView(Action.mark) != null)
-                        UserGuide.showMarkGuide(getContext(), actionLayoutManager6.getActionView(Action.mark));
+                        UserGuide.showCommonUseGuide(getContext(), actionLayoutManager6.getActionView(Action.mark));
                 }
             }, 300);
         } else {
@@ -372,7 +372,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
         List<MenuItemBeen> menuBeans = new ArrayList<>();
         if (!SettingProvider.getContact(activity).isPersonal_user())
             menuBeans.add(new MenuItemBeen(getString(R.string.send_review)).setTextColor(blueColor, greyColor).setEnable(PermissionsManager.allDownloadableFiles(itemBeanList)));
-        menuBeans.add(new MenuItemBeen(CollectionUtils.isNullOrEmpty(itemBeanList) || PermissionsManager.anyLocked(itemBeanList) ? getString(R.string.copyormove) : getString(R.string.copy)).setTextColor(blueColor, greyColor).setEnable(PermissionsManager.allDownloadable(itemBeanList)));
+        menuBeans.add(new MenuItemBeen(CollectionUtils.isNullOrEmpty(itemBeanList) || PermissionsManager.allDownloadableAndDeletable(itemBeanList) ? getString(R.string.copyormove) : getString(R.string.copy)).setTextColor(blueColor, greyColor).setEnable(PermissionsManager.allDownloadable(itemBeanList)));
         menuBeans.add(new MenuItemBeen(getString(R.string.delete)).setTextColor(redColor, greyColor).setEnable(PermissionsManager.canDeleteItems(getContext(), itemBeanList) && !PermissionsManager.anyLocked(this.activity, itemBeanList)));
         // The labels built here are the ones onMenuItemSelected matches against.
         return menuBeans.toArray(new MenuItemBeen[menuBeans.size()]);
@@ -442,7 +442,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
                 if (pair instanceof BaseItem)
                     selectedList.add((BaseItem) pair);
             }
-            multiSelectPresenter.selectAll(selectedList, true);
+            multiSelectPresenter.setItemsSelected(selectedList, true);
         }
         adapter.notifyDataSetChanged();
         onActionLayoutReady(actionLayoutManager6);
@@ -476,7 +476,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
                         // uploaded to root folder 0.
                         cursor.moveToFirst();
                         uploadEventProxy.uploadFile(0, cursor.getString(1));
-                        AnalysisManager.trackEvent(getAppContext(), EventType.SendRequest_upload_photo);
+                        AnalysisManager.trackEvent(getContext(), EventType.SendRequest_upload_photo);
                         cursor.close();
                     }
                 }
@@ -502,7 +502,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        updateItems(items.toArray(new BaseItem[items.size()]));
+                        removeItems(items.toArray(new BaseItem[items.size()]));
                     }
                 });
             }
@@ -558,7 +558,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
         uploadEventProxy = createUploadProxy();
         if (uploadEventProxy != null) {
             uploadEventProxy.registerListeners();
-            adapter.setUploadingItems(uploadEventProxy.getUploadingItems(rootId));
+            adapter.replaceBaseItems(uploadEventProxy.getUploadingItems(rootId));
         }
     }
 

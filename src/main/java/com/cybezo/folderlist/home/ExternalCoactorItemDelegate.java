@@ -69,7 +69,7 @@ public class ExternalCoactorItemDelegate extends ListAdapterDelegate {
         SwipeViewHolder swipeViewHolder = (SwipeViewHolder) holder;
         if (showMenu) {
             // The button text depends on isMarked. It is also the action string passed to
-            // onMenuClick.
+            // onSwipeMenuClick.
             String deleteText = item.isMarked() ? context.getString(R.string.delete_common_use) : context.getString(R.string.set_as_common_use);
             MenuItemBeen menuItem = new MenuItemBeen(deleteText)
                     .setTextColor(ContextCompat.getColor(context, R.color.white))
@@ -84,7 +84,7 @@ public class ExternalCoactorItemDelegate extends ListAdapterDelegate {
             public void onItemClick(View view, MenuItemBeen menuItem, int position) {
                 if (clickListener != null) {
                     // The position passed to the listener is always 0, not the adapter position.
-                    clickListener.onMenuClick(view, menuItem.text, item, 0);
+                    clickListener.onSwipeMenuClick(view, menuItem.text, item, 0);
                 }
             }
         });

@@ -48,7 +48,7 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
      * The reach flag is true only for the server result. Only that result overwrites the saved
      * department ids.
      */
-    private void updateDepartments(boolean reach, List<Department> departmentList) {
+    protected void updateDepartments(boolean reach, List<Department> departmentList) {
         boolean oldLoaded = loaded;
         loaded = true;
         departments.clear();
@@ -70,12 +70,12 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
             }
         }
         if (stateListener != null) {
-            // The first load after loaded was false reports onDataLoaded. Later updates only
+            // The first load after loaded was false reports onLoadComplete. Later updates only
             // request a redraw.
             if (!oldLoaded) {
-                stateListener.onDataLoaded(true);
+                stateListener.onLoadComplete(true);
             } else {
-                stateListener.notifyDataChanged();
+                stateListener.onDataChanged();
             }
         }
         if (departments.size() > 0) {
@@ -95,7 +95,7 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
             }
         }
         if (stateListener != null)
-            stateListener.notifyDataChanged();
+            stateListener.onDataChanged();
     }
 
     private void loadLocalDepartments() {
@@ -149,7 +149,7 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
     @Override
     public void onBookMarkUpdated(IBookMarkBean bookMark, boolean value) {
         if (stateListener != null) {
-            stateListener.notifyDataChanged();
+            stateListener.onDataChanged();
         }
     }
 
@@ -161,8 +161,8 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
     }
 
     @Override
-    public void initData(boolean stak, Bundle savedInstanceState) {
-        super.initData(stak, savedInstanceState);
+    public void onLoad(boolean stak, Bundle savedInstanceState) {
+        super.onLoad(stak, savedInstanceState);
         // When stak is false, cached departments are shown right away from saved ids.
         if (!stak) {
             loadLocalDepartments();
@@ -224,7 +224,7 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
             }
 
             @Override
-            public void onMenuClick(View v, String action, Department di, int position) {
+            public void onSwipeMenuClick(View v, String action, Department di, int position) {
                 bookMarkPresenter.handleMenuAction(di, action);
             }
         };

@@ -109,7 +109,7 @@ public class HomeExternalFragment extends BaseMixedListDataFragment implements I
         });
         delegate.setClickListener(new OnSwipeMenuClickListener<ExternalCoactor>() {
             @Override
-            public void onMenuClick(View v, String action, ExternalCoactor externalCoactor, int position) {
+            public void onSwipeMenuClick(View v, String action, ExternalCoactor externalCoactor, int position) {
                 // A user takes priority over an enterprise; an entry with neither is ignored.
                 if (externalCoactor.user != null) {
                     bookMarkPresenter.handleMenuAction(externalCoactor.user, action);

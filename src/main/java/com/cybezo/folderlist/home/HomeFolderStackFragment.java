@@ -21,7 +21,7 @@ import com.cybezo.framework.fragmentstack.FragmentStackManager;
 public class HomeFolderStackFragment extends BaseStackFragment {
 
     private void showUserGuide(View view) {
-        UserGuide.show(getContext(), view);
+        UserGuide.showGotoGuide(getContext(), view);
     }
 
 
@@ -64,7 +64,6 @@ public class HomeFolderStackFragment extends BaseStackFragment {
         }
     }
 
-    @Override
     public boolean isRootStack() {
         return true;
     }

@@ -134,7 +134,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
         });
         delegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<SpaceType>() {
             @Override
-            public void onMenuClick(View v, String action, SpaceType spaceType, int position) {
+            public void onSwipeMenuClick(View v, String action, SpaceType spaceType, int position) {
                 presenter.handleMenuAction(spaceType, action);
             }
         });
@@ -274,7 +274,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
                     @Override
                     public void onItemClick(View v, MenuItemBeen menuItemBeen, int position) {
                         if (clickListener != null) {
-                            clickListener.onMenuClick(v, menuItemBeen.text, spaceType, 0);
+                            clickListener.onSwipeMenuClick(v, menuItemBeen.text, spaceType, 0);
                         }
                     }
                 });

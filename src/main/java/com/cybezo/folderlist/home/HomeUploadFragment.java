@@ -278,7 +278,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                         if (granted) {
                             // This exempts the current activity's class from the lock manager
                             // before the camera app is opened.
-                            LockManager.getInstance().ignoreLockFor(getActivity().getClass());
+                            LockManager.getInstance().skipLockFor(getActivity().getClass());
                             ThirdPartyRedirect.captureImage(HomeUploadFragment.this, 0);
                         }
 

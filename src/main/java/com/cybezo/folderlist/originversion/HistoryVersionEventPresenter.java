@@ -43,7 +43,7 @@ public class HistoryVersionEventPresenter extends BaseEventPresenter {
     }
 
     public void loadVersions(FileItem fileItem) {
-        ItemOperatorHelper.getInstance(getPageContext()).loadHistoryVersions(fileItem, new JobExecutedCallback<DataTypes.FileVersionBundle>() {
+        ItemOperatorHelper.getInstance(getPageContext()).getFileVersions(fileItem, new JobExecutedCallback<DataTypes.FileVersionBundle>() {
             @Override
             public void onJobExecuted(JobDescription<DataTypes.FileVersionBundle> jobDescription) {
                 if (jobDescription.isSuccessed) {

@@ -127,7 +127,7 @@ public class HomeRecentUseFragment extends BaseMixedListDataFragment implements 
             recentItem.setFileItem(fileItem);
             recentItems.set(recentItems.indexOf(recentItem), recentItem);
             if (stateListener != null) {
-                stateListener.notifyItemsChanged();
+                stateListener.onDataChanged();
             }
         }
     }
@@ -154,7 +154,7 @@ public class HomeRecentUseFragment extends BaseMixedListDataFragment implements 
         });
         delegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<RecentItem>() {
             @Override
-            public void onMenuClick(View view, String action, RecentItem item, int adapterPosition) {
+            public void onSwipeMenuClick(View view, String action, RecentItem item, int adapterPosition) {
                 // Menu actions run only when the permission check shows no dialog, which means the
                 // user holds the needed permission.
                 if (!ItemEventProcesser.showNoPermissionDialog(getContext(), getSupportFragmentManager(), item.getFileItem().parsePermissions()))
@@ -162,7 +162,7 @@ public class HomeRecentUseFragment extends BaseMixedListDataFragment implements 
             }
         });
 
-        delegate.setPreviewClickListener(new ItemClickListener<RecentItem>() {
+        delegate.setOnItemClickListener(new ItemClickListener<RecentItem>() {
             @Override
             public void onItemClick(View view, RecentItem recentItem, int position) {
                 if (!ItemEventProcesser.showNoPermissionDialog(getContext(), getSupportFragmentManager(), recentItem.getFileItem().parsePermissions()))
@@ -196,7 +196,7 @@ public class HomeRecentUseFragment extends BaseMixedListDataFragment implements 
             recentItems.remove(recentItems.size() - 1);
         }
         if (stateListener != null) {
-            stateListener.notifyDataLoaded(true);
+            stateListener.onLoadComplete(true);
         }
         // loading is cleared after listeners are notified; until then getItem still returns the
         // loading row.
@@ -207,7 +207,7 @@ public class HomeRecentUseFragment extends BaseMixedListDataFragment implements 
      * Event callbacks can arrive off the UI thread, so list changes are posted there.
      */
     @Override
-    public void addItems(final BaseItem... items) {
+    public void updateItems(final BaseItem... items) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -226,11 +226,11 @@ public class HomeRecentUseFragment extends BaseMixedListDataFragment implements 
     }
 
     /**
-     * Updates and removals reload the whole list instead of patching it, because the server
+     * Additions and removals reload the whole list instead of patching it, because the server
      * decides recency order.
      */
     @Override
-    public void updateItems(BaseItem... items) {
+    public void addItems(BaseItem... items) {
         startLoading();
 
     }

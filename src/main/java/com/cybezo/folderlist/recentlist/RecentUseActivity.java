@@ -109,7 +109,7 @@ public class RecentUseActivity extends BaseActionBarActivity
 
     @Override
     public void onItemUpdated(LocalItem item, boolean isSuccess) {
-        addItems(item.getFileItem());
+        updateItems(item.getFileItem());
     }
 
     @Override
@@ -140,7 +140,7 @@ public class RecentUseActivity extends BaseActionBarActivity
     }
 
     @Override
-    public void addItems(BaseItem... items) {
+    public void updateItems(BaseItem... items) {
         // Only FileItem entries are forwarded. Any other BaseItem is ignored, and an empty array
         // does nothing.
         for (BaseItem item : items) {
@@ -152,18 +152,18 @@ public class RecentUseActivity extends BaseActionBarActivity
 
     @Override
     public void onItemRemoved(LocalItem localItem) {
-        addItems(localItem.getFileItem());
+        updateItems(localItem.getFileItem());
     }
 
     @Override
-    public void updateItems(BaseItem... items) {
+    public void removeItems(BaseItem... items) {
         for (BaseItem item : items) {
             adapter.removeItem(item);
         }
     }
 
     @Override
-    public void removeItems(BaseItem... items) {
+    public void addItems(BaseItem... items) {
         //TODO:改变数据
     }
 
@@ -241,7 +241,7 @@ public class RecentUseActivity extends BaseActionBarActivity
         adapter = new RecentListNewAdapter(this);
         RecentUseDelegate delegate = new RecentUseDelegate(this);
 
-        delegate.setMoreClickListener(new ItemClickListener<RecentItem>() {
+        delegate.setItemClickListener(new ItemClickListener<RecentItem>() {
             @Override
             public void onItemClick(View v, RecentItem item, int position) {
                 itemEventProcesser.showItemMenuIfPermitted(item.getFileItem());
@@ -257,7 +257,7 @@ public class RecentUseActivity extends BaseActionBarActivity
                 }
             }
         });
-        delegate.setItemClickListener(new ItemClickListener<RecentItem>() {
+        delegate.setOnItemClickListener(new ItemClickListener<RecentItem>() {
             @Override
             public void onItemClick(View v, RecentItem item, int position) {
                 // Previews are opened with the "all" space type, because recent items can come
@@ -277,14 +277,14 @@ public class RecentUseActivity extends BaseActionBarActivity
         // onRecentListUpdated.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 finishIfListEmpty();
             }
 
             @Override
-            public void c(int positionStart, int itemCount) {
-                super.c(positionStart, itemCount);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 finishIfListEmpty();
             }
         });

@@ -97,20 +97,20 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
         // step with what the list shows.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
-                super.a();
+            public void onChanged() {
+                super.onChanged();
                 updateAction.updateActions();
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 updateAction.updateActions();
             }
 
             @Override
-            public void c(int fromPosition, int toPosition) {
-                super.c(fromPosition, toPosition);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 updateAction.updateActions();
             }
         });
@@ -130,7 +130,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
         trashItemDelegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
 
             @Override
-            public void a(View view, String key, BaseItem data, int position) {
+            public void onSwipeMenuClick(View view, String key, BaseItem data, int position) {
                 // The trash presenter gets the first chance at an action. Only keys it does not
                 // handle fall through to the general item event processor.
                 if (!presenter.handleItemAction(data, key)) {

@@ -147,7 +147,7 @@ public class TrashItemDelegate extends ListAdapterDelegate
 		} : null);
 		if (swipeEnabled)
 		{
-			viewHolder.contentView.setOnLongClickListener(new View.OnLongClickListener()
+			viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener()
 			{
 				@Override
 				public boolean onLongClick(View v)
@@ -164,7 +164,7 @@ public class TrashItemDelegate extends ListAdapterDelegate
 		{
 			// Cleared explicitly because a recycled row may still hold a long-press listener from
 			// an earlier bind.
-			viewHolder.contentView.setOnLongClickListener(null);
+			viewHolder.itemView.setOnLongClickListener(null);
 		}
 		viewHolder.setMoreVisible(swipeEnabled);
 		viewHolder.setCheckModeVisible(isMultiSelecting());
@@ -180,7 +180,7 @@ public class TrashItemDelegate extends ListAdapterDelegate
 					multiSelectPresenter.setItemSelected(item, isChecked);
 				}
 			});
-			viewHolder.contentView.setOnClickListener(new View.OnClickListener()
+			viewHolder.itemView.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -193,7 +193,7 @@ public class TrashItemDelegate extends ListAdapterDelegate
 		{
 			// Cleared outside multi-select so a recycled row does not keep toggling a checkbox
 			// that is now hidden.
-			viewHolder.contentView.setOnClickListener(null);
+			viewHolder.itemView.setOnClickListener(null);
 		}
 	}
 

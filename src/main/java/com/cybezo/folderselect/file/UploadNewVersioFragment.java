@@ -171,7 +171,7 @@ public class UploadNewVersioFragment extends BaseFragment implements TabPageInte
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Passes results on so a file picked in the file-select screen reaches onFileUploaded.
+        // Passes results on so a file picked in the file-select screen reaches onFileSpaceSelected.
         uploadPresenter.onActivityResult(requestCode, resultCode, intent);
     }
 

@@ -194,7 +194,7 @@ public class FileDownloadActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onProgress(final long total, final long process) {
+                    public void onProgress(final long process, final long total) {
                         // This divides by total, so a total of 0 throws an ArithmeticException
                         // here, unlike in updateProgress.
                         AppDebug.logDebug(TAG, "downloadfile-- prodress" + (process * 100) / total);

@@ -179,7 +179,7 @@ public class ImageThumbTaskManager
 			{
 				// Compares against the requested item's id, not the callback's, so a holder
 				// rebound to another file ignores a late result.
-				if (holder != null && holder.item != null && holder.item.id == item.id) decodeAndShow(holder, imageSize, kind, params.getFile().getPath());
+				if (holder != null && holder.item != null && holder.item.id == item.id) decodeAndShow(holder, imageSize, kind, params.getLocalPath());
 			}
 
 			@Override

@@ -61,7 +61,7 @@ public abstract class BasePreviewFragment extends BaseFragment {
 
     @Override
     protected View createPageView(LayoutInflater inflater, android.os.Bundle savedInstanceState) {
-        pageContainer = (PageContainer) LayoutInflater.from(getSafeContext()).inflate(R.layout.layout_preview_page, null);
+        pageContainer = (PageContainer) LayoutInflater.from(getContext()).inflate(R.layout.layout_preview_page, null);
         errorHolder = new ErrorPageHolder(this);
         loadingHolder = new LoadingPageHolder(this);
         pageContainer.setIsLoading(true);
@@ -115,7 +115,7 @@ public abstract class BasePreviewFragment extends BaseFragment {
                 public void run() {
                     previewable.bindParams(params);
                     pageContainer.updateState(false);
-                    pageItemManagerView.onItemDeleted(currentItem);
+                    pageItemManagerView.onItemChanged(currentItem);
                 }
             });
         } else {
@@ -137,7 +137,7 @@ public abstract class BasePreviewFragment extends BaseFragment {
                                     params.setUri(Uri.fromFile(new File(path)));
                                     previewable.bindParams(params);
                                     pageContainer.updateState(false);
-                                    pageItemManagerView.onItemDeleted(currentItem);
+                                    pageItemManagerView.onItemChanged(currentItem);
                                 }
                             }
                         });
@@ -179,7 +179,7 @@ public abstract class BasePreviewFragment extends BaseFragment {
         switch (ue) {
             case resource_not_found:
             case resource_access_denied:
-                pageItemManagerView.onItemChanged(currentItem);
+                pageItemManagerView.onItemDeleted(currentItem);
                 break;
             case not_support:
             case media_not_support:
@@ -242,7 +242,7 @@ public abstract class BasePreviewFragment extends BaseFragment {
 
     public int getPageCount() {
         if (previewable != null) {
-            return previewable.getPageType();
+            return previewable.getPageCount();
         } else {
             return 1;
         }
@@ -272,7 +272,7 @@ public abstract class BasePreviewFragment extends BaseFragment {
         itemEventProcesser =new ItemEventProcesser(this,null);
 
         if (savedInstanceState != null){
-            previewable = (Previewable) getChildFragmentManager().findFragmentById(R.id.content);
+            previewable = (Previewable) getChildFragmentManager().findFragmentById(R.id.preview_content);
         }
         if (savedInstanceState != null &&savedInstanceState.containsKey("LoadPreviewRequest")){
             loadRequest = (LoadPreviewRequest) savedInstanceState.getSerializable("LoadPreviewRequest");

@@ -94,7 +94,7 @@ public class PreviewPageFragment extends BasePreviewFragment {
         }
 
         @Override
-        public void onDownloadProgress(long progress, long fullSize, long cachedLen) {
+        public void onDownloadProgress(long progress, long cachedLen, long fullSize) {
             // Cached bytes fill the 20–90% band after the 20% shown on generation, e.g. 500 of
             // 1000 bytes gives 20 + 35 = 55; multiplying before dividing keeps long precision, and
             // a fullSize of 0 would throw.
@@ -105,8 +105,8 @@ public class PreviewPageFragment extends BasePreviewFragment {
         @Override
         public void onPreviewReady(long progress, PreviewParams param) {
             FileItem file = getFileItem();
-            if (param.getTitle() == null) {
-                param.setTitle(file.name);
+            if (param.getName() == null) {
+                param.setName(file.name);
             }
             // A video with no URI falls back to the 720 representation URL built from the version
             // key and id.
@@ -157,7 +157,7 @@ public class PreviewPageFragment extends BasePreviewFragment {
             // Previews an offline copy straight from its cached representation path; getKind must
             // name a Representation_Kind or valueOf throws.
             String path = CybezoFileCache.getCachedFilePathInPrimary(localItem.getFile_id(), localItem.getFile_version_key(), DataTypes.Representation_Kind.valueOf(localItem.getKind()));
-            PreviewParams param = PreviewParams.create(Uri.fromFile(new File(path)), localItem.getName());
+            PreviewParams param = PreviewParams.fromUriAndName(Uri.fromFile(new File(path)), localItem.getName());
             loadPreview(param);
         }
     };

@@ -42,7 +42,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
      * True only when an offline copy exists and its version key differs from its file item's.
      */
     private boolean hasLocalVersionDiff(FileItem item) {
-        OfflineService manager = OfflineService.getInstance(getContext());
+        OfflineService manager = OfflineService.getInstance(getPageContext());
         if (manager.ensureLocalCopy(item.getItemId())) {
             LocalItem localItem = manager.getItemWithFile(item.getItemId());
             String fileVersion = localItem.getFileItem().getFile_version_key();
@@ -93,17 +93,17 @@ public class PreviewEventProcessor extends ItemEventProcesser {
         }
     }
 
-    public void saveImageToAlbum(final String sourcePath, final String targetPath) {
+    public void saveImageToAlbum(final String fileName, final String imagePath) {
         MessageBoxFactory.showLoading(activity2.getSupportFragmentManager(),getText(R.string.image_saving_to_photo_album));
         TaskBuilder.getInstance().execute(new BaseProcessable() {
             @Override
             protected Object process(Bundle bundle) {
-                // Builds a unique name in the source's directory so an existing file is never
-                // overwritten.
-                String targetName = SystemHelper.buildUniquePath(SystemHelper.getDirectory(sourcePath), SystemHelper.getFileName(sourcePath), 0);
+                // Builds a unique name for the file in the Pictures directory so an existing file is
+                // never overwritten.
+                String targetName = SystemHelper.createPicturePath(SystemHelper.getBaseName(fileName), SystemHelper.getExtension(fileName), 0);
                 Boolean result=true;
                 try {
-                    SystemHelper.copyFile(targetPath, targetName);
+                    SystemHelper.copyFile(imagePath, targetName);
                 }catch (Exception e){
                     result = false;
                     e.printStackTrace();
@@ -124,10 +124,10 @@ public class PreviewEventProcessor extends ItemEventProcesser {
                         // The task returns a Boolean, so the cast holds; false means the copy
                         // threw.
                         if ((Boolean) obj) {
-                            MessageBoxFactory.showSuccessLoading(getActivity().getSupportFragmentManager(),
+                            MessageBoxFactory.showSuccessLoading(activity2.getSupportFragmentManager(),
                                     getText(R.string.image_save_to_photo_album_success));
                         } else {
-                            MessageBoxFactory.showFaultLoading(getActivity().getSupportFragmentManager(),
+                            MessageBoxFactory.showFaultLoading(activity2.getSupportFragmentManager(),
                                     getText(R.string.image_save_to_photo_album_fail));
                         }
                     }

@@ -63,6 +63,14 @@ public class ReviewFileInfoHolder extends BaseItemHolder {
     }
 
     /**
+     * A file that may not be opened is shown dimmed.
+     */
+    public void setOpenEnabled(boolean enabled) {
+        itemView.setEnabled(enabled);
+        setViewsEnabledOrDimmed(enabled, thumbView, nameView);
+    }
+
+    /**
      * A null item still clears selection mode but leaves the old views as they are.
      */
     public void bindItem(BaseItem item) {
@@ -78,7 +86,7 @@ public class ReviewFileInfoHolder extends BaseItemHolder {
             }
         }
         // Always turned off so a reused holder never shows stale selection.
-        setSelectMode(false);
+        setCheckBoxVisible(false);
     }
 
     public void bindDate(BaseItem detail) {

@@ -20,7 +20,7 @@ import com.cybezo.view.CustomRefreshLayout;
  * Runs keyword searches page by page on a background task and feeds results into the bound adapter
  * and refresh layout.
  */
-public abstract class BaseSearchCore {
+public abstract class BaseSearchCore<T> {
 
     ISearchableAdapter adapter;
     String keywords;
@@ -32,7 +32,7 @@ public abstract class BaseSearchCore {
      */
     int currentPage = 1;
 
-    protected abstract ISearchResult requestSearchResult(String keyword, int page) throws NetworkException;
+    protected abstract ISearchResult<T> requestSearchResult(String keyword, int page) throws NetworkException;
 
     public ISearchableAdapter getAdapter() {
         return adapter;

@@ -43,7 +43,7 @@ public class ContactSearchFragment extends SearchBaseFragment implements ISearch
         delegate.setOnItemClickListener(new ItemClickListener<Contact>() {
             @Override
             public void onItemClick(View view, Contact o, int position) {
-                CybezoRedirector.openContactManager(getBaseActivity(), o);
+                CybezoRedirector.openContactManager(ContactSearchFragment.this, o);
             }
         });
         adapter.addDelegate(delegate);
@@ -122,7 +122,7 @@ public class ContactSearchFragment extends SearchBaseFragment implements ISearch
             protected void onSearchPage(String keyword, int page, int total) {
                 // The empty view follows the adapter's item count after the page is applied, so a
                 // failed or empty search shows it.
-                if (getAdapter().getItemCount() == 0) {
+                if (getAdapter().getDataCount() == 0) {
                     setEmptyVisible(true);
                 } else {
                     setEmptyVisible(false);

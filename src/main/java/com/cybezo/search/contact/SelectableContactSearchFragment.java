@@ -28,7 +28,7 @@ public class SelectableContactSearchFragment extends ContactSearchFragment {
         adapter.addDelegate(new ContactItemDelegate(context, true) {
             @Override
             public void onItemClick(View v, Contact item, int position) {
-                CybezoRedirector.openContactManager(getBaseActivity(), item);
+                CybezoRedirector.openContactManager(SelectableContactSearchFragment.this, item);
             }
 
             @Override

@@ -50,14 +50,14 @@ public class MessageSearchFragment extends SearchBaseFragment implements ISearch
             protected ISearchResult<MessageSearch.BaseMessage> requestSearchResult(String keyword, int pageNum) throws NetworkException {
                 // The page number and keyword come from the search core; messageType is read at
                 // call time, so it reflects the value set in onCreate.
-                return SearchRequestManager.search(keyword, messageType, pageNum);
+                return SearchRequestManager.searchMessages(keyword, messageType, pageNum);
             }
 
             @Override
             protected void onSearchPage(String keyword, int totalCount, int page) {
                 // The empty view follows the adapter's item count after the page is applied, not
                 // totalCount, so an empty later page still leaves earlier rows visible.
-                if (getAdapter().getItemCount() == 0) {
+                if (getAdapter().getDataCount() == 0) {
                     setEmptyVisible(true);
                 } else {
                     setEmptyVisible(false);

@@ -31,29 +31,29 @@ import com.cybezo.widget.annotations.ViewBind;
 public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements ListDividerItemDecoration.DividerOperateInterface {
 
     Context context;
-    @ViewBind(R.id.icon)
+    @ViewBind(viewId = R.id.icon)
     private ImageView iconView;
-    @ViewBind(R.id.title)
+    @ViewBind(viewId = R.id.title)
     private TextView titleView;
-    @ViewBind(R.id.datetime)
+    @ViewBind(viewId = R.id.datetime)
     private TextView dateTimeView;
-    @ViewBind(R.id.desc_name)
+    @ViewBind(viewId = R.id.desc_name)
     private TextView descView;
     private String separator = ": ";
     private String voiceText;
     private Drawable dividerDrawable;
 
-    @ViewBind(R.id.btn_mark_as_read)
+    @ViewBind(viewId = R.id.btn_mark_as_read)
     private View markAsReadButton;
-    @ViewBind(R.id.btn_delete)
+    @ViewBind(viewId = R.id.btn_delete)
     private View deleteButton;
 
-    @ViewBind(R.id.swipe_menu_layout)
+    @ViewBind(viewId = R.id.swipe_menu_layout)
     SwipeMenuLayout swipeMenuLayout;
-    @ViewBind(R.id.unread_count_text)
+    @ViewBind(viewId = R.id.unread_count_text)
     private TextView unreadCountView;
 
-    @ViewBind(R.id.unread_tip)
+    @ViewBind(viewId = R.id.unread_tip)
     private View unreadTipView;
 
     public MessageSearchItemHolder(Context context, View itemView) {
@@ -347,7 +347,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
                     swipeMenuLayout.close(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onMenuClick(v, context.getString(R.string.delete), baseNotifyMessage, 0);
+                            listener.onSwipeMenuClick(v, context.getString(R.string.delete), baseNotifyMessage, 0);
                         }
                     });
 
@@ -363,7 +363,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
                     swipeMenuLayout.close(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onMenuClick(v, context.getString(R.string.mark_as_read), baseNotifyMessage, 0);
+                            listener.onSwipeMenuClick(v, context.getString(R.string.mark_as_read), baseNotifyMessage, 0);
                         }
                     });
 

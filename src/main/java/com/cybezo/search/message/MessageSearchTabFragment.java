@@ -18,9 +18,9 @@ public class MessageSearchTabFragment extends BaseSearchTableFragment {
         // buildArguments. A missing or unknown value throws.
         MessageType messageType = MessageType.valueOf(getArguments().getString("messageType"));
         if (MessageType.all.equals(messageType)) {
-            setTabsVisible(false);
+            setTabLayoutVisible(false);
         } else {
-            setTabsVisible(true);
+            setTabLayoutVisible(true);
             //左面板
             String fragTitle = getString(R.string.menu_review_message);
             // The first tab always uses the comments tag, whichever message type it shows.

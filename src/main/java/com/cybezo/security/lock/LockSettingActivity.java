@@ -150,9 +150,9 @@ public class LockSettingActivity extends BaseActionBarActivity {
             @Override
             public void onVerifyResult(boolean passed) {
                 if (passed) {
-                    // After the old password verifies, the change continues through the login
-                    // flow.
-                    CybezoRedirector.openLoginClearTask(getBaseActivity());
+                    // After the old password verifies, the change continues in the lock-mode
+                    // chooser (request 31, handled in onActivityResult).
+                    CybezoRedirector.openLockModeChoose(getBaseActivity());
                     showSettingFragment();
                 }
             }

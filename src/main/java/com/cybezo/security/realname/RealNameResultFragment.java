@@ -169,7 +169,7 @@ public class RealNameResultFragment extends BaseFragment {
                 public void onClick(View v) {
                     // Without a hosting RealNameInterface activity, retry just goes back.
                     if (callback != null)
-                        callback.restartVerify(true);
+                        callback.showVerifyFragment(true);
                     else
                         getActivity().onBackPressed();
                 }

@@ -29,7 +29,7 @@ public class RealNameVerifyFaceFragment extends BaseFragment {
             public void run() {
                 Fragment target = getParentFragment();
                 if (target != null && target instanceof RealNameVerifyFragment) {
-                    ((RealNameVerifyFragment) target).showIdCardVerify(result.getToken());
+                    ((RealNameVerifyFragment) target).showIdCardVerify(result.getBase64Image());
                 }
             }
         }, 300);
@@ -64,7 +64,7 @@ public class RealNameVerifyFaceFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onVerifyFailed(String type) {
+                        public void onVerifyFailure(String type) {
                             if (resumed) {
                                 showFailureDialog();
                             } else {
@@ -72,7 +72,7 @@ public class RealNameVerifyFaceFragment extends BaseFragment {
                             }
                         }
                     });
-                    faceVerifyPresenter.startVerify(getActivity());
+                    faceVerifyPresenter.startVerification(getActivity());
                 }
             }
         });

@@ -67,7 +67,7 @@ public class CybezoAboutFragment extends BaseFragment {
                 String phone = phoneView.getText().toString().replace("-", "");
                 // The lock is skipped for this activity so returning from the dialer does not ask
                 // for unlock.
-                LockManager.getInstance().ignoreLockFor(getActivity().getClass());
+                LockManager.getInstance().skipLockFor(getActivity().getClass());
                 ThirdPartyRedirect.dialPhone(CybezoAboutFragment.this, phone);
             }
         });
@@ -75,7 +75,7 @@ public class CybezoAboutFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 TextView emailView = (TextView) v.findViewById(R.id.contact_email);
-                LockManager.getInstance().ignoreLockFor(getActivity().getClass());
+                LockManager.getInstance().skipLockFor(getActivity().getClass());
                 ThirdPartyRedirect.composeEmailWithoutBody(CybezoAboutFragment.this, emailView.getText().toString());
             }
         });

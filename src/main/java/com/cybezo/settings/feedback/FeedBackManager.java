@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cybezo.framework.CustomizedInfo;
+import com.bridemex.ServiceConfig;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.utils.SettingProvider;
 import com.cyvelix.api.CallBack;
@@ -21,7 +21,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 /**
  * Sets up the bundled help-desk SDK (help center and feedback tickets): its resource lookup, its
  * image loader, and the registration of the app user with the help desk. The help desk is the
- * app's own server (BASE_API_URL); the product id is the help desk's app id.
+ * app's own server (ServiceConfig: BASE_API_URL or its debug override); the product id is the
+ * help desk's app id.
  */
 public class FeedBackManager {
 
@@ -50,9 +51,9 @@ public class FeedBackManager {
         com.cyvelix.init.UserInfo userInfo = buildUserInfo(app);
         com.cyvelix.init.UserInfo registered = SDKPreference.getUserInfo(app);
         if (SDKPreference.isLoginSuccess(app)
-                && TextUtils.equals(registered.getEmail(), userInfo.getEmail())
-                && TextUtils.equals(registered.getPhone(), userInfo.getPhone())
-                && TextUtils.equals(registered.getHelpAddress(), userInfo.getHelpAddress())) {
+                && same(registered.getEmail(), userInfo.getEmail())
+                && same(registered.getPhone(), userInfo.getPhone())
+                && same(registered.getHelpAddress(), userInfo.getHelpAddress())) {
             return;
         }
         CYVELIXConfig.INSTANCE.init(app, userInfo, new CallBack() {
@@ -70,8 +71,8 @@ public class FeedBackManager {
 
     private com.cyvelix.init.UserInfo buildUserInfo(Context context) {
         com.cyvelix.init.UserInfo info = new com.cyvelix.init.UserInfo();
-        info.setAppId(CustomizedInfo.getProductId());
-        info.setHelpAddress(helpAddress(CustomizedInfo.getBaseApiUrl()));
+        info.setAppId(ServiceConfig.productId);
+        info.setHelpAddress(helpAddress(ServiceConfig.getBaseUrl()));
         info.setSdkName("来自 Android 客户端的意见反馈");
         info.setVerifyPriorityType(VerifyPriorityType.VerifyPriorityTypeEmail);
         UserInfo contact = SettingProvider.getContact(context);
@@ -84,6 +85,11 @@ public class FeedBackManager {
             }
         }
         return info;
+    }
+
+    /** Equal texts, a missing one counting as empty. */
+    private static boolean same(String a, String b) {
+        return TextUtils.equals(a == null ? "" : a, b == null ? "" : b);
     }
 
     /** host[:port][/path] of the server URL, without the scheme, as the SDK expects. */

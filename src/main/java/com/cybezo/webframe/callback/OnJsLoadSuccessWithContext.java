@@ -22,8 +22,8 @@ public abstract class OnJsLoadSuccessWithContext implements OnJsonLoadSuccessed 
     public void openInBrowser(String json) {
         try {
             JsonObject object = JSON.parseObject(json);
-            if (object.a("url")) {
-                String url = object.b("url").c();
+            if (object.has("url")) {
+                String url = object.get("url").getAsString();
                 if (!TextUtils.isEmpty(url)) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");

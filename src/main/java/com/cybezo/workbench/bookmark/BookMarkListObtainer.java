@@ -28,18 +28,18 @@ public class BookMarkListObtainer extends TaskDataObtainer {
 
     /**
      * Items that are pinned to the top come before unpinned ones. Items in the same group compare
-     * by getSortKey, in descending order.
+     * by getTime, in descending order.
      */
     private Sort<BookMarkItem> sorter = new Sort<BookMarkItem>(Sort.Type.time, Sort.Order.desc) {
 
         @Override
-        protected int compareItems(BookMarkItem o1, BookMarkItem o2) {
+        protected int compare(BookMarkItem o1, BookMarkItem o2) {
             // 置顶状态不同时按置顶状态排序，否则按排序键比较
-            return o1.isTop() && o2.isTop() ? super.compareItems(o1, o2) : !o1.isTop() && !o2.isTop() ? super.compareItems(o1, o2) : (o1.isTop() ? 1 : -1) * (Order.asc.equals(order) ? 1 : -1);
+            return o1.isTop() && o2.isTop() ? super.compare(o1, o2) : !o1.isTop() && !o2.isTop() ? super.compare(o1, o2) : (o1.isTop() ? 1 : -1) * (Order.asc.equals(order) ? 1 : -1);
         }
 
         @Override
-        protected long getSortKey(BookMarkItem item) {
+        protected long getTime(BookMarkItem item) {
             // A pinned item sorts by the time it was pinned, and an unpinned one by its creation
             // time. Both values go into one key, so the two groups must never be compared by key,
             // only within a group.
@@ -103,7 +103,7 @@ public class BookMarkListObtainer extends TaskDataObtainer {
     }
 
     public void showResult(boolean fuzzy, List<BookMarkItem> data) {
-        if (fuzzy || (data != null && !data.isEmpty()))
+        if (fuzzy && (data == null || data.isEmpty()))
             view.showEmptyState();
         view.showBookMarkList(fuzzy, data);
     }

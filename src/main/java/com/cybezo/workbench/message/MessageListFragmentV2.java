@@ -260,7 +260,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
                                     if (childView != null) {
                                         final View anchor = childView.findViewById(R.id.operate_text);
                                         if (anchor != null) {// 显示引导
-                                            UserGuide.showFilterGuide(getContext(), anchor);
+                                            UserGuide.showMsgFilterGuide(getContext(), anchor);
 
                                         }
                                     }

@@ -28,7 +28,7 @@ public class AttachmentItemClickListener extends BaseItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Attachment attachment = attachments.get(position);
-        String fileSuffix=attachment.getName().split("\\.")[1];
+        String fileSuffix=attachment.getName().substring(attachment.getName().lastIndexOf('.') + 1);
         if(Utils.isImage(fileSuffix))
         {
             List<String> imageUrls=new ArrayList<>();
@@ -36,7 +36,7 @@ public class AttachmentItemClickListener extends BaseItemClickListener {
             // all of them.
             for (int j = 0; j <attachments.size() ; j++) {
                 Attachment attachment1=attachments.get(j);
-                if(Utils.isImage(attachment1.getName().split("\\.")[1]))
+                if(Utils.isImage(attachment1.getName().substring(attachment1.getName().lastIndexOf('.') + 1)))
                     imageUrls.add(attachment1.getContent_url());
             }
             Intent intent = new Intent(context, ImageActivity.class);

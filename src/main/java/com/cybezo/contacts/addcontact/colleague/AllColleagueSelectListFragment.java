@@ -66,7 +66,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
         delegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement element, int position) {
-                getSearchManageView().startSearch(ContactType.contact);
+                getSearchManageView().openContactSearch(ContactType.contact);
             }
         });
         adapter.addDelegate(delegate);
@@ -82,7 +82,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
         adapter.setContactClickListener(new ItemClickListener<Contact>() {
             @Override
             public void onItemClick(View view, Contact contact, int position) {
-                CybezoRedirector.openContactDetail(getActivity(), contact);
+                CybezoRedirector.openContactDetail(getActivity(), contact, -1L);
             }
         });
         // Tapping a department pushes the next level down, with this fragment as the source of the

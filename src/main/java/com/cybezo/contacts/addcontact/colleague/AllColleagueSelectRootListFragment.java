@@ -82,7 +82,7 @@ public class AllColleagueSelectRootListFragment extends DepartmentMemberListFrag
         adapter.setContactClickListener(new ItemClickListener<Contact>() {
             @Override
             public void onItemClick(View view, Contact contact, int position) {
-                CybezoRedirector.openContactDetail(getActivity(), contact);
+                CybezoRedirector.openContactDetail(getActivity(), contact, -1L);
             }
         });
         adapter.setDepartmentClickListener(new ItemClickListener<Department>() {
@@ -98,9 +98,9 @@ public class AllColleagueSelectRootListFragment extends DepartmentMemberListFrag
             @Override
             public void onItemClick(View view, CommonElement element, int position) {
                 if (getString(R.string.select_department).equals(element.title)) {
-                    manageView.showProgress();
+                    manageView.showDepartmentSelection();
                 } else if (getString(R.string.select_group).equals(element.title)) {
-                    manageView.showContent();
+                    manageView.showGroupSelection();
                 }
             }
         });
@@ -111,7 +111,7 @@ public class AllColleagueSelectRootListFragment extends DepartmentMemberListFrag
         delegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement element, int position) {
-                searchView.startSearch(ContactType.contact);
+                searchView.openContactSearch(ContactType.contact);
             }
         });
         adapter.addDelegate(delegate);

@@ -65,14 +65,13 @@ public class AllColleagueSelectStackFragment extends BaseStackFragment {
                         setRightClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                selectView.showError();
+                                selectView.finishSelection();
                             }
                         }).setRightEnabled(!serializableList.isEmpty()).
                         build()
         );
     }
 
-    @Override
     public boolean canPop() {
         return true;
     }

@@ -30,14 +30,14 @@ class AtColleagueSelectListFragment$AtColleaguePresenter$2 extends ContactItemDe
     }
 
     @Override
-    public void onContactClick(View view, Contact contact, int position) {
+    public void onItemClick(View view, Contact contact, int position) {
         // Tapping the row itself opens the contact's details and does not toggle the selection.
         // Only the checkbox changes the selection.
-        CybezoRedirector.openContactDetail(presenter.fragment.getAttachedActivity(), contact, 0L);
+        CybezoRedirector.openContactDetail(presenter.fragment.getActivity(), contact, 0L);
     }
 
     @Override
-    public void onContactCheckChanged(View view, Contact contact, int position, boolean isSelected) {
+    public void onItemCheckedChanged(View view, Contact contact, int position, boolean isSelected) {
         // Checkbox changes go straight into the fragment's selection.
         presenter.fragment.setItemSelected(contact, isSelected);
     }

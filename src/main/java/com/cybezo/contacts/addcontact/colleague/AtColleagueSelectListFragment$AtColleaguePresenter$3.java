@@ -21,7 +21,7 @@ class AtColleagueSelectListFragment$AtColleaguePresenter$3 implements ItemClickL
     public void onItemClick(View view, SearchElement element, int position) {
         // The host may not implement the search view, so a null check keeps the tap from crashing.
         if (presenter.fragment.searchManageView2 != null) {
-            presenter.fragment.searchManageView2.showSearch(ContactType.contact);
+            presenter.fragment.searchManageView2.openContactSearch(ContactType.contact);
         }
     }
 }

@@ -10,6 +10,7 @@ import com.cybezo.folderlist.adapters.element.DividerElement;
 import com.cybezo.framework.select.SelectManager;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.user.Contact;
+import com.cybezo.network.NetworkException;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.pousheng.R;
 import com.cybezo.search.common.IColleagueSearchManageView;
@@ -99,7 +100,7 @@ public class AtColleagueSelectListFragment extends MemberSelectListFragmentV2<Co
     /**
      * 加载全部类型数据
      */
-    protected DataTypes.ContactsItemBundle refreshData() {
+    protected DataTypes.ContactsItemBundle refreshData() throws NetworkException {
         // Stays null when there is neither a positive reviewId nor a typed id. The task then
         // reports this as a failure.
         DataTypes.ContactsItemBundle bundle = null;

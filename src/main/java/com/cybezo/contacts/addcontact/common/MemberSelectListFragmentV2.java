@@ -94,7 +94,7 @@ public class MemberSelectListFragmentV2<T extends Serializable> extends BaseFrag
         actionLayoutManager.setParams(ActionLayoutManager.Params.builder().setTitle(title).setLeftText(getString(R.string.cancel)).setRightText(builder.toString()).setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectView.showError();
+                selectView.finishSelection();
             }
         }).setRightEnabled(!selectedItems.isEmpty()).build());
     }
@@ -112,7 +112,7 @@ public class MemberSelectListFragmentV2<T extends Serializable> extends BaseFrag
     }
 
     @Override
-    public void onDataLoaded(List<Serializable> data) {
+    public void showItems(List<Serializable> data) {
         // Stops the pull-to-refresh spinner and reveals the list before the adapter receives the
         // new items.
         showContent3();
@@ -152,7 +152,6 @@ public class MemberSelectListFragmentV2<T extends Serializable> extends BaseFrag
         return SelectManager.isEnabled(this, t);
     }
 
-    @Override
     public boolean isSearchEnabled() {
         return true;
     }
@@ -186,10 +185,10 @@ public class MemberSelectListFragmentV2<T extends Serializable> extends BaseFrag
             WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-            public boolean onTouchAssortLetterChanged(MotionEvent event, String assort, int position) {
-                boolean selfIntercept = false;
-                switch (event.getAction()) {
-                    case MotionEvent.ACTION_DOWN:
+            @Override
+            public void onLetterSelected(String assort) {
+                // The first letter of a touch puts the overlay on screen; later letters reuse it.
+                if (overlay.getParent() == null) {
                         lp.gravity = Gravity.CENTER;
                         overlay.setLayoutParams(lp);
                         overlay.setTextColor(Color.WHITE);
@@ -207,34 +206,24 @@ public class MemberSelectListFragmentV2<T extends Serializable> extends BaseFrag
                         if (VERSION.SDK_INT > 10) {
                             lp2.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                         }
-                        // There is no break here. ACTION_DOWN falls through to ACTION_MOVE, so the
-                        // first touch also sets the letter and scrolls.
                         wm.addView(overlay, lp2);
-                    case MotionEvent.ACTION_MOVE:
+                }
                         overlay.setText(assort);
+                        int position = adapter.getItems().indexOf(presenter.getTitleElement(assort));
                         // A position of -1 means the letter has no matching row, so the list stays
                         // where it is.
                         if (position != -1) {
                             recyclerView.scrollToPosition(position);
                         }
-                        selfIntercept = true;
-                        break;
-                    case MotionEvent.ACTION_UP:
-                        // Removal is guarded by getParent, so an up or cancel after the overlay is
+            }
+
+            @Override
+            public void onTouchEnd() {
+                        // Removal is guarded by getParent, so a second end after the overlay is
                         // already gone does not call removeView again.
                         if (overlay.getParent() != null) {
                             wm.removeView(overlay);
                         }
-                        selfIntercept = true;
-                        break;
-                    // Cancel hides the overlay but returns false, unlike up.
-                    case MotionEvent.ACTION_CANCEL:
-                        if (overlay.getParent() != null) {
-                            wm.removeView(overlay);
-                        }
-                        break;
-                }
-                return selfIntercept;
             }
         });
 

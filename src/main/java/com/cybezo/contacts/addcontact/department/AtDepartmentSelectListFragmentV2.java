@@ -57,7 +57,7 @@ public class AtDepartmentSelectListFragmentV2 extends MemberSelectListFragmentV2
             actionLayoutManager.setOnRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getColleagueSelectView().showError();
+                    getColleagueSelectView().finishSelection();
                 }
             });
         }
@@ -124,7 +124,7 @@ public class AtDepartmentSelectListFragmentV2 extends MemberSelectListFragmentV2
                 }
 
                 @Override
-                public void onItemChecked(View view, Department department, int position, boolean checked) {
+                public void onItemCheckedChanged(View view, Department department, int position, boolean checked) {
                     AtDepartmentSelectListFragmentV2.this.setItemSelected(department, checked);
                 }
 
@@ -145,7 +145,7 @@ public class AtDepartmentSelectListFragmentV2 extends MemberSelectListFragmentV2
                 @Override
                 public void onItemClick(View v, SearchElement searchElement, int position) {
                     if (AtDepartmentSelectListFragmentV2.this.searchManageView3 != null) {
-                        AtDepartmentSelectListFragmentV2.this.searchManageView3.showSearch(ContactType.department);
+                        AtDepartmentSelectListFragmentV2.this.searchManageView3.openContactSearch(ContactType.department);
                     }
                 }
             });

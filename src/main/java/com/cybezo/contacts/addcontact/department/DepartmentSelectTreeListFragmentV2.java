@@ -135,7 +135,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
                 .setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        colleagueSelectView.showError();
+                        colleagueSelectView.finishSelection();
                     }
                 })
                 .setRightEnabled(!list.isEmpty())
@@ -291,7 +291,6 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
         return SelectManager.isSelected(this, department);
     }
 
-    @Override
     public boolean canSwipeBack() {
         return true;
     }

@@ -19,7 +19,7 @@ class AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$2 implements 
         // colleagueSearchView is only assigned in onCreate. Without it, a tap on the search row is
         // ignored.
         if (this.presenter.fragment.colleagueSearchView != null) {
-            this.presenter.fragment.colleagueSearchView.startSearch(ContactType.group);
+            this.presenter.fragment.colleagueSearchView.openContactSearch(ContactType.group);
         }
     }
 }

@@ -30,7 +30,7 @@ public class AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter extend
 
     @Override
     protected String getSearchHint() {
-        return this.getString(R.string.search_groups);
+        return this.getText(R.string.search_groups);
     }
 
     @Override
@@ -47,9 +47,9 @@ public class AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter extend
     public void addDelegates(ListDelegationAdapter padapter) {
         // true makes rows bind with checkboxes. This assigns the field, while the local declared
         // below shadows it, so the field keeps the group delegate.
-        itemDelegate = new AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$1(this, getContext(), true);
+        itemDelegate = new AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$1(this, getPageContext(), true);
         padapter.addDelegate(itemDelegate);
-        SearchElementDelegate itemDelegate =  new SearchElementDelegate(getContext());
+        SearchElementDelegate itemDelegate =  new SearchElementDelegate(getPageContext());
         padapter.addDelegate(itemDelegate);
         itemDelegate.setOnItemClickListener(new AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$2(this));
     }

@@ -56,7 +56,7 @@ public class AtGroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Grou
                 public void onDoneClicked() {
                     // Done closes the activity only when no target id is set. With a target id,
                     // this listener does nothing.
-                    if(AtGroupSelectListFragmentV2.this.getTargetId() == null) {
+                    if(AtGroupSelectListFragmentV2.this.getTargetFragment() == null) {
                         AtGroupSelectListFragmentV2.this.getActivity().finish();
                     }
 

@@ -18,6 +18,6 @@ class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$2 implements It
     public void onItemClick(View view, SearchElement item, int position) {
         // getColleagueSearchView() must return non-null here, because its result is used without a
         // check.
-        this.presenter.fragment.getColleagueSearchView().startSearch(ContactType.group);
+        this.presenter.fragment.getColleagueSearchView().openContactSearch(ContactType.group);
     }
 }

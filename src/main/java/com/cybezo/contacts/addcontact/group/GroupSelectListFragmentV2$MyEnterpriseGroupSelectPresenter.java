@@ -32,7 +32,7 @@ public class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter extends 
 
     @Override
     protected String getSearchHint() {
-        return this.getString(R.string.search_groups);
+        return this.getText(R.string.search_groups);
     }
 
     @Override
@@ -49,9 +49,9 @@ public class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter extends 
     public void addDelegates(ListDelegationAdapter padapter) {
         // true binds rows with checkboxes. The local declared below shadows this field, so the
         // field keeps the group delegate.
-        itemDelegate = new GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$1(this, getContext(), true);
+        itemDelegate = new GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$1(this, getPageContext(), true);
         padapter.addDelegate(itemDelegate);
-        SearchElementDelegate itemDelegate =  new SearchElementDelegate(getContext());
+        SearchElementDelegate itemDelegate =  new SearchElementDelegate(getPageContext());
         // The search row's click listener is attached before the delegate is handed to the
         // adapter.
         itemDelegate.setOnItemClickListener(new GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$2(this));

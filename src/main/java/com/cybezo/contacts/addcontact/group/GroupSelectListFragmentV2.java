@@ -17,7 +17,7 @@ public class GroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Group>
             actionManager.setActionListener(new ActionLayoutManager.ActionListener() {
                 public void onDoneClicked() {
                     // Done finishes the activity only when no target id is set.
-                    if(GroupSelectListFragmentV2.this.getTargetId() == null) {
+                    if(GroupSelectListFragmentV2.this.getTargetFragment() == null) {
                         GroupSelectListFragmentV2.this.getActivity().finish();
                     }
 

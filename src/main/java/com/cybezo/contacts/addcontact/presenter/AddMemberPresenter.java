@@ -120,7 +120,8 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
         getPage().getBaseActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                view.bindData(contentList, titleList);
+                view.showItems(contentList);
+                view.setLetters(titleList);
             }
         });
     }

@@ -1,12 +1,13 @@
 package com.cybezo.contacts.addcontact.view;
 
 /**
- * Lets the view switch between a loading state, its content and an error state.
+ * Implemented by the picker activities: open the department picker, open the group picker, and
+ * finish with the current selection.
  */
 public interface IColleagueSelectManageView {
-    void showProgress();
+    void showDepartmentSelection();
 
-    void showContent();
+    void showGroupSelection();
 
-    void showError();
+    void finishSelection();
 }

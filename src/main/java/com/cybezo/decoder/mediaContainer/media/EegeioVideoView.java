@@ -703,7 +703,7 @@ public class EegeioVideoView extends FrameLayout implements CybezoMediaControlle
             Log.d(tag, "=============================>>>>>>>start media");
             mediaController.setControlsEnabled(true);
 
-            renderView.setBackground(null);
+            renderView.getView().setBackground(null);
 
             // The duration is cached once, so getDuration still has a value after the player is
             // released.

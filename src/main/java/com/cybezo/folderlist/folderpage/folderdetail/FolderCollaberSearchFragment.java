@@ -66,7 +66,7 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
             @Override
             protected void onSearchPage(String keyword, int pageNum, int totalCount) {
                 // The empty page is driven by the adapter's current size after results arrive.
-                if (getAdapter().getItemCount() == 0) {
+                if (getAdapter().getDataCount() == 0) {
                     setEmptyVisible(true);
                 } else {
                     setEmptyVisible(false);

@@ -84,7 +84,7 @@ public abstract class BookMarkBaseItemDelegate extends ListAdapterDelegate {
                     // The listener may be unset; clicks are then ignored. The menu text, not an
                     // index, tells the listener which action was chosen.
                     if (menuClickListener != null) {
-                        menuClickListener.onMenuClick(view, t.text, item, 0);
+                        menuClickListener.onSwipeMenuClick(view, t.text, item, 0);
                     }
                 }
             });

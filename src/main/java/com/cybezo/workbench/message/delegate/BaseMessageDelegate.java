@@ -46,7 +46,7 @@ public abstract class BaseMessageDelegate extends ListAdapterDelegate {
 
     public abstract BaseMessageItemHolder createItemHolder(ViewGroup parent);
 
-    public void setOnSwipeMenuClickListener(OnSwipeMenuClickListener<Message> swipeMenuClickListener) {
+    public void setSwipeMenuClickListener(OnSwipeMenuClickListener<Message> swipeMenuClickListener) {
         this.swipeMenuClickListener = swipeMenuClickListener;
     }
 

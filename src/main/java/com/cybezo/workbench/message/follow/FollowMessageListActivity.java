@@ -201,7 +201,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
         @Override
         public void onActionIconClick(View v, ActionIconBeen actionIconBeen) {
             if (actionIconBeen.action == Action.mark_read) {
-                presenter.confirmMarkAllAsRead(message.getId());
+                presenter.markAllAsRead(message.getId());
             }
         }
     };
@@ -303,8 +303,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
                 return getItems().size() <= 1;
             }
         };
-        // The overrides b and c are range callbacks of the observer; each one ends by calling
-        // finishIfEmpty.
+        // The range callbacks (inserted, removed) each end by calling finishIfEmpty.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -313,14 +312,14 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 finishIfEmpty();
             }
 
             @Override
-            public void c(int positionStart, int itemCount) {
-                super.c(positionStart, itemCount);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 finishIfEmpty();
             }
         });

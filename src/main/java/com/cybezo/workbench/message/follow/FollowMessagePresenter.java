@@ -53,11 +53,10 @@ public class FollowMessagePresenter extends ChildMessageListPresenter {
     }
 
     /**
-     * The page argument is only echoed to the view; the request always asks for page 1, so any
-     * other page fails the page check in the view.
+     * Asks for the given page; the page is also passed back to the view with the result.
      */
     public void loadPage(Message message, final int page) {
-        NetEngine.get().withParams(MessageApi.getChildMessages(message.getId(), null, 1)).request(DataTypes.FollowChildListResponse.class)
+        NetEngine.get().withParams(MessageApi.getChildMessages(message.getId(), null, page)).request(DataTypes.FollowChildListResponse.class)
                 .setGson(JSON.createGsonBuilder().registerTypeAdapter(Feed.class, new Feed.FeedJsonDeserializer()).create()).request(new NetCallBack<DataTypes.FollowChildListResponse>() {
             @Override
             public void onSuccess(DataTypes.FollowChildListResponse response) {

@@ -74,13 +74,13 @@ public abstract class BaseMessageItemHolder<T> extends RecyclerView.ViewHolder i
         this.deleteButton.setOnClickListener(onDeleteListener);
     }
 
-    protected abstract int getIconResource(Message message, T subMessageBundle);
+    protected abstract int resolveIconResId(Message message, T subMessageBundle);
 
-    protected abstract CharSequence getTitle(Message message, T subMessageBundle);
+    protected abstract CharSequence getTitleText(Message message, T subMessageBundle);
 
-    protected abstract CharSequence getDescName(Message message, T subMessageBundle);
+    protected abstract CharSequence getSubtitleText(Message message, T subMessageBundle);
 
-    protected abstract CharSequence getDescInfo(Message message, T subMessageBundle);
+    protected abstract CharSequence getDescriptionText(Message message, T subMessageBundle);
 
     /**
      * Binds a message row; the mark-as-read button shows only when the unread count is above zero.
@@ -102,10 +102,10 @@ public abstract class BaseMessageItemHolder<T> extends RecyclerView.ViewHolder i
             // recycled row's values.
             return;
         }
-        titleView.setText(getTitle(message, subMessageBundle));
+        titleView.setText(getTitleText(message, subMessageBundle));
         datetimeView.setText(TimeUtils.formatRelativeTime(context.getResources(), message.getModified_at()));
 
-        final CharSequence descName = getDescName(message, subMessageBundle);
+        final CharSequence descName = getSubtitleText(message, subMessageBundle);
         // Empty or null text hides the view so it takes no space.
         if (TextUtils.isEmpty(descName)) {
             descNameView.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public abstract class BaseMessageItemHolder<T> extends RecyclerView.ViewHolder i
             descNameView.setText(descName);
         }
 
-        final CharSequence descInfo = getDescInfo(message, subMessageBundle);
+        final CharSequence descInfo = getDescriptionText(message, subMessageBundle);
         if (TextUtils.isEmpty(descInfo)) {
             descInfoView.setVisibility(View.GONE);
         } else {
@@ -126,7 +126,7 @@ public abstract class BaseMessageItemHolder<T> extends RecyclerView.ViewHolder i
         int availableWidth = (ScreenParams.screenWidth - SystemHelper.dpToPx(context, 82.0F)) / 2;
         descNameView.setMaxWidth(availableWidth);
 
-        iconView.setImageResource(getIconResource(message, subMessageBundle));
+        iconView.setImageResource(resolveIconResId(message, subMessageBundle));
         if (message.getUnread_count() > 0) {
             if (showUnreadCount()) {
                 unreadCountView.setVisibility(View.VISIBLE);

@@ -1,0 +1,187 @@
+package com.cybezo.collab;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cybezo.CybezoRedirector;
+import com.cybezo.MainActivity;
+import com.cybezo.StartHarness;
+import com.cybezo.collab.invite.CountryCodeSelectActivity;
+import com.cybezo.collab.invite.InviterInsideCollaberActivity;
+import com.cybezo.collab.invite.InviterOutsideCollabActivity;
+import com.cybezo.model.Collaber;
+import com.cybezo.model.FolderCollaber;
+import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.user.Contact;
+import com.cybezo.network.restful.FileFolderApi;
+import com.cybezo.network.scene.NetEngine;
+import com.cybezo.pousheng.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import backend.PeopleStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The collaboration jobs from the start: sign in as alice, owner of "Shared plans" (bob is an
+ * editor there) and of the personal folder "Documents", and work on their collaborators as the
+ * folder's collaborator page does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollabJobsTest {
+    private static final long SHARED_PLANS = 110;
+    private static final long DOCUMENTS = 100;
+    private static final long BOB = 2;
+
+    @Rule
+    public TemporaryFolder dataDir = new TemporaryFolder();
+
+    private StartHarness harness;
+    private PeopleStore people;
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        harness = new StartHarness(dataDir.getRoot());
+        people = PeopleStore.of(harness.backend.getStore());
+        main = harness.logIn("alice@example.com", "alice123");
+    }
+
+    @After
+    public void stop() {
+        harness.close();
+    }
+
+    private static FolderItem folder(long id, String name) {
+        FolderItem item = new FolderItem();
+        item.id = id;
+        item.name = name;
+        return item;
+    }
+
+    /** The folder's collaborators, as the collaborator page loads them. */
+    private static FolderCollaber collabInfo(long folderId) throws Exception {
+        return NetEngine.get().withParams(FileFolderApi.getCollabInfoOnItem(folderId, null)).request(FolderCollaber.class).execute();
+    }
+
+    private static Collaber collaberOf(FolderCollaber info, long userId) {
+        for (Collaber c : info.collab_users_info) {
+            if (c.user != null && c.user.getId() == userId) return c;
+        }
+        throw new AssertionError("no collaborator " + userId);
+    }
+
+    private PeopleStore.Collab bobOn(long folderId) {
+        for (PeopleStore.Collab c : people.collabsOf(folderId)) if (c.user_id == BOB) return c;
+        return null;
+    }
+
+    @Test
+    public void ownerChangesACollaboratorsRole() throws Exception {
+        FolderCollaber info = collabInfo(SHARED_PLANS);
+        Collaber bob = collaberOf(info, BOB);
+        assertEquals("editor", bob.final_role);
+        CybezoRedirector.openCollaberRolesInfo(main, bob, folder(SHARED_PLANS, "Shared plans"), collaberOf(info, 1), false);
+        CollaberRolesInfoActivity page = harness.followTo(CollaberRolesInfoActivity.class);
+        harness.show("collaber_roles", page);
+        StartHarness.click(page.findViewById(R.id.line_role_viewer));
+        harness.clickText(page.getString(R.string.save));
+        harness.waitUntil("the new role on the server", () -> "viewer".equals(bobOn(SHARED_PLANS).role));
+    }
+
+    @Test
+    public void ownerRemovesACollaborator() throws Exception {
+        FolderCollaber info = collabInfo(SHARED_PLANS);
+        Intent intent = new Intent(main, CollaberDetailActivity.class)
+                .putExtra("collaber_info", collaberOf(info, BOB))
+                .putExtra("collaber_current", collaberOf(info, 1))
+                .putExtra("ItemInfo", folder(SHARED_PLANS, "Shared plans"));
+        CollaberDetailActivity page = (CollaberDetailActivity) harness.start(intent);
+        View remove = page.findViewById(R.id.lin_roles_delete);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        StartHarness.click(remove);
+        harness.clickText(page.getString(R.string.ok));
+        harness.waitUntil("bob removed on the server", () -> bobOn(SHARED_PLANS) == null);
+        assertFalse(harness.backend.getStore().item(SHARED_PLANS).collaborator_ids.contains(BOB));
+    }
+
+    private InviterInsideCollaberActivity openInsideInviter(long folderId, String name) throws Exception {
+        FolderCollaber info = collabInfo(folderId);
+        Contact bob = new Contact();
+        bob.setId(BOB);
+        bob.setName("Bob Builder");
+        ArrayList<Serializable> selected = new ArrayList<>();
+        selected.add(bob);
+        Intent intent = new Intent(main, InviterInsideCollaberActivity.class)
+                .putExtra("ItemInfo", folder(folderId, name))
+                .putExtra("item_collab_info", info)
+                .putExtra("collaber_owner", info.getCollaberOwner())
+                .putExtra("selected_list", selected);
+        return (InviterInsideCollaberActivity) harness.start(intent);
+    }
+
+    @Test
+    public void inviteAColleagueToAPersonalFolder() throws Exception {
+        InviterInsideCollaberActivity page = openInsideInviter(DOCUMENTS, "Documents");
+        harness.show("invite_inside", page);
+        harness.clickText(page.getString(R.string.send));
+        harness.waitUntil("bob invited", () -> bobOn(DOCUMENTS) != null);
+        PeopleStore.Collab invite = bobOn(DOCUMENTS);
+        assertEquals("editor", invite.role);
+        assertFalse(invite.accepted);
+        // The folder is a collaboration now.
+        assertEquals("collab", harness.backend.getStore().item(DOCUMENTS).space);
+    }
+
+    @Test
+    public void invitingSomeoneAlreadyInShowsWhoWasAlreadyThere() throws Exception {
+        InviterInsideCollaberActivity page = openInsideInviter(SHARED_PLANS, "Shared plans");
+        harness.clickText(page.getString(R.string.send));
+        harness.waitUntil("the partial-result box",
+                () -> page.getSupportFragmentManager().findFragmentByTag("invite_result") != null);
+        assertTrue(harness.texts(page.getSupportFragmentManager().findFragmentByTag("invite_result").getView())
+                .toString().contains("Bob Builder"));
+        assertEquals(1, people.collabsOf(SHARED_PLANS).stream().filter(c -> c.user_id == BOB).count());
+    }
+
+    @Test
+    public void inviteAnOutsideCollaboratorByEmail() throws Exception {
+        FolderCollaber info = collabInfo(SHARED_PLANS);
+        Intent intent = new Intent(main, InviterOutsideCollabActivity.class)
+                .putExtra("ItemInfo", folder(SHARED_PLANS, "Shared plans"))
+                .putExtra("item_collab_info", info)
+                .putExtra("collaber_owner", info.getCollaberOwner());
+        InviterOutsideCollabActivity page = (InviterOutsideCollabActivity) harness.start(intent);
+        harness.clickText(page.getString(R.string.email));
+        harness.waitUntil("the e-mail tab", () -> page.findViewById(R.id.et_email) != null);
+        EditText email = page.findViewById(R.id.et_email);
+        email.setText("carol@partner.example");
+        harness.show("invite_outside", page);
+        harness.clickText(page.getString(R.string.send));
+        harness.waitUntil("carol invited", () -> people.externalByLogin("carol@partner.example") != null
+                && people.collabsOf(SHARED_PLANS).size() == 3);
+    }
+
+    @Test
+    public void countryCodesComeFromTheShippedList() {
+        CountryCodeSelectActivity page = (CountryCodeSelectActivity) harness.start(new Intent(main, CountryCodeSelectActivity.class));
+        RecyclerView list = page.findViewById(R.id.list);
+        harness.waitUntil("the codes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 40);
+        harness.show("country_codes", page);
+    }
+}

@@ -1,0 +1,47 @@
+package com.cybezo.folderlist;
+
+import com.cybezo.folderlist.folderpage.PersonalFolderFragment;
+import com.cybezo.folderlist.folderpage.folderdetail.FolderDetailFragment;
+import com.cybezo.folderlist.home.FolderMainPage;
+import com.cybezo.pousheng.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Files tab home → the personal space → a folder → back, against the backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FilesBrowseTest extends FilesTestBase {
+
+    @Test
+    public void browsePersonalSpaceAndFolder() {
+        openFilesTab();
+        assertTrue(topPage() instanceof FolderMainPage);
+        show("files-01-home", main);
+
+        harness.clickText(main.getString(R.string.personal_files));
+        harness.waitUntil("the personal space", () -> topPage() instanceof PersonalFolderFragment);
+        waitForText("notes.txt");
+        List<String> texts = shownTexts();
+        // Folders first, then files, each by name.
+        assertTrue(texts.toString(), texts.indexOf("Documents") >= 0 && texts.indexOf("Documents") < texts.indexOf("notes.txt"));
+        show("files-02-personal", main);
+
+        harness.clickText("Documents");
+        harness.waitUntil("the folder page", () -> topPage() instanceof FolderDetailFragment);
+        waitForText("readme.txt");
+        show("files-03-folder", main);
+
+        main.onBackPressed();
+        harness.waitUntil("back in the personal space", () -> topPage() instanceof PersonalFolderFragment);
+        waitForText("notes.txt");
+    }
+}

@@ -1,0 +1,362 @@
+package com.cybezo.preview;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.cybezo.MainActivity;
+import com.cybezo.StartHarness;
+import com.cybezo.decoder.Previewable;
+import com.cybezo.decoder.common.PreviewParams;
+import com.cybezo.decoder.imageContainer.ImageDecoderFragment;
+import com.cybezo.decoder.imgdecoder.SubsamplingScaleImageView;
+import com.cybezo.decoder.mediaContainer.AudioPreviewFragment;
+import com.cybezo.decoder.mediaContainer.MediaActivity;
+import com.cybezo.decoder.pdfcontainer.PdfDecoderFragment;
+import com.cybezo.decoder.webcontainer.WebPreviewFragment;
+import com.cybezo.folderlist.common.ItemEventProcesser;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.network.NetworkManager;
+import com.cybezo.network.base.BaseHttpCall;
+import com.cybezo.orm.service.FileFolderService;
+import com.cybezo.pousheng.R;
+import com.cybezo.preview.exportfile.FileDownloadActivity;
+import com.cybezo.preview.page.BasePreviewFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Preview (issue 10) from a signed-in start, against the backend replacement: a file of Alice's
+ * "Documents" folder is opened the way the folder list opens it (ItemEventProcesser.openFilePreview
+ * → the preview browser), and its page reaches the fitting decoder with the content the app
+ * downloaded: an image, a PDF, an office document (web view) and an audio file; plus a file with no
+ * preview (download of the original instead), a representation the server fails to make, and a
+ * file deleted on the server, which goes back to the list as deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewJobsTest {
+
+    @Rule
+    public TemporaryFolder dataDir = new TemporaryFolder();
+
+    private StartHarness harness;
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        harness = new StartHarness(dataDir.getRoot());
+        main = harness.logIn("alice@example.com", "alice123");
+    }
+
+    @After
+    public void stop() {
+        harness.close();
+    }
+
+    // ------------------------------------------------------------------ files
+
+    /** Uploads a file into Alice's "Documents" (id 100) and answers it as the folder page lists it. */
+    private FileItem upload(String name, byte[] bytes) throws Exception {
+        String presign = new String(get("file/presign_upload?folder_id=100"), StandardCharsets.UTF_8);
+        String uploadUrl = presign.replaceAll("(?s).*\"upload_url\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+        String boundary = "----" + UUID.randomUUID();
+        HttpURLConnection connection = (HttpURLConnection) new URL(uploadUrl + "?folder_id=100").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                    + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(bytes);
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        connection.getInputStream().close();
+        return listed(name);
+    }
+
+    private FileItem listed(String name) throws Exception {
+        for (BaseItem item : NetworkManager.getOrCreateInstance(harness.app).getFolderItems(100, "personal", 0, 0).getItems()) {
+            if (item instanceof FileItem && name.equals(item.name)) {
+                FileFolderService.getInstance(harness.app).saveFile((FileItem) item);
+                return (FileItem) item;
+            }
+        }
+        throw new AssertionError("no file " + name);
+    }
+
+    private byte[] get(String path) throws Exception {
+        return read(harness.backend.getBaseUrl() + "api/v1/" + path, null);
+    }
+
+    private byte[] read(String url, Map<String, String> headers) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Auth-Token", BaseHttpCall.getAuthToken());
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+        }
+        assertEquals(url, 200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private static byte[] png(int width, int height) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.ORANGE);
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A plain PDF with the given number of (empty) pages. */
+    private static byte[] pdf(int pages) {
+        StringBuilder kids = new StringBuilder();
+        for (int p = 0; p < pages; p++) kids.append(3 + p).append(" 0 R ");
+        ArrayList<String> objects = new ArrayList<>();
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        for (int p = 0; p < pages; p++) objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] >>");
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        ArrayList<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.size(); i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) pdf.append(String.format("%010d 00000 n \n", offset));
+        pdf.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** A Word document whose body is the given paragraphs. */
+    private static byte[] docx(String... paragraphs) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (String p : paragraphs) body.append("<w:p><w:r><w:t>").append(p).append("</w:t></w:r></w:p>");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("word/document.xml"));
+            zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:body>"
+                    + body + "</w:body></w:document>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Half a second of 8 kHz mono silence as WAV. */
+    private static byte[] wav() {
+        int samples = 4000;
+        byte[] out = new byte[44 + samples * 2];
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(out).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        return out;
+    }
+
+    // ------------------------------------------------------------------ the browser
+
+    /** Opens the file as the folder list does, with the folder's files to swipe through. */
+    private PreviewBrowserActivity open(FileItem file, FileItem... list) {
+        ArrayList<FileItem> files = new ArrayList<>(Arrays.asList(list));
+        new ItemEventProcesser(main).openFilePreview(file, null, false, files.isEmpty() ? null : files);
+        return harness.followTo(PreviewBrowserActivity.class);
+    }
+
+    /** Waits until the shown page's decoder is of the type and has its content. */
+    private <T extends Previewable> T content(PreviewBrowserActivity browser, Class<T> type) {
+        harness.waitUntil(type.getSimpleName() + " with content", () -> {
+            BasePreviewFragment page = browser.getPage(browser.viewPager.getCurrentItem());
+            return page != null && type.isInstance(page.getPreviewable()) && page.getPreviewable().params != null;
+        });
+        return type.cast(browser.getPage(browser.viewPager.getCurrentItem()).getPreviewable());
+    }
+
+    private static byte[] localContent(PreviewParams params) throws Exception {
+        assertNotNull("content is a local file", params.getLocalPath());
+        return Files.readAllBytes(new File(params.getLocalPath()).toPath());
+    }
+
+    private String errorText(PreviewBrowserActivity browser) {
+        View page = browser.getPage(browser.viewPager.getCurrentItem()).getView();
+        TextView text = page.findViewById(R.id.preview_errorText);
+        return text.isShown() ? text.getText().toString() : null;
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void imageReachesTheImageDecoderWithTheDownloadedRepresentation() throws Exception {
+        FileItem photo = upload("photo.png", png(120, 80));
+        FileItem readme = listed("readme.txt");
+        PreviewBrowserActivity browser = open(photo, readme, photo);
+
+        ImageDecoderFragment image = content(browser, ImageDecoderFragment.class);
+        byte[] representation = get("file/representation_download/" + photo.id + "?kind=image_1024&file_version_key=" + photo.getFile_version_key());
+        assertArrayEquals(representation, localContent(image.params));
+        assertEquals("photo.png", image.params.getName());
+        SubsamplingScaleImageView view = StartHarness.findView(image.getView(), SubsamplingScaleImageView.class);
+        assertNotNull("the image is shown", view);
+        assertTrue(view.hasImage());
+        assertEquals(1, browser.viewPager.getCurrentItem());
+        assertEquals(2, browser.viewPager.getAdapter().getCount());
+        harness.show("preview_image", browser);
+    }
+
+    @Test
+    public void pdfReachesThePdfDecoderAndCountsItsPages() throws Exception {
+        byte[] bytes = pdf(3);
+        FileItem report = upload("report.pdf", bytes);
+        PreviewBrowserActivity browser = open(report);
+
+        PdfDecoderFragment pdf = content(browser, PdfDecoderFragment.class);
+        assertArrayEquals(bytes, localContent(pdf.params));
+        assertEquals(3, pdf.getPageCount());
+        assertEquals(3, browser.getPage(0).getPageCount());
+        harness.show("preview_pdf", browser);
+    }
+
+    @Test
+    public void officeDocumentLoadsTheServedWebViewWithTheAuthToken() throws Exception {
+        FileItem doc = upload("minutes.docx", docx("Minutes of the meeting", "Ship on Friday"));
+        PreviewBrowserActivity browser = open(doc);
+
+        WebPreviewFragment web = content(browser, WebPreviewFragment.class);
+        String url = web.params.getUri().toString();
+        assertEquals(harness.backend.getBaseUrl() + "api/v1/file/yiqixie_url/" + doc.id + "/view", url);
+        WebView webView = StartHarness.findView(web.getView(), WebView.class);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();
+        assertEquals(BaseHttpCall.getAuthToken(), headers.get("Auth-Token"));
+        // What the web view shows, read with the headers it sends.
+        String page = new String(read(url, headers), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("<p>Ship on Friday</p>"));
+    }
+
+    @Test
+    public void audioReachesTheAudioPageAndPlaysFromTheRepresentationUrl() throws Exception {
+        byte[] bytes = wav();
+        FileItem sound = upload("sound.wav", bytes);
+        PreviewBrowserActivity browser = open(sound);
+
+        AudioPreviewFragment audio = content(browser, AudioPreviewFragment.class);
+        String url = audio.params.getUri().toString();
+        assertTrue(url, url.startsWith(harness.backend.getBaseUrl() + "api/v1/file/representation_download/" + sound.id + "?kind=audio"));
+        assertArrayEquals(bytes, read(url, null));
+
+        // The play button opens the player with the same stream.
+        StartHarness.click(audio.getView().findViewById(com.cybezo.decoder.R.id.iv_start_play));
+        Intent player = harness.nextStarted();
+        assertEquals(MediaActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("audio", player.getStringExtra("media_type"));
+        PreviewParams params = player.getParcelableExtra("preview_params");
+        assertEquals(url, params.getUri().toString());
+    }
+
+    @Test
+    public void fileWithoutPreviewOffersTheOriginalAndDownloadsIt() throws Exception {
+        byte[] bytes = "PK not really an archive".getBytes(StandardCharsets.UTF_8);
+        FileItem archive = upload("backup.zip", bytes);
+        PreviewBrowserActivity browser = open(archive);
+
+        harness.waitUntil("the error page", () -> browser.getPage(0) != null && browser.getPage(0).getView() != null && errorText(browser) != null);
+        Button button = browser.getPage(0).getView().findViewById(R.id.error_button);
+        assertTrue(button.isShown());
+        assertEquals(browser.getString(R.string.downloaded_origin_file), button.getText().toString());
+
+        StartHarness.click(button);
+        harness.followTo(FileDownloadActivity.class);
+        Intent[] view = new Intent[1];
+        harness.waitUntil("the downloaded original opens", () -> {
+            Intent next = harness.nextStarted();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
+            return view[0] != null;
+        });
+        assertArrayEquals(bytes, Files.readAllBytes(new File(view[0].getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void failedRepresentationShowsTheServersReason() throws Exception {
+        FileItem broken = upload("broken.png", "not an image".getBytes(StandardCharsets.UTF_8));
+        PreviewBrowserActivity browser = open(broken);
+
+        harness.waitUntil("the error page", () -> browser.getPage(0) != null && browser.getPage(0).getView() != null && errorText(browser) != null);
+        assertFalse(errorText(browser).isEmpty());
+        Button button = browser.getPage(0).getView().findViewById(R.id.error_button);
+        assertFalse("no download offer for a failed representation", button.isShown());
+        harness.show("preview_failed", browser);
+    }
+
+    @Test
+    public void fileDeletedOnTheServerGoesBackToTheListAsDeleted() throws Exception {
+        FileItem gone = upload("gone.png", png(10, 10));
+        // Deleted elsewhere after the list was read.
+        HttpURLConnection connection = (HttpURLConnection) new URL(harness.backend.getBaseUrl() + "api/v1/item/delete").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Auth-Token", BaseHttpCall.getAuthToken());
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("{\"typed_ids\":[\"file_" + gone.id + "\"]}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+
+        PreviewBrowserActivity browser = open(gone);
+        harness.waitUntil("the error page", () -> browser.getPage(0) != null && browser.getPage(0).getView() != null && errorText(browser) != null);
+        browser.onBackPressed();
+        Intent result = shadowOf(browser).getResultIntent();
+        assertNotNull(result);
+        assertTrue(result.getBooleanExtra("item_deleted", false));
+        ArrayList<?> deleted = (ArrayList<?>) result.getSerializableExtra("deleted_items");
+        assertEquals(1, deleted.size());
+        assertEquals(gone.id, ((FileItem) deleted.get(0)).id);
+    }
+}

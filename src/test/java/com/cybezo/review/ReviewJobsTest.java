@@ -1,0 +1,190 @@
+package com.cybezo.review;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cybezo.CybezoRedirector;
+import com.cybezo.MainActivity;
+import com.cybezo.StartHarness;
+import com.cybezo.json.JSON;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.message.Message;
+import com.cybezo.model.user.Contact;
+import com.cybezo.pousheng.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.CommentStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The review jobs from the start: sign in as alice, who asked bob to review plan.txt, and open the
+ * review from its message as the message list does; then comment, delete, edit, complete, and
+ * request a new review of a file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewJobsTest {
+
+    @Rule
+    public TemporaryFolder dataDir = new TemporaryFolder();
+
+    private StartHarness harness;
+    private CommentStore comments;
+    private CommentStore.Review review;
+    private MainActivity main;
+
+    @Before
+    public void startBackend() throws Exception {
+        harness = new StartHarness(dataDir.getRoot());
+        comments = CommentStore.of(harness.backend.getStore());
+        review = comments.reviews().get(0);
+        main = harness.logIn("alice@example.com", "alice123");
+    }
+
+    @After
+    public void stop() {
+        harness.close();
+    }
+
+    static boolean shows(String text) {
+        for (View root : StartHarness.rootViews()) {
+            if (StartHarness.texts(root).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the review from a review message, as the message list does. */
+    private ReviewCommentListActivity openReview() {
+        Message message = JSON.fromJson("{\"id\": 9, \"type\": \"review\", \"object_typed_id\": \"review_" + review.id
+                + "\", \"unread_count\": 1, \"most_recent_message\": {\"review_id\": " + review.id
+                + ", \"review_name\": \"plan.txt\", \"content\": \"Please check the dates.\"}}", Message.class);
+        CybezoRedirector.openReviewComments(main, message);
+        ReviewCommentListActivity page = harness.followTo(ReviewCommentListActivity.class);
+        harness.waitUntil("the review", () -> shows("Please check the dates."));
+        return page;
+    }
+
+    private EditReviewActivity openEdit(ReviewCommentListActivity page) {
+        StartHarness.click(page.findViewById(R.id.actionbar_right_text));
+        return harness.followTo(EditReviewActivity.class);
+    }
+
+    @Test
+    public void viewAReview() {
+        ReviewCommentListActivity page = openReview();
+        harness.show("review", page);
+        List<String> texts = StartHarness.texts(page.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("plan.txt"));
+        assertTrue(texts.toString(), texts.contains("Alice Admin"));
+        assertTrue(texts.toString(), texts.contains("Bob Builder"));
+        // The inviter may edit an open review.
+        assertEquals(page.getString(R.string.edit), ((android.widget.TextView) page.findViewById(R.id.actionbar_right_text)).getText().toString());
+    }
+
+    @Test
+    public void postATextReviewComment() {
+        ReviewCommentListActivity page = openReview();
+        EditText input = page.findViewById(R.id.comment_input);
+        input.setText("Dates fixed.");
+        StartHarness.click(page.findViewById(R.id.comment_send));
+        harness.waitUntil("the new comment", () -> comments.reviewComments(review.id).size() == 2 && shows("Dates fixed."));
+        assertEquals(1, comments.reviewComments(review.id).get(1).user_id);
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void deleteAReviewComment() {
+        ReviewCommentListActivity page = openReview();
+        // The inviter may delete any comment of the review: bob's offers Delete.
+        harness.clickText(page.getString(R.string.delete));
+        harness.waitUntil("the confirmation", () -> page.getSupportFragmentManager().findFragmentByTag("comment_delete_dialog") != null);
+        DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("comment_delete_dialog");
+        StartHarness.click(dialog.getDialog().findViewById(R.id.ok));
+        harness.waitUntil("the comment gone", () -> comments.reviewComments(review.id).isEmpty() && !shows("Please check the dates."));
+        assertTrue(shows(page.getString(R.string.empty_review)));
+    }
+
+    @Test
+    public void editTheReviewers() {
+        ReviewCommentListActivity page = openReview();
+        EditReviewActivity edit = openEdit(page);
+        // Adds the demo user through the colleague picker.
+        edit.onAddMemberClicked();
+        Intent picker = harness.nextStarted();
+        assertNotNull(picker);
+        Intent picked = new Intent().putExtra("selected_list", new ArrayList<>(Arrays.asList(new Contact(3L, "Demo User"))));
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, picked);
+        harness.idle();
+        StartHarness.click(edit.findViewById(R.id.actionbar_right_text));
+        harness.waitUntil("the saved review", edit::isFinishing);
+        assertEquals(Arrays.asList(2L, 3L), comments.review(review.id).reviewer_ids);
+        // The review screen shows the edited review.
+        shadowOf(page).receiveResult(new Intent(page, EditReviewActivity.class), shadowOf(edit).getResultCode(),
+                shadowOf(edit).getResultIntent());
+        harness.waitUntil("the new reviewer", () -> shows("Demo User"));
+    }
+
+    @Test
+    public void completeAReview() {
+        ReviewCommentListActivity page = openReview();
+        EditReviewActivity edit = openEdit(page);
+        StartHarness.click(edit.findViewById(R.id.end_review));
+        harness.clickText(edit.getString(R.string.ok));
+        harness.waitUntil("the completed review", edit::isFinishing);
+        assertTrue(comments.review(review.id).is_complete);
+        shadowOf(page).receiveResult(new Intent(page, EditReviewActivity.class), shadowOf(edit).getResultCode(),
+                shadowOf(edit).getResultIntent());
+        harness.waitUntil("the review shown as over", () -> shows(page.getString(R.string.has_been_over)));
+        // A completed review takes no more comments.
+        assertEquals(View.GONE, page.findViewById(R.id.layout_input).getVisibility());
+    }
+
+    @Test
+    public void requestAReviewOfAFile() {
+        FileItem plan = new FileItem();
+        plan.id = 111;
+        plan.name = "plan.txt";
+        CybezoRedirector.openRequestReview(main, new ArrayList<>(Arrays.asList(plan)));
+        RequestReviewActivity page = harness.followTo(RequestReviewActivity.class);
+        harness.idle();
+        // Without reviewers nothing is sent.
+        StartHarness.click(page.findViewById(R.id.actionbar_right_text));
+        harness.idle();
+        assertEquals(1, comments.reviews().size());
+
+        page.onAddMemberClicked();
+        Intent picker = harness.nextStarted();
+        assertNotNull(picker);
+        Intent picked = new Intent().putExtra("selected_list", new ArrayList<>(Arrays.asList(new Contact(2L, "Bob Builder"))));
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, picked);
+        ((EditText) page.findViewById(R.id.request_review_name)).setText("Plan check");
+        StartHarness.click(page.findViewById(R.id.actionbar_right_text));
+        harness.waitUntil("the new review", page::isFinishing);
+        CommentStore.Review created = comments.reviews().get(1);
+        assertEquals("Plan check", created.name);
+        assertEquals(Arrays.asList(111L), created.file_ids);
+        assertEquals(Arrays.asList(2L), created.reviewer_ids);
+        assertEquals(1, created.inviter_id);
+        assertFalse(created.is_complete);
+    }
+}

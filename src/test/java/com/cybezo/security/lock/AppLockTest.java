@@ -1,0 +1,128 @@
+package com.cybezo.security.lock;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cybezo.CybezoRedirector;
+import com.cybezo.MainActivity;
+import com.cybezo.StartHarness;
+import com.cybezo.config.CybezoConfiguration;
+import com.cybezo.pousheng.R;
+import com.cybezo.settings.SettingActivity;
+import com.cybezo.utils.AppStateManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app lock from the start: set a number password (stored hashed), the lock screen on the
+ * return to the foreground, a wrong password refused and counted, the right one unlocking, and
+ * auto exit signing out after five wrong passwords.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLockTest {
+    static final int[] DIGITS = {R.id.tv_0, R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6,
+            R.id.tv_7, R.id.tv_8, R.id.tv_9};
+    @Rule
+    public TemporaryFolder dataDir = new TemporaryFolder();
+    StartHarness harness;
+
+    @Before
+    public void startBackend() throws Exception {
+        harness = new StartHarness(dataDir.getRoot());
+    }
+
+    @After
+    public void stop() {
+        LockManager.getInstance().reset(harness.app);
+        harness.close();
+    }
+
+    void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    void type(Activity activity, String digits) {
+        for (char c : digits.toCharArray()) {
+            StartHarness.click(activity.findViewById(DIGITS[c - '0']));
+            harness.idle();
+        }
+    }
+
+    /** Sets the number password 1234 through the chooser and the two-step setup page. */
+    MainActivity signInWithNumberLock() {
+        MainActivity main = harness.logIn("alice", "alice123");
+        CybezoRedirector.openLockModeChooseForSetup(main);
+        LockModeChooseActivity chooser = harness.followTo(LockModeChooseActivity.class);
+        StartHarness.click(chooser.findViewById(R.id.area_number_lock));
+        LockSetNumberPwdActivity setup = harness.followTo(LockSetNumberPwdActivity.class);
+        type(setup, "1234");
+        pass(600);
+        type(setup, "1234");
+        assertTrue(setup.isFinishing());
+        assertTrue(LockManager.getInstance().isNumberLockEnabled());
+        String stored = harness.app.getSharedPreferences(CybezoConfiguration.settingName, Context.MODE_PRIVATE)
+                .getString("lock_number_password", null);
+        assertEquals(LockUtils.hashPassword("1234"), stored);
+        assertNotEquals("1234", stored);
+        return main;
+    }
+
+    /** The app goes to the background and a page resumes later: the lock screen opens. */
+    LockViewActivity returnToForeground(MainActivity main) {
+        AppStateManager.getInstance().onActivityPaused(main);
+        pass(600);
+        harness.start(new Intent(harness.app, SettingActivity.class));
+        return harness.followTo(LockViewActivity.class);
+    }
+
+    @Test
+    public void wrongPasswordRefusedRightOneUnlocks() {
+        MainActivity main = signInWithNumberLock();
+        LockViewActivity lock = returnToForeground(main);
+
+        type(lock, "0000");
+        assertFalse(lock.isFinishing());
+        assertEquals(LockManager.Status.locked, LockManager.getInstance().getStatus());
+        assertEquals(1, LockManager.getInstance().getErrorCount());
+        pass(1000);
+
+        type(lock, "1234");
+        assertTrue(lock.isFinishing());
+        assertEquals(LockManager.Status.unlocked, LockManager.getInstance().getStatus());
+        assertEquals(0, LockManager.getInstance().getErrorCount());
+    }
+
+    @Test
+    public void autoExitSignsOutAfterFiveWrongPasswords() {
+        MainActivity main = signInWithNumberLock();
+        LockManager.getInstance().setAutoExitEnabled(true);
+        LockViewActivity lock = returnToForeground(main);
+        for (int i = 1; i <= 4; i++) {
+            type(lock, "9999");
+            pass(1000);
+            assertTrue(harness.isLoggedIn());
+        }
+        TextView notice = (TextView) lock.findViewById(R.id.lock_notification);
+        assertEquals(lock.getString(R.string.tips_lock_password_error_num, 4), notice.getText().toString());
+        type(lock, "9999");
+        harness.waitUntil("the sign-out", () -> !harness.isLoggedIn());
+        assertFalse(LockManager.getInstance().isNumberLockEnabled());
+    }
+}

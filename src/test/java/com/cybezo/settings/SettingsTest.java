@@ -1,0 +1,80 @@
+package com.cybezo.settings;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.cybezo.MainActivity;
+import com.cybezo.StartHarness;
+import com.cybezo.pousheng.R;
+import com.cybezo.utils.SettingProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+/**
+ * Settings from the Mine tab: the Wi-Fi-only download and keep-login switches are stored as they
+ * are switched; the language page saves the language, tells the server and reopens the main
+ * screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    @Rule
+    public TemporaryFolder dataDir = new TemporaryFolder();
+    StartHarness harness;
+
+    @Before
+    public void startBackend() throws Exception {
+        harness = new StartHarness(dataDir.getRoot());
+    }
+
+    @After
+    public void stop() {
+        harness.close();
+    }
+
+    static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void switchesAndLanguage() {
+        MainActivity main = harness.logIn("alice", "alice123");
+        main.getTabLayoutManager().selectTab("mine");
+        harness.waitUntil("the Mine tab", () -> main.findViewById(R.id.lin_setting) != null);
+        harness.show("mine", main);
+        StartHarness.click(main.findViewById(R.id.lin_setting));
+        SettingActivity settings = harness.followTo(SettingActivity.class);
+
+        boolean wifiOnly = SettingProvider.isWifiDownload(settings);
+        StartHarness.click(settings.findViewById(R.id.wify_download_only));
+        assertNotEquals(wifiOnly, SettingProvider.isWifiDownload(settings));
+        boolean keepLogin = SettingProvider.isKeepLoginState(settings);
+        StartHarness.click(settings.findViewById(R.id.switch_login_state));
+        assertNotEquals(keepLogin, SettingProvider.isKeepLoginState(settings));
+
+        SettingLanguageActivity language = (SettingLanguageActivity) harness.start(
+                new android.content.Intent(settings, SettingLanguageActivity.class));
+        StartHarness.click(language.findViewById(R.id.area_en));
+        StartHarness.click(viewWithText(language.getWindow().getDecorView(), language.getString(R.string.save)));
+        harness.followTo(MainActivity.class);
+        assertEquals(Locale.ENGLISH, SettingProvider.getSavedLocale(language));
+    }
+}

@@ -1,0 +1,171 @@
+package com.cybezo.share;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.bridemex.ServiceConfig;
+import com.cybezo.CybezoRedirector;
+import com.cybezo.MainActivity;
+import com.cybezo.StartHarness;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.pousheng.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import backend.PeopleStore;
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The share-link jobs from the start: sign in as alice, then share readme.txt (her personal file)
+ * as the file menu's share action does, list its links and delete one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobsTest {
+    private static final long README = 101;
+
+    @Rule
+    public TemporaryFolder dataDir = new TemporaryFolder();
+
+    private StartHarness harness;
+    private PeopleStore people;
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        harness = new StartHarness(dataDir.getRoot());
+        people = PeopleStore.of(harness.backend.getStore());
+        main = harness.logIn("alice@example.com", "alice123");
+    }
+
+    @After
+    public void stop() {
+        harness.close();
+    }
+
+    private static FileItem readme() {
+        FileItem item = new FileItem();
+        item.id = README;
+        item.name = "readme.txt";
+        return item;
+    }
+
+    /** A link of alice's on readme.txt, as an earlier share left it. */
+    private PeopleStore.ShareLink existingLink(String dueTime) {
+        PeopleStore.ShareLink link = new PeopleStore.ShareLink();
+        link.id = people.nextId();
+        link.item_id = README;
+        link.owner_id = 1;
+        link.unique_name = "abc" + link.id;
+        link.access = "open";
+        link.due_time = dueTime;
+        link.created_at = Store.nowSeconds();
+        people.state.share_links.add(link);
+        people.save();
+        return link;
+    }
+
+    /** Taps the share channel whose label is the given text, as the grid does. */
+    private static void chooseChannel(ShareTaskActivity page, String label) {
+        GridView grid = page.findViewById(R.id.grid_share_file);
+        ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (label.equals(((Map<?, ?>) adapter.getItem(i)).get("ItemText"))) {
+                View cell = adapter.getView(i, null, grid);
+                grid.performItemClick(cell, i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no share channel " + label);
+    }
+
+    private String clipboardText() {
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.hasPrimaryClip() ? clipboard.getPrimaryClip().getItemAt(0).getText().toString() : null;
+    }
+
+    @Test
+    public void shareCreatesTheLinkAndCopiesItsUrl() {
+        CybezoRedirector.openShareTask(main, readme());
+        ShareTaskActivity page = harness.followTo(ShareTaskActivity.class);
+        // The file has no link of alice's yet: the page creates one silently.
+        harness.waitUntil("the new link", () -> people.shareLinkOf(README, 1) != null);
+        View loading = page.findViewById(R.id.loading_share_link);
+        harness.waitUntil("the link shown", () -> loading.getVisibility() == View.GONE);
+        harness.show("share_task", page);
+
+        chooseChannel(page, page.getString(R.string.copy_url));
+        PeopleStore.ShareLink link = people.shareLinkOf(README, 1);
+        assertEquals(ServiceConfig.getShareUrl() + "/" + link.unique_name, clipboardText());
+        assertEquals("never_expire", link.due_time);
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void anExpiredLinkIsNotSent() {
+        existingLink(String.valueOf(Store.nowSeconds() - 86400));
+        CybezoRedirector.openShareTask(main, readme());
+        ShareTaskActivity page = harness.followTo(ShareTaskActivity.class);
+        View loading = page.findViewById(R.id.loading_share_link);
+        harness.waitUntil("the fetched link", () -> loading.getVisibility() == View.GONE);
+
+        chooseChannel(page, page.getString(R.string.copy_url));
+        harness.idle();
+        assertNull(clipboardText());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void linkListShowsTheLinksAndDeletesOne() {
+        PeopleStore.ShareLink link = existingLink("never_expire");
+        CybezoRedirector.openShareLinkList(main, readme());
+        ShareLinkListActivity page = harness.followTo(ShareLinkListActivity.class);
+        RecyclerView list = page.findViewById(R.id.rl_share_link);
+        harness.waitUntil("the link row", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        harness.show("share_links", page);
+
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        StartHarness.click(row.itemView.findViewById(R.id.iv_delete));
+        harness.clickText(page.getString(R.string.delete_link));
+        harness.clickText(page.getString(R.string.delete));
+        harness.waitUntil("the link deleted on the server", () -> people.shareLink(link.id) == null);
+        harness.waitUntil("the row gone", () -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aPasswordProtectedLinkKeepsItsPasswordWhenEdited() throws Exception {
+        PeopleStore.ShareLink link = existingLink("never_expire");
+        link.password_protected = true;
+        link.password = "secret1";
+        people.save();
+        com.cybezo.network.NetworkManager nm = com.cybezo.network.NetworkManager.getOrCreateInstance(main);
+        com.cybezo.model.DataTypes.SharedLink shown = nm.getFileShareInfo(README);
+        assertTrue(shown.password_protected);
+        // The edit page clears the password it sends; the server keeps the one set before.
+        com.cybezo.model.DataTypes.ShareAction action = com.cybezo.model.DataTypes.ShareAction.Instanceof(shown);
+        action.password = "";
+        action.disable_download = true;
+        assertTrue(nm.shareFile(README, action).success);
+        assertEquals("secret1", people.shareLink(link.id).password);
+        assertTrue(people.shareLink(link.id).disable_download);
+        assertNotNull(nm.getFileShareLinks(README, 1).share_links[0].item);
+    }
+}

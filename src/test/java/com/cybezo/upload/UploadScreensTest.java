@@ -1,0 +1,141 @@
+package com.cybezo.upload;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.design.widget.TabLayout;
+
+import com.cybezo.MainActivity;
+import com.cybezo.StartHarness;
+import com.cybezo.filepicker.FilePickerActivity;
+import com.cybezo.folderselect.SelectAndUploadActivity;
+import com.cybezo.model.UploadFileBeen;
+import com.cybezo.pousheng.R;
+import com.renvanix.TransportManagerNew;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import backend.Store;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The upload screens from a signed-in start, against the backend replacement: a file shared in
+ * from another app (ACTION_SEND to the launcher) reaches SelectAndUploadActivity, and a file picked
+ * in FilePickerActivity goes through SelectAndUploadActivity's place choice; the upload tab sends
+ * each to the preselected place (the personal space when no place was used before) and the server
+ * stores it there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadScreensTest {
+
+    @Rule
+    public TemporaryFolder dataDir = new TemporaryFolder();
+
+    private StartHarness harness;
+
+    @Before
+    public void startBackend() throws Exception {
+        harness = new StartHarness(dataDir.getRoot());
+    }
+
+    @After
+    public void stop() {
+        harness.close();
+        // The upload queue and its executer are process-wide; the next test starts a new app.
+        TransportManagerNew.destroy();
+    }
+
+    @Test
+    public void sharedFileReachesSelectAndUploadAndTheServer() throws Exception {
+        harness.logIn("alice", "alice123");
+        harness.endActivities();
+        File file = new File(Environment.getExternalStorageDirectory(), "shared-note.txt");
+        Files.write(file.toPath(), "Shared from the notes app.\n".getBytes(StandardCharsets.UTF_8));
+
+        // What another app's share sheet sends: one stream.
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setComponent(harness.launcherIntent().getComponent());
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        harness.start(send);
+
+        SelectAndUploadActivity upload = harness.followTo(SelectAndUploadActivity.class);
+        harness.show("upload-shared-file", upload);
+        ArrayList<UploadFileBeen> selected = upload.getSelectedFiles();
+        assertEquals(1, selected.size());
+        assertEquals(file.getPath(), selected.get(0).getPath());
+        // One file: it can also go up as a new version of an existing file.
+        assertEquals(2, ((TabLayout) upload.findViewById(R.id.tab_layout)).getTabCount());
+
+        StartHarness.click(upload.findViewById(R.id.btn_upload));
+        // The main screen opens at the target while the upload runs in the background.
+        Intent main = harness.nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("load_from_path", false));
+        harness.waitUntil("the shared file on the server", () -> find(0L, "shared-note.txt") != null);
+        Store.Item stored = find(0L, "shared-note.txt");
+        assertEquals("personal", stored.space);
+        assertArrayEquals(Files.readAllBytes(file.toPath()),
+                Files.readAllBytes(harness.backend.getStore().contentFile(stored).toPath()));
+    }
+
+    @Test
+    public void pickedFileGoesThroughThePlacePickerToTheServer() throws Exception {
+        MainActivity main = harness.logIn("alice", "alice123");
+        File file = new File(Environment.getExternalStorageDirectory(), "picked-report.txt");
+        Files.write(file.toPath(), "Picked in the file picker.\n".getBytes(StandardCharsets.UTF_8));
+
+        // The upload menu's "all files" entry: a presenter without files opens the picker.
+        new FileUploadPresenter(main).setParams(new UploadParams().setUploadType(UploadType.allfiles)).confirm();
+        FilePickerActivity picker = harness.followTo(FilePickerActivity.class);
+        harness.waitUntil("the picker lists the file", () -> StartHarness.texts(picker.getWindow().getDecorView()).contains(file.getName()));
+        harness.show("upload-file-picker", picker);
+        harness.clickText(file.getName());
+        harness.clickText(picker.getString(R.string.next));
+
+        SelectAndUploadActivity upload = harness.followTo(SelectAndUploadActivity.class);
+        assertEquals(file.getPath(), upload.getSelectedFiles().get(0).getPath());
+        StartHarness.click(upload.findViewById(R.id.btn_upload));
+        assertTrue(upload.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+
+        // The place goes back to the picker, which hands the complete request to its caller.
+        shadowOf(picker).receiveResult(new Intent(picker, SelectAndUploadActivity.class), Activity.RESULT_OK, shadowOf(upload).getResultIntent());
+        harness.idle();
+        assertTrue(picker.isFinishing());
+        UploadParams done = (UploadParams) shadowOf(picker).getResultIntent().getSerializableExtra("uploadparams");
+        assertTrue(done.isUploadReady());
+        assertEquals(file.getPath(), done.fileSelected.get(0).getPath());
+
+        // What the Files pages do with it.
+        FileUploadPresenter.submitUploads(main, done.fileSelected, done.spaceLocation);
+        harness.waitUntil("the picked file on the server", () -> find(0L, file.getName()) != null);
+        assertArrayEquals(Files.readAllBytes(file.toPath()),
+                Files.readAllBytes(harness.backend.getStore().contentFile(find(0L, file.getName())).toPath()));
+    }
+
+    private Store.Item find(long folderId, String name) {
+        for (Store.Item item : harness.backend.getStore().children(folderId)) {
+            if (name.equals(item.name)) {
+                return item;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,79 @@
+package com.cybezo.workbench.bookmark;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.cybezo.MainActivity;
+import com.cybezo.StartHarness;
+import com.cybezo.model.bookmark.BookMarkItem;
+import com.cybezo.model.bookmark.BookMarkType;
+import com.cybezo.pousheng.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The workbench's frequently-used list from the start: bookmark a folder, pin it, remove it,
+ * against the backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookMarkListTest {
+    @Rule
+    public TemporaryFolder dataDir = new TemporaryFolder();
+    StartHarness harness;
+
+    @Before
+    public void startBackend() throws Exception {
+        harness = new StartHarness(dataDir.getRoot());
+    }
+
+    @After
+    public void stop() {
+        harness.close();
+    }
+
+    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        if (fm == null || fm.getFragments() == null) return null;
+        for (Fragment f : fm.getFragments()) {
+            if (f == null) continue;
+            if (type.isInstance(f)) return type.cast(f);
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    @Test
+    public void bookmarkPinAndRemove() {
+        MainActivity main = harness.logIn("alice", "alice123");
+        harness.waitUntil("the frequently-used list", () -> find(main.getSupportFragmentManager(), BookMarkListFragment.class) != null);
+        BookMarkListFragment page = find(main.getSupportFragmentManager(), BookMarkListFragment.class);
+        harness.waitUntil("the empty state", () -> page.pageContainer != null && page.pageContainer.getLoadingPage() != null
+                && page.pageContainer.getLoadingPage().getVisibility() != android.view.View.VISIBLE);
+        assertTrue(page.adapter.getItems() == null || page.adapter.getItems().isEmpty());
+
+        // folder 100 is alice's seeded personal folder
+        BookMarkItem folder = new BookMarkItem(BookMarkType.folder);
+        page.presenter.addBookMark(BookMarkType.folder, 100, folder);
+        harness.waitUntil("the bookmark listed", () -> page.adapter.getItems() != null && page.adapter.getItems().size() == 1);
+        BookMarkItem listed = page.adapter.getItems().get(0);
+        assertEquals(BookMarkType.folder, listed.getBookMarkType());
+        assertFalse(listed.isTop());
+        harness.show("workbench_bookmarks", main);
+
+        page.presenter.handleMenuAction(listed, main.getString(R.string.set_to_top));
+        harness.waitUntil("the bookmark pinned", listed::isTop);
+
+        page.presenter.handleMenuAction(listed, main.getString(R.string.delete_common_use));
+        harness.waitUntil("the bookmark removed", () -> page.adapter.getItems() == null || page.adapter.getItems().isEmpty());
+    }
+}

@@ -1,0 +1,139 @@
+package com.cybezo.workbench.message;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.cybezo.MainActivity;
+import com.cybezo.StartHarness;
+import com.cybezo.model.message.Message;
+import com.cybezo.model.message.MessageType;
+import com.cybezo.pousheng.R;
+import com.cybezo.workbench.WorkbenchMainFragment;
+import com.cybezo.workbench.message.follow.FollowMessageListActivity;
+import com.cybezo.workbench.message.follow.FollowMessagePresenter;
+import com.cybezo.workbench.message.manager.MessageUnReadManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The workbench's message list from the start: list, mark read, delete and the unread count,
+ * against the backend replacement (which seeds a comment, a share and a follow message).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListTest {
+    @Rule
+    public TemporaryFolder dataDir = new TemporaryFolder();
+    StartHarness harness;
+
+    @Before
+    public void startBackend() throws Exception {
+        harness = new StartHarness(dataDir.getRoot());
+    }
+
+    @After
+    public void stop() {
+        harness.close();
+    }
+
+    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        if (fm == null || fm.getFragments() == null) return null;
+        for (Fragment f : fm.getFragments()) {
+            if (f == null) continue;
+            if (type.isInstance(f)) return type.cast(f);
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    static List<Message> messages(MessageListFragmentV2 list) {
+        List<Message> out = new ArrayList<>();
+        for (Object o : list.adapter.getItems()) if (o instanceof Message) out.add((Message) o);
+        return out;
+    }
+
+    @Test
+    public void listMarkReadAndDelete() {
+        MainActivity main = harness.logIn("alice", "alice123");
+        harness.waitUntil("the workbench", () -> find(main.getSupportFragmentManager(), WorkbenchMainFragment.class) != null);
+        WorkbenchMainFragment workbench = find(main.getSupportFragmentManager(), WorkbenchMainFragment.class);
+        workbench.getTabLayoutManager().selectTab("messages");
+        harness.waitUntil("the message list", () -> {
+            MessageListFragmentV2 list = find(main.getSupportFragmentManager(), MessageListFragmentV2.class);
+            return list != null && list.adapter != null && messages(list).size() == 3;
+        });
+        MessageListFragmentV2 list = find(main.getSupportFragmentManager(), MessageListFragmentV2.class);
+        // comment 1 + share 1 + follow 2 unread, as the server counts them
+        assertEquals(4, MessageUnReadManager.getInstance().getUnReadCount());
+        harness.show("workbench_messages", main);
+
+        final Message comment = messages(list).get(0);
+        assertEquals("comment", comment.getType());
+        list.presenter.handleMenuAction(comment, main.getString(R.string.mark_as_read));
+        harness.waitUntil("the comment marked read", () -> comment.getUnread_count() == 0
+                && MessageUnReadManager.getInstance().getUnReadCount() == 3);
+
+        final Message share = messages(list).get(1);
+        list.presenter.handleMenuAction(share, main.getString(R.string.delete));
+        harness.waitUntil("the share message removed", () -> !messages(list).contains(share));
+
+        // a reload shows what the server kept
+        list.presenter.loadMessages(MessageType.all, true, true);
+        harness.waitUntil("the reloaded list", () -> messages(list).size() == 2);
+        assertEquals(0, messages(list).get(0).getUnread_count());
+        assertEquals(2, MessageUnReadManager.getInstance().getUnReadCount());
+    }
+
+    static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void followMessagePagesAndMarkAllRead() {
+        MainActivity main = harness.logIn("alice", "alice123");
+        harness.waitUntil("the workbench", () -> find(main.getSupportFragmentManager(), WorkbenchMainFragment.class) != null);
+        find(main.getSupportFragmentManager(), WorkbenchMainFragment.class).getTabLayoutManager().selectTab("messages");
+        harness.waitUntil("the message list", () -> {
+            MessageListFragmentV2 list = find(main.getSupportFragmentManager(), MessageListFragmentV2.class);
+            return list != null && list.adapter != null && messages(list).size() == 3;
+        });
+        MessageListFragmentV2 list = find(main.getSupportFragmentManager(), MessageListFragmentV2.class);
+        Message follow = messages(list).get(2);
+        assertEquals("follow", follow.getType());
+        list.presenter.openMessage(follow);
+        FollowMessageListActivity page = harness.followTo(FollowMessageListActivity.class);
+        android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) page.findViewById(R.id.list);
+        // the divider and the two child messages
+        harness.waitUntil("the child messages", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        harness.show("follow_messages", page);
+
+        FollowMessagePresenter presenter = (FollowMessagePresenter) field(page, "presenter");
+        Message shown = (Message) field(page, "message");
+        presenter.loadPage(shown, 2);
+        harness.waitUntil("page 2 accepted", () -> ((Integer) field(page, "pageNumber")) == 2);
+
+        presenter.markAllAsRead(shown.getId());
+        harness.waitUntil("all marked read", () -> shown.getUnread_count() == 0);
+        for (Object item : ((adapterdelegates.adapter.ListDelegationAdapter<?>) field(page, "adapter")).getItems()) {
+            if (item instanceof Message.FollowItemBundle) assertTrue(((Message.FollowItemBundle) item).has_read);
+        }
+    }
+}
