@@ -157,7 +157,9 @@ public class ShareHandler extends Api {
     private Map<String, Object> linkView(PeopleStore.ShareLink l, Store.User viewer) {
         Store.Item item = store.item(l.item_id);
         return map("id", l.id, "unique_name", l.unique_name, "customized_page_title", null,
-                "item", item == null ? null : views.item(item, viewer, false), "due_time", l.due_time,
+                // A link that never expires has no due time (the app reads null as "never").
+                "item", item == null ? null : views.item(item, viewer, false),
+                "due_time", "never_expire".equals(l.due_time) ? null : l.due_time,
                 "created_at", l.created_at, "access", l.access, "password_protected", l.password_protected,
                 "disable_download", l.disable_download, "view_count", l.view_count,
                 "download_count_total", l.download_count_total, "owned_by", views.user(store.userById(l.owner_id)));

@@ -235,7 +235,7 @@ public class TransportManagerNew {
 
     /**
      * Resets an upload already in the queue to waiting with zero progress and re-queues it.
-     * Otherwise it is re-added as a new upload from its path and parent folder.
+     * Otherwise it is re-added from its path, name, target file and parent folder.
      */
     public void restartItem(LocalItem item) {
         if (UploadQueueManager.containsItem(item)) {
@@ -244,7 +244,9 @@ public class TransportManagerNew {
             UploadQueueManager.updateItemState(context, item);
             taskExecuter.enqueue(nextUploadTask());
         } else {
-            addUploadTask(item.getPath(), item.getParent_folder_id());
+            List<UploadFileBeen> list = new ArrayList<>();
+            list.add(new UploadFileBeen(item.getPath(), item.getName(), item.getTarget_file_id()));
+            addUploadTasks(list, item.getParent_folder_id());
         }
     }
 

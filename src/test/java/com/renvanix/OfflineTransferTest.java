@@ -1,6 +1,13 @@
 package com.renvanix;
 
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+
+import com.cybezo.CybezoRedirector;
+import com.cybezo.folderlist.filemenubar.business.ImageSaveToPhoto;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +26,7 @@ import com.cybezo.orm.service.FileFolderService;
 import com.cybezo.orm.service.OfflineService;
 import com.cybezo.pousheng.R;
 import com.cybezo.transfer.TransportListActivity;
+import com.cybezo.utils.SettingProvider;
 import com.renvanix.download.DownloadQueueManager;
 
 import org.junit.After;
@@ -28,7 +36,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -41,12 +54,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Offline copies and the transfer list (issue 9) from a signed-in start, against the backend
@@ -88,6 +104,9 @@ public class OfflineTransferTest {
 
     @Before
     public void signInAndOpenTransfers() throws Exception {
+        // A device with a mounted SD card with room on it, where the app keeps its files.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         harness = new StartHarness(dataDir.getRoot());
         MainActivity main = harness.logIn("alice@example.com", "alice123");
         transfers = (TransportListActivity) harness.start(new Intent(main, TransportListActivity.class));
@@ -102,12 +121,14 @@ public class OfflineTransferTest {
         harness.close();
     }
 
-    /** A file of Alice's "Documents" folder, as the folder page lists and stores it. */
+    /** A file of Alice's personal space (its root or "Documents"), as the folder page lists and stores it. */
     private FileItem documentsFile(String name) throws Exception {
-        for (BaseItem item : NetworkManager.getOrCreateInstance(harness.app).getFolderItems(100, "personal", 0, 0).getItems()) {
-            if (item instanceof FileItem && name.equals(item.name)) {
-                FileFolderService.getInstance(harness.app).saveFile((FileItem) item);
-                return (FileItem) item;
+        for (long folderId : new long[]{0, 100}) {
+            for (BaseItem item : NetworkManager.getOrCreateInstance(harness.app).getFolderItems(folderId, "personal", 0, 0).getItems()) {
+                if (item instanceof FileItem && name.equals(item.name)) {
+                    FileFolderService.getInstance(harness.app).saveFile((FileItem) item);
+                    return (FileItem) item;
+                }
             }
         }
         throw new AssertionError("no file " + name);
@@ -163,28 +184,77 @@ public class OfflineTransferTest {
 
     @Test
     public void pauseThenResumeInTheTransferListCompletesIt() throws Exception {
+        FileItem readme = documentsFile("readme.txt");
         FileItem notes = documentsFile("notes.txt");
+        // One transfer runs at a time: notes waits behind readme.
+        makeOffline(readme);
         makeOffline(notes);
-        // While the server still generates the representation, "pause all" on the offline tab.
-        harness.waitUntil("generating", () -> queued(notes) != null
-                && DataTypes.Repertation_Status.generating.name().equals(queued(notes).getState()));
-        transfers.getSupportFragmentManager().executePendingTransactions();
         harness.clickText("离线");
+        harness.waitUntil("both rows on the offline tab", () -> StartHarness.texts(findOfflinePage()).containsAll(Arrays.asList("readme.txt", "notes.txt")));
+
         View pauseAll = findOfflinePage().findViewById(R.id.ll_suspend_all);
-        StartHarness.click(pauseAll);
         TextView label = findOfflinePage().findViewById(R.id.tv_suspend_all);
+        StartHarness.click(pauseAll);
         assertEquals("全部开始", label.getText().toString());
-        harness.waitUntil("the download stops", () -> !DataTypes.Transport_State.download_waitting.name().equals(queued(notes).getState())
-                && !DataTypes.Repertation_Status.generating.name().equals(queued(notes).getState())
-                && !DataTypes.Transport_State.download_ready.name().equals(queued(notes).getState()));
-        assertFalse(DataTypes.Transport_State.download_success.name().equals(queued(notes).getState()));
+        harness.waitUntil("notes paused", () -> queued(notes) != null
+                && DataTypes.Transport_State.download_paused.name().equals(queued(notes).getState()));
+        harness.waitUntil("no transfer running", () -> TransportManagerNew.getInstance(harness.app).taskExecuter.getRunningTasks().isEmpty());
         assertNull(OfflineService.getInstance(harness.app).getItemWithFile(notes.id));
+        assertEquals(DataTypes.Transport_State.download_paused.name(), queued(notes).getState());
 
         // "Start all" resumes it to the end.
         StartHarness.click(pauseAll);
         assertEquals("全部暂停", label.getText().toString());
         waitForOfflineCopy(notes);
-        harness.waitUntil("download_success", () -> DataTypes.Transport_State.download_success.name().equals(queued(notes).getState()));
+        assertArrayEquals(get("file/representation_download/" + notes.id + "?kind=pdf&file_version_key=" + notes.getFile_version_key()),
+                ConcealUtils.readDecryptedFile(harness.app, OfflineService.getInstance(harness.app).getItemWithFile(notes.id).getPath(),
+                        notes.getFile_version_key()));
+
+        // "Clear all" empties the transfer list; the offline copies stay.
+        waitForOfflineCopy(readme);
+        StartHarness.click(findOfflinePage().findViewById(R.id.ll_delete_all));
+        harness.idle();
+        // The confirmation dialog's "clear all" (the newest window).
+        List<View> windows = StartHarness.rootViews();
+        clickTextIn(windows.get(windows.size() - 1), "清空全部");
+        harness.waitUntil("an empty transfer list", () -> TransportManagerNew.getDownloadList(harness.app).isEmpty()
+                && !StartHarness.texts(findOfflinePage()).contains("notes.txt"));
+        assertNotNull(OfflineService.getInstance(harness.app).getItemWithFile(notes.id));
+    }
+
+    @Test
+    public void saveAnImageToThePhotoAlbum() throws Exception {
+        BufferedImage picture = new BufferedImage(1500, 1000, BufferedImage.TYPE_INT_RGB);
+        picture.setRGB(10, 10, 0xff0000);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        FileItem photo = uploadToDocuments("photo.png", png.toByteArray());
+
+        CybezoRedirector.openImageSaveToPhoto(transfers, photo);
+        ImageSaveToPhoto saving = harness.followTo(ImageSaveToPhoto.class);
+        harness.waitUntil("the save to finish", saving::isFinishing);
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
+        assertTrue(saved.isFile());
+        // The album gets the server's 1024-pixel copy.
+        byte[] copy = get("file/representation_download/" + photo.id + "?kind=image_1024&file_version_key=" + photo.getFile_version_key());
+        assertArrayEquals(copy, Files.readAllBytes(saved.toPath()));
+        assertEquals(1024, ImageIO.read(saved).getWidth());
+    }
+
+    @Test
+    public void onAMobileNetworkWithWifiOnlySetItAsksFirst() throws Exception {
+        SettingProvider.setWifiDownload(harness.app, true);
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) harness.app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        FileItem readme = documentsFile("readme.txt");
+        makeOffline(readme);
+        harness.idle();
+        assertNull("queued without asking", queued(readme));
+
+        List<View> windows = StartHarness.rootViews();
+        clickTextIn(windows.get(windows.size() - 1), transfers.getString(R.string.still_continue));
+        waitForOfflineCopy(readme);
     }
 
     @Test
@@ -222,6 +292,32 @@ public class OfflineTransferTest {
             }
         }
         throw new AssertionError("not in the transfer list: " + file.name);
+    }
+
+    private void clickTextIn(View view, String text) {
+        View found = findText(view, text);
+        assertNotNull("no \"" + text + "\" in the dialog", found);
+        while (!found.isClickable() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        harness.idle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private View findOfflinePage() {

@@ -216,7 +216,10 @@ public abstract class BaseFragment extends Fragment implements BasePageInterface
                 if (pageContainer == null) {
                     contentView = pageView;
                 } else {
-                    pageContainer.addView(pageView);
+                    // In toolbar mode the page goes under the toolbar, into the layout's content
+                    // frame, as BaseActionBarActivity places its content.
+                    ViewGroup content = (ViewGroup) pageContainer.findViewById(R.id.content);
+                    (content != null ? content : pageContainer).addView(pageView);
                     contentView = pageContainer;
                 }
                 updateVisibility(savedInstanceState);

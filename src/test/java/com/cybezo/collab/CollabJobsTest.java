@@ -115,6 +115,7 @@ public class CollabJobsTest {
         View remove = page.findViewById(R.id.lin_roles_delete);
         assertEquals(View.VISIBLE, remove.getVisibility());
         StartHarness.click(remove);
+        com.cybezo.contacts.ContactsJobsTest.layOutWindows();
         harness.clickText(page.getString(R.string.ok));
         harness.waitUntil("bob removed on the server", () -> bobOn(SHARED_PLANS) == null);
         assertFalse(harness.backend.getStore().item(SHARED_PLANS).collaborator_ids.contains(BOB));

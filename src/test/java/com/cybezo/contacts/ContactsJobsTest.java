@@ -1,6 +1,7 @@
 package com.cybezo.contacts;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -26,7 +27,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+
+import android.support.v7.widget.RecyclerView;
 
 import backend.PeopleStore;
 
@@ -72,10 +77,37 @@ public class ContactsJobsTest {
         return false;
     }
 
+    /** The texts of every row of the page's list, each row bound as the list binds it. */
+    static List<String> rowTexts(Activity page) {
+        List<String> out = new ArrayList<>();
+        for (View root : StartHarness.rootViews()) {
+            RecyclerView list = root.findViewById(R.id.list);
+            if (list == null || list.getAdapter() == null) continue;
+            RecyclerView.Adapter adapter = list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                out.addAll(StartHarness.texts(holder.itemView));
+            }
+        }
+        return out;
+    }
+
+    /** Lays out every window (dialogs are not drawn here), so their lists make their rows. */
+    public static void layOutWindows() {
+        for (View root : StartHarness.rootViews()) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+    }
+
     private static Contact bob() {
         Contact bob = new Contact();
         bob.setId(BOB);
         bob.setName("Bob Builder");
+        // As the server lists him: an active account.
+        bob.set_active(true);
         return bob;
     }
 
@@ -83,8 +115,13 @@ public class ContactsJobsTest {
     public void colleaguesHomeShowsMyDepartmentsAndStarredColleagues() {
         people.state.bookmarks.add(star(BOB));
         Activity home = harness.start(new Intent(main, HomeContactActivity.class));
-        harness.waitUntil("the starred colleague", () -> shows("Bob Builder"));
-        harness.waitUntil("my departments", () -> shows("Engineering"));
+        try {
+            harness.waitUntil("the starred colleague and my departments",
+                    () -> rowTexts(home).contains("Bob Builder") && rowTexts(home).contains("Example Enterprise/Engineering"));
+        } catch (AssertionError e) {
+            harness.show("contacts_home_failed", home);
+            throw new AssertionError("rows: " + rowTexts(home), e);
+        }
         harness.show("contacts_home", home);
     }
 
@@ -98,8 +135,13 @@ public class ContactsJobsTest {
 
     @Test
     public void companyTreeShowsTheDepartmentsOneLevelAtATime() {
-        Activity tree = harness.start(new Intent(main, ContactDepartmentListActivityV2.class));
-        harness.waitUntil("the sub-departments", () -> shows("Engineering") && shows("Sales"));
+        // As the home page's department row opens it: the root department of the enterprise.
+        com.cybezo.model.department.Department root = new com.cybezo.model.department.Department();
+        root.setId(10);
+        root.setName("Example Enterprise");
+        CybezoRedirector.openDepartmentList(main, root, true);
+        Activity tree = harness.followTo(ContactDepartmentListActivityV2.class);
+        harness.waitUntil("the sub-departments", () -> rowTexts(tree).contains("Engineering") && rowTexts(tree).contains("Sales"));
         harness.show("company_tree", tree);
     }
 
@@ -110,7 +152,7 @@ public class ContactsJobsTest {
         harness.waitUntil("bob's phone", () -> shows("13800000002"));
         harness.show("contact_detail", detail);
         View star = detail.findViewById(R.id.user_mark_star);
-        harness.waitUntil("the star", () -> star.getVisibility() == View.VISIBLE);
+        harness.waitUntil("the star", () -> star.getVisibility() == View.VISIBLE && star.hasOnClickListeners());
 
         StartHarness.click(star);
         harness.waitUntil("bob starred", () -> people.starredUserIds(1).contains(BOB));
@@ -118,6 +160,7 @@ public class ContactsJobsTest {
 
         StartHarness.click(star);
         harness.waitUntil("bob unstarred", () -> !people.starredUserIds(1).contains(BOB));
+        harness.waitUntil("the loading box to go", () -> !isLoading(detail));
     }
 
     private static boolean isLoading(ContactDetailActivity page) {
@@ -136,10 +179,9 @@ public class ContactsJobsTest {
         group.setName("Project Phoenix");
         CybezoRedirector.openGroupMembers(main, group, false);
         Activity page = harness.followTo(GroupMemberListActivityV2.class);
-        harness.waitUntil("the members", () -> shows("Alice Admin") && shows("Bob Builder"));
+        harness.waitUntil("the members", () -> rowTexts(page).contains("Alice Admin") && rowTexts(page).contains("Bob Builder"));
         // Section titles are the first letters.
-        assertTrue(shows("A"));
-        assertTrue(shows("B"));
+        assertTrue(rowTexts(page).toString(), rowTexts(page).contains("A") && rowTexts(page).contains("B"));
         harness.show("group_members", page);
     }
 
@@ -156,6 +198,7 @@ public class ContactsJobsTest {
         assertNull(harness.backend.getStore().userById(BOB));
 
         StartHarness.click(delete);
+        layOutWindows();
         harness.clickText(page.getString(R.string.delete));
         // The server answers user_already_deleted: the page says so and closes as deleted.
         harness.waitUntil("the already-deleted alert",
@@ -176,6 +219,11 @@ public class ContactsJobsTest {
 
     @Test
     public void adminCreatesTheEnterpriseInviteLink() {
+        // The device's task list: the app's task, rooted at the main screen.
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.baseActivity = new android.content.ComponentName(main, MainActivity.class);
+        shadowOf((android.app.ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
         Activity create = harness.start(new Intent(main, UserInviterCreateActivity.class));
         StartHarness.click(create.findViewById(R.id.createAndSend));
         harness.waitUntil("the link on the server", () -> people.state.invite_link != null);

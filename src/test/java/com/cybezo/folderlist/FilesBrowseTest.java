@@ -8,6 +8,7 @@ import com.cybezo.pousheng.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -18,6 +19,7 @@ import static org.junit.Assert.assertTrue;
  * Files tab home → the personal space → a folder → back, against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilesBrowseTest extends FilesTestBase {
 

@@ -80,7 +80,11 @@ public abstract class FilesTestBase {
     }
 
     protected void waitForText(String text) {
-        harness.waitUntil("\"" + text + "\" on the screen", () -> shownTexts().contains(text));
+        try {
+            harness.waitUntil("\"" + text + "\" on the screen", () -> shownTexts().contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; shown: " + shownTexts(), e);
+        }
     }
 
     protected void waitForNoText(String text) {

@@ -1,7 +1,11 @@
 package com.cybezo.preview;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -17,6 +21,7 @@ import com.cybezo.decoder.mediaContainer.AudioPreviewFragment;
 import com.cybezo.decoder.mediaContainer.MediaActivity;
 import com.cybezo.decoder.pdfcontainer.PdfDecoderFragment;
 import com.cybezo.decoder.webcontainer.WebPreviewFragment;
+import com.cybezo.fileload.PreviewFileLoadManager;
 import com.cybezo.folderlist.common.ItemEventProcesser;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
@@ -34,6 +39,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -42,10 +50,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -81,6 +91,14 @@ public class PreviewJobsTest {
 
     @Before
     public void signIn() throws Exception {
+        // A device with a mounted SD card with room on it, where the app keeps its files.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // A new process starts without the load manager of an earlier test, which would still hold
+        // that test's application (and so its Conceal key).
+        Field manager = PreviewFileLoadManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         harness = new StartHarness(dataDir.getRoot());
         main = harness.logIn("alice@example.com", "alice123");
     }
@@ -213,11 +231,31 @@ public class PreviewJobsTest {
 
     /** Waits until the shown page's decoder is of the type and has its content. */
     private <T extends Previewable> T content(PreviewBrowserActivity browser, Class<T> type) {
-        harness.waitUntil(type.getSimpleName() + " with content", () -> {
+        waitUntil(type.getSimpleName() + " with content", StartHarness.TIMEOUT_MS, () -> {
             BasePreviewFragment page = browser.getPage(browser.viewPager.getCurrentItem());
             return page != null && type.isInstance(page.getPreviewable()) && page.getPreviewable().params != null;
         });
         return type.cast(browser.getPage(browser.viewPager.getCurrentItem()).getPreviewable());
+    }
+
+    /**
+     * Runs the main looper, its clock included (the screens post delayed work), until the
+     * condition holds.
+     */
+    private void waitUntil(String what, long timeoutMs, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
     }
 
     private static byte[] localContent(PreviewParams params) throws Exception {
@@ -287,6 +325,9 @@ public class PreviewJobsTest {
         FileItem sound = upload("sound.wav", bytes);
         PreviewBrowserActivity browser = open(sound);
 
+        // The media task asks again 30 s after the server's first "generating".
+        waitUntil("the audio stream", 45000, () -> browser.getPage(0) != null && browser.getPage(0).getPreviewable() != null
+                && browser.getPage(0).getPreviewable().params != null);
         AudioPreviewFragment audio = content(browser, AudioPreviewFragment.class);
         String url = audio.params.getUri().toString();
         assertTrue(url, url.startsWith(harness.backend.getBaseUrl() + "api/v1/file/representation_download/" + sound.id + "?kind=audio"));
@@ -307,15 +348,19 @@ public class PreviewJobsTest {
         FileItem archive = upload("backup.zip", bytes);
         PreviewBrowserActivity browser = open(archive);
 
-        harness.waitUntil("the error page", () -> browser.getPage(0) != null && browser.getPage(0).getView() != null && errorText(browser) != null);
+        waitUntil("the error page", StartHarness.TIMEOUT_MS, () -> browser.getPage(0) != null && browser.getPage(0).getView() != null && errorText(browser) != null);
         Button button = browser.getPage(0).getView().findViewById(R.id.error_button);
         assertTrue(button.isShown());
         assertEquals(browser.getString(R.string.downloaded_origin_file), button.getText().toString());
 
+        // On Wi-Fi, so the download starts without asking.
+        ConnectivityManager connectivity = (ConnectivityManager) harness.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         StartHarness.click(button);
         harness.followTo(FileDownloadActivity.class);
         Intent[] view = new Intent[1];
-        harness.waitUntil("the downloaded original opens", () -> {
+        waitUntil("the downloaded original opens", StartHarness.TIMEOUT_MS, () -> {
             Intent next = harness.nextStarted();
             if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
             return view[0] != null;
@@ -328,7 +373,7 @@ public class PreviewJobsTest {
         FileItem broken = upload("broken.png", "not an image".getBytes(StandardCharsets.UTF_8));
         PreviewBrowserActivity browser = open(broken);
 
-        harness.waitUntil("the error page", () -> browser.getPage(0) != null && browser.getPage(0).getView() != null && errorText(browser) != null);
+        waitUntil("the error page", StartHarness.TIMEOUT_MS, () -> browser.getPage(0) != null && browser.getPage(0).getView() != null && errorText(browser) != null);
         assertFalse(errorText(browser).isEmpty());
         Button button = browser.getPage(0).getView().findViewById(R.id.error_button);
         assertFalse("no download offer for a failed representation", button.isShown());
@@ -350,7 +395,7 @@ public class PreviewJobsTest {
         assertEquals(200, connection.getResponseCode());
 
         PreviewBrowserActivity browser = open(gone);
-        harness.waitUntil("the error page", () -> browser.getPage(0) != null && browser.getPage(0).getView() != null && errorText(browser) != null);
+        waitUntil("the error page", StartHarness.TIMEOUT_MS, () -> browser.getPage(0) != null && browser.getPage(0).getView() != null && errorText(browser) != null);
         browser.onBackPressed();
         Intent result = shadowOf(browser).getResultIntent();
         assertNotNull(result);

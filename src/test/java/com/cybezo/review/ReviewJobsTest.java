@@ -64,6 +64,26 @@ public class ReviewJobsTest {
         harness.close();
     }
 
+    /** Scrolls the review's list to its last row, as the user does, and looks for the text. */
+    private boolean showsAtEnd(android.app.Activity page, String text) {
+        return showsScrolledTo(page, Integer.MAX_VALUE, text);
+    }
+
+    /** Scrolls the review's list to its top (the review's header) and looks for the text. */
+    private boolean showsAtTop(android.app.Activity page, String text) {
+        return showsScrolledTo(page, 0, text);
+    }
+
+    private boolean showsScrolledTo(android.app.Activity page, int position, String text) {
+        android.support.v7.widget.RecyclerView list = StartHarness.findView(page.getWindow().getDecorView(),
+                android.support.v7.widget.RecyclerView.class);
+        if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+            list.scrollToPosition(Math.min(position, list.getAdapter().getItemCount() - 1));
+            harness.idle();
+        }
+        return shows(text);
+    }
+
     static boolean shows(String text) {
         for (View root : StartHarness.rootViews()) {
             if (StartHarness.texts(root).contains(text)) {
@@ -80,7 +100,7 @@ public class ReviewJobsTest {
                 + ", \"review_name\": \"plan.txt\", \"content\": \"Please check the dates.\"}}", Message.class);
         CybezoRedirector.openReviewComments(main, message);
         ReviewCommentListActivity page = harness.followTo(ReviewCommentListActivity.class);
-        harness.waitUntil("the review", () -> shows("Please check the dates."));
+        harness.waitUntil("the review", () -> showsAtEnd(page, "Please check the dates."));
         return page;
     }
 
@@ -92,10 +112,11 @@ public class ReviewJobsTest {
     @Test
     public void viewAReview() {
         ReviewCommentListActivity page = openReview();
+        // The header: name, inviter, reviewers, then the file under review.
+        assertTrue(showsAtTop(page, "Alice Admin"));
         harness.show("review", page);
         List<String> texts = StartHarness.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("plan.txt"));
-        assertTrue(texts.toString(), texts.contains("Alice Admin"));
         assertTrue(texts.toString(), texts.contains("Bob Builder"));
         // The inviter may edit an open review.
         assertEquals(page.getString(R.string.edit), ((android.widget.TextView) page.findViewById(R.id.actionbar_right_text)).getText().toString());
@@ -107,7 +128,7 @@ public class ReviewJobsTest {
         EditText input = page.findViewById(R.id.comment_input);
         input.setText("Dates fixed.");
         StartHarness.click(page.findViewById(R.id.comment_send));
-        harness.waitUntil("the new comment", () -> comments.reviewComments(review.id).size() == 2 && shows("Dates fixed."));
+        harness.waitUntil("the new comment", () -> comments.reviewComments(review.id).size() == 2 && showsAtEnd(page, "Dates fixed."));
         assertEquals(1, comments.reviewComments(review.id).get(1).user_id);
         assertEquals("", input.getText().toString());
     }
@@ -115,13 +136,22 @@ public class ReviewJobsTest {
     @Test
     public void deleteAReviewComment() {
         ReviewCommentListActivity page = openReview();
-        // The inviter may delete any comment of the review: bob's offers Delete.
-        harness.clickText(page.getString(R.string.delete));
+        // The inviter may delete any comment of the review: bob's offers Delete, and its menu
+        // button sends the delete action (the swipe itself is a touch gesture).
+        assertTrue(shows(page.getString(R.string.delete)));
+        ReviewCommentListFragment fragment = (ReviewCommentListFragment) page.getSupportFragmentManager().findFragmentById(R.id.container);
+        com.cybezo.model.Comment bobs = null;
+        for (Object item : fragment.adapter.getItems()) {
+            if (item instanceof com.cybezo.model.Comment) {
+                bobs = (com.cybezo.model.Comment) item;
+            }
+        }
+        fragment.presenter.onCommentAction(bobs, page.getString(R.string.delete));
         harness.waitUntil("the confirmation", () -> page.getSupportFragmentManager().findFragmentByTag("comment_delete_dialog") != null);
         DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("comment_delete_dialog");
         StartHarness.click(dialog.getDialog().findViewById(R.id.ok));
-        harness.waitUntil("the comment gone", () -> comments.reviewComments(review.id).isEmpty() && !shows("Please check the dates."));
-        assertTrue(shows(page.getString(R.string.empty_review)));
+        harness.waitUntil("the comment gone", () -> comments.reviewComments(review.id).isEmpty() && !showsAtEnd(page, "Please check the dates."));
+        assertTrue(showsAtEnd(page, page.getString(R.string.empty_review)));
     }
 
     @Test
@@ -141,7 +171,7 @@ public class ReviewJobsTest {
         // The review screen shows the edited review.
         shadowOf(page).receiveResult(new Intent(page, EditReviewActivity.class), shadowOf(edit).getResultCode(),
                 shadowOf(edit).getResultIntent());
-        harness.waitUntil("the new reviewer", () -> shows("Demo User"));
+        harness.waitUntil("the new reviewer", () -> showsAtTop(page, "Demo User"));
     }
 
     @Test
@@ -149,12 +179,15 @@ public class ReviewJobsTest {
         ReviewCommentListActivity page = openReview();
         EditReviewActivity edit = openEdit(page);
         StartHarness.click(edit.findViewById(R.id.end_review));
+        harness.waitUntil("the confirmation", () -> shows(edit.getString(R.string.sure_complete_review)));
         harness.clickText(edit.getString(R.string.ok));
+        // The dialog hands the click on after its closing delay.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         harness.waitUntil("the completed review", edit::isFinishing);
         assertTrue(comments.review(review.id).is_complete);
         shadowOf(page).receiveResult(new Intent(page, EditReviewActivity.class), shadowOf(edit).getResultCode(),
                 shadowOf(edit).getResultIntent());
-        harness.waitUntil("the review shown as over", () -> shows(page.getString(R.string.has_been_over)));
+        harness.waitUntil("the review shown as over", () -> showsAtTop(page, page.getString(R.string.has_been_over)));
         // A completed review takes no more comments.
         assertEquals(View.GONE, page.findViewById(R.id.layout_input).getVisibility());
     }

@@ -74,6 +74,8 @@ public class SettingsTest {
                 new android.content.Intent(settings, SettingLanguageActivity.class));
         StartHarness.click(language.findViewById(R.id.area_en));
         StartHarness.click(viewWithText(language.getWindow().getDecorView(), language.getString(R.string.save)));
+        // the main screen reopens 100 ms later
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         harness.followTo(MainActivity.class);
         assertEquals(Locale.ENGLISH, SettingProvider.getSavedLocale(language));
     }

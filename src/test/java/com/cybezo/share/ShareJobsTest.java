@@ -144,7 +144,10 @@ public class ShareJobsTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, 0);
         StartHarness.click(row.itemView.findViewById(R.id.iv_delete));
+        com.cybezo.contacts.ContactsJobsTest.layOutWindows();
         harness.clickText(page.getString(R.string.delete_link));
+        harness.idle();
+        com.cybezo.contacts.ContactsJobsTest.layOutWindows();
         harness.clickText(page.getString(R.string.delete));
         harness.waitUntil("the link deleted on the server", () -> people.shareLink(link.id) == null);
         harness.waitUntil("the row gone", () -> list.getAdapter().getItemCount() == 0);

@@ -2,16 +2,25 @@ package com.cybezo.upload;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.contacts.detail.MyUserInfoFragment;
 import com.cybezo.filepicker.FilePickerActivity;
 import com.cybezo.folderselect.SelectAndUploadActivity;
+import com.cybezo.imagechoose.UserIconSelectActivity;
 import com.cybezo.model.UploadFileBeen;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.network.NetworkManager;
 import com.cybezo.pousheng.R;
+import com.cybezo.settings.MyUserDetailActivity;
 import com.renvanix.TransportManagerNew;
 
 import org.junit.After;
@@ -23,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
 import backend.Store;
+import backend.UploadHandler;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * from another app (ACTION_SEND to the launcher) reaches SelectAndUploadActivity, and a file picked
  * in FilePickerActivity goes through SelectAndUploadActivity's place choice; the upload tab sends
  * each to the preselected place (the personal space when no place was used before) and the server
- * stores it there.
+ * stores it there. A picture picked on the user page becomes the profile picture on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadScreensTest {
@@ -128,6 +139,51 @@ public class UploadScreensTest {
         harness.waitUntil("the picked file on the server", () -> find(0L, file.getName()) != null);
         assertArrayEquals(Files.readAllBytes(file.toPath()),
                 Files.readAllBytes(harness.backend.getStore().contentFile(find(0L, file.getName())).toPath()));
+        // The personal space as the app lists it shows the new file.
+        boolean listed = false;
+        for (BaseItem item : NetworkManager.getOrCreateInstance(main).getFolderItems(0L, "personal", 0, 0).getItems()) {
+            listed |= file.getName().equals(item.name);
+        }
+        assertTrue(listed);
+    }
+
+    @Test
+    public void profilePictureFromTheUserPage() throws Exception {
+        MainActivity main = harness.logIn("alice", "alice123");
+        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(2).select();
+        harness.waitUntil("the Mine tab", () -> main.findViewById(R.id.user_info_area) != null);
+        StartHarness.click(main.findViewById(R.id.user_info_area));
+        MyUserDetailActivity profile = harness.followTo(MyUserDetailActivity.class);
+        File picture = new File(Environment.getExternalStorageDirectory(), "portrait.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // The photo row's menu: "pick from the album" opens the picture picker.
+        StartHarness.click(profile.findViewById(R.id.lin_photo));
+        harness.idle();
+        ListView menu = null;
+        for (View root : StartHarness.rootViews()) {
+            menu = menu != null ? menu : StartHarness.findView(root, ListView.class);
+        }
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Intent picker = harness.nextStarted();
+        assertEquals(UserIconSelectActivity.class.getName(), picker.getComponent().getClassName());
+        Intent picked = new Intent();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture.getPath());
+        picked.putExtra("SelectedImages", paths);
+        shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, picked);
+
+        MyUserInfoFragment page = null;
+        for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
+            page = fragment instanceof MyUserInfoFragment ? (MyUserInfoFragment) fragment : page;
+        }
+        final MyUserInfoFragment userPage = page;
+        harness.waitUntil("the new picture's key", () -> userPage.getUserInfo() != null
+                && userPage.getUserInfo().getProfile_pic_key() != null
+                && UploadHandler.profilePictureFile(harness.backend.getStore(), 1L, userPage.getUserInfo().getProfile_pic_key()).isFile());
     }
 
     private Store.Item find(long folderId, String name) {

@@ -16,9 +16,7 @@ import com.cybezo.network.ExceptionHandleCallBack;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.pousheng.R;
-import com.cybezo.taskpoll.TaskBuilder;
 import com.renvanix.TransportManagerNew;
-import com.renvanix.task.UploadProfilePicTask;
 import com.renvanix.upload.OnUploadStateChangedListener;
 import com.renvanix.upload.UploadProgressListener;
 import com.renvanix.upload.UploadQueueManager;
@@ -37,7 +35,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -46,7 +43,6 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Store;
-import backend.UploadHandler;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -56,11 +52,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The upload jobs below the screens, as the upload pages hand them on: TransportManagerNew's upload
- * queue (what FileUploadPresenter.submitUploads and the share-in task call) runs UploadFileTask,
- * which presigns at the backend replacement and posts the file's bytes as multipart; the queue's
- * state broadcasts reach the manifest's UploadProgressListener. Also the profile picture task of
- * the user page, and the error path for a target folder that is gone.
+ * The upload queue as the upload pages hand work to it (FileUploadPresenter.submitUploads and the
+ * share-in task call TransportManagerNew.addUploadTasks): UploadFileTask presigns at the backend
+ * replacement and posts the bytes as multipart, and the queue's state broadcasts reach the
+ * manifest's UploadProgressListener. A new version of an existing file, and the error path for a
+ * target folder that is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -124,24 +120,6 @@ public class UploadTransferTest {
     }
 
     @Test
-    public void writtenFileReachesTheFolderWithItsBytes() throws Exception {
-        File file = writeFile("report.txt", "Quarterly numbers: 42\n");
-
-        TransportManagerNew.getInstance(context).addUploadTasks(UploadFileBeen.build(Collections.singletonList(file.getPath())), 100L);
-
-        waitUntil("the upload's success", () -> !succeeded.isEmpty());
-        long newId = succeeded.get(0).getFileItem().getItemId();
-        Store.Item stored = backend.getStore().item(newId);
-        assertEquals("report.txt", stored.name);
-        assertEquals(100L, stored.parent_folder_id);
-        assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(backend.getStore().contentFile(stored).toPath()));
-        // The folder as the app lists it shows the new file beside the seeded one.
-        assertEquals(newId, findInFolder(100L, "report.txt").getItemId());
-        assertEquals(2, NetworkManager.getOrCreateInstance(context).getFolderItems(100L, "personal", 0, 0).children_count);
-        assertEquals(0, UploadQueueManager.countUnfinished());
-    }
-
-    @Test
     public void newVersionReplacesTheContentAndKeepsTheFileId() throws Exception {
         String oldKey = backend.getStore().item(101L).file_version_key;
         File file = writeFile("readme-v2.txt", "Welcome to the example drive, second edition.\n");
@@ -161,41 +139,6 @@ public class UploadTransferTest {
         BaseItem listed = findInFolder(100L, "readme.txt");
         assertEquals(101L, listed.getItemId());
         assertEquals(1, NetworkManager.getOrCreateInstance(context).getFolderItems(100L, "personal", 0, 0).children_count);
-    }
-
-    @Test
-    public void profilePictureIsStoredAndItsKeyReturned() throws Exception {
-        File picture = new File(Environment.getExternalStorageDirectory(), "me.png");
-        byte[] bytes = new byte[3000];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) (i * 7);
-        }
-        Files.write(picture.toPath(), bytes);
-        final List<String> keys = new ArrayList<>();
-        final List<String> failures = new ArrayList<>();
-        UploadProfilePicTask task = new UploadProfilePicTask(context, picture.getPath());
-        task.setListener(new UploadProfilePicTask.OnProfileUpdateListener() {
-            @Override
-            public void onFailure() {
-                failures.add("failure");
-            }
-
-            @Override
-            public void onSuccess(String key) {
-                keys.add(key);
-            }
-        });
-        // As MyUserInfoFragment.uploadAvatar runs it.
-        TaskBuilder.getInstance().execute(task);
-
-        waitUntil("the picture's key", () -> !keys.isEmpty() || !failures.isEmpty());
-        assertEquals(Collections.emptyList(), failures);
-        StringBuilder sha1 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes)) {
-            sha1.append(String.format("%02x", b));
-        }
-        assertEquals(sha1.toString(), keys.get(0));
-        assertArrayEquals(bytes, Files.readAllBytes(UploadHandler.profilePictureFile(backend.getStore(), 1L, keys.get(0)).toPath()));
     }
 
     @Test

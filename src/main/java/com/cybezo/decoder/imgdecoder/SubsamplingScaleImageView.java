@@ -14,8 +14,7 @@ import android.view.View;
 /**
  * Shows the bitmap of an ImageSource, turned by the orientation, fitted inside the view and
  * centred. Pinch or double tap zooms (up to 4 times the fitted size), a drag pans a zoomed image;
- * a single tap is reported as a click and a long press as a long click. getState keeps scale,
- * centre and orientation.
+ * a single tap is reported as a click and a long press as a long click.
  */
 public class SubsamplingScaleImageView extends View {
 
@@ -104,16 +103,8 @@ public class SubsamplingScaleImageView extends View {
         invalidate();
     }
 
-    public int getOrientation() {
-        return orientation;
-    }
-
     public boolean hasImage() {
         return bitmap != null;
-    }
-
-    public ImageViewState getState() {
-        return bitmap == null ? null : new ImageViewState(getScale(), new PointF(center.x, center.y), orientation);
     }
 
     /**

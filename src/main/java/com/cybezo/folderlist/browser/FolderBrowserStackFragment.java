@@ -118,6 +118,14 @@ public class FolderBrowserStackFragment extends BaseStackFragment {
         return FolderBrowserStackFragment.class.getSimpleName();
     }
 
+    /**
+     * The stack's pages share this fragment's action bar.
+     */
+    @Override
+    public boolean isActionBarMode() {
+        return true;
+    }
+
     public boolean I_can_handle_back_event_by_myself() {
         // Back presses are reported as handled here rather than by the host.
         return true;

@@ -56,7 +56,7 @@ public class ShareFolderFragment extends FileListNewFragment {
             public void onListLoaded(boolean fromLibrary, List<BaseItem> items) {
                 getAdapter().setItems(items, false);
                 // Emptiness is read after setItems so the empty state matches the new list.
-                onDataLoaded(fromLibrary, getAdapter().isListEmpty());
+                ShareFolderFragment.this.onDataLoaded(fromLibrary, getAdapter().isListEmpty());
             }
         };
     }

@@ -385,7 +385,7 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
                     FileFolderService.getInstance(getContext()).replaceFolderContents(folderId, data);
 
                 adapter.setItems(data, true);
-                onDataLoaded(success, getAdapter().isEmpty());
+                CollaberFolderFragment.this.onDataLoaded(success, getAdapter().isEmpty());
             }
 
             @Override

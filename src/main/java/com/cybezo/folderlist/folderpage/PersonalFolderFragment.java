@@ -138,7 +138,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
                 // The adapter's list is replaced rather than appended to (the false flag), so each
                 // load shows exactly the loaded items.
                 getAdapter().setItems(respones, false);
-                onDataLoaded(byUser, getAdapter().isListEmpty());
+                PersonalFolderFragment.this.onDataLoaded(byUser, getAdapter().isListEmpty());
             }
 
 

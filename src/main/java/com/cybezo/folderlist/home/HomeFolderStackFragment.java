@@ -57,11 +57,19 @@ public class HomeFolderStackFragment extends BaseStackFragment {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (getActionLayoutManager() != null && getActionLayoutManager().getTitleView() != null)
+                    if (isAdded() && getActionLayoutManager() != null && getActionLayoutManager().getTitleView() != null)
                         showUserGuide(getActionLayoutManager().getTitleView());
                 }
             }, 300);
         }
+    }
+
+    /**
+     * The stack's pages share this fragment's action bar (title, go-to arrow, actions).
+     */
+    @Override
+    public boolean isActionBarMode() {
+        return true;
     }
 
     public boolean isRootStack() {

@@ -74,9 +74,6 @@ public class RealNameActivity extends BaseActionBarActivity implements RealNameI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_real_name);
-        // The verify fragment is committed first and may be replaced straight away below, so a
-        // status check that fails still leaves a fragment shown.
-        showVerifyFragment(false);
         String status = SettingProvider.getContact(this).getEnterprise_admin_user_real_name_identity_status();
         // Both verified and under-review accounts see the result screen in its valid state with
         // empty error fields.

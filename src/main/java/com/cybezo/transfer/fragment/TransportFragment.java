@@ -172,7 +172,7 @@ public abstract class TransportFragment
   
   protected void showListState()
   {
-    this.bottomLayout.setVisibility(8);
+    this.bottomLayout.setVisibility(0);
     this.emptyPage.setVisibility(8);
     this.refreshLayout.setVisibility(0);
   }

@@ -59,6 +59,11 @@ public class UpdateTest {
                 .getBytes(StandardCharsets.UTF_8));
         MainActivity main = harness.logIn("alice", "alice123");
 
+        // UpdateManager is a process-wide singleton: one made for an earlier test's application
+        // would post to that application's looper.
+        java.lang.reflect.Field instance = UpdateManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         UpdateManager.getInstance(main).checkUpdate();
         NewVersionDialog prompt = harness.followTo(NewVersionDialog.class);
         assertTrue(StartHarness.texts(prompt.getWindow().getDecorView()).contains("Faster uploads"));

@@ -3,6 +3,7 @@ package com.cybezo.comments.file;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -153,6 +155,9 @@ public class FileCommentJobsTest {
                 return sizeInShorts;
             }
         });
+        // The device has room for downloads.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         FileCommentListActivity page = openComments();
         StartHarness.click(page.findViewById(R.id.comment_voice_switch));
         View pressToTalk = page.findViewById(R.id.comment_press_speak);
@@ -192,8 +197,11 @@ public class FileCommentJobsTest {
         comments.add(mine);
         FileCommentListActivity page = openComments();
         harness.waitUntil("alice's comment", () -> shows(page, "Typo, ignore."));
-        // The swipe menu of her own comment offers Delete; the dialog asks first.
-        harness.clickText("Delete");
+        // Her own comment offers Delete in its swipe menu; the menu button sends the delete action
+        // (the swipe itself is a touch gesture), and a dialog asks first.
+        assertTrue(shows(page, page.getString(R.string.delete)));
+        FileCommentListFragment fragment = (FileCommentListFragment) page.getSupportFragmentManager().findFragmentById(R.id.content);
+        fragment.presenter.onCommentAction(fragment.adapter.comments.get(1), page.getString(R.string.delete));
         harness.waitUntil("the confirmation", () -> page.getSupportFragmentManager().findFragmentByTag("comment_delete_dialog") != null);
         DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("comment_delete_dialog");
         StartHarness.click(dialog.getDialog().findViewById(R.id.ok));

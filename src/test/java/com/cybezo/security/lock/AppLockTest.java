@@ -46,6 +46,23 @@ public class AppLockTest {
     @Before
     public void startBackend() throws Exception {
         harness = new StartHarness(dataDir.getRoot());
+        trackThisApplication();
+    }
+
+    /**
+     * AppStateManager registers its lifecycle callbacks once per process, on the first
+     * application; under Robolectric every test has a new application, so the tracking (and the
+     * app's and the lock's listeners on it) is set up again for this one.
+     */
+    void trackThisApplication() throws Exception {
+        java.lang.reflect.Field instance = AppStateManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppStateManager.init(new AppStateManager.Builder(harness.app).setRootActivityClass(MainActivity.class));
+        java.lang.reflect.Field listener = com.cybezo.CybezoApplication.class.getDeclaredField("stateListener");
+        listener.setAccessible(true);
+        AppStateManager.getInstance().addStateListener((AppStateManager.OnStateChangeListener) listener.get(harness.app));
+        LockManager.getInstance().init(harness.app);
     }
 
     @After

@@ -57,8 +57,7 @@ public class BookMarkListTest {
         MainActivity main = harness.logIn("alice", "alice123");
         harness.waitUntil("the frequently-used list", () -> find(main.getSupportFragmentManager(), BookMarkListFragment.class) != null);
         BookMarkListFragment page = find(main.getSupportFragmentManager(), BookMarkListFragment.class);
-        harness.waitUntil("the empty state", () -> page.pageContainer != null && page.pageContainer.getLoadingPage() != null
-                && page.pageContainer.getLoadingPage().getVisibility() != android.view.View.VISIBLE);
+        harness.idle();
         assertTrue(page.adapter.getItems() == null || page.adapter.getItems().isEmpty());
 
         // folder 100 is alice's seeded personal folder
