@@ -72,6 +72,13 @@ public class StartHarness {
         // Each test has a new application: the client singleton must not keep the previous test's
         // context (it would save the session into that application's preferences).
         org.robolectric.util.ReflectionHelpers.setStaticField(NetworkManager.class, "instance", null);
+        // AppStateManager registers its lifecycle callbacks only with the first application it
+        // sees, so in a later test this application's activities would never reach its list
+        // (logout could not finish them): register it anew here, as CybezoApplication.initApp does.
+        app.unregisterActivityLifecycleCallbacks(com.cybezo.utils.AppStateManager.getInstance());
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.cybezo.utils.AppStateManager.class, "instance", null);
+        com.cybezo.utils.AppStateManager.init(new com.cybezo.utils.AppStateManager.Builder(app).setRootActivityClass(MainActivity.class));
+        com.cybezo.utils.AppStateManager.getInstance().addStateListener(app.stateListener);
         backend.start(0, dataDir);
         // The debug override EnvSelectActivity uses: the URLs are stored in the debug_env_sp
         // preferences (read again by CybezoApplication on the next start) and take effect now.

@@ -1,6 +1,7 @@
 package com.cybezo;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 
 import com.cybezo.login.DemoUserGuid;
@@ -17,10 +18,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start jobs through the real classes from the launcher, against the backend replacement.
@@ -77,7 +81,11 @@ public class StartLoginTest {
         StartHarness.click(main.findViewById(R.id.user_info_area));
         MyUserDetailActivity profile = harness.followTo(MyUserDetailActivity.class);
         StartHarness.click(profile.findViewById(R.id.loginout));
-        harness.clickText(profile.getString(R.string.ok));
+        String ok = profile.getString(R.string.ok);
+        harness.waitUntil("the confirmation", () -> StartHarness.rootViews().stream().anyMatch(root -> StartHarness.texts(root).contains(ok)));
+        harness.clickText(ok);
+        // The dialog hands the click on after its closing delay.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         harness.followTo(UserLoginActivity.class);
         assertFalse(harness.isLoggedIn());
         assertTrue(main.isFinishing());

@@ -24,6 +24,7 @@ import com.cybezo.network.NetworkManager;
 import com.cybezo.network.base.BaseHttpCall;
 import com.cybezo.orm.service.FileFolderService;
 import com.cybezo.orm.service.OfflineService;
+import com.cybezo.orm.service.TransmissionListService;
 import com.cybezo.pousheng.R;
 import com.cybezo.transfer.TransportListActivity;
 import com.cybezo.utils.SettingProvider;
@@ -108,6 +109,9 @@ public class OfflineTransferTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         harness = new StartHarness(dataDir.getRoot());
+        // The services are process-wide singletons that outlive a test: start from empty tables.
+        OfflineService.getInstance(harness.app).clearAll();
+        TransmissionListService.getInstance(harness.app).clear();
         MainActivity main = harness.logIn("alice@example.com", "alice123");
         transfers = (TransportListActivity) harness.start(new Intent(main, TransportListActivity.class));
         presenter = new OfflineEventPresenter(transfers, events);
@@ -211,7 +215,6 @@ public class OfflineTransferTest {
                         notes.getFile_version_key()));
 
         // "Clear all" empties the transfer list; the offline copies stay.
-        waitForOfflineCopy(readme);
         StartHarness.click(findOfflinePage().findViewById(R.id.ll_delete_all));
         harness.idle();
         // The confirmation dialog's "clear all" (the newest window).

@@ -117,6 +117,7 @@ public class CollabJobsTest {
         StartHarness.click(remove);
         com.cybezo.contacts.ContactsJobsTest.layOutWindows();
         harness.clickText(page.getString(R.string.ok));
+        com.cybezo.contacts.ContactsJobsTest.passMenuDelay();
         harness.waitUntil("bob removed on the server", () -> bobOn(SHARED_PLANS) == null);
         assertFalse(harness.backend.getStore().item(SHARED_PLANS).collaborator_ids.contains(BOB));
     }

@@ -93,6 +93,14 @@ public class ContactsJobsTest {
         return out;
     }
 
+    /**
+     * The bottom menu dialog acts on a tapped row 200 ms later, once it has started closing; the
+     * paused main looper's clock has to be moved past that.
+     */
+    public static void passMenuDelay() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+    }
+
     /** Lays out every window (dialogs are not drawn here), so their lists make their rows. */
     public static void layOutWindows() {
         for (View root : StartHarness.rootViews()) {
@@ -156,20 +164,31 @@ public class ContactsJobsTest {
 
         StartHarness.click(star);
         harness.waitUntil("bob starred", () -> people.starredUserIds(1).contains(BOB));
-        harness.waitUntil("the loading box to go", () -> !isLoading(detail));
+        letResultBoxClose(detail);
 
         StartHarness.click(star);
         harness.waitUntil("bob unstarred", () -> !people.starredUserIds(1).contains(BOB));
-        harness.waitUntil("the loading box to go", () -> !isLoading(detail));
+        letResultBoxClose(detail);
     }
 
-    private static boolean isLoading(ContactDetailActivity page) {
-        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f != null && f.getChildFragmentManager().findFragmentByTag("loading") != null) {
-                return true;
+    /**
+     * Waits for the success box and lets the 1.5 s it stays up pass on the paused main looper's
+     * clock, so it has closed itself before the next step.
+     */
+    private void letResultBoxClose(ContactDetailActivity page) {
+        harness.waitUntil("the success box", () -> {
+            for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+                for (android.support.v4.app.Fragment box : f == null ? java.util.Collections.<android.support.v4.app.Fragment>emptyList()
+                        : f.getChildFragmentManager().getFragments()) {
+                    if (box != null && box.isAdded() && box.getArguments() != null
+                            && com.cybezo.dialog.LoadingBuilder.Type.success == box.getArguments().getSerializable("type")) {
+                        return true;
+                    }
+                }
             }
-        }
-        return false;
+            return false;
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 
     @Test
@@ -200,6 +219,7 @@ public class ContactsJobsTest {
         StartHarness.click(delete);
         layOutWindows();
         harness.clickText(page.getString(R.string.delete));
+        passMenuDelay();
         // The server answers user_already_deleted: the page says so and closes as deleted.
         harness.waitUntil("the already-deleted alert",
                 () -> page.getSupportFragmentManager().findFragmentByTag("alreadyDelete") != null);

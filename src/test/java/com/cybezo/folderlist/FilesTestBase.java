@@ -51,6 +51,13 @@ public abstract class FilesTestBase {
      */
     protected void openFilesTab() {
         main = harness.logIn("alice", "alice123");
+        // Robolectric keeps no tasks; the app shows errors only while its task's base is the root
+        // activity (AppStateManager.hasRootTask), as the launcher's task is on a device.
+        android.app.ActivityManager.AppTask task = org.robolectric.shadows.ShadowAppTask.newInstance();
+        android.app.ActivityManager.RecentTaskInfo info = new android.app.ActivityManager.RecentTaskInfo();
+        info.baseActivity = main.getComponentName();
+        org.robolectric.Shadows.shadowOf(task).setTaskInfo(info);
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) main.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setAppTasks(java.util.Collections.singletonList(task));
         TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tab_layout);
         tabs.getTabAt(1).select();
         harness.waitUntil("the Files tab", () -> topPage() != null && topPage().getView() != null);
@@ -76,6 +83,9 @@ public abstract class FilesTestBase {
         for (View root : StartHarness.rootViews()) {
             texts.addAll(StartHarness.texts(root));
         }
+        // Toasts (MessageToast) show outside the window manager under Robolectric.
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null) texts.addAll(StartHarness.texts(toast.getView()));
         return texts;
     }
 

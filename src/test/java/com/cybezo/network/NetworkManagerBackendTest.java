@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,9 @@ public class NetworkManagerBackendTest {
         backend = new Backend();
         backend.start(0, dataDir.getRoot());
         Context context = RuntimeEnvironment.getApplication();
+        // Each test has a new application: the client singleton must not keep an earlier test's
+        // context (it would save the session into that application's preferences).
+        ReflectionHelpers.setStaticField(NetworkManager.class, "instance", null);
         CybezoOkHttpClient.init(context);
         ServiceConfig.setServerConfig(context, backend.getBaseUrl(), backend.getBaseUrl(), "test");
     }

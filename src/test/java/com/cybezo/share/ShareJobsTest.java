@@ -146,7 +146,7 @@ public class ShareJobsTest {
         StartHarness.click(row.itemView.findViewById(R.id.iv_delete));
         com.cybezo.contacts.ContactsJobsTest.layOutWindows();
         harness.clickText(page.getString(R.string.delete_link));
-        harness.idle();
+        com.cybezo.contacts.ContactsJobsTest.passMenuDelay();
         com.cybezo.contacts.ContactsJobsTest.layOutWindows();
         harness.clickText(page.getString(R.string.delete));
         harness.waitUntil("the link deleted on the server", () -> people.shareLink(link.id) == null);
