@@ -57,6 +57,7 @@ public class AppLockTest {
     void trackThisApplication() throws Exception {
         java.lang.reflect.Field instance = AppStateManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        harness.app.unregisterActivityLifecycleCallbacks(AppStateManager.getInstance());
         instance.set(null, null);
         AppStateManager.init(new AppStateManager.Builder(harness.app).setRootActivityClass(MainActivity.class));
         java.lang.reflect.Field listener = com.cybezo.CybezoApplication.class.getDeclaredField("stateListener");
