@@ -1,7 +1,10 @@
 // Backend replacement (test/start-command server standing in for the product's REST server):
 // /api/v1/app/* and /api/v1/device/* — the client's version check, the server addresses for a
-// product id, and device registration after sign-in.
+// product id, and device registration after sign-in (refused while the enterprise asks for two-step
+// verification; is_available false below the release's min_version).
 package backend;
+
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 
@@ -22,6 +25,16 @@ public class AppHandler extends Api {
         return path.startsWith("/api/v1/device") ? "device" : "app";
     }
 
+    /** The versionNumber of the cybezo-client-info header every request carries. */
+    private static String clientVersion(Request req) {
+        String info = req.exchange.getRequestHeaders().getFirst("cybezo-client-info");
+        try {
+            return info == null ? "" : JsonParser.parseString(info).getAsJsonObject().get("versionNumber").getAsString();
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
     @Override
     protected Object handle(Request req) {
         String action = family(req) + "/" + req.segment(0);
@@ -40,7 +53,14 @@ public class AppHandler extends Api {
                     if (!deviceId.isEmpty() && !req.user.device_ids.contains(deviceId)) req.user.device_ids.add(deviceId);
                     store.save();
                 }
-                return success("is_available", true, "update", "No");
+                // The enterprise's two-step verification policy, as the admin set it.
+                if ("needed".equals(store.enterprise().two_step_verification)) {
+                    throw new ApiError(403, "need_to_open_two_step_verification", "Turn on two-step verification within 24 hours");
+                }
+                if ("forced".equals(store.enterprise().two_step_verification)) {
+                    throw new ApiError(403, "force_to_open_two_step_verification", "Turn on two-step verification to go on");
+                }
+                return success("is_available", ReleaseHandler.isSupported(store, clientVersion(req)), "update", "No");
             default:
                 throw notFound(req);
         }

@@ -69,10 +69,12 @@ public class Backend {
             route("/api/v1/" + path, new WorkbenchHandler(store));
         }
         for (String path : new String[]{"item/copy", "item/move", "item/pre_move", "item/trash_list", "item/restore_from_trash",
-                "item/delete_from_trash", "item/get_feeds_list", "follow", "file/versions", "file/create_document",
-                "collab/trash_enterprises", "collab/external_enterprises"}) {
+                "item/delete_from_trash", "follow", "file/versions", "file/create_document",
+                "collab/trash_enterprises"}) {
             route("/api/v1/" + path, new FileOpsHandler(store));
         }
+        route("/api/v1/collab/external_enterprises", new FilesBrowseHandler(store));
+        route("/api/v1/item/get_feeds_list", new FilesBrowseHandler(store));
     }
 
     public void route(String prefix, Api handler) {

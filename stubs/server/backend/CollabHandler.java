@@ -3,6 +3,7 @@
 // /api/v1/collab/invite (colleagues and groups, "id:role" joined by ";"), /collab/invite_external_user
 // (an e-mail address or "(+code)phone", with the role), /collab/accept/{collab_id} (the invitee
 // joins), /collab/exit/{collab_id} (leave, or remove someone), /collab/edit/{collab_id} {role}.
+// An invited colleague gets a child message in their collab message thread (WorkbenchHandler's messages).
 // Inviting into a personal folder turns its tree into a collab folder; accepted collaborators get
 // access through Store.Item.collaborator_ids.
 package backend;
@@ -111,6 +112,7 @@ public class CollabHandler extends Api {
         requireInviter(req, top);
         int invited = 0;
         List<String> alreadyIn = new ArrayList<>();
+        List<PeopleStore.Collab> newInvites = new ArrayList<>();
         synchronized (people) {
             for (String[] e : entries(req.str("invited_users", null))) {
                 long uid = Long.parseLong(e[0]);
@@ -127,6 +129,7 @@ public class CollabHandler extends Api {
                 if (existing == null) {
                     PeopleStore.Collab c = people.addCollab(top.id, uid, 0, role, false, req.user.id);
                     c.message = req.str("invitation_message", null);
+                    newInvites.add(c);
                 } else {
                     existing.role = role;
                 }
@@ -149,6 +152,7 @@ public class CollabHandler extends Api {
         }
         makeCollab(top);
         people.syncAccess(top);
+        for (PeopleStore.Collab c : newInvites) notifyInvitee(req.user, top, c);
         return map("success", alreadyIn.isEmpty(), "invited_successed_count", invited,
                 "accepted_collaborated_list", alreadyIn);
     }
@@ -201,6 +205,41 @@ public class CollabHandler extends Api {
         return info;
     }
 
+    /**
+     * The invitee's collab message (one thread per user) gets a child message for the invitation,
+     * in the shape of Message.CollabItemBundle; the message list and CollabMessageListActivity
+     * show it, and /collab/accept marks it accepted.
+     */
+    private void notifyInvitee(Store.User inviter, Store.Item top, PeopleStore.Collab c) {
+        WorkbenchHandler.Messages messages = WorkbenchHandler.messagesOf(store);
+        synchronized (messages) {
+            WorkbenchHandler.Msg thread = null;
+            for (WorkbenchHandler.Msg m : messages.state.messages) {
+                if (m.user_id == c.user_id && "collab".equals(m.type)) thread = m;
+            }
+            long now = Store.nowSeconds();
+            if (thread == null) {
+                thread = new WorkbenchHandler.Msg();
+                thread.id = messages.state.next_id++;
+                thread.user_id = c.user_id;
+                thread.type = "collab";
+                messages.state.messages.add(thread);
+            }
+            Map<String, Object> child = map("id", messages.state.next_id++, "message_id", thread.id, "collab_id", c.id,
+                    "collab_type", "user", "accepted", 0, "has_read", 0, "created", now, "updated", now,
+                    "item_typed_id", "folder_" + top.id, "object_typed_id", "folder_" + top.id, "item_name", top.name,
+                    "sender_name", inviter.name, "invitation_message", c.message, "is_external_folder", false,
+                    "is_from_external_enterprise", false, "is_from_personal_user", false);
+            thread.children.add(0, child);
+            thread.object_typed_id = "folder_" + top.id;
+            thread.modified_at = now;
+            thread.message_content = inviter.name + " invited you to collaborate on " + top.name;
+            thread.latest = child;
+            thread.unread++;
+            messages.save();
+        }
+    }
+
     private boolean isCollaborator(Store.Item top, long userId) {
         for (PeopleStore.Collab c : people.collabsOf(top.id)) if (c.group_id == 0 && c.user_id == userId) return true;
         return false;
@@ -221,6 +260,18 @@ public class CollabHandler extends Api {
             people.save();
         }
         people.syncAccess(store.item(c.item_id));
+        WorkbenchHandler.Messages messages = WorkbenchHandler.messagesOf(store);
+        synchronized (messages) {
+            for (WorkbenchHandler.Msg m : messages.state.messages) {
+                if (m.user_id != req.user.id || !"collab".equals(m.type)) continue;
+                for (Map<String, Object> child : m.children) {
+                    if (child.get("collab_id") instanceof Number && ((Number) child.get("collab_id")).longValue() == c.id) {
+                        child.put("accepted", 1);
+                    }
+                }
+            }
+            messages.save();
+        }
         return success();
     }
 

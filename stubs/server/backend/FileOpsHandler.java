@@ -2,9 +2,9 @@
 // operations on files and folders beyond listing/creating/renaming. One instance per route:
 // /api/v1/item/copy, /item/move, /item/pre_move {typed_ids, target_folder_id, department_id};
 // /item/trash_list [external_typed_id], /item/restore_from_trash, /item/delete_from_trash {items};
-// /item/get_feeds_list {type_id, time_start}; /follow/add, /follow/delete {typed_id};
+// /follow/add, /follow/delete {typed_id};
 // /file/versions/{id}; /file/create_document {parent_folder_id, type (ydoc|yxls), name};
-// /collab/trash_enterprises, /collab/external_enterprises. Copies really duplicate the stored
+// /collab/trash_enterprises. Copies really duplicate the stored
 // items (and file contents), moves re-parent them, the trash restores or purges them.
 package backend;
 
@@ -44,9 +44,6 @@ public class FileOpsHandler extends Api {
                 return restore(req);
             case "item/delete_from_trash":
                 return purge(req);
-            case "item/get_feeds_list":
-                // No activity is recorded, so every item's feed is empty.
-                return map("feeds", new ArrayList<>(), "time_start", 0);
             case "follow/add":
                 return follow(req, true);
             case "follow/delete":
@@ -54,9 +51,7 @@ public class FileOpsHandler extends Api {
             case "file/create_document":
                 return createDocument(req);
             case "collab/trash_enterprises":
-            case "collab/external_enterprises":
-                // All seeded users belong to the one enterprise: nobody outside it shares items.
-                return success("enterprises", new ArrayList<>(), "users", new ArrayList<>());
+                return trashEnterprises(req);
             default:
                 throw notFound(req);
         }
@@ -245,12 +240,16 @@ public class FileOpsHandler extends Api {
 
     // ------------------------------------------------------------------ trash
 
-    /** Items the user put in the trash: trashed items whose parent is not trashed with them. */
-    private List<Store.Item> trashRoots(Store.User user) {
+    /**
+     * Items the user put in the trash: trashed items whose parent is not trashed with them; those
+     * of the outside enterprise enterpriseId, with 0 the enterprise's own, with -1 all.
+     */
+    private List<Store.Item> trashRoots(Store.User user, long enterpriseId) {
         List<Store.Item> list = new ArrayList<>();
         synchronized (store) {
             for (Store.Item i : store.state.items) {
                 if (!i.in_trash || !store.canAccess(user, i)) continue;
+                if (enterpriseId >= 0 && enterpriseId != ("external".equals(i.space) ? i.enterprise_id : 0)) continue;
                 Store.Item parent = i.parent_folder_id == 0 ? null : store.item(i.parent_folder_id);
                 if (parent == null || !parent.in_trash || parent.deleted_at != i.deleted_at) list.add(i);
             }
@@ -259,12 +258,32 @@ public class FileOpsHandler extends Api {
         return list;
     }
 
+    /** external_typed_id "enterprise_<id>" lists that outside enterprise's items. */
+    @SuppressWarnings("unchecked")
     private Object trashList(Request req) {
-        if (!req.str("external_typed_id", "").isEmpty()) {
-            // No outside enterprise shares items with this one.
-            return map("items", new ArrayList<>());
+        String external = req.str("external_typed_id", "");
+        long enterpriseId = external.startsWith("enterprise_") ? Long.parseLong(external.substring("enterprise_".length())) : 0;
+        List<Object> items = new ArrayList<>();
+        for (Store.Item i : trashRoots(req.user, enterpriseId)) {
+            Map<String, Object> m = views.item(i, req.user, true);
+            // In the trash an item can be restored; its owner can also delete it for good.
+            List<String> permissions = (List<String>) m.get("permissions");
+            permissions.add("item_restore");
+            if (i.owner_id == req.user.id) permissions.add("permanent_delete");
+            items.add(m);
         }
-        return map("items", itemList(trashRoots(req.user), req.user));
+        return map("items", items);
+    }
+
+    /** The outside enterprises whose items the user has in the trash (the trash's second tab). */
+    private Object trashEnterprises(Request req) {
+        List<Object> enterprises = new ArrayList<>();
+        Set<Long> seen = new HashSet<>();
+        for (Store.Item i : trashRoots(req.user, -1)) {
+            Store.Enterprise e = store.externalEnterprise(i.enterprise_id);
+            if (e != null && seen.add(e.id)) enterprises.add(map("id", e.id, "name", e.name));
+        }
+        return success("enterprises", enterprises, "users", new ArrayList<>());
     }
 
     private Object restore(Request req) {

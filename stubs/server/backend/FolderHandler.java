@@ -1,6 +1,9 @@
 // Backend replacement (test/start-command server standing in for the product's REST server):
 // /api/v1/folder/* — listing a folder or a space root (personal, collab, department) by
-// offset/limit, folder info, create and rename.
+// offset/limit, folder info, create and rename; the folders an outside enterprise (or one of its
+// users) shares with the caller (external_children {enterprise_id, user_id}). A folder inside a
+// share link's folder is also listed for whoever sends the link's Share-Link-Token (and, for a
+// password-protected link, its password as Share-Link-Verification-Code).
 package backend;
 
 import java.util.ArrayList;
@@ -24,8 +27,7 @@ public class FolderHandler extends Api {
             case "children":
                 return children(req);
             case "external_children":
-                // No outside enterprises are seeded, so none of their folders are shared with anyone.
-                return map("children_count", 0, "items", new ArrayList<>());
+                return externalChildren(req);
             case "info": {
                 Store.Item folder = accessibleFolder(req, req.idSegment(1));
                 Map<String, Object> m = views.item(folder, req.user, true);
@@ -47,8 +49,43 @@ public class FolderHandler extends Api {
         if (folder == null || !"folder".equals(folder.type) || folder.in_trash) {
             throw new ApiError(404, "resource_not_found", "no such folder");
         }
-        if (!store.canAccess(req.user, folder)) throw new ApiError(403, "resource_access_denied", "no access");
+        if (!store.canAccess(req.user, folder) && !sharedByLink(req, folder)) {
+            throw new ApiError(403, "resource_access_denied", "no access");
+        }
         return folder;
+    }
+
+    /** Whether the request's share-link headers name a link on this folder or on a folder above it. */
+    private boolean sharedByLink(Request req, Store.Item folder) {
+        String token = req.exchange.getRequestHeaders().getFirst("Share-Link-Token");
+        if (token == null) return false;
+        String code = req.exchange.getRequestHeaders().getFirst("Share-Link-Verification-Code");
+        PeopleStore people = PeopleStore.of(store);
+        synchronized (people) {
+            for (PeopleStore.ShareLink link : people.state.share_links) {
+                if (!token.equals(link.unique_name) || (link.password_protected && !String.valueOf(link.password).equals(code))) {
+                    continue;
+                }
+                for (Store.Item cur = folder; cur != null; cur = cur.parent_folder_id == 0 ? null : store.item(cur.parent_folder_id)) {
+                    if (cur.id == link.item_id) return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The top folders of one outside enterprise (or of one outside user: none are kept) shared with the caller. */
+    private Object externalChildren(Request req) {
+        long enterpriseId = req.lng("enterprise_id", 0);
+        List<Store.Item> items = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Item i : store.state.items) {
+                if ("external".equals(i.space) && i.parent_folder_id == 0 && !i.in_trash && i.enterprise_id == enterpriseId
+                        && store.canAccess(req.user, i)) items.add(i);
+            }
+        }
+        items = sorted(items);
+        return map("children_count", items.size(), "items", itemList(items, req.user));
     }
 
     /** The items at the root of a space as the user sees it. */
@@ -110,7 +147,8 @@ public class FolderHandler extends Api {
 
     private List<Object> itemList(List<Store.Item> items, Store.User viewer) {
         List<Object> list = new ArrayList<>();
-        for (Store.Item i : items) list.add(views.item(i, viewer, false));
+        // Listed items carry their path: the folder page's go-to dialog shows it.
+        for (Store.Item i : items) list.add(views.item(i, viewer, true));
         return list;
     }
 

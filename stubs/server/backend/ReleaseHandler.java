@@ -3,7 +3,8 @@
 // folder: <dataDir>/client/release.json {version_code, version_name, update_log, apk, md5?} and
 // <dataDir>/client/<apk>. /api/v1/app/check_version offers it to clients with a lower version
 // code (new_md5 is the declared md5, else the package's own); /api/v1/app/download/<apk> serves
-// the package.
+// the package. A min_version (a version name) in release.json makes older clients unsupported
+// (device registration answers is_available false).
 package backend;
 
 import com.google.gson.JsonObject;
@@ -51,6 +52,24 @@ public class ReleaseHandler extends Api {
                     "update_log", release.has("update_log") ? release.get("update_log").getAsString() : "",
                     "apk_url", host + "/api/v1/app/download/" + apk.getName(),
                     "target_size", String.valueOf(apk.length()), "new_md5", md5);
+        } catch (IOException | RuntimeException e) {
+            throw new ApiError(500, "server_error", "bad release description: " + e);
+        }
+    }
+
+    /** False when the published release sets a min_version above the client's version name. */
+    static boolean isSupported(Store store, String versionName) {
+        File description = new File(releaseDir(store), "release.json");
+        try {
+            JsonObject release = description.isFile() ? JsonParser.parseString(
+                    new String(Files.readAllBytes(description.toPath()), StandardCharsets.UTF_8)).getAsJsonObject() : null;
+            if (release == null || !release.has("min_version")) return true;
+            String[] min = release.get("min_version").getAsString().split("\\."), have = versionName.split("\\.");
+            for (int i = 0; i < min.length; i++) {
+                int a = i < have.length && have[i].matches("\\d+") ? Integer.parseInt(have[i]) : 0, b = Integer.parseInt(min[i]);
+                if (a != b) return a > b;
+            }
+            return true;
         } catch (IOException | RuntimeException e) {
             throw new ApiError(500, "server_error", "bad release description: " + e);
         }

@@ -26,6 +26,8 @@ public class Store {
     public static class Enterprise {
         public long id;
         public String name;
+        /** The admin's two-step verification policy: null (off), "needed" (within 24 h) or "forced". */
+        public String two_step_verification;
     }
 
     public static class Department {
@@ -48,6 +50,8 @@ public class Store {
         public boolean demo_in_use;
         public String language;
         public List<String> device_ids = new ArrayList<>();
+        /** An admin's real-name status (IdentityStatus names); null until verified. */
+        public String real_name_status;
     }
 
     public static class Group {
@@ -62,10 +66,14 @@ public class Store {
         public String type;
         public String name;
         public String description;
-        /** personal, collab or department */
+        /** personal, collab, department or external (a folder tree of an outside enterprise shared with collaborator_ids) */
         public String space;
         public long owner_id;
         public long department_id;
+        /** For space "external": the outside enterprise the tree belongs to. */
+        public long enterprise_id;
+        /** Tag names, set on the web (the app only shows them). */
+        public List<String> tags = new ArrayList<>();
         public long parent_folder_id;
         public List<Long> collaborator_ids = new ArrayList<>();
         public long size;
@@ -104,6 +112,8 @@ public class Store {
 
     public static class State {
         public Enterprise enterprise;
+        /** Outside enterprises whose folders are shared with users here (space "external"). */
+        public List<Enterprise> external_enterprises = new ArrayList<>();
         public List<Department> departments = new ArrayList<>();
         public List<User> users = new ArrayList<>();
         public List<Group> groups = new ArrayList<>();
@@ -120,6 +130,11 @@ public class Store {
     private final File dataDir;
     private final File filesDir;
     State state;
+
+    /** The enterprise, for settings an admin makes in the web console (e.g. its security policy). */
+    public Enterprise enterprise() {
+        return state.enterprise;
+    }
     private final SecureRandom random = new SecureRandom();
 
     public Store(File dataDir) throws IOException {
@@ -158,6 +173,7 @@ public class Store {
             item.modified_at = now;
             if (item.collaborator_ids == null) item.collaborator_ids = new ArrayList<>();
             if (item.last_used == null) item.last_used = new HashMap<>();
+            if (item.tags == null) item.tags = new ArrayList<>();
             if ("file".equals(item.type)) {
                 byte[] bytes = (item.content == null ? "" : item.content).getBytes(StandardCharsets.UTF_8);
                 writeContent(item, bytes);
@@ -235,6 +251,36 @@ public class Store {
         return null;
     }
 
+    public synchronized Enterprise externalEnterprise(long id) {
+        for (Enterprise e : state.external_enterprises) if (e.id == id) return e;
+        return null;
+    }
+
+    /** Adds an item under parentId (0 = a space root) with the parent's space; files get the given text. */
+    public Item addItem(long parentId, String type, String name, String space, long ownerId, String text) throws IOException {
+        Item item = new Item();
+        item.type = type;
+        item.name = name;
+        item.parent_folder_id = parentId;
+        item.owner_id = ownerId;
+        item.space = space;
+        Item parent = parentId == 0 ? null : item(parentId);
+        if (parent != null) {
+            item.space = parent.space;
+            item.department_id = parent.department_id;
+            item.enterprise_id = parent.enterprise_id;
+        }
+        synchronized (this) {
+            item.id = nextId();
+            item.created_at = nowSeconds();
+            item.modified_at = item.created_at;
+            if ("file".equals(type)) writeContent(item, (text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
+            state.items.add(item);
+            save();
+        }
+        return item;
+    }
+
     /** Matches the login name, the email or the phone number. */
     public synchronized User userByLogin(String login) {
         if (login == null) return null;
@@ -299,7 +345,8 @@ public class Store {
         switch (item.space) {
             case "personal":
                 return item.owner_id == user.id;
-            case "collab": {
+            case "collab":
+            case "external": {
                 Item top = topFolder(item);
                 return top != null && (top.owner_id == user.id || top.collaborator_ids.contains(user.id));
             }

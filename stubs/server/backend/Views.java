@@ -41,6 +41,9 @@ public class Views {
         m.put("colleague_count", store.state.users.size() - 1);
         m.put("department_visible", true);
         m.put("delete_allowed", false);
+        if ("admin".equals(u.user_group)) {
+            m.put("enterprise_admin_user_real_name_identity_status", u.real_name_status == null ? "fail_to_verify" : u.real_name_status);
+        }
         Store.Department root = store.rootDepartment();
         m.put("root_department", department(root, false));
         List<Object> departments = new ArrayList<>();
@@ -92,6 +95,10 @@ public class Views {
                 return Api.map("type", "collab_space");
             case "department":
                 return Api.map("type", "department_space", "department", department(store.department(item.department_id), false));
+            case "external": {
+                Store.Enterprise e = store.externalEnterprise(item.enterprise_id);
+                return Api.map("type", "external_space", "enterprise", e == null ? null : Api.map("id", e.id, "name", e.name));
+            }
             default:
                 return Api.map("type", "personal_space");
         }
@@ -121,13 +128,13 @@ public class Views {
                 "modified_at", i.modified_at, "in_trash", i.in_trash, "deleted_at", i.deleted_at,
                 "user_id", i.owner_id, "owned_by", user(store.userById(i.owner_id)), "permissions", permissions,
                 "full_space", space(i), "last_used", lastUsed == null ? 0 : lastUsed, "comments_count", 0,
-                "is_follow", i.follower_ids.contains(viewer.id));
+                "is_follow", i.follower_ids.contains(viewer.id), "tags", tags(i));
         if (folder) {
-            boolean collab = "collab".equals(i.space);
+            boolean collab = "collab".equals(i.space) || "external".equals(i.space);
             m.put("folder_type", collab ? "collab" : "normal");
             m.put("is_owned_collab_folder", collab && owner);
             m.put("is_invited_collab_folder", collab && !owner);
-            m.put("is_external_collab_folder", false);
+            m.put("is_external_collab_folder", "external".equals(i.space));
         } else {
             m.put("file_version_key", i.file_version_key);
             m.put("extension_category", category(i.name));
@@ -142,6 +149,13 @@ public class Views {
             m.put("path", path);
         }
         return m;
+    }
+
+    /** Tag fields {id, name}; the id is the tag's place in the item's list. */
+    private List<Object> tags(Store.Item i) {
+        List<Object> list = new ArrayList<>();
+        for (int k = 0; i.tags != null && k < i.tags.size(); k++) list.add(Api.map("id", k + 1, "name", i.tags.get(k)));
+        return list;
     }
 
     /** A folder's size is the sum of the files below it. */

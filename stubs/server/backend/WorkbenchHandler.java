@@ -147,7 +147,7 @@ public class WorkbenchHandler extends Api {
                     for (Msg m : messages.state.messages) {
                         if (m.user_id == req.user.id && (all || ids.contains(String.valueOf(m.id)))) {
                             m.unread = 0;
-                            for (Map<String, Object> c : m.children) c.put("has_read", true);
+                            for (Map<String, Object> c : m.children) c.put("has_read", c.get("has_read") instanceof Number ? (Object) 1 : true);
                         }
                     }
                     messages.save();
@@ -174,7 +174,7 @@ public class WorkbenchHandler extends Api {
                     for (Msg m : messages.state.messages) {
                         if (m.user_id != req.user.id) continue;
                         for (Map<String, Object> c : m.children) {
-                            if (m.id == parentId || ids.contains(idText(c.get("id")))) c.put("has_read", true);
+                            if (m.id == parentId || ids.contains(idText(c.get("id")))) c.put("has_read", c.get("has_read") instanceof Number ? (Object) 1 : true);
                         }
                         m.unread = unreadChildren(m);
                     }
@@ -249,7 +249,8 @@ public class WorkbenchHandler extends Api {
     private static int unreadChildren(Msg m) {
         if (m.children.isEmpty()) return m.unread;
         int n = 0;
-        for (Map<String, Object> c : m.children) if (!Boolean.TRUE.equals(c.get("has_read"))) n++;
+        // collab children carry has_read as a number (Message.CollabItemBundle), follow children as a boolean
+        for (Map<String, Object> c : m.children) if (!Boolean.TRUE.equals(c.get("has_read")) && !(c.get("has_read") instanceof Number && ((Number) c.get("has_read")).intValue() > 0)) n++;
         return n;
     }
 
@@ -426,8 +427,12 @@ public class WorkbenchHandler extends Api {
         String idCard = req.str("id_card_number", "").trim().toUpperCase(Locale.ROOT);
         String face = req.str("face_image", "");
         if (name.isEmpty()) return success("valid", false, "error_type", "name_missing", "error_info", "No name given");
-        if (face.isEmpty()) return success("valid", false, "error_type", "face_missing", "error_info", "No face image");
-        if (!validIdCard(idCard)) return success("valid", false, "error_type", "id_card_invalid", "error_info", "The ID card number is not valid");
+        if (face.isEmpty()) return success("valid", false, "error_type", "invalid_identity_image", "error_info", "");
+        if (!validIdCard(idCard)) return success("valid", false, "error_type", "invalid_identity_card_number_from_service_provider", "error_info", "");
+        synchronized (store) {
+            req.user.real_name_status = "success_to_verify";
+            store.save();
+        }
         return success("valid", true, "error_type", "", "error_info", "");
     }
 

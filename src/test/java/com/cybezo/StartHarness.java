@@ -279,7 +279,15 @@ public class StartHarness {
         if (shown != null) {
             fail("sign-in refused: " + shown);
         }
-        return followTo(MainActivity.class);
+        MainActivity main = followTo(MainActivity.class);
+        // Robolectric keeps no tasks; the app shows errors only while its task's base is the root
+        // activity (AppStateManager.hasRootTask), as the launcher's task is on a device.
+        android.app.ActivityManager.AppTask task = org.robolectric.shadows.ShadowAppTask.newInstance();
+        android.app.ActivityManager.RecentTaskInfo info = new android.app.ActivityManager.RecentTaskInfo();
+        info.baseActivity = main.getComponentName();
+        shadowOf(task).setTaskInfo(info);
+        shadowOf((android.app.ActivityManager) main.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setAppTasks(java.util.Collections.singletonList(task));
+        return main;
     }
 
     static class Reply {
@@ -346,10 +354,39 @@ public class StartHarness {
     }
 
     /**
+     * Taps the row of a list or grid whose row view shows the given text.
+     */
+    public void clickRow(android.widget.AdapterView<?> list, String text) {
+        android.widget.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                idle();
+                return;
+            }
+        }
+        fail("no row shows \"" + text + "\"");
+    }
+
+    /**
      * Clicks the first shown view, in any window of the app, whose text is the given one.
      */
     public void clickText(String text) {
-        for (View root : rootViews()) {
+        clickTextIn(rootViews(), text);
+    }
+
+    /**
+     * Clicks the given text in the newest window that shows it (a dialog over its page).
+     */
+    public void clickTextOnTop(String text) {
+        List<View> roots = rootViews();
+        java.util.Collections.reverse(roots);
+        clickTextIn(roots, text);
+    }
+
+    private void clickTextIn(List<View> roots, String text) {
+        for (View root : roots) {
             View view = findText(root, text);
             if (view != null) {
                 while (!view.isClickable() && view.getParent() instanceof View) {
@@ -439,6 +476,31 @@ public class StartHarness {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectTexts(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /**
+     * All texts shown in the app's windows, and the latest toast's.
+     */
+    public List<String> shownTexts() {
+        idle();
+        List<String> texts = new ArrayList<>();
+        for (View root : rootViews()) {
+            texts.addAll(texts(root));
+        }
+        // Toasts (MessageToast) show outside the window manager under Robolectric.
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null) {
+            texts.addAll(texts(toast.getView()));
+        }
+        return texts;
+    }
+
+    public void waitForText(String text) {
+        try {
+            waitUntil("\"" + text + "\" on the screen", () -> shownTexts().contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; shown: " + shownTexts(), e);
         }
     }
 

@@ -218,8 +218,7 @@ public class OfflineTransferTest {
         StartHarness.click(findOfflinePage().findViewById(R.id.ll_delete_all));
         harness.idle();
         // The confirmation dialog's "clear all" (the newest window).
-        List<View> windows = StartHarness.rootViews();
-        clickTextIn(windows.get(windows.size() - 1), "清空全部");
+        harness.clickTextOnTop("清空全部");
         harness.waitUntil("an empty transfer list", () -> TransportManagerNew.getDownloadList(harness.app).isEmpty()
                 && !StartHarness.texts(findOfflinePage()).contains("notes.txt"));
         assertNotNull(OfflineService.getInstance(harness.app).getItemWithFile(notes.id));
@@ -255,8 +254,7 @@ public class OfflineTransferTest {
         harness.idle();
         assertNull("queued without asking", queued(readme));
 
-        List<View> windows = StartHarness.rootViews();
-        clickTextIn(windows.get(windows.size() - 1), transfers.getString(R.string.still_continue));
+        harness.clickTextOnTop(transfers.getString(R.string.still_continue));
         waitForOfflineCopy(readme);
     }
 
@@ -295,32 +293,6 @@ public class OfflineTransferTest {
             }
         }
         throw new AssertionError("not in the transfer list: " + file.name);
-    }
-
-    private void clickTextIn(View view, String text) {
-        View found = findText(view, text);
-        assertNotNull("no \"" + text + "\" in the dialog", found);
-        while (!found.isClickable() && found.getParent() instanceof View) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-        harness.idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private View findOfflinePage() {

@@ -30,6 +30,8 @@ public class ItemMenuCreator {
             items.add(new MenuItemBeen(context.getString(R.string.check_collaboration_members)));
         }
         items.add(new MenuItemBeen(context.getString(R.string.see_feeds)));
+        // Follow, or unfollow an item already followed (SubscribePresenter).
+        items.add(new MenuItemBeen(context.getString(item.is_follow ? R.string.unSubscribe : R.string.subscribe)));
         addEditEntries(context, permissions, items);
         return items;
     }
@@ -56,6 +58,8 @@ public class ItemMenuCreator {
                     ? R.string.cancel_offline : R.string.offline)));
         }
         items.add(new MenuItemBeen(context.getString(R.string.see_feeds)));
+        // Follow, or unfollow an item already followed (SubscribePresenter).
+        items.add(new MenuItemBeen(context.getString(item.is_follow ? R.string.unSubscribe : R.string.subscribe)));
         addEditEntries(context, permissions, items);
         return items;
     }

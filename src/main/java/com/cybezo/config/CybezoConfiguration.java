@@ -22,7 +22,10 @@ public class CybezoConfiguration {
     public static String packageName;
     public static String enterpriseInfo;
     public static String configValue;
-    public static boolean registerGuideEnabled = false;
+    /**
+     * Whether the push service's "register_guide" message opens the register prompt for a demo user.
+     */
+    public static boolean registerGuideEnabled = true;
     public static boolean languageChanged = false;
 
     /**

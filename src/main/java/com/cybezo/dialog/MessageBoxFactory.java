@@ -302,9 +302,11 @@ public class MessageBoxFactory {
 
     /**
      * Any state other than "state_success" is shown as a failure. All loading variants share the
-     * "_loading_dialog" tag, which isLoadingShown and dismissLoading depend on.
+     * "_loading_dialog" tag, which isLoadingShown and dismissLoading depend on; the result box
+     * takes the place of the spinner shown under it.
      */
     private static void showLoadingWithState(FragmentManager manager, String state, String content, final OnLoadingDialogDismissedListener listener) {
+        LoadingBuilder.dismiss(manager, "_loading_dialog");
         LoadingBuilder.builder().setMessage(content).setType("state_success".equals(state) ? LoadingBuilder.Type.success : LoadingBuilder.Type.fail)
                 .setDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

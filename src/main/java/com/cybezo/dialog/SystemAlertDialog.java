@@ -104,9 +104,7 @@ public class SystemAlertDialog extends AppCompatActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// This reads getIntent(), not the intent passed in, so unless setIntent is called first
-		// the old Creater is shown again.
-		creater = (MessageBoxFactory.Creater) getIntent().getSerializableExtra(KEY_PRM_MDT);
+		creater = (MessageBoxFactory.Creater) intent.getSerializableExtra(KEY_PRM_MDT);
 		// content and buttons come from the creater, so set them again every invoke
 		bindViews(creater.mTitle);
 		setupSubContent();

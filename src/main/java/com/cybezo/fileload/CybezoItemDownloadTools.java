@@ -30,7 +30,7 @@ public class CybezoItemDownloadTools {
             }
 
             @Override
-            public void onDownloadProgress(long size, long totalsize) {
+            public void onDownloadProgress(long totalsize, long size) {
                 CybezoItemDownloadTools.this.listener.onDownloadProgress(CybezoItemDownloadTools.this.itemId, size, totalsize);
             }
 

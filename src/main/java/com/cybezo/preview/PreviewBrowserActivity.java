@@ -14,11 +14,14 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cybezo.common.ItemMenuCreator;
 import com.cybezo.common.MenuItemBeen;
 import com.cybezo.decoder.imageContainer.CustomsTouchViewPager;
 import com.cybezo.decoder.pdfcontainer.PdfDecoderFragment;
 import com.cybezo.decoder.thumb.PreviewItemViewHolder;
 import com.cybezo.dialog.MessageBoxFactory;
+import com.cybezo.dialog.SlidingMenuFactory;
+import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.fileload.LoadPreviewRequest;
@@ -30,6 +33,8 @@ import com.cybezo.preview.imagegrid.PreviewThumbGridAdapter;
 import com.cybezo.preview.page.BasePreviewFragment;
 import com.cybezo.preview.page.PreviewPageFragment;
 import com.cybezo.preview.processor.NewVersionFoundListener;
+
+import java.util.ArrayList;
 
 /**
  * The preview browser: one page per file of the list it was opened with (or of the folder, read
@@ -237,7 +242,8 @@ public class PreviewBrowserActivity extends PreviewBaseActivity implements ItemC
     }
 
     /**
-     * The bottom bar: 0 common use, 1 comment, 2 share, 3 more (the item menu).
+     * The bottom bar: 0 common use, 1 comment, 2 share, 3 more (the item menu, with the file's
+     * history versions).
      */
     @Override
     public void onItemClick(View view, String text, int index) {
@@ -253,12 +259,16 @@ public class PreviewBrowserActivity extends PreviewBaseActivity implements ItemC
                 eventProcessor.shareItemFromFragment(this, item);
                 break;
             case 3:
-                eventProcessor.showItemMenu(item, new MenuItemClickListener() {
+                ArrayList<MenuItemBeen> menu = ItemMenuCreator.createFileMenu(this, item);
+                menu.add(new MenuItemBeen(getString(R.string.originversion)));
+                BottomSlidingNewDialog dialog = new SlidingMenuFactory(this).createItemDialog(item, menu);
+                dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
                     public void onItemClick(MenuItemBeen menuItemBeen, View v, int position) {
                         eventProcessor.handleItemAction(item, menuItemBeen.text);
                     }
                 });
+                dialog.show(this, "preview_more_dialog");
                 break;
             default:
                 eventProcessor.handleItemAction(item, text);

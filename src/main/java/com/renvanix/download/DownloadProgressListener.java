@@ -9,6 +9,7 @@ import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.LocalItem;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Relays download state between the transfer code and UI listeners through app broadcasts. Static
@@ -75,6 +76,8 @@ public class DownloadProgressListener extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
+        // A listener may remove itself while told (UpdateEventPresenter does): tell a copy.
+        List<OnDownloadStateChangedListener> listeners = new ArrayList<>(DownloadProgressListener.listeners);
         try {
             String action = intent.getAction();
             if (ACTION_START.equals(action)) {

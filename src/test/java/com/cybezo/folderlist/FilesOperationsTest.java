@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.cybezo.creatfolder.CreateNewFolderActivity;
 import com.cybezo.folderlist.common.ItemEventProcesser;
+import com.cybezo.folderlist.RenameFileActivity;
 import com.cybezo.folderlist.folderpage.PersonalFolderFragment;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.model.SpaceType;
@@ -27,6 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Creating folders from the personal space's create menu, against the backend replacement:
  * a new name is created, an empty name and a taken name are refused and the screen stays.
+ * Renaming from a row's item menu, where a taken name is refused the same way; following and
+ * unfollowing from it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -34,10 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FilesOperationsTest extends FilesTestBase {
 
     private CreateNewFolderActivity openCreateFolder() {
-        openFilesTab();
-        harness.clickText(main.getString(R.string.personal_files));
-        harness.waitUntil("the personal space", () -> topPage() instanceof PersonalFolderFragment);
-        waitForText("notes.txt");
+        openPersonalSpace();
         // What the plus menu's "Create folder" entry does on this page.
         try {
             java.lang.reflect.Field field = PersonalFolderFragment.class.getDeclaredField("eventProcesser");
@@ -82,5 +82,55 @@ public class FilesOperationsTest extends FilesTestBase {
         waitForText(create.getString(R.string.exception_item_name_conflicted));
         assertFalse(create.isFinishing());
         assertEquals(1, countNamed("Documents"));
+    }
+
+    private RenameFileActivity openRename(String name) {
+        openPersonalSpace();
+        openItemMenu(name);
+        chooseEntry(main.getString(R.string.rename));
+        return harness.followTo(RenameFileActivity.class);
+    }
+
+    private void typeNewName(RenameFileActivity rename, String name) {
+        ((EditText) rename.findViewById(R.id.rename_edit)).setText(name);
+        harness.clickText(rename.getString(R.string.ok));
+    }
+
+    @Test
+    public void renameFileFromItsMenu() {
+        RenameFileActivity rename = openRename("notes.txt");
+        assertEquals("notes.txt", ((EditText) rename.findViewById(R.id.rename_edit)).getText().toString());
+        show("files-rename", rename);
+        typeNewName(rename, "todo.txt");
+        harness.waitUntil("the renamed file", () -> rename.isFinishing());
+        assertEquals("todo.txt", backend().getStore().item(102).name);
+
+        returnResult(rename);
+        waitForText("todo.txt");
+        waitForNoText("notes.txt");
+    }
+
+    @Test
+    public void renameRefusesATakenName() {
+        RenameFileActivity rename = openRename("notes.txt");
+        typeNewName(rename, "documents");
+        waitForText(rename.getString(R.string.exception_item_name_conflicted));
+        assertFalse(rename.isFinishing());
+        assertEquals("notes.txt", backend().getStore().item(102).name);
+    }
+
+    @Test
+    public void followAndUnfollowFromTheMenu() {
+        openPersonalSpace();
+        openItemMenu("notes.txt");
+        chooseEntry(main.getString(R.string.subscribe));
+        harness.waitUntil("notes.txt followed", () -> backend().getStore().item(102).follower_ids.contains(1L));
+        waitForText(main.getString(R.string.subscribe_success));
+
+        // The menu now offers the opposite.
+        openItemMenu("notes.txt");
+        chooseEntry(main.getString(R.string.unSubscribe));
+        harness.waitUntil("notes.txt unfollowed", () -> backend().getStore().item(102).follower_ids.isEmpty());
+        waitForText(main.getString(R.string.unsubscribe_success));
     }
 }

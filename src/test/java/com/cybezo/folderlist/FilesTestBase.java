@@ -51,17 +51,66 @@ public abstract class FilesTestBase {
      */
     protected void openFilesTab() {
         main = harness.logIn("alice", "alice123");
-        // Robolectric keeps no tasks; the app shows errors only while its task's base is the root
-        // activity (AppStateManager.hasRootTask), as the launcher's task is on a device.
-        android.app.ActivityManager.AppTask task = org.robolectric.shadows.ShadowAppTask.newInstance();
-        android.app.ActivityManager.RecentTaskInfo info = new android.app.ActivityManager.RecentTaskInfo();
-        info.baseActivity = main.getComponentName();
-        org.robolectric.Shadows.shadowOf(task).setTaskInfo(info);
-        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) main.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setAppTasks(java.util.Collections.singletonList(task));
         TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tab_layout);
         tabs.getTabAt(1).select();
         harness.waitUntil("the Files tab", () -> topPage() != null && topPage().getView() != null);
         waitForText(main.getString(R.string.personal_files));
+    }
+
+    /** The Files tab, then the personal space; returns when its list shows. */
+    protected void openPersonalSpace() {
+        openFilesTab();
+        harness.clickText(main.getString(R.string.personal_files));
+        harness.waitUntil("the personal space", () -> topPage() instanceof com.cybezo.folderlist.folderpage.PersonalFolderFragment);
+        waitForText("notes.txt");
+    }
+
+    /** Taps the "more" button of the list row showing this name: the item menu opens. */
+    protected void openItemMenu(String name) {
+        StartHarness.click(rowOf(name).findViewById(R.id.item_more));
+        harness.idle();
+    }
+
+    /** The list row (with a "more" button) showing this name. */
+    protected View rowOf(String name) {
+        View row = rowShowing(main.getWindow().getDecorView(), name);
+        while (row != null && row.findViewById(R.id.item_more) == null) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        if (row == null) throw new AssertionError("no row with a menu shows " + name);
+        return row;
+    }
+
+    /** Taps an entry of the menu or dialog on top; a menu acts once it has closed (200 ms). */
+    protected void chooseEntry(String text) {
+        List<View> roots = StartHarness.rootViews();
+        if (roots.stream().noneMatch(root -> rowShowing(root, text) != null)) {
+            // Entries below a long menu's fold are not laid out until it scrolls.
+            android.support.v7.widget.RecyclerView list = StartHarness.findView(roots.get(roots.size() - 1), android.support.v7.widget.RecyclerView.class);
+            if (list != null) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        harness.clickTextOnTop(text);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+    }
+
+    private static View rowShowing(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = rowShowing(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result of a finished activity back to MainActivity, which started it. */
+    protected void returnResult(Activity child) {
+        org.robolectric.Shadows.shadowOf(main).receiveResult(child.getIntent(),
+                org.robolectric.Shadows.shadowOf(child).getResultCode(), org.robolectric.Shadows.shadowOf(child).getResultIntent());
+        harness.idle();
     }
 
     /** The Files tab's stack fragment. */
@@ -78,23 +127,11 @@ public abstract class FilesTestBase {
 
     /** All texts shown in the app's windows. */
     protected List<String> shownTexts() {
-        harness.idle();
-        List<String> texts = new java.util.ArrayList<>();
-        for (View root : StartHarness.rootViews()) {
-            texts.addAll(StartHarness.texts(root));
-        }
-        // Toasts (MessageToast) show outside the window manager under Robolectric.
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() != null) texts.addAll(StartHarness.texts(toast.getView()));
-        return texts;
+        return harness.shownTexts();
     }
 
     protected void waitForText(String text) {
-        try {
-            harness.waitUntil("\"" + text + "\" on the screen", () -> shownTexts().contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; shown: " + shownTexts(), e);
-        }
+        harness.waitForText(text);
     }
 
     protected void waitForNoText(String text) {

@@ -405,7 +405,9 @@ public class ContactDetailFragment extends BaseFragment {
             }
 
             if (this.groupView != null) {
-                this.groupView.setText("市场部");
+                // The contact's first department, where the detail carries visible departments.
+                List<Department> departments = contact instanceof UserDetail && ((UserDetail) contact).isDepartment_visible() ? ((UserDetail) contact).getDepartments() : null;
+                this.groupView.setText(departments != null && !departments.isEmpty() ? departments.get(0).getName() : "");
             }
 
             if (this.emailView != null) {
@@ -426,14 +428,13 @@ public class ContactDetailFragment extends BaseFragment {
                 }
 
                 if (this.emailButton != null) {
+                    final String address = email;
                     this.emailButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             // The lock screen is told to ignore this activity so coming back from
                             // the mail, sms or dialer app does not ask to unlock.
                             LockManager.getInstance().skipLockFor(fragment.getActivity().getClass());
-                            // The email is composed to the login, not to the email shown above;
-                            // the two differ when the user has an email field set.
-                            ThirdPartyRedirect.composeEmailWithoutBody((BasePageInterface) fragment.activity, contact.getLogin());
+                            ThirdPartyRedirect.composeEmailWithoutBody((BasePageInterface) fragment.activity, address);
                         }
                     });
                 }

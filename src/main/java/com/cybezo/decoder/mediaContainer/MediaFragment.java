@@ -52,8 +52,8 @@ public class MediaFragment extends Fragment {
         videoView.setDuration(duration);
         // Autoplay takes effect in onResume.
         videoView.setAutoPlay(autoPlay);// 制造在onResume中执行
-        // Only https and file schemes load anything; any other scheme leaves the view empty.
-        if (previewParams.getUri().getScheme().equals("https"))
+        // A remote (http or https) stream or a local file; any other scheme leaves the view empty.
+        if (previewParams.isRemote())
             videoView.setVideoUri(previewParams.getUri(), mediaType);
         if (previewParams.getUri().getScheme().equals("file"))
             videoView.setVideoPath(previewParams.getUri().getEncodedPath(), mediaType);

@@ -371,7 +371,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements
                 // The sort is applied in place before the base class decides on delivery, so
                 // cached and fresh lists arrive in the same order; with no sort chosen the server
                 // order is kept.
-                if (sort != null) Collections.sort(result, sort.comparator());
+                if (sort != null && result != null) Collections.sort(result, sort.comparator());
                 return super.shouldDeliverList(isFromCache, result);
             }
 

@@ -41,17 +41,17 @@ public class FolderDataObtainer extends GroupDataObtainer<BaseItem> {
      * @param collectionId 集合ID
      * @param type         网络请求使用的空间类型
      */
-    protected DataTypes.BaseItems fetchItems(long collectionId, String type, int offset, int limit) throws NetworkException {
-        return NetworkManager.getOrCreateInstance(context).getFolderItems(collectionId, type, offset, limit);
+    protected DataTypes.BaseItems fetchItems(long collectionId, String type, int pageIndex, int pageSize) throws NetworkException {
+        return NetworkManager.getOrCreateInstance(context).getFolderItems(collectionId, type, pageIndex, pageSize);
     }
 
     @Override
-    public PageResultBundle<BaseItem> loadPage(int offset, int limit, boolean isDeepRefresh) {
+    public PageResultBundle<BaseItem> loadPage(int pageIndex, int pageSize, boolean isDeepRefresh) {
         PageResultBundle<BaseItem> pageResult;
         // A network failure is reported through onNetworkError and becomes an empty page, so
         // callers always get a result and never an exception.
         try {
-            pageResult = toPageResult(fetchItems(folderId, spaceType.getNetType(), offset, limit));
+            pageResult = toPageResult(fetchItems(folderId, spaceType.getNetType(), pageIndex, pageSize));
         } catch (NetworkException e) {
             onNetworkError(e);
             pageResult = new PageResultBundle<>();

@@ -33,12 +33,10 @@ class SubscribePresenter$2 implements NetCallBack<Boolean> {
     public void onSuccess(Boolean aBoolean) {
         if(aBoolean) {
             if(!item.isFolder()) {
-                // aBoolean is always true here, so this passes true to the store even on unfollow;
-                // only the item flag below is set to false.
-                FileFolderService.getInstance(this.context).setFollow(this.item.getItemId(), aBoolean.booleanValue());
+                FileFolderService.getInstance(this.context).setFollow(this.item.getItemId(), false);
             }
             else {
-                FileFolderService.getInstance(this.context).setFolderFollow(this.item.getItemId(), aBoolean.booleanValue());
+                FileFolderService.getInstance(this.context).setFolderFollow(this.item.getItemId(), false);
             }
             this.item.set_follow(false);
             if(this.presenter.subscribeView != null) {

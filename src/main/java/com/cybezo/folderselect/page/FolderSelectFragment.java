@@ -72,15 +72,15 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
     protected GroupDataObtainer<BaseItem> createDataObtainer(long itemId) {
         return new FolderDataObtainer(FolderSelectFragment.this, itemId, new SpaceType(SpaceType.Type.all)) {
             @Override
-            protected DataTypes.BaseItems fetchItems(long spaceId, String listType, int sortType, int order) {
-                return requestItems(spaceId, listType, sortType, order);
+            protected DataTypes.BaseItems fetchItems(long spaceId, String listType, int pageIndex, int pageSize) {
+                return requestItems(spaceId, listType, pageIndex, pageSize);
             }
 
-            protected DataTypes.FolderItemBundle requestItems(long spaceId, String listType, int sortType, int order) {
+            protected DataTypes.FolderItemBundle requestItems(long spaceId, String listType, int pageIndex, int pageSize) {
                 DataTypes.FolderItemBundle folderItemBundle = null;
                 try {
                     // The -1L argument is passed as is to the department listing call.
-                    folderItemBundle = NetworkManager.getOrCreateInstance((Context) activity).getFolderItemsInDepartment(spaceId, -1L, listType, sortType, order);
+                    folderItemBundle = NetworkManager.getOrCreateInstance((Context) activity).getFolderItemsInDepartment(spaceId, -1L, listType, pageIndex, pageSize);
                 } catch (NetworkException e) {
                     // On a network failure the exception is handed to handleException and null is
                     // returned as the bundle.

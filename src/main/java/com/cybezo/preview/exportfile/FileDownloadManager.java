@@ -150,7 +150,7 @@ public class FileDownloadManager
 				}
 
 				@Override
-				public void onDownloadProgress(long downloaded, long total)
+				public void onDownloadProgress(long total, long downloaded)
 				{
 					owner.onProgress(key, downloaded, total);
 				}

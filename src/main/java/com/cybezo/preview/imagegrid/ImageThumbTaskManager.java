@@ -149,7 +149,7 @@ public class ImageThumbTaskManager
 			}
 
 			@Override
-			public void onDownloadProgress(long file_id, long total, long downloaded)
+			public void onDownloadProgress(long file_id, long downloaded, long total)
 			{
 				// generation takes the first 20 percent, the download the remaining 80
 				if (holder != null && holder.item != null && holder.item.id == file_id) showProgress(holder, (int) (20 + 80 * downloaded / total));

@@ -13,12 +13,14 @@ import com.cybezo.network.NetworkException;
 import com.cybezo.network.scene.NetCallBack;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.network.scene.NetParams;
+import com.cybezo.model.user.UserInfo;
 import com.cybezo.pousheng.R;
+import com.cybezo.utils.SettingProvider;
 
 /**
  * The last real-name step: the user's name and ID card number are sent with the face image from
- * the face step ("token"); the server's verdict goes to the activity's result page
- * (RealNameInterface.showResult).
+ * the face step ("token"); the server's verdict is stored as the user's real-name status and goes
+ * to the activity's result page (RealNameInterface.showResult).
  */
 public class RealNameVerifyIDCardFragment extends BaseFragment {
     EditText nameEdit;
@@ -65,6 +67,10 @@ public class RealNameVerifyIDCardFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 if (getActivity() instanceof RealNameInterface && response != null) {
+                                    // The result page shows the stored status: keep it as the server now has it.
+                                    UserInfo user = SettingProvider.getContact(getActivity());
+                                    user.setEnterprise_admin_user_real_name_identity_status((response.valid ? IdentityStatus.success_to_verify : IdentityStatus.fail_to_verify).name());
+                                    SettingProvider.saveContact(getActivity(), user);
                                     ((RealNameInterface) getActivity()).showResult(response.valid, response.error_type, response.error_info);
                                 }
                             }

@@ -33,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app lock from the start: set a number password (stored hashed), the lock screen on the
  * return to the foreground, a wrong password refused and counted, the right one unlocking, and
- * auto exit signing out after five wrong passwords.
+ * auto exit signing out after five wrong passwords, and a password change (old password first)
+ * continuing in the lock-mode chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
@@ -142,5 +143,25 @@ public class AppLockTest {
         type(lock, "9999");
         harness.waitUntil("the sign-out", () -> !harness.isLoggedIn());
         assertFalse(LockManager.getInstance().isNumberLockEnabled());
+    }
+
+    @Test
+    public void changePasswordGoesToTheLockModeChooser() {
+        MainActivity main = signInWithNumberLock();
+        CybezoRedirector.openLockSettings(main);
+        LockSettingActivity settings = harness.followTo(LockSettingActivity.class);
+        type(settings, "1234");
+        StartHarness.click(settings.findViewById(R.id.tv_change_lock));
+        harness.idle();
+        type(settings, "1234");
+        LockModeChooseActivity chooser = harness.followTo(LockModeChooseActivity.class);
+        assertTrue(chooser.getIntent().getBooleanExtra("lock_mode_modify_password", false));
+        StartHarness.click(chooser.findViewById(R.id.area_number_lock));
+        LockSetNumberPwdActivity setup = harness.followTo(LockSetNumberPwdActivity.class);
+        type(setup, "5678");
+        pass(600);
+        type(setup, "5678");
+        assertTrue(LockManager.getInstance().verifyNumberPassword("5678"));
+        assertFalse(LockManager.getInstance().verifyNumberPassword("1234"));
     }
 }

@@ -20,7 +20,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The real-name ID-card step after the face step: the name and ID card number go to the server
+ * The real-name verification from the account page: agreement, the face step (the liveness SDK
+ * stand-in takes a photo with the camera app), the ID-card step and the result, after which the
+ * server reports the admin as verified. And the ID-card step after the face step: the name and ID card number go to the server
  * with the face image, and its verdict is shown on the result page (a number whose check digit is
  * wrong is refused).
  */
@@ -67,6 +69,42 @@ public class RealNameIdCardTest {
     public void wrongCheckDigitIsRefused() {
         RealNameResultFragment result = submit("110105194912310021");
         assertFalse(result.getArguments().getBoolean("result"));
-        assertEquals("id_card_invalid", result.getArguments().getString("errorType"));
+        assertEquals("invalid_identity_card_number_from_service_provider", result.getArguments().getString("errorType"));
+        assertTrue(StartHarness.texts(result.getView()).contains("身份证号码无效，请确认后重新认证"));
+    }
+
+    @Test
+    public void fromTheAccountPageThroughTheFaceStep() {
+        com.cybezo.MainActivity main = harness.logIn("alice", "alice123");
+        main.getTabLayoutManager().selectTab("mine");
+        harness.waitUntil("the Mine tab", () -> main.findViewById(R.id.user_info_area) != null);
+        StartHarness.click(main.findViewById(R.id.user_info_area));
+        com.cybezo.settings.MyUserDetailActivity account = harness.followTo(com.cybezo.settings.MyUserDetailActivity.class);
+        harness.waitUntil("the real-name row", () -> account.findViewById(R.id.lin_real_name) != null
+                && account.findViewById(R.id.lin_real_name).getVisibility() == android.view.View.VISIBLE);
+        StartHarness.click(account.findViewById(R.id.lin_real_name));
+        RealNameActivity activity = harness.followTo(RealNameActivity.class);
+        StartHarness.click(activity.findViewById(R.id.btn_operate));
+        harness.idle();
+
+        org.robolectric.Shadows.shadowOf(harness.app).grantPermissions(android.Manifest.permission.CAMERA);
+        StartHarness.click(activity.findViewById(R.id.btn_operate));
+        com.allevex.faceid5sdk.LivenessDetectionActivity liveness = harness.followTo(com.allevex.faceid5sdk.LivenessDetectionActivity.class);
+        Intent capture = harness.nextStarted();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        org.robolectric.Shadows.shadowOf(liveness).receiveResult(capture, android.app.Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        // the ID-card step follows 300 ms after the face is taken
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        harness.waitUntil("the ID-card step", () -> activity.findViewById(R.id.id_card_number) != null);
+
+        ((EditText) activity.findViewById(R.id.real_name)).setText("Alice Admin");
+        ((EditText) activity.findViewById(R.id.id_card_number)).setText("11010519491231002X");
+        StartHarness.click(activity.findViewById(R.id.btn_submit));
+        harness.waitUntil("the result page", () -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RealNameResultFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container).getArguments().getBoolean("result"));
+        assertTrue(StartHarness.texts(activity.getWindow().getDecorView()).contains("认证成功"));
+        assertEquals(IdentityStatus.success_to_verify.name(), com.cybezo.network.NetworkManager.getOrCreateInstance(main)
+                .getAccountInfo(null).getEnterprise_admin_user_real_name_identity_status());
     }
 }

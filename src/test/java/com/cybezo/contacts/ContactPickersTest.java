@@ -1,0 +1,96 @@
+package com.cybezo.contacts;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cybezo.CybezoRedirector;
+import com.cybezo.MainActivity;
+import com.cybezo.StartHarness;
+import com.cybezo.collab.invite.InviterInsideCollaberActivity;
+import com.cybezo.comments.file.FileCommentListActivity;
+import com.cybezo.contacts.addcontact.AllColleagueSelectManageActivity;
+import com.cybezo.contacts.addcontact.CommentAtSelectActivity;
+import com.cybezo.contacts.addcontact.ReviewAtSelectActivity;
+import com.cybezo.model.FolderCollaber;
+import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.message.Message;
+import com.cybezo.model.user.User;
+import com.cybezo.json.JSON;
+import com.cybezo.network.restful.FileFolderApi;
+import com.cybezo.network.scene.NetEngine;
+import com.cybezo.pousheng.R;
+import com.cybezo.review.ReviewCommentListActivity;
+import com.cybezo.search.SearchActivity;
+import com.cybezo.search.contact.ContactSearchFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.CommentStore;
+import backend.PeopleStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The colleague search of the contacts home from the start, signed in as alice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactPickersTest {
+    private static final long PLAN_TXT = 111;
+    private static final long DOCUMENTS = 100;
+    private static final long BOB = 2;
+
+    @Rule
+    public TemporaryFolder dataDir = new TemporaryFolder();
+
+    private StartHarness harness;
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        harness = new StartHarness(dataDir.getRoot());
+        main = harness.logIn("alice", "alice123");
+    }
+
+    @After
+    public void stop() {
+        harness.close();
+    }
+
+    @Test
+    public void colleagueSearchFindsBobAndNothingForAnUnknownName() {
+        Activity home = harness.start(new Intent(main, HomeContactActivity.class));
+        harness.waitUntil("the search row", () -> PeopleScreens.shows(home.getString(R.string.search_colleagues)));
+        harness.clickText(home.getString(R.string.search_colleagues));
+        Intent intent = harness.nextStarted();
+        assertEquals("fangcloud.action.search.colleague", intent.getAction());
+        intent.setComponent(harness.app.getPackageManager().resolveActivity(intent, 0).getComponentInfo().getComponentName());
+        SearchActivity search = (SearchActivity) harness.start(intent);
+        harness.waitUntil("the search page", () -> PeopleScreens.find(search.getSupportFragmentManager(), ContactSearchFragment.class) != null);
+        ContactSearchFragment page = PeopleScreens.find(search.getSupportFragmentManager(), ContactSearchFragment.class);
+        EditText box = StartHarness.findView(search.getWindow().getDecorView(), EditText.class);
+
+        box.setText("bob");
+        harness.waitUntil("bob found", () -> page.getAdapter().getDataCount() == 1);
+        assertEquals(BOB, ((User) page.getAdapter().getItems().get(0)).getId());
+        harness.show("colleague_search", search);
+
+        box.setText("nobody-here");
+        harness.waitUntil("the no-result page", () -> page.getAdapter().getDataCount() == 0
+                && StartHarness.texts(search.getWindow().getDecorView()).contains(search.getString(R.string.noresult)));
+    }
+
+}

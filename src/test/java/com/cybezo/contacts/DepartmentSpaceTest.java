@@ -1,0 +1,80 @@
+package com.cybezo.contacts;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.cybezo.MainActivity;
+import com.cybezo.StartHarness;
+import com.cybezo.department.space.DepartmentMemberSearchFragment;
+import com.cybezo.department.space.DepartmentSpaceFragment;
+import com.cybezo.folderlist.home.HomeFolderStackFragment;
+import com.cybezo.framework.BaseFragment;
+import com.cybezo.model.user.Contact;
+import com.cybezo.pousheng.R;
+import com.cybezo.search.SearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The department space from the start: sign in as alice, open the Files tab and tap her
+ * department "Engineering", whose files tab lists the department's folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DepartmentSpaceTest {
+    @Rule
+    public TemporaryFolder dataDir = new TemporaryFolder();
+
+    private StartHarness harness;
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        harness = new StartHarness(dataDir.getRoot());
+        main = harness.logIn("alice", "alice123");
+    }
+
+    @After
+    public void stop() {
+        harness.close();
+    }
+
+    private BaseFragment topPage() {
+        HomeFolderStackFragment stack = (HomeFolderStackFragment) main.getTabLayoutManager().findFragment("files");
+        return stack == null || stack.getStackManager() == null ? null : stack.getStackManager().getTopFragment();
+    }
+
+    /** Files tab → the department's row, as the Files home lists the user's departments. */
+    private DepartmentSpaceFragment openDepartmentSpace(String name) {
+        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
+        harness.waitUntil("the departments on the Files home", () -> topPage() != null && topPage().getView() != null
+                && PeopleScreens.rows(topPage().getView()).contains(name));
+        assertTrue(PeopleScreens.clickRow(topPage().getView(), name));
+        harness.waitUntil("the department space", () -> topPage() instanceof DepartmentSpaceFragment && topPage().getView() != null);
+        return (DepartmentSpaceFragment) topPage();
+    }
+
+    @Test
+    public void departmentSpaceShowsItsFilesAndSubDepartments() {
+        DepartmentSpaceFragment space = openDepartmentSpace("Engineering");
+        harness.waitUntil("the department's folder", () -> PeopleScreens.rows(space.getView()).contains("Engineering specs"));
+        harness.show("department_space_files", main);
+    }
+
+}

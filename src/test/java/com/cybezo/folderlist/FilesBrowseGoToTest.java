@@ -1,0 +1,80 @@
+package com.cybezo.folderlist;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.cybezo.folderlist.common.FileListNewFragment;
+import com.cybezo.folderlist.folderpage.PersonalFolderFragment;
+import com.cybezo.folderlist.folderpage.folderdetail.FolderDetailFragment;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FolderItem;
+import com.cybezo.pousheng.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Store;
+
+
+/**
+ * The go-to dialog of a folder page: its path row jumps back to a parent folder (backend replacement).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FilesBrowseGoToTest extends FilesTestBase {
+
+    private Store.Item add(long parentId, String type, String name) throws Exception {
+        return backend().getStore().addItem(parentId, type, name, "personal", 1L, "text of " + name);
+    }
+
+    private static long shownFolderId(Fragment page) {
+        return ((FolderItem) page.getArguments().getSerializable("ItemInfo")).id;
+    }
+
+    /** The names a list page holds, in its order (rows off the screen included). */
+    private static List<String> listedNames(FileListNewFragment page) {
+        List<String> names = new ArrayList<>();
+        for (Object row : page.getAdapter().getItems()) {
+            if (row instanceof BaseItem) names.add(((BaseItem) row).name);
+        }
+        return names;
+    }
+
+    @Test
+    public void goToDialogJumpsToAParentFolder() throws Exception {
+        Store.Item archive = add(100L, "folder", "Archive");
+        add(archive.id, "file", "old.txt");
+        openPersonalSpace();
+        harness.clickText("Documents");
+        harness.waitUntil("Documents", () -> topPage() instanceof FolderDetailFragment);
+        waitForText("Archive");
+        harness.clickText("Archive");
+        harness.waitUntil("Archive", () -> topPage() instanceof FolderDetailFragment && shownFolderId(topPage()) == archive.id);
+        waitForText("old.txt");
+
+        // The title opens the go-to dialog with the path Documents > Archive.
+        harness.clickText("Archive");
+        waitForText("Documents");
+        show("files-goto-dialog", main);
+        harness.clickTextOnTop("Documents");
+        harness.waitUntil("back in Documents", () -> topPage() instanceof FolderDetailFragment && shownFolderId(topPage()) == 100L);
+        waitForText("readme.txt");
+    }
+
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = f == null ? null : find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,106 @@
+// Backend replacement (test/start-command server standing in for the product's REST server): what
+// the Files browse pages read beside the folder lists. GET /api/v1/collab/external_enterprises (the
+// outside enterprises sharing folders with the caller, with how many top folders each shares) and
+// GET /api/v1/item/get_feeds_list {type_id ("file_12" / "folder_7"), time_start} (an item's
+// activity, newest first, FEEDS_PER_PAGE a page, before time_start when it is above 0). The activity
+// is made from what the store keeps: each item's creation, each replaced content of a file
+// (update) and, for a folder, the creation of the items inside it.
+package backend;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class FilesBrowseHandler extends Api {
+
+    static final int FEEDS_PER_PAGE = 20;
+
+    private final Views views;
+
+    public FilesBrowseHandler(Store store) {
+        super(store);
+        this.views = new Views(store);
+    }
+
+    @Override
+    protected Object handle(Request req) {
+        String path = req.exchange.getRequestURI().getPath().substring("/api/v1/".length());
+        switch (path) {
+            case "collab/external_enterprises":
+                return externalEnterprises(req);
+            case "item/get_feeds_list":
+                return feeds(req);
+            default:
+                throw notFound(req);
+        }
+    }
+
+    private Object externalEnterprises(Request req) {
+        List<Object> enterprises = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Enterprise e : store.state.external_enterprises) {
+                int count = 0;
+                for (Store.Item i : store.state.items) {
+                    if ("external".equals(i.space) && i.enterprise_id == e.id && i.parent_folder_id == 0 && !i.in_trash
+                            && store.canAccess(req.user, i)) count++;
+                }
+                if (count > 0) enterprises.add(map("id", e.id, "name", e.name, "folder_count", count));
+            }
+        }
+        return success("enterprises", enterprises, "users", new ArrayList<>());
+    }
+
+    private Object feeds(Request req) {
+        String typedId = req.str("type_id", "");
+        int sep = typedId.lastIndexOf('_');
+        Store.Item item = null;
+        try {
+            item = store.item(Long.parseLong(typedId.substring(sep + 1)));
+        } catch (RuntimeException e) {
+            // falls through to not found
+        }
+        if (item == null || sep < 0 || !item.type.equals(typedId.substring(0, sep)) || item.in_trash) {
+            throw new ApiError(404, "resource_not_found", "no such item " + typedId);
+        }
+        if (!store.canAccess(req.user, item)) throw new ApiError(403, "resource_access_denied", "no access to " + typedId);
+        List<Map<String, Object>> all = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Item x : store.subtree(item)) {
+                if (x.in_trash) continue;
+                all.add(feed("create", x.owner_id, x, x.created_at, null, req.user));
+                for (Store.Version v : x.versions) {
+                    // The content v replaced was written at v.modified_at; the next one replaced it later.
+                    all.add(feed("update", v.updater_id, x, v.modified_at, v.id, req.user));
+                }
+            }
+        }
+        all.sort((a, b) -> Long.compare((Long) b.get("time"), (Long) a.get("time")));
+        long before = req.lng("time_start", 0);
+        List<Object> page = new ArrayList<>();
+        long next = 0;
+        for (Map<String, Object> f : all) {
+            if (before > 0 && (Long) f.get("time") >= before) continue;
+            if (page.size() == FEEDS_PER_PAGE) break;
+            page.add(f);
+            next = (Long) f.get("time");
+        }
+        return map("feeds", page, "time_start", next);
+    }
+
+    private Map<String, Object> feed(String action, long actorId, Store.Item item, long time, Long oldVersionId, Store.User viewer) {
+        Map<String, Object> actor = views.user(store.userById(actorId));
+        List<Object> actors = new ArrayList<>();
+        if (actor != null) {
+            actor.put("type", "user");
+            actors.add(actor);
+        }
+        List<Object> objects = new ArrayList<>();
+        objects.add(views.item(item, viewer, false));
+        Map<String, Object> target = new java.util.LinkedHashMap<>(views.item(item, viewer, false));
+        target.put("time", time);
+        target.put("old_version_id", oldVersionId);
+        List<Object> targets = new ArrayList<>();
+        targets.add(target);
+        return map("action", action, "actors", actors, "objects", objects, "targets", targets, "time", time);
+    }
+}
