@@ -20,6 +20,7 @@ import com.cybezo.login.UserLoginActivity;
 import com.cybezo.login.WebPageLoadActivity;
 import com.cybezo.network.NetUtils;
 import com.cybezo.network.NetworkManager;
+import com.cybezo.orm.service.*;
 import com.cybezo.network.base.BaseHttpCall;
 import com.cybezo.pousheng.R;
 import com.cybezo.webframe.Webpagecallback;
@@ -72,6 +73,14 @@ public class StartHarness {
         // Each test has a new application: the client singleton must not keep the previous test's
         // context (it would save the session into that application's preferences).
         org.robolectric.util.ReflectionHelpers.setStaticField(NetworkManager.class, "instance", null);
+        // Likewise the database helper and the singletons keeping the first application (its
+        // database, with the earlier test's cached folders, would show in this test's lists).
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.cybezo.orm.common.CybezoDBHelper.class, "dbHelper", null);
+        for (Class<?> kept : new Class<?>[]{BookMarkService.class, ContactService.class, DepartmentService.class, FileFolderService.class,
+                MessageService.class, OfflineService.class, RecentUseService.class, TransmissionListService.class, UserDetailService.class,
+                com.cybezo.folderlist.common.ItemOperatorHelper.class}) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(kept, "instance", null);
+        }
         // AppStateManager registers its lifecycle callbacks only with the first application it
         // sees, so in a later test this application's activities would never reach its list
         // (logout could not finish them): register it anew here, as CybezoApplication.initApp does.

@@ -9,9 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.anim.CybezoAnimationUtils;
-import com.cybezo.creatfolder.presenter.CreateFolderPresenter;
-import com.cybezo.creatfolder.presenter.CreateType;
-import com.cybezo.creatfolder.presenter.SimpleCreateItemInterface;
 import com.cybezo.dialog.MessageBoxFactory;
 import com.cybezo.folderlist.PermissionsManager;
 import com.cybezo.folderselect.BaseFolderSelectActivity;
@@ -19,7 +16,6 @@ import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.folderselect.folder.FolderSelecterPageInterface;
 import com.cybezo.framework.fragmentstack.FragmentStackManageInterface;
 import com.cybezo.model.item.BaseItem;
-import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.permission.Permissions;
 import com.cybezo.model.permission.SpacePermission;
 import com.cybezo.network.NetworkException;
@@ -35,7 +31,6 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
     TextView moveButton;
     ArrayList<BaseItem> items;
     ItemCopyMoveEventProcessor eventProcessor;
-    private CreateFolderPresenter createFolderPresenter;
 
     /**
      * True if any selected item is not a folder; when all are folders, copy follows the
@@ -59,7 +54,6 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
             @Override
             public void onClick(View arg0) {
                 ((FolderSelecterPageInterface) getStackManager().getTopFragment()).setSelectEnabled(false);
-                createFolderPresenter.startCreate(getCurrentLocation(), CreateType.newFolder);
             }
         });
 
@@ -273,19 +267,6 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
         items = (ArrayList<BaseItem>) getIntent().getSerializableExtra("ItemLists");
         eventProcessor = new ItemCopyMoveEventProcessor(this, this);
         super.onCreate(savedInstanceState);
-        // A folder made with the "new folder" button is opened, so the items can go into it.
-        createFolderPresenter = new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
-            @Override
-            public void onFolderCreated(FolderItem folder, SpaceLocation location) {
-                navigateTo(new SpaceLocation(folder));
-            }
-        });
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        createFolderPresenter.onActivityResult(requestCode, resultCode, data);
     }
 
 }

@@ -143,6 +143,11 @@ public class CollabJobsTest {
         harness.show("invite_inside", page);
         harness.clickText(page.getString(R.string.send));
         harness.waitUntil("bob invited", () -> bobOn(DOCUMENTS) != null);
+        // The result box follows the server's answer (the spinner before it shows the same text).
+        harness.waitUntil("the sent box", () -> {
+            android.support.v4.app.Fragment box = page.getSupportFragmentManager().findFragmentByTag("_loading_dialog");
+            return box != null && com.cybezo.dialog.LoadingBuilder.Type.success == box.getArguments().getSerializable("type");
+        });
         PeopleStore.Collab invite = bobOn(DOCUMENTS);
         assertEquals("editor", invite.role);
         assertFalse(invite.accepted);

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import com.cybezo.folderlist.folderpage.CollabExternalFolderFragment;
 import com.cybezo.folderlist.folderpage.folderdetail.FolderDetailFragment;
 import com.cybezo.model.item.FolderItem;
+import com.cybezo.pousheng.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,12 @@ public class FilesBrowseExternalTest extends FilesTestBase {
     @Test
     public void externalEnterpriseSpaceFromTheHomePage() {
         openFilesTab();
-        waitForText("Partner Corp");
+        // The section sits at the end of the home list, below the fold.
+        android.support.v7.widget.RecyclerView home = topPage().getView().findViewById(R.id.list);
+        harness.waitUntil("the external section", () -> {
+            home.scrollToPosition(home.getAdapter().getItemCount() - 1);
+            return shownTexts().contains("Partner Corp");
+        });
         harness.clickText("Partner Corp");
         harness.waitUntil("the enterprise's space", () -> topPage() instanceof CollabExternalFolderFragment);
         waitForText("Partner deliveries");

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Copy and move from the personal space's multi-select menu (CopyMoveActivity, request 27): moving
  * is offered only once the pre-move check allows the shown folder; the "new folder" button creates
- * a folder there and opens it, and the copy goes into it.
+ * a folder there, and the copy goes into it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -60,7 +60,7 @@ public class FilesCopyMoveTest extends FilesTestBase {
         waitForText("Documents");
         // Where the file already is, there is nothing to move.
         assertFalse(copyMove.findViewById(R.id.operator_move).isEnabled());
-        harness.clickText("Documents");
+        harness.clickTextOnTop("Documents");
         harness.waitUntil("move allowed in Documents", () -> copyMove.findViewById(R.id.operator_move).isEnabled());
         show("files-copy-move", copyMove);
 
@@ -79,8 +79,11 @@ public class FilesCopyMoveTest extends FilesTestBase {
         ((EditText) create.findViewById(R.id.create_name_edit)).setText("Archive");
         harness.clickText(create.getString(R.string.ok));
         harness.waitUntil("the created folder", () -> create.isFinishing());
+        // The shown folder's page started the creation; the new folder joins its list.
         shadowOf(copyMove).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         waitForText("Archive");
+        harness.clickTextOnTop("Archive");
+        harness.waitUntil("in Archive", () -> copyMove.getCurrentLocation().getFolderId() > 0);
 
         harness.clickText(copyMove.getString(R.string.copy));
         awaitDone(copyMove);

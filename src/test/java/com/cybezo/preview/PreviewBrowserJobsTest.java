@@ -22,6 +22,7 @@ import com.cybezo.decoder.mediaContainer.MediaActivity;
 import com.cybezo.decoder.mediaContainer.VideoPreviewFragment;
 import com.cybezo.decoder.mediaContainer.media.EegeioVideoView;
 import com.cybezo.decoder.mediaContainer.media.SurfaceRenderView;
+import com.cybezo.decoder.pdfcontainer.PdfDecoderFragment;
 import com.cybezo.folderlist.originversion.FileHistoryVersionActivity;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.LocalItem;
@@ -184,10 +185,11 @@ public class PreviewBrowserJobsTest extends PreviewTestBase {
 
     @Test
     public void historyVersionOpensFromTheMoreMenuWithItsOwnContent() throws Exception {
-        FileItem first = upload("plan.png", png(30, 30));
-        FileItem current = upload("plan.png", png(50, 20), "&file_id=" + first.id);
+        // A version is previewed as PDF (FileVersion.convertItem carries no preview category).
+        FileItem first = upload("plan.txt", "first draft".getBytes(StandardCharsets.UTF_8));
+        FileItem current = upload("plan.txt", "second draft".getBytes(StandardCharsets.UTF_8), "&file_id=" + first.id);
         PreviewBrowserActivity browser = open(current);
-        content(browser, ImageDecoderFragment.class);
+        content(browser, PdfDecoderFragment.class);
 
         StartHarness.click(browser.findViewById(R.id.more));
         tapMenu(browser.getString(R.string.originversion));
@@ -202,9 +204,10 @@ public class PreviewBrowserJobsTest extends PreviewTestBase {
         StartHarness.click(list.findViewHolderForAdapterPosition(1).itemView);
 
         SimpleBrowserActivity old = harness.followTo(SimpleBrowserActivity.class);
-        ImageDecoderFragment image = content(old, ImageDecoderFragment.class);
-        byte[] expected = get("file/representation_download/" + first.id + "?kind=image_1024&file_version_key=" + first.getFile_version_key());
-        assertArrayEquals(expected, localContent(image.params));
+        PdfDecoderFragment pdf = content(old, PdfDecoderFragment.class);
+        byte[] expected = get("file/representation_download/" + first.id + "?kind=pdf&file_version_key=" + first.getFile_version_key());
+        assertArrayEquals(expected, localContent(pdf.params));
+        assertTrue(new String(expected, StandardCharsets.ISO_8859_1).contains("(first draft) Tj"));
     }
 
     @Test

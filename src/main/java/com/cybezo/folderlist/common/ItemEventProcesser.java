@@ -33,6 +33,7 @@ import com.cybezo.folderlist.PermissionsManager;
 import com.cybezo.folderlist.callback.IItemEventUpdate;
 import com.cybezo.folderlist.folderpage.folderdetail.FolderDetailFragment;
 import com.cybezo.folderlist.offline.OfflineEventPresenter;
+import com.cybezo.folderlist.recentlist.processor.RecentListEventPresenter;
 import com.cybezo.folderlist.subscribe.ISubscribeView;
 import com.cybezo.folderlist.subscribe.SubscribePresenter;
 import com.cybezo.folderselect.SpaceLocation;
@@ -460,6 +461,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
 
             if (PermissionsManager.canPreview(fileItem.parsePermissions())) {
                 CybezoRedirector.openPreviewBrowser(activity, fileItem, isLocalFile, previewBrowserFiles, fileDbType);
+                new RecentListEventPresenter(page).markAsRecent(fileItem);
             } else {
                 MessageBoxFactory.showToast(activity, getText(R.string.no_permission_preview));
             }

@@ -1,0 +1,87 @@
+package com.cybezo.folderlist;
+
+import android.app.Activity;
+
+import com.cybezo.StartHarness;
+import com.cybezo.actionbar.actions.Action;
+import com.cybezo.folderlist.folderpage.feed.ItemFeedListActivity;
+import com.cybezo.folderlist.home.FolderMainPage;
+import com.cybezo.folderlist.property.ItemPropertyActivity;
+import com.cybezo.folderlist.recentlist.RecentUseActivity;
+import com.cybezo.folderlist.tag.TagListActivity;
+import com.cybezo.preview.PreviewBrowserActivity;
+import com.cybezo.pousheng.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A file's pages from its item menu (property, labels, feeds) and the recent items it joins once
+ * opened, against the backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FilesBrowseItemTest extends FilesTestBase {
+
+    /** Chooses an entry of notes.txt's menu and follows to the page it opens. */
+    private <T extends Activity> T fromMenu(int entry, Class<T> page) {
+        openItemMenu("notes.txt");
+        chooseEntry(main.getString(entry));
+        return harness.followTo(page);
+    }
+
+    private static List<String> texts(Activity activity) {
+        return StartHarness.texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void propertyLabelsAndFeedsFromTheItemMenu() throws Exception {
+        synchronized (backend().getStore()) {
+            backend().getStore().item(102L).tags.add("shopping");
+        }
+        openPersonalSpace();
+
+        ItemPropertyActivity property = fromMenu(R.string.property, ItemPropertyActivity.class);
+        assertTrue(texts(property).toString(), texts(property).contains("notes.txt") && texts(property).contains("Alice Admin"));
+        show("files-item-property", property);
+        property.finish();
+
+        TagListActivity labels = fromMenu(R.string.label, TagListActivity.class);
+        assertTrue(texts(labels).toString(), texts(labels).contains("shopping"));
+        labels.finish();
+
+        ItemFeedListActivity feeds = fromMenu(R.string.see_feeds, ItemFeedListActivity.class);
+        harness.waitUntil("the file's creation in its feeds", () -> texts(feeds).contains("Alice Admin"));
+        show("files-item-feeds", feeds);
+    }
+
+    @Test
+    public void anOpenedFileIsListedAsRecentUntilCleared() {
+        openPersonalSpace();
+        harness.clickText("notes.txt");
+        assertEquals(PreviewBrowserActivity.class.getName(), harness.nextStarted().getComponent().getClassName());
+        harness.waitUntil("notes.txt marked as used", () -> backend().getStore().item(102L).last_used.containsKey(1L));
+
+        main.onBackPressed();
+        harness.waitUntil("the Files home", () -> topPage() instanceof FolderMainPage);
+        harness.clickText(main.getString(R.string.recent_use));
+        RecentUseActivity recent = harness.followTo(RecentUseActivity.class);
+        harness.waitUntil("notes.txt listed as recent", () -> texts(recent).contains("notes.txt"));
+        show("files-recent-use", recent);
+
+        StartHarness.click(recent.getActionLayoutManager().getActionView(Action.clear));
+        harness.clickTextOnTop(main.getString(R.string.clear_all));
+        harness.waitUntil("the recent list cleared", () -> !backend().getStore().item(102L).last_used.containsKey(1L));
+        // Nothing left: the page closes.
+        harness.waitUntil("the recent page closed", recent::isFinishing);
+    }
+}

@@ -1,0 +1,99 @@
+package com.cybezo.folderlist;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.cybezo.StartHarness;
+import com.cybezo.folderselect.RecentLocationFragment;
+import com.cybezo.folderselect.SelectAndUploadActivity;
+import com.cybezo.folderselect.SpaceLocation;
+import com.cybezo.folderselect.folder.FolderSelectActivity;
+import com.cybezo.pousheng.R;
+import com.renvanix.upload.TransportManagerNew;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Picking a cloud folder for another feature: an upload's target chosen in FolderSelectActivity
+ * (department → sub-department → folder → select), against the backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FilesBrowsePickTest extends FilesTestBase {
+
+    @After
+    public void stopTransfers() {
+        // The upload queue and its executer are process-wide; the next test starts a new app.
+        TransportManagerNew.destroy();
+    }
+
+    private static List<String> texts(Activity activity) {
+        return StartHarness.texts(activity.getWindow().getDecorView());
+    }
+
+    private Store.Item find(long parentId, String name) {
+        synchronized (backend().getStore()) {
+            for (Store.Item i : backend().getStore().state.items) {
+                if (i.parent_folder_id == parentId && name.equals(i.name) && !i.in_trash) return i;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void uploadTargetPickedInTheFolderPicker() throws Exception {
+        openFilesTab();
+        File file = new File(Environment.getExternalStorageDirectory(), "minutes.txt");
+        Files.write(file.toPath(), "Minutes of the spec review.\n".getBytes(StandardCharsets.UTF_8));
+        // Another app shares one file into the cloud: the upload page asks where to put it.
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setComponent(harness.launcherIntent().getComponent());
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        harness.start(send);
+        SelectAndUploadActivity upload = harness.followTo(SelectAndUploadActivity.class);
+
+        StartHarness.click(upload.findViewById(R.id.selectOtherLocation));
+        Intent pickIntent = shadowOf(upload).peekNextStartedActivityForResult().intent;
+        FolderSelectActivity picker = harness.followTo(FolderSelectActivity.class);
+        harness.waitUntil("the root department's spaces", () -> texts(picker).contains("Engineering"));
+        harness.clickText("Engineering");
+        harness.waitUntil("Engineering's folders", () -> texts(picker).contains("Engineering specs"));
+        harness.clickText("Engineering specs");
+        harness.waitUntil("the folder's items", () -> texts(picker).contains("spec.md"));
+        show("files-pick-folder", picker);
+        StartHarness.click(picker.findViewById(R.id.operator_select));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        shadowOf(upload).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        harness.idle();
+        RecentLocationFragment place = null;
+        for (android.support.v4.app.Fragment f : upload.getSupportFragmentManager().getFragments()) {
+            for (android.support.v4.app.Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof RecentLocationFragment) place = (RecentLocationFragment) c;
+            }
+        }
+        SpaceLocation chosen = place.getSelectedLocation();
+        assertEquals(120L, chosen.getFolderId());
+        StartHarness.click(upload.findViewById(R.id.btn_upload));
+        harness.waitUntil("the file in the chosen folder", () -> find(120L, "minutes.txt") != null);
+    }
+}
