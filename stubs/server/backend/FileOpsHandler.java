@@ -4,7 +4,7 @@
 // /item/trash_list [external_typed_id], /item/restore_from_trash, /item/delete_from_trash {items};
 // /follow/add, /follow/delete {typed_id};
 // /file/versions/{id}; /file/create_document {parent_folder_id, type (ydoc|yxls), name};
-// /collab/trash_enterprises. Copies really duplicate the stored
+// /collab/trash_enterprises (outside enterprises with items in the trash). Copies really duplicate the stored
 // items (and file contents), moves re-parent them, the trash restores or purges them.
 package backend;
 

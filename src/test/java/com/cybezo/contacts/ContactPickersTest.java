@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
@@ -91,6 +92,50 @@ public class ContactPickersTest {
         box.setText("nobody-here");
         harness.waitUntil("the no-result page", () -> page.getAdapter().getDataCount() == 0
                 && StartHarness.texts(search.getWindow().getDecorView()).contains(search.getString(R.string.noresult)));
+    }
+
+    /** Waits for the picker's list (loaded 200 ms after opening), ticks bob, confirms; the picker's result. */
+    private Intent pickBobAndConfirm(Activity picker) {
+        View window = picker.getWindow().getDecorView();
+        PeopleScreens.passTime(200);
+        harness.waitUntil("bob listed", () -> PeopleScreens.rows(window).contains("Bob Builder"));
+        assertTrue(PeopleScreens.clickRow(window, "Bob Builder"));
+        TextView confirm = picker.findViewById(R.id.actionbar_right_text);
+        assertEquals("Add (1)", confirm.getText().toString());
+        StartHarness.click(confirm);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        return shadowOf(picker).getResultIntent();
+    }
+
+    private static long onlyUserId(Intent result) {
+        List<?> picked = (List<?>) result.getSerializableExtra("selected_list");
+        assertEquals(1, picked.size());
+        return ((User) picked.get(0)).getId();
+    }
+
+    @Test
+    public void mentionAColleagueInAFileComment() {
+        CybezoRedirector.openFileCommentList(main, PLAN_TXT, false);
+        FileCommentListActivity comments = harness.followTo(FileCommentListActivity.class);
+        harness.waitUntil("the comments", () -> PeopleScreens.shows("Looks good to me."));
+        ((EditText) comments.findViewById(R.id.comment_input)).getText().append("@");
+        CommentAtSelectActivity picker = harness.followTo(CommentAtSelectActivity.class);
+        harness.show("comment_at_select", picker);
+        assertEquals(BOB, onlyUserId(pickBobAndConfirm(picker)));
+    }
+
+    @Test
+    public void mentionAReviewer() {
+        CommentStore.Review review = CommentStore.of(harness.backend.getStore()).reviews().get(0);
+        Message message = JSON.fromJson("{\"id\": 9, \"type\": \"review\", \"object_typed_id\": \"review_" + review.id
+                + "\", \"unread_count\": 1, \"most_recent_message\": {\"review_id\": " + review.id
+                + ", \"review_name\": \"plan.txt\", \"content\": \"Please check the dates.\"}}", Message.class);
+        CybezoRedirector.openReviewComments(main, message);
+        ReviewCommentListActivity page = harness.followTo(ReviewCommentListActivity.class);
+        ((EditText) page.findViewById(R.id.comment_input)).getText().append("@");
+        ReviewAtSelectActivity picker = harness.followTo(ReviewAtSelectActivity.class);
+        assertEquals(BOB, onlyUserId(pickBobAndConfirm(picker)));
     }
 
 }

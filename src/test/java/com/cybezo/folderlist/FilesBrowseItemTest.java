@@ -11,6 +11,7 @@ import com.cybezo.folderlist.recentlist.RecentUseActivity;
 import com.cybezo.folderlist.tag.TagListActivity;
 import com.cybezo.preview.PreviewBrowserActivity;
 import com.cybezo.pousheng.R;
+import com.cybezo.widget.mixedlist.MixedRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.List;
+
+import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,19 +70,28 @@ public class FilesBrowseItemTest extends FilesTestBase {
 
     @Test
     public void anOpenedFileIsListedAsRecentUntilCleared() {
+        // Two files alice used before.
+        synchronized (backend().getStore()) {
+            backend().getStore().item(101L).last_used.put(1L, Store.nowSeconds() - 100);
+            backend().getStore().item(111L).last_used.put(1L, Store.nowSeconds() - 50);
+        }
         openPersonalSpace();
         harness.clickText("notes.txt");
         assertEquals(PreviewBrowserActivity.class.getName(), harness.nextStarted().getComponent().getClassName());
         harness.waitUntil("notes.txt marked as used", () -> backend().getStore().item(102L).last_used.containsKey(1L));
 
+        // Back on the Files home, pulled to refresh: its recent section offers the full list.
         main.onBackPressed();
         harness.waitUntil("the Files home", () -> topPage() instanceof FolderMainPage);
-        harness.clickText(main.getString(R.string.recent_use));
+        ((MixedRecyclerView) topPage().getView().findViewById(R.id.list)).startLoading();
+        waitForText("notes.txt");
+        harness.clickText(main.getString(R.string.see_more));
         RecentUseActivity recent = harness.followTo(RecentUseActivity.class);
-        harness.waitUntil("notes.txt listed as recent", () -> texts(recent).contains("notes.txt"));
+        harness.waitUntil("the three recent files", () -> texts(recent).containsAll(Arrays.asList("notes.txt", "plan.txt", "readme.txt")));
         show("files-recent-use", recent);
 
         StartHarness.click(recent.getActionLayoutManager().getActionView(Action.clear));
+        harness.idle();
         harness.clickTextOnTop(main.getString(R.string.clear_all));
         harness.waitUntil("the recent list cleared", () -> !backend().getStore().item(102L).last_used.containsKey(1L));
         // Nothing left: the page closes.

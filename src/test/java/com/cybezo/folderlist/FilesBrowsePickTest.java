@@ -11,7 +11,7 @@ import com.cybezo.folderselect.SelectAndUploadActivity;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.folderselect.folder.FolderSelectActivity;
 import com.cybezo.pousheng.R;
-import com.renvanix.upload.TransportManagerNew;
+import com.renvanix.TransportManagerNew;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,10 +50,8 @@ public class FilesBrowsePickTest extends FilesTestBase {
     }
 
     private Store.Item find(long parentId, String name) {
-        synchronized (backend().getStore()) {
-            for (Store.Item i : backend().getStore().state.items) {
-                if (i.parent_folder_id == parentId && name.equals(i.name) && !i.in_trash) return i;
-            }
+        for (Store.Item item : backend().getStore().children(parentId)) {
+            if (name.equals(item.name)) return item;
         }
         return null;
     }
@@ -75,9 +73,10 @@ public class FilesBrowsePickTest extends FilesTestBase {
         Intent pickIntent = shadowOf(upload).peekNextStartedActivityForResult().intent;
         FolderSelectActivity picker = harness.followTo(FolderSelectActivity.class);
         harness.waitUntil("the root department's spaces", () -> texts(picker).contains("Engineering"));
-        harness.clickText("Engineering");
+        // The Files home behind shows the same department: tap the picker's.
+        harness.clickTextOnTop("Engineering");
         harness.waitUntil("Engineering's folders", () -> texts(picker).contains("Engineering specs"));
-        harness.clickText("Engineering specs");
+        harness.clickTextOnTop("Engineering specs");
         harness.waitUntil("the folder's items", () -> texts(picker).contains("spec.md"));
         show("files-pick-folder", picker);
         StartHarness.click(picker.findViewById(R.id.operator_select));

@@ -60,7 +60,7 @@ public class FilesCopyMoveTest extends FilesTestBase {
         waitForText("Documents");
         // Where the file already is, there is nothing to move.
         assertFalse(copyMove.findViewById(R.id.operator_move).isEnabled());
-        harness.clickTextOnTop("Documents");
+        clickIn(copyMove, "Documents");
         harness.waitUntil("move allowed in Documents", () -> copyMove.findViewById(R.id.operator_move).isEnabled());
         show("files-copy-move", copyMove);
 
@@ -82,7 +82,7 @@ public class FilesCopyMoveTest extends FilesTestBase {
         // The shown folder's page started the creation; the new folder joins its list.
         shadowOf(copyMove).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         waitForText("Archive");
-        harness.clickTextOnTop("Archive");
+        clickIn(copyMove, "Archive");
         harness.waitUntil("in Archive", () -> copyMove.getCurrentLocation().getFolderId() > 0);
 
         harness.clickText(copyMove.getString(R.string.copy));

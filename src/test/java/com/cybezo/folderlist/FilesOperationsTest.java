@@ -6,6 +6,9 @@ import android.widget.EditText;
 import com.cybezo.creatfolder.CreateNewFolderActivity;
 import com.cybezo.folderlist.common.ItemEventProcesser;
 import com.cybezo.folderlist.RenameFileActivity;
+import com.cybezo.folderlist.originversion.FileHistoryVersionActivity;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.CybezoRedirector;
 import com.cybezo.folderlist.folderpage.PersonalFolderFragment;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.model.SpaceType;
@@ -29,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Creating folders from the personal space's create menu, against the backend replacement:
  * a new name is created, an empty name and a taken name are refused and the screen stays.
  * Renaming from a row's item menu, where a taken name is refused the same way; following and
- * unfollowing from it.
+ * unfollowing from it; the version history of a file with two contents.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -132,5 +135,22 @@ public class FilesOperationsTest extends FilesTestBase {
         chooseEntry(main.getString(R.string.unSubscribe));
         harness.waitUntil("notes.txt unfollowed", () -> backend().getStore().item(102).follower_ids.isEmpty());
         waitForText(main.getString(R.string.unsubscribe_success));
+    }
+
+    @Test
+    public void historyVersionsOfAFile() throws Exception {
+        // notes.txt gets new content: the first content stays as version 1.
+        Store.Item notes = backend().getStore().item(102);
+        backend().getStore().writeContent(notes, "Shopping list: milk, bread, eggs.\n".getBytes("UTF-8"));
+        openPersonalSpace();
+        FileItem file = (FileItem) ((PersonalFolderFragment) topPage()).getAdapter().getItems().stream()
+                .filter(i -> i instanceof FileItem && "notes.txt".equals(((FileItem) i).name)).findFirst().get();
+
+        // What the preview's "Version history" entry does (PreviewBaseActivity: onOriginVersionSelected).
+        CybezoRedirector.openFileHistoryVersion(main, file, file.getFile_version_key());
+        FileHistoryVersionActivity history = harness.followTo(FileHistoryVersionActivity.class);
+        waitForText("V2");
+        waitForText("V1");
+        show("files-history-versions", history);
     }
 }

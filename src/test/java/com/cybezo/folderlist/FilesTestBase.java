@@ -94,6 +94,15 @@ public abstract class FilesTestBase {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
 
+    /** Clicks the view showing this text in the given activity's window. */
+    protected void clickIn(Activity activity, String text) {
+        View view = rowShowing(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError(activity.getClass().getSimpleName() + " shows no " + text);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        StartHarness.click(view);
+        harness.idle();
+    }
+
     private static View rowShowing(View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
         if (view instanceof android.view.ViewGroup) {

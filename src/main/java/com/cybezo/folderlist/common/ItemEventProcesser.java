@@ -602,7 +602,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
             handleItemAction(activity, item);
         } else if (activity.getString(R.string.delete).equals(menuText)) {
             operateItem(item);
-        } else if (activity.getString(R.string.property).equals(menuText) || activity.getString(R.string.property).equals(menuText)) {
+        } else if (activity.getString(R.string.property).equals(menuText)) {
             openItemProperty(activity, item);
         } else if (activity.getString(R.string.save_to_photo).equals(menuText)) {
 

@@ -130,7 +130,7 @@ public class CybezoDBHelper {
         return cursor;
     }
 
-    protected SQLiteDatabase openDatabase() {
+    protected synchronized SQLiteDatabase openDatabase() {
         // Only the first reference opens the handle; if writable access fails, it falls back to
         // read-only.
         if (refCount.incrementAndGet() == 1) {

@@ -26,6 +26,7 @@ import com.cybezo.contacts.addcontact.view.IColleagueSelectManageView;
 import com.cybezo.contacts.assort.AssortView;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.framework.EmptyableListDelegationAdapter;
+import com.cybezo.framework.fragmentstack.FragmentStackManager;
 import com.cybezo.framework.select.SelectManager;
 import com.cybezo.pousheng.R;
 import com.cybezo.search.common.IColleagueSearchManageView;
@@ -97,6 +98,19 @@ public class MemberSelectListFragmentV2<T extends Serializable> extends BaseFrag
                 selectView.finishSelection();
             }
         }).setRightEnabled(!selectedItems.isEmpty()).build());
+    }
+
+    @Override
+    public boolean isActionBarMode() {
+        // A page hosted straight in its activity has its own bar; in a stack the stack lends it one.
+        return !FragmentStackManager.hasStackManager(this);
+    }
+
+    @Override
+    public void onBundleReady(Bundle bundle) {
+        // The host calls this when the selection changes, so the add button follows the count.
+        super.onBundleReady(bundle);
+        if (isActionBarMode()) onActionLayoutReady(getActionLayoutManager());
     }
 
     public void setItemSelected(T t, boolean selected) {
