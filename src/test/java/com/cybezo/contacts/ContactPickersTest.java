@@ -5,6 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+
+import adapterdelegates.adapter.ListDelegationAdapter;
+import com.cybezo.common.MenuItemBeen;
+import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
@@ -36,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.CommentStore;
@@ -100,6 +107,7 @@ public class ContactPickersTest {
         PeopleScreens.passTime(200);
         harness.waitUntil("bob listed", () -> PeopleScreens.rows(window).contains("Bob Builder"));
         assertTrue(PeopleScreens.clickRow(window, "Bob Builder"));
+        harness.show(picker.getClass().getSimpleName(), picker);
         TextView confirm = picker.findViewById(R.id.actionbar_right_text);
         assertEquals("Add (1)", confirm.getText().toString());
         StartHarness.click(confirm);
@@ -121,7 +129,6 @@ public class ContactPickersTest {
         harness.waitUntil("the comments", () -> PeopleScreens.shows("Looks good to me."));
         ((EditText) comments.findViewById(R.id.comment_input)).getText().append("@");
         CommentAtSelectActivity picker = harness.followTo(CommentAtSelectActivity.class);
-        harness.show("comment_at_select", picker);
         assertEquals(BOB, onlyUserId(pickBobAndConfirm(picker)));
     }
 
@@ -136,6 +143,53 @@ public class ContactPickersTest {
         ((EditText) page.findViewById(R.id.comment_input)).getText().append("@");
         ReviewAtSelectActivity picker = harness.followTo(ReviewAtSelectActivity.class);
         assertEquals(BOB, onlyUserId(pickBobAndConfirm(picker)));
+    }
+
+    /** Taps the "add" cell of the invite page's member grid, as the user does. */
+    private static void tapAddMemberCell(Activity inviter) {
+        RecyclerView grid = StartHarness.findView(inviter.findViewById(R.id.lin_addMember), RecyclerView.class);
+        ListDelegationAdapter<?> adapter = (ListDelegationAdapter<?>) grid.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object item = adapter.getItems().get(i);
+            if (item instanceof MenuItemBeen && "action_add".equals(((MenuItemBeen) item).text)) {
+                RecyclerView.ViewHolder cell = adapter.createViewHolder(grid, adapter.getItemViewType(i));
+                adapter.bindViewHolder(cell, i);
+                StartHarness.click(cell.itemView);
+                return;
+            }
+        }
+        throw new AssertionError("no add cell");
+    }
+
+    @Test
+    public void pickTwoColleaguesToInviteToAFolder() throws Exception {
+        // The Files home, where the invite starts, lists (and keeps) alice's departments.
+        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
+        harness.waitUntil("alice's departments", () -> PeopleScreens.rows(main.getWindow().getDecorView()).contains("Engineering"));
+        FolderCollaber info = NetEngine.get().withParams(FileFolderApi.getCollabInfoOnItem(DOCUMENTS, null)).request(FolderCollaber.class).execute();
+        FolderItem documents = new FolderItem();
+        documents.id = DOCUMENTS;
+        documents.name = "Documents";
+        InviterInsideCollaberActivity inviter = (InviterInsideCollaberActivity) harness.start(new Intent(main, InviterInsideCollaberActivity.class)
+                .putExtra("ItemInfo", documents).putExtra("item_collab_info", info).putExtra("collaber_owner", info.getCollaberOwner()));
+        tapAddMemberCell(inviter);
+        Intent pick = harness.nextStarted();
+        AllColleagueSelectManageActivity picker = (AllColleagueSelectManageActivity) harness.start(pick);
+        View window = picker.getWindow().getDecorView();
+        harness.waitUntil("the company's departments", () -> PeopleScreens.rows(window).contains("Engineering"));
+        assertTrue(PeopleScreens.clickRow(window, "Bob Builder"));
+        assertTrue(PeopleScreens.clickRow(window, "Demo User"));
+        harness.show("colleague_select", picker);
+        TextView confirm = picker.findViewById(R.id.actionbar_right_text);
+        assertEquals("Add (2)", confirm.getText().toString());
+        StartHarness.click(confirm);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        // The invite page's member grid takes the two picked colleagues.
+        shadowOf(inviter).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        harness.idle();
+        AddMemberFragment members = (AddMemberFragment) inviter.getSupportFragmentManager().findFragmentById(R.id.lin_addMember);
+        assertEquals(Arrays.asList(BOB, 3L), members.getSelectedUserIds());
     }
 
 }

@@ -11,6 +11,8 @@ import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
 import com.cybezo.department.space.DepartmentMemberSearchFragment;
 import com.cybezo.department.space.DepartmentSpaceFragment;
+import com.cybezo.department.space.DepartmentSpaceMemberListFragment;
+import com.cybezo.model.department.Department;
 import com.cybezo.folderlist.home.HomeFolderStackFragment;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.model.user.Contact;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +78,41 @@ public class DepartmentSpaceTest {
         DepartmentSpaceFragment space = openDepartmentSpace("Engineering");
         harness.waitUntil("the department's folder", () -> PeopleScreens.rows(space.getView()).contains("Engineering specs"));
         harness.show("department_space_files", main);
+    }
+
+    /** The members tab of the department's space, once its members are listed. */
+    private DepartmentSpaceMemberListFragment openMembersTab(String department, String aMember) {
+        DepartmentSpaceFragment space = openDepartmentSpace(department);
+        space.getTabLayout().getTabAt(1).select();
+        harness.waitUntil("the members tab", () -> PeopleScreens.find(space.getChildFragmentManager(), DepartmentSpaceMemberListFragment.class) != null);
+        DepartmentSpaceMemberListFragment members = PeopleScreens.find(space.getChildFragmentManager(), DepartmentSpaceMemberListFragment.class);
+        harness.waitUntil("the members", () -> members.getView() != null && PeopleScreens.rows(members.getView()).contains(aMember));
+        return members;
+    }
+
+    @Test
+    public void membersTabNarrowsToDirectMembers() {
+        // The whole enterprise: alice directly, bob and the demo user in its sub-departments.
+        DepartmentSpaceMemberListFragment members = openMembersTab("Example Enterprise", "Demo User");
+        assertTrue(PeopleScreens.rows(members.getView()).containsAll(Arrays.asList("Alice Admin", "Bob Builder")));
+        harness.show("department_members_all", main);
+        assertTrue(PeopleScreens.clickRow(members.getView(), main.getString(R.string.fliter_member)));
+        PeopleScreens.layOutWindows();
+        harness.clickTextOnTop(main.getString(R.string.direct_members));
+        PeopleScreens.passMenuDelay();
+        harness.waitUntil("only alice", () -> !PeopleScreens.rows(members.getView()).contains("Bob Builder"));
+        List<String> rows = PeopleScreens.rows(members.getView());
+        assertTrue(rows.toString(), rows.contains(main.getString(R.string.direct_members)) && rows.contains("Alice Admin"));
+        assertFalse(rows.contains("Demo User"));
+    }
+
+    @Test
+    public void membersTabSearchRowOpensTheDepartmentsMemberSearch() {
+        DepartmentSpaceMemberListFragment members = openMembersTab("Engineering", "Bob Builder");
+        assertTrue(PeopleScreens.clickRow(members.getView(), main.getString(R.string.search_members)));
+        Intent search = harness.nextStarted();
+        assertEquals("fangcloud.action.search.department.member", search.getAction());
+        assertEquals(11L, ((Department) search.getSerializableExtra("department")).getId());
     }
 
 }

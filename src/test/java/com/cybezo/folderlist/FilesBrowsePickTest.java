@@ -28,6 +28,7 @@ import java.util.List;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -58,6 +59,7 @@ public class FilesBrowsePickTest extends FilesTestBase {
 
     @Test
     public void uploadTargetPickedInTheFolderPicker() throws Exception {
+        backend().getStore().addItem(120L, "folder", "Drafts", "department", 1L, null);
         openFilesTab();
         File file = new File(Environment.getExternalStorageDirectory(), "minutes.txt");
         Files.write(file.toPath(), "Minutes of the spec review.\n".getBytes(StandardCharsets.UTF_8));
@@ -77,7 +79,9 @@ public class FilesBrowsePickTest extends FilesTestBase {
         harness.clickTextOnTop("Engineering");
         harness.waitUntil("Engineering's folders", () -> texts(picker).contains("Engineering specs"));
         harness.clickTextOnTop("Engineering specs");
-        harness.waitUntil("the folder's items", () -> texts(picker).contains("spec.md"));
+        // A folder picker lists the folder's sub-folders only.
+        harness.waitUntil("the folder's sub-folder", () -> texts(picker).contains("Drafts"));
+        assertTrue(!texts(picker).contains("spec.md"));
         show("files-pick-folder", picker);
         StartHarness.click(picker.findViewById(R.id.operator_select));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

@@ -72,6 +72,19 @@ public class AllColleagueSelectStackFragment extends BaseStackFragment {
         );
     }
 
+    @Override
+    public boolean isActionBarMode() {
+        // The stack's bar, lent to the page on top.
+        return true;
+    }
+
+    @Override
+    public void onBundleReady(Bundle bundle) {
+        super.onBundleReady(bundle);
+        // The host calls this when the selection changes, so the add button follows the count.
+        onActionLayoutReady(getActionLayoutManager());
+    }
+
     public boolean canPop() {
         return true;
     }

@@ -1,0 +1,116 @@
+package com.cybezo.collab;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.cybezo.CybezoRedirector;
+import com.cybezo.MainActivity;
+import com.cybezo.StartHarness;
+import com.cybezo.folderselect.SpaceLocation;
+import com.cybezo.folderlist.browser.SimpleFolderBrowserActivity;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.message.Message;
+import com.cybezo.model.message.MessageType;
+import com.cybezo.network.restful.MessageApi;
+import com.cybezo.network.scene.NetEngine;
+import com.cybezo.pousheng.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import backend.PeopleStore;
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Collaboration-invite messages from the start: alice invites bob to her folder "Documents"; bob
+ * signs in, opens his collaboration messages as the message list does, joins, and is taken to the
+ * folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollabMessagesTest {
+    private static final long DOCUMENTS = 100;
+    private static final long BOB = 2;
+
+    @Rule
+    public TemporaryFolder dataDir = new TemporaryFolder();
+
+    private StartHarness harness;
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        harness = new StartHarness(dataDir.getRoot());
+        main = harness.logIn("bob", "bob123");
+    }
+
+    @After
+    public void stop() {
+        harness.close();
+    }
+
+    /** Alice invites bob as an editor, through the server as her invite page does. */
+    private void aliceInvitesBob() throws Exception {
+        Store store = harness.backend.getStore();
+        HttpURLConnection post = (HttpURLConnection) new URL(harness.backend.getBaseUrl() + "api/v1/collab/invite").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Auth-Token", store.newSession(store.userById(1)).auth_token);
+        post.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("{\"folder_id\": " + DOCUMENTS + ", \"invited_users\": \"" + BOB + ":editor\", "
+                    + "\"invitation_message\": \"Please join\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+    }
+
+    private PeopleStore.Collab bobsInvite() {
+        for (PeopleStore.Collab c : PeopleStore.of(harness.backend.getStore()).collabsOf(DOCUMENTS)) {
+            if (c.user_id == BOB) return c;
+        }
+        return null;
+    }
+
+    /** The folder browser the app opens, checked to show the folder. */
+    private void assertOpensDocuments() {
+        SimpleFolderBrowserActivity browser = harness.followTo(SimpleFolderBrowserActivity.class);
+        assertEquals(DOCUMENTS, ((SpaceLocation) browser.getIntent().getSerializableExtra("spaceLocation")).getFolderId());
+    }
+
+    @Test
+    public void joinACollaborationFromItsInviteAndOpenTheFolder() throws Exception {
+        aliceInvitesBob();
+        Message thread = NetEngine.get().withParams(MessageApi.getMessageList(MessageType.collab, 1))
+                .request(DataTypes.MessageListResponse.class).execute().messages.get(0);
+        CybezoRedirector.openCollabMessageList(main, thread, true);
+        CollabMessageListActivity page = harness.followTo(CollabMessageListActivity.class);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        harness.waitUntil("the invite row on screen", () -> list.getChildCount() == 1);
+        harness.show("collab_messages", page);
+        java.util.List<String> texts = StartHarness.texts(list);
+        assertTrue(texts.toString(), texts.contains("Documents") && texts.contains("Alice Admin invited you to collaborate") && texts.contains("Please join")
+                && texts.contains(page.getString(R.string.join_collab)));
+
+        list.getChildAt(0).performClick();
+        harness.idle();
+        harness.clickTextOnTop(page.getString(R.string.join_collab));
+        harness.waitUntil("bob joined on the server", () -> bobsInvite().accepted);
+        assertOpensDocuments();
+        // The row now opens the folder.
+        harness.waitUntil("the row's open action", () -> StartHarness.texts(list).contains(page.getString(R.string.open_folder)));
+        list.getChildAt(0).performClick();
+        assertOpensDocuments();
+    }
+}
