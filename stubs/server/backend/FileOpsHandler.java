@@ -377,7 +377,8 @@ public class FileOpsHandler extends Api {
 
     private Map<String, Object> version(long id, String key, String name, long size, long modifiedAt, long updaterId) {
         return map("id", id, "file_version_key", key, "name", name, "size", size, "modified_at", modifiedAt,
-                "updater", views.user(store.userById(updaterId)), "remark", "");
+                "updater", views.user(store.userById(updaterId)), "remark", "",
+                "extension_category", Views.category(name), "preview_category", Views.previewCategory(name));
     }
 
     /** An empty online document (.ydoc text / .yxls sheet) in a folder. */

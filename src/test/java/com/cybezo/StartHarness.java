@@ -74,13 +74,16 @@ public class StartHarness {
         // context (it would save the session into that application's preferences).
         org.robolectric.util.ReflectionHelpers.setStaticField(NetworkManager.class, "instance", null);
         // Likewise the database helper and the singletons keeping the first application (its
-        // database, with the earlier test's cached folders, would show in this test's lists).
+        // database, with the earlier test's cached folders, would show in this test's lists). The
+        // offline and transfer services stay: the transfer manager holds them (tests clear them).
         org.robolectric.util.ReflectionHelpers.setStaticField(com.cybezo.orm.common.CybezoDBHelper.class, "dbHelper", null);
         for (Class<?> kept : new Class<?>[]{BookMarkService.class, ContactService.class, DepartmentService.class, FileFolderService.class,
-                MessageService.class, OfflineService.class, RecentUseService.class, TransmissionListService.class, UserDetailService.class,
+                MessageService.class, RecentUseService.class, UserDetailService.class,
                 com.cybezo.folderlist.common.ItemOperatorHelper.class}) {
             org.robolectric.util.ReflectionHelpers.setStaticField(kept, "instance", null);
         }
+        // UpdateManager is one per process as well: the main screen makes it anew for this application.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.cybezo.baseutils.update.UpdateManager.class, "instance", null);
         // AppStateManager registers its lifecycle callbacks only with the first application it
         // sees, so in a later test this application's activities would never reach its list
         // (logout could not finish them): register it anew here, as CybezoApplication.initApp does.
@@ -451,6 +454,25 @@ public class StartHarness {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first fragment of the type in the manager, nested ones included, or null.
+     */
+    public static <T extends android.support.v4.app.Fragment> T findFragment(android.support.v4.app.FragmentManager manager, Class<T> type) {
+        for (android.support.v4.app.Fragment f : manager.getFragments()) {
+            if (f == null) {
+                continue;
+            }
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = findFragment(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
             }
         }
         return null;

@@ -10,11 +10,7 @@ import com.cybezo.login.WebPageLoadActivity;
 import com.cybezo.pousheng.R;
 import com.cybezo.settings.MyUserDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,22 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start jobs through the real classes from the launcher, against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartLoginTest {
-
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-
-    private StartHarness harness;
-
-    @Before
-    public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-    }
-
-    @After
-    public void stop() {
-        harness.close();
-    }
+public class StartLoginTest extends StartTestBase {
 
     @Test
     public void loginReachesMain() {

@@ -7,11 +7,7 @@ import com.cybezo.login.UserLoginActivity;
 import com.cybezo.login.WebPageLoadActivity;
 import com.cybezo.pousheng.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -26,22 +22,7 @@ import static org.junit.Assert.assertNull;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTour {
-
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-
-    private StartHarness harness;
-
-    @Before
-    public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-    }
-
-    @After
-    public void stop() {
-        harness.close();
-    }
+public class StartTour extends StartTestBase {
 
     @Test
     public void tour() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.framework.CustomizedInfo;
 import com.cybezo.pousheng.R;
 import com.cybezo.settings.about.AboutActivity;
@@ -32,10 +33,7 @@ import com.valvavia.cyvelix.ZaldaRixActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,22 +65,11 @@ import static org.robolectric.Shadows.shadowOf;
  * help desk) and its entries, against the backend replacement's help desk (/helpdesk/api).
  */
 @RunWith(RobolectricTestRunner.class)
-public class HelpDeskJobsTest {
-
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-
-    private StartHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-    }
+public class HelpDeskJobsTest extends StartTestBase {
 
     @After
     public void tearDown() {
         CYVELIXConfig.INSTANCE.releaseResource();
-        harness.close();
     }
 
     /** Signs alice in and goes Mine → About → feedback, as the app joins them. */

@@ -191,6 +191,8 @@ public class DataTypes {
         public long modified_at;
         public String remark;
         public User updater;
+        public String extension_category;
+        public String preview_category;
 
         public FileItem convertItem() {
             FileItem item = new FileItem();
@@ -200,6 +202,8 @@ public class DataTypes {
             item.size = size;
             item.modified_at = modified_at;
             item.setFile_version_key(file_version_key);
+            item.setExtension_category(extension_category);
+            item.setPreview_category(preview_category);
             return item;
         }
     }

@@ -5,16 +5,13 @@ import android.widget.GridView;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
-import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.pousheng.R;
 import com.cybezo.share.ShareTaskActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,22 +26,13 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 // The share pages draw the file icon into the thumbnail (Robolectric's legacy canvas cannot).
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ThirdPartyShareTest {
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
+public class ThirdPartyShareTest extends StartTestBase {
 
-    private StartHarness harness;
     private MainActivity main;
 
     @Before
     public void signIn() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
         main = harness.logIn("alice", "alice123");
-    }
-
-    @After
-    public void stop() {
-        harness.close();
     }
 
     /** Opens the share page of readme.txt (alice's file), as the file menu's share does, and taps a channel. */

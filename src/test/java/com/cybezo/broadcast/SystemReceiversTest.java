@@ -3,17 +3,13 @@ package com.cybezo.broadcast;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.settings.UserInfoChangeNotifyCation;
 import com.cybezo.utils.SettingProvider;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,20 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stores.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SystemReceiversTest {
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-    StartHarness harness;
-
-    @Before
-    public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-    }
-
-    @After
-    public void stop() {
-        harness.close();
-    }
+public class SystemReceiversTest extends StartTestBase {
 
     /** The badge broadcasts the app has sent so far. */
     private List<Intent> badgeUpdates() {

@@ -3,15 +3,11 @@ package com.cybezo.broadcast;
 import android.content.Intent;
 
 import com.cybezo.MainActivity;
-import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.network.NetworkException;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,20 +20,7 @@ import static org.junit.Assert.assertTrue;
  * manifest's receiver: a refused session (authentication_failed) signs the user out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UploadExceptionReceiverTest {
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-    StartHarness harness;
-
-    @Before
-    public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-    }
-
-    @After
-    public void stop() {
-        harness.close();
-    }
+public class UploadExceptionReceiverTest extends StartTestBase {
 
     @Test
     public void authenticationFailedLogsOut() {

@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import backend.PeopleStore;
 import backend.Store;
@@ -99,7 +100,7 @@ public class CollabMessagesTest {
         RecyclerView list = page.findViewById(R.id.recycler_view);
         harness.waitUntil("the invite row on screen", () -> list.getChildCount() == 1);
         harness.show("collab_messages", page);
-        java.util.List<String> texts = StartHarness.texts(list);
+        List<String> texts = StartHarness.texts(list);
         assertTrue(texts.toString(), texts.contains("Documents") && texts.contains("Alice Admin invited you to collaborate") && texts.contains("Please join")
                 && texts.contains(page.getString(R.string.join_collab)));
 

@@ -2,24 +2,24 @@ package com.cybezo.contacts;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
 
 import adapterdelegates.adapter.ListDelegationAdapter;
-import com.cybezo.common.MenuItemBeen;
-import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
 import com.cybezo.collab.invite.InviterInsideCollaberActivity;
 import com.cybezo.comments.file.FileCommentListActivity;
+import com.cybezo.common.MenuItemBeen;
 import com.cybezo.contacts.addcontact.AllColleagueSelectManageActivity;
 import com.cybezo.contacts.addcontact.CommentAtSelectActivity;
 import com.cybezo.contacts.addcontact.ReviewAtSelectActivity;
+import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 import com.cybezo.model.FolderCollaber;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.message.Message;
@@ -40,20 +40,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import backend.CommentStore;
-import backend.PeopleStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The colleague search of the contacts home from the start, signed in as alice.
+ * The colleague search and the people pickers from the start, signed in as alice: the @-mention
+ * pickers of a file's comments and of a review, and the colleague picker of the invite page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPickersTest {

@@ -1,7 +1,6 @@
 package com.cybezo.folderlist;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 
 import com.cybezo.folderlist.common.FileListNewFragment;
 import com.cybezo.folderlist.folderpage.PersonalFolderFragment;
@@ -20,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Store;
-
 
 /**
  * The go-to dialog of a folder page: its path row jumps back to a parent folder (backend replacement).
@@ -68,13 +66,4 @@ public class FilesBrowseGoToTest extends FilesTestBase {
         waitForText("readme.txt");
     }
 
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = f == null ? null : find(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
-    }
 }

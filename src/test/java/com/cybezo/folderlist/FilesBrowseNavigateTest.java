@@ -1,7 +1,6 @@
 package com.cybezo.folderlist;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.StartHarness;
@@ -80,7 +79,7 @@ public class FilesBrowseNavigateTest extends FilesTestBase {
         CybezoRedirector.openShareFolderBrowser(main, new SpaceLocation(folder), link);
         ShareFolderBrowserActivity browser = harness.followTo(ShareFolderBrowserActivity.class);
         harness.waitUntil("the shared folder", () -> StartHarness.texts(browser.getWindow().getDecorView()).contains("bob-shared.txt"));
-        assertTrue(find(browser.getSupportFragmentManager(), ShareFolderFragment.class) != null);
+        assertTrue(StartHarness.findFragment(browser.getSupportFragmentManager(), ShareFolderFragment.class) != null);
         show("files-share-link-folder", browser);
     }
 
@@ -94,8 +93,8 @@ public class FilesBrowseNavigateTest extends FilesTestBase {
         openPersonalSpace();
         harness.clickText("Many");
         harness.waitUntil("the long folder", () -> topPage() instanceof FolderDetailFragment
-                && find(topPage().getChildFragmentManager(), FileListNewFragment.class) != null);
-        FileListNewFragment page = find(topPage().getChildFragmentManager(), FileListNewFragment.class);
+                && StartHarness.findFragment(topPage().getChildFragmentManager(), FileListNewFragment.class) != null);
+        FileListNewFragment page = StartHarness.findFragment(topPage().getChildFragmentManager(), FileListNewFragment.class);
         harness.waitUntil("all 35 items", () -> listedNames(page).size() == 35);
         List<String> names = listedNames(page);
         for (int i = 1; i <= 35; i++) {
@@ -103,12 +102,4 @@ public class FilesBrowseNavigateTest extends FilesTestBase {
         }
     }
 
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = f == null ? null : find(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
-    }
 }

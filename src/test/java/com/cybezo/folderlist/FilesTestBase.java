@@ -7,14 +7,10 @@ import android.view.View;
 
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.folderlist.home.HomeFolderStackFragment;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.pousheng.R;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
 
 import java.util.List;
 
@@ -24,23 +20,9 @@ import backend.Backend;
  * Shared steps of the Files tests: the backend replacement and the real app from its launcher
  * (StartHarness), sign-in as alice, the Files tab, and looking at what the screens show.
  */
-public abstract class FilesTestBase {
+public abstract class FilesTestBase extends StartTestBase {
 
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-
-    protected StartHarness harness;
     protected MainActivity main;
-
-    @Before
-    public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-    }
-
-    @After
-    public void stop() {
-        harness.close();
-    }
 
     protected Backend backend() {
         return harness.backend;

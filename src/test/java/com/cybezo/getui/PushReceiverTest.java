@@ -9,7 +9,7 @@ import android.provider.Settings;
 import com.cybezo.CybezoApplication;
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
-import com.cybezo.baseutils.update.UpdateManager;
+import com.cybezo.StartTestBase;
 import com.cybezo.dialog.MessageBoxFactory;
 import com.cybezo.json.JSON;
 import com.cybezo.login.DemoUserGuid;
@@ -21,16 +21,12 @@ import com.cybezo.pousheng.R;
 import com.cybezo.review.ReviewCommentListActivity;
 import com.cybezo.workbench.message.manager.MessageUnReadManager;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -44,27 +40,16 @@ import static org.robolectric.Shadows.shadowOf;
  * bytes, 10002 with the client id) reaching the app's receiver while a user is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushReceiverTest {
+public class PushReceiverTest extends StartTestBase {
     private static final String COMMENT = "{\"notification_type\":\"normal\",\"id\":9001,\"type\":\"comment\",\"object_typed_id\":\"file_101\","
             + "\"unread_count\":1,\"modified_at\":1700000000,\"message_content\":\"Bob Builder commented on readme.txt\","
             + "\"most_recent_message\":{\"id\":9002,\"item_name\":\"readme.txt\",\"user_full_name\":\"Bob Builder\","
             + "\"content\":\"Looks good\",\"is_voice\":false}}";
 
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-    StartHarness harness;
-
     @Before
     public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-        // A new process: no client id yet, and no registration thread of an earlier test.
+        // A new process: no client id yet.
         CybezoApplication.setConfigValue(null);
-        ReflectionHelpers.setStaticField(UpdateManager.class, "instance", null);
-    }
-
-    @After
-    public void stop() {
-        harness.close();
     }
 
     private static void push(Context context, String payload) {

@@ -185,12 +185,35 @@ public class PreviewBrowserJobsTest extends PreviewTestBase {
 
     @Test
     public void historyVersionOpensFromTheMoreMenuWithItsOwnContent() throws Exception {
-        // A version is previewed as PDF (FileVersion.convertItem carries no preview category).
+        // A text version is typeset as PDF, by its preview category as for a current file.
         FileItem first = upload("plan.txt", "first draft".getBytes(StandardCharsets.UTF_8));
         FileItem current = upload("plan.txt", "second draft".getBytes(StandardCharsets.UTF_8), "&file_id=" + first.id);
         PreviewBrowserActivity browser = open(current);
         content(browser, PdfDecoderFragment.class);
 
+        SimpleBrowserActivity old = openOlderVersion(browser);
+        PdfDecoderFragment pdf = content(old, PdfDecoderFragment.class);
+        byte[] expected = get("file/representation_download/" + first.id + "?kind=pdf&file_version_key=" + first.getFile_version_key());
+        assertArrayEquals(expected, localContent(pdf.params));
+        assertTrue(new String(expected, StandardCharsets.ISO_8859_1).contains("(first draft) Tj"));
+    }
+
+    @Test
+    public void olderVersionOfAnImageIsPreviewedAsAnImage() throws Exception {
+        FileItem first = upload("sketch.png", png(30, 20));
+        FileItem current = upload("sketch.png", png(60, 40), "&file_id=" + first.id);
+        PreviewBrowserActivity browser = open(current);
+        content(browser, ImageDecoderFragment.class);
+
+        SimpleBrowserActivity old = openOlderVersion(browser);
+        ImageDecoderFragment image = content(old, ImageDecoderFragment.class);
+        byte[] expected = get("file/representation_download/" + first.id + "?kind=image_1024&file_version_key=" + first.getFile_version_key());
+        assertArrayEquals(expected, localContent(image.params));
+        assertTrue(StartHarness.findView(image.getView(), SubsamplingScaleImageView.class).hasImage());
+    }
+
+    /** More → history versions → the older of the two versions, opened in its own browser. */
+    private SimpleBrowserActivity openOlderVersion(PreviewBrowserActivity browser) {
         StartHarness.click(browser.findViewById(R.id.more));
         tapMenu(browser.getString(R.string.originversion));
         FileHistoryVersionActivity versions = harness.followTo(FileHistoryVersionActivity.class);
@@ -202,12 +225,7 @@ public class PreviewBrowserJobsTest extends PreviewTestBase {
         });
         RecyclerView list = StartHarness.findView(versions.getWindow().getDecorView(), RecyclerView.class);
         StartHarness.click(list.findViewHolderForAdapterPosition(1).itemView);
-
-        SimpleBrowserActivity old = harness.followTo(SimpleBrowserActivity.class);
-        PdfDecoderFragment pdf = content(old, PdfDecoderFragment.class);
-        byte[] expected = get("file/representation_download/" + first.id + "?kind=pdf&file_version_key=" + first.getFile_version_key());
-        assertArrayEquals(expected, localContent(pdf.params));
-        assertTrue(new String(expected, StandardCharsets.ISO_8859_1).contains("(first draft) Tj"));
+        return harness.followTo(SimpleBrowserActivity.class);
     }
 
     @Test

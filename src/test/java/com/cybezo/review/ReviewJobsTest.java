@@ -9,17 +9,15 @@ import android.widget.EditText;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.json.JSON;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.message.Message;
 import com.cybezo.model.user.Contact;
 import com.cybezo.pousheng.R;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -41,27 +39,17 @@ import static org.robolectric.Shadows.shadowOf;
  * request a new review of a file.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReviewJobsTest {
+public class ReviewJobsTest extends StartTestBase {
 
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-
-    private StartHarness harness;
     private CommentStore comments;
     private CommentStore.Review review;
     private MainActivity main;
 
     @Before
     public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
         comments = CommentStore.of(harness.backend.getStore());
         review = comments.reviews().get(0);
         main = harness.logIn("alice@example.com", "alice123");
-    }
-
-    @After
-    public void stop() {
-        harness.close();
     }
 
     /** Scrolls the review's list to its last row, as the user does, and looks for the text. */

@@ -1,13 +1,12 @@
 package com.cybezo.search;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.pousheng.R;
 import com.cybezo.search.file.FileSearchFragment;
@@ -15,11 +14,7 @@ import com.cybezo.search.message.MessageSearchFragment;
 import com.cybezo.model.message.MessageSearch;
 import com.cybezo.model.message.MessageType;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -32,31 +27,7 @@ import static org.junit.Assert.assertTrue;
  * backend replacement: a keyword with results, one without, and the cleared keyword.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FileSearchTest {
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-    StartHarness harness;
-
-    @Before
-    public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-    }
-
-    @After
-    public void stop() {
-        harness.close();
-    }
-
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        if (fm == null || fm.getFragments() == null) return null;
-        for (Fragment f : fm.getFragments()) {
-            if (f == null) continue;
-            if (type.isInstance(f)) return type.cast(f);
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
-    }
+public class FileSearchTest extends StartTestBase {
 
     @Test
     public void searchWithResultsNoResultsAndEmptyKeyword() {
@@ -67,8 +38,8 @@ public class FileSearchTest {
         // the manifest's filter resolves the action to the search page
         intent.setComponent(harness.app.getPackageManager().resolveActivity(intent, 0).getComponentInfo().getComponentName());
         SearchActivity search = (SearchActivity) harness.start(intent);
-        harness.waitUntil("the search page", () -> find(search.getSupportFragmentManager(), FileSearchFragment.class) != null);
-        FileSearchFragment page = find(search.getSupportFragmentManager(), FileSearchFragment.class);
+        harness.waitUntil("the search page", () -> StartHarness.findFragment(search.getSupportFragmentManager(), FileSearchFragment.class) != null);
+        FileSearchFragment page = StartHarness.findFragment(search.getSupportFragmentManager(), FileSearchFragment.class);
         EditText box = StartHarness.findView(search.getWindow().getDecorView(), EditText.class);
         assertNotNull(box);
 
@@ -96,8 +67,8 @@ public class FileSearchTest {
         Intent intent = harness.nextStarted();
         intent.setComponent(harness.app.getPackageManager().resolveActivity(intent, 0).getComponentInfo().getComponentName());
         SearchActivity search = (SearchActivity) harness.start(intent);
-        harness.waitUntil("the search page", () -> find(search.getSupportFragmentManager(), MessageSearchFragment.class) != null);
-        MessageSearchFragment page = find(search.getSupportFragmentManager(), MessageSearchFragment.class);
+        harness.waitUntil("the search page", () -> StartHarness.findFragment(search.getSupportFragmentManager(), MessageSearchFragment.class) != null);
+        MessageSearchFragment page = StartHarness.findFragment(search.getSupportFragmentManager(), MessageSearchFragment.class);
         EditText box = StartHarness.findView(search.getWindow().getDecorView(), EditText.class);
 
         // the seeded comment message is about readme.txt

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.department.space.DepartmentMemberSearchFragment;
 import com.cybezo.folderlist.folderpage.folderdetail.FolderCollaberSearchFragment;
 import com.cybezo.model.Collaber;
@@ -15,11 +16,7 @@ import com.cybezo.network.NetworkManager;
 import com.cybezo.search.common.SearchBaseFragment;
 import com.cybezo.utils.SettingProvider;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -31,28 +28,15 @@ import static org.junit.Assert.assertEquals;
  * replacement: a keyword with one result, then one with none.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MemberSearchTest {
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-    StartHarness harness;
-
-    @Before
-    public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-    }
-
-    @After
-    public void stop() {
-        harness.close();
-    }
+public class MemberSearchTest extends StartTestBase {
 
     /** The search page the started action resolves to, with the keyword typed in its box. */
     <T extends SearchBaseFragment> T search(Class<T> page, String keyword) {
         Intent intent = harness.nextStarted();
         intent.setComponent(harness.app.getPackageManager().resolveActivity(intent, 0).getComponentInfo().getComponentName());
         SearchActivity activity = (SearchActivity) harness.start(intent);
-        harness.waitUntil("the search page", () -> FileSearchTest.find(activity.getSupportFragmentManager(), page) != null);
-        T fragment = FileSearchTest.find(activity.getSupportFragmentManager(), page);
+        harness.waitUntil("the search page", () -> StartHarness.findFragment(activity.getSupportFragmentManager(), page) != null);
+        T fragment = StartHarness.findFragment(activity.getSupportFragmentManager(), page);
         StartHarness.findView(activity.getWindow().getDecorView(), EditText.class).setText(keyword);
         return fragment;
     }

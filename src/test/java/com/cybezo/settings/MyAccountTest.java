@@ -2,16 +2,14 @@ package com.cybezo.settings;
 
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.framework.CrashHandler;
 import com.cybezo.pousheng.R;
 import com.cybezo.utils.SettingProvider;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -32,21 +30,12 @@ import static org.junit.Assert.assertTrue;
  * crash log a crash on the main screen leaves before the crash goes on to the system's handler.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyAccountTest {
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-    StartHarness harness;
+public class MyAccountTest extends StartTestBase {
     Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-
-    @Before
-    public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-    }
 
     @After
     public void stop() {
         Thread.setDefaultUncaughtExceptionHandler(before);
-        harness.close();
     }
 
     @Test

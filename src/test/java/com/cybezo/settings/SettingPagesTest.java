@@ -7,18 +7,14 @@ import android.widget.TextView;
 
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.baseutils.update.NewVersionDialog;
-import com.cybezo.baseutils.update.UpdateManager;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.pousheng.R;
 import com.cybezo.settings.about.AboutActivity;
 import com.cybezo.utils.SettingProvider;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -38,24 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * cache page measures and clears the cache; the document viewer page stores the orientation.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingPagesTest {
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-    StartHarness harness;
-
-    @Before
-    public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-        // UpdateManager is a process-wide singleton: the main screen makes it anew for this application.
-        java.lang.reflect.Field instance = UpdateManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @After
-    public void stop() {
-        harness.close();
-    }
+public class SettingPagesTest extends StartTestBase {
 
     MainActivity mineTab() {
         MainActivity main = harness.logIn("alice", "alice123");

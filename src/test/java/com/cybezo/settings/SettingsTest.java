@@ -5,14 +5,11 @@ import android.widget.TextView;
 
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.pousheng.R;
 import com.cybezo.utils.SettingProvider;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,20 +24,7 @@ import static org.junit.Assert.assertNotEquals;
  * screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-    StartHarness harness;
-
-    @Before
-    public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-    }
-
-    @After
-    public void stop() {
-        harness.close();
-    }
+public class SettingsTest extends StartTestBase {
 
     static View viewWithText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.contacts.detail.MyUserInfoFragment;
 import com.cybezo.filepicker.FilePickerActivity;
 import com.cybezo.folderselect.SelectAndUploadActivity;
@@ -24,10 +25,7 @@ import com.cybezo.settings.MyUserDetailActivity;
 import com.renvanix.TransportManagerNew;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -53,21 +51,10 @@ import static org.robolectric.Shadows.shadowOf;
  * stores it there. A picture picked on the user page becomes the profile picture on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UploadScreensTest {
-
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-
-    private StartHarness harness;
-
-    @Before
-    public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-    }
+public class UploadScreensTest extends StartTestBase {
 
     @After
     public void stop() {
-        harness.close();
         // The upload queue and its executer are process-wide; the next test starts a new app.
         TransportManagerNew.destroy();
     }

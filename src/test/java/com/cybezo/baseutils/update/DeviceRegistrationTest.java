@@ -5,14 +5,12 @@ import android.view.View;
 
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.getui.CybezoPushReceiver;
 import com.cybezo.pousheng.R;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -31,28 +29,15 @@ import static org.junit.Assert.assertTrue;
  * the two-step prompt ("later" while there is time left, only "sign out" when it is forced).
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceRegistrationTest {
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-    StartHarness harness;
+public class DeviceRegistrationTest extends StartTestBase {
 
     @Before
     public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-        // UpdateManager is a process-wide singleton: the main screen makes it anew for this application.
-        java.lang.reflect.Field instance = UpdateManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         // the push SDK's client-id broadcast, which registration waits for
         Intent cid = new Intent("com.igexin.sdk.action.push");
         cid.putExtra("action", 10002);
         cid.putExtra("clientid", "client-7");
         new CybezoPushReceiver().onReceive(harness.app, cid);
-    }
-
-    @After
-    public void stop() {
-        harness.close();
     }
 
     @Test

@@ -7,13 +7,10 @@ import android.content.Intent;
 
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.pousheng.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,20 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (deleted, with the "download failed" notification) instead of being offered for install.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-    StartHarness harness;
-
-    @Before
-    public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-    }
-
-    @After
-    public void stop() {
-        harness.close();
-    }
+public class UpdateTest extends StartTestBase {
 
     @Test
     public void packageWithWrongMd5IsRefused() throws Exception {

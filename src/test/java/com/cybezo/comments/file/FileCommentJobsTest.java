@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import android.support.v7.widget.RecyclerView;
 
 import com.cybezo.common.swipedelegate.SwipeViewHolder;
@@ -24,9 +25,7 @@ import com.cybezo.filecache.CybezoFileCache;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -53,24 +52,18 @@ import static org.robolectric.Shadows.shadowOf;
  * does, then list, post text with a mention, record and play a voice comment, delete.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FileCommentJobsTest {
+public class FileCommentJobsTest extends StartTestBase {
     private static final long PLAN_TXT = 111;
 
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-
-    private StartHarness harness;
     private CommentStore comments;
 
     @Before
     public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
         comments = CommentStore.of(harness.backend.getStore());
     }
 
     @After
     public void stop() {
-        harness.close();
         ShadowAudioRecord.clearSource();
     }
 

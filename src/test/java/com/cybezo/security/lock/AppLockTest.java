@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.config.CybezoConfiguration;
 import com.cybezo.pousheng.R;
 import com.cybezo.settings.SettingActivity;
@@ -16,9 +17,7 @@ import com.cybezo.utils.AppStateManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -37,16 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
  * continuing in the lock-mode chooser.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppLockTest {
+public class AppLockTest extends StartTestBase {
     static final int[] DIGITS = {R.id.tv_0, R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6,
             R.id.tv_7, R.id.tv_8, R.id.tv_9};
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-    StartHarness harness;
 
     @Before
     public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
         trackThisApplication();
     }
 
@@ -70,7 +65,6 @@ public class AppLockTest {
     @After
     public void stop() {
         LockManager.getInstance().reset(harness.app);
-        harness.close();
     }
 
     void pass(long ms) {

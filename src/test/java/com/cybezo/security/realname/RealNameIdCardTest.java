@@ -5,13 +5,10 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.pousheng.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,20 +24,7 @@ import static org.junit.Assert.assertTrue;
  * wrong is refused).
  */
 @RunWith(RobolectricTestRunner.class)
-public class RealNameIdCardTest {
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-    StartHarness harness;
-
-    @Before
-    public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-    }
-
-    @After
-    public void stop() {
-        harness.close();
-    }
+public class RealNameIdCardTest extends StartTestBase {
 
     RealNameResultFragment submit(String idCard) {
         harness.logIn("alice", "alice123");

@@ -1,19 +1,13 @@
 package com.cybezo.workbench.bookmark;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.model.bookmark.BookMarkItem;
 import com.cybezo.model.bookmark.BookMarkType;
 import com.cybezo.pousheng.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -26,37 +20,13 @@ import static org.junit.Assert.assertTrue;
  * against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BookMarkListTest {
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-    StartHarness harness;
-
-    @Before
-    public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-    }
-
-    @After
-    public void stop() {
-        harness.close();
-    }
-
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        if (fm == null || fm.getFragments() == null) return null;
-        for (Fragment f : fm.getFragments()) {
-            if (f == null) continue;
-            if (type.isInstance(f)) return type.cast(f);
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
-    }
+public class BookMarkListTest extends StartTestBase {
 
     @Test
     public void bookmarkPinAndRemove() {
         MainActivity main = harness.logIn("alice", "alice123");
-        harness.waitUntil("the frequently-used list", () -> find(main.getSupportFragmentManager(), BookMarkListFragment.class) != null);
-        BookMarkListFragment page = find(main.getSupportFragmentManager(), BookMarkListFragment.class);
+        harness.waitUntil("the frequently-used list", () -> StartHarness.findFragment(main.getSupportFragmentManager(), BookMarkListFragment.class) != null);
+        BookMarkListFragment page = StartHarness.findFragment(main.getSupportFragmentManager(), BookMarkListFragment.class);
         harness.idle();
         assertTrue(page.adapter.getItems() == null || page.adapter.getItems().isEmpty());
 

@@ -1,10 +1,8 @@
 package com.cybezo.workbench.message;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.model.message.Message;
 import com.cybezo.model.message.MessageType;
 import com.cybezo.pousheng.R;
@@ -13,11 +11,7 @@ import com.cybezo.workbench.message.follow.FollowMessageListActivity;
 import com.cybezo.workbench.message.follow.FollowMessagePresenter;
 import com.cybezo.workbench.message.manager.MessageUnReadManager;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -32,31 +26,7 @@ import static org.junit.Assert.assertTrue;
  * against the backend replacement (which seeds a comment, a share and a follow message).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageListTest {
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-    StartHarness harness;
-
-    @Before
-    public void startBackend() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
-    }
-
-    @After
-    public void stop() {
-        harness.close();
-    }
-
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        if (fm == null || fm.getFragments() == null) return null;
-        for (Fragment f : fm.getFragments()) {
-            if (f == null) continue;
-            if (type.isInstance(f)) return type.cast(f);
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
-    }
+public class MessageListTest extends StartTestBase {
 
     static List<Message> messages(MessageListFragmentV2 list) {
         List<Message> out = new ArrayList<>();
@@ -67,14 +37,14 @@ public class MessageListTest {
     @Test
     public void listMarkReadAndDelete() {
         MainActivity main = harness.logIn("alice", "alice123");
-        harness.waitUntil("the workbench", () -> find(main.getSupportFragmentManager(), WorkbenchMainFragment.class) != null);
-        WorkbenchMainFragment workbench = find(main.getSupportFragmentManager(), WorkbenchMainFragment.class);
+        harness.waitUntil("the workbench", () -> StartHarness.findFragment(main.getSupportFragmentManager(), WorkbenchMainFragment.class) != null);
+        WorkbenchMainFragment workbench = StartHarness.findFragment(main.getSupportFragmentManager(), WorkbenchMainFragment.class);
         workbench.getTabLayoutManager().selectTab("messages");
         harness.waitUntil("the message list", () -> {
-            MessageListFragmentV2 list = find(main.getSupportFragmentManager(), MessageListFragmentV2.class);
+            MessageListFragmentV2 list = StartHarness.findFragment(main.getSupportFragmentManager(), MessageListFragmentV2.class);
             return list != null && list.adapter != null && messages(list).size() == 3;
         });
-        MessageListFragmentV2 list = find(main.getSupportFragmentManager(), MessageListFragmentV2.class);
+        MessageListFragmentV2 list = StartHarness.findFragment(main.getSupportFragmentManager(), MessageListFragmentV2.class);
         // comment 1 + share 1 + follow 2 unread, as the server counts them
         assertEquals(4, MessageUnReadManager.getInstance().getUnReadCount());
         harness.show("workbench_messages", main);
@@ -109,13 +79,13 @@ public class MessageListTest {
     @Test
     public void followMessagePagesAndMarkAllRead() {
         MainActivity main = harness.logIn("alice", "alice123");
-        harness.waitUntil("the workbench", () -> find(main.getSupportFragmentManager(), WorkbenchMainFragment.class) != null);
-        find(main.getSupportFragmentManager(), WorkbenchMainFragment.class).getTabLayoutManager().selectTab("messages");
+        harness.waitUntil("the workbench", () -> StartHarness.findFragment(main.getSupportFragmentManager(), WorkbenchMainFragment.class) != null);
+        StartHarness.findFragment(main.getSupportFragmentManager(), WorkbenchMainFragment.class).getTabLayoutManager().selectTab("messages");
         harness.waitUntil("the message list", () -> {
-            MessageListFragmentV2 list = find(main.getSupportFragmentManager(), MessageListFragmentV2.class);
+            MessageListFragmentV2 list = StartHarness.findFragment(main.getSupportFragmentManager(), MessageListFragmentV2.class);
             return list != null && list.adapter != null && messages(list).size() == 3;
         });
-        MessageListFragmentV2 list = find(main.getSupportFragmentManager(), MessageListFragmentV2.class);
+        MessageListFragmentV2 list = StartHarness.findFragment(main.getSupportFragmentManager(), MessageListFragmentV2.class);
         Message follow = messages(list).get(2);
         assertEquals("follow", follow.getType());
         list.presenter.openMessage(follow);
