@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.collab.invite.CountryCodeSelectActivity;
 import com.cybezo.collab.invite.InviterInsideCollaberActivity;
 import com.cybezo.collab.invite.InviterOutsideCollabActivity;
@@ -19,11 +20,8 @@ import com.cybezo.network.restful.FileFolderApi;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.pousheng.R;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -43,28 +41,18 @@ import static org.junit.Assert.assertTrue;
  * folder's collaborator page does.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CollabJobsTest {
+public class CollabJobsTest extends StartTestBase {
     private static final long SHARED_PLANS = 110;
     private static final long DOCUMENTS = 100;
     private static final long BOB = 2;
 
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-
-    private StartHarness harness;
     private PeopleStore people;
     private MainActivity main;
 
     @Before
     public void signIn() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
         people = PeopleStore.of(harness.backend.getStore());
         main = harness.logIn("alice@example.com", "alice123");
-    }
-
-    @After
-    public void stop() {
-        harness.close();
     }
 
     private static FolderItem folder(long id, String name) {

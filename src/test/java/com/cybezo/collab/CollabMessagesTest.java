@@ -6,6 +6,7 @@ import android.view.View;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.folderlist.browser.SimpleFolderBrowserActivity;
 import com.cybezo.model.DataTypes;
@@ -15,11 +16,8 @@ import com.cybezo.network.restful.MessageApi;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.pousheng.R;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -41,25 +39,15 @@ import static org.junit.Assert.assertTrue;
  * folder.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CollabMessagesTest {
+public class CollabMessagesTest extends StartTestBase {
     private static final long DOCUMENTS = 100;
     private static final long BOB = 2;
 
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-
-    private StartHarness harness;
     private MainActivity main;
 
     @Before
     public void signIn() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
         main = harness.logIn("bob", "bob123");
-    }
-
-    @After
-    public void stop() {
-        harness.close();
     }
 
     /** Alice invites bob as an editor, through the server as her invite page does. */

@@ -13,6 +13,7 @@ import adapterdelegates.adapter.ListDelegationAdapter;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.collab.invite.InviterInsideCollaberActivity;
 import com.cybezo.comments.file.FileCommentListActivity;
 import com.cybezo.common.MenuItemBeen;
@@ -32,11 +33,8 @@ import com.cybezo.review.ReviewCommentListActivity;
 import com.cybezo.search.SearchActivity;
 import com.cybezo.search.contact.ContactSearchFragment;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -54,26 +52,16 @@ import static org.robolectric.Shadows.shadowOf;
  * pickers of a file's comments and of a review, and the colleague picker of the invite page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactPickersTest {
+public class ContactPickersTest extends StartTestBase {
     private static final long PLAN_TXT = 111;
     private static final long DOCUMENTS = 100;
     private static final long BOB = 2;
 
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-
-    private StartHarness harness;
     private MainActivity main;
 
     @Before
     public void signIn() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
         main = harness.logIn("alice", "alice123");
-    }
-
-    @After
-    public void stop() {
-        harness.close();
     }
 
     @Test
@@ -85,8 +73,8 @@ public class ContactPickersTest {
         assertEquals("fangcloud.action.search.colleague", intent.getAction());
         intent.setComponent(harness.app.getPackageManager().resolveActivity(intent, 0).getComponentInfo().getComponentName());
         SearchActivity search = (SearchActivity) harness.start(intent);
-        harness.waitUntil("the search page", () -> PeopleScreens.find(search.getSupportFragmentManager(), ContactSearchFragment.class) != null);
-        ContactSearchFragment page = PeopleScreens.find(search.getSupportFragmentManager(), ContactSearchFragment.class);
+        harness.waitUntil("the search page", () -> StartHarness.findFragment(search.getSupportFragmentManager(), ContactSearchFragment.class) != null);
+        ContactSearchFragment page = StartHarness.findFragment(search.getSupportFragmentManager(), ContactSearchFragment.class);
         EditText box = StartHarness.findView(search.getWindow().getDecorView(), EditText.class);
 
         box.setText("bob");

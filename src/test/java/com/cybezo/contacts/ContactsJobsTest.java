@@ -8,6 +8,7 @@ import android.view.View;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.contacts.admin.ContactManagerDetail;
 import com.cybezo.contacts.detail.ContactDetailActivity;
 import com.cybezo.contacts.detail.GroupMemberListActivityV2;
@@ -19,11 +20,8 @@ import com.cybezo.pousheng.R;
 import com.cybezo.register.UserInviterCreateActivity;
 import com.cybezo.register.UserInviterSendActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -46,26 +44,16 @@ import static org.robolectric.Shadows.shadowOf;
  * colleague pages as the Mine tab, the department list and the contact rows do.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsJobsTest {
+public class ContactsJobsTest extends StartTestBase {
     private static final long BOB = 2;
 
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-
-    private StartHarness harness;
     private PeopleStore people;
     private MainActivity main;
 
     @Before
     public void signIn() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
         people = PeopleStore.of(harness.backend.getStore());
         main = harness.logIn("alice@example.com", "alice123");
-    }
-
-    @After
-    public void stop() {
-        harness.close();
     }
 
     static boolean shows(String text) {

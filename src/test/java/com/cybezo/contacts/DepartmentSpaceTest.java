@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.department.space.DepartmentMemberSearchFragment;
 import com.cybezo.department.space.DepartmentSpaceFragment;
 import com.cybezo.department.space.DepartmentSpaceMemberListFragment;
@@ -19,11 +20,8 @@ import com.cybezo.model.user.Contact;
 import com.cybezo.pousheng.R;
 import com.cybezo.search.SearchActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -40,22 +38,13 @@ import static org.junit.Assert.assertTrue;
  * department "Engineering", whose files tab lists the department's folder.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DepartmentSpaceTest {
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
+public class DepartmentSpaceTest extends StartTestBase {
 
-    private StartHarness harness;
     private MainActivity main;
 
     @Before
     public void signIn() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
         main = harness.logIn("alice", "alice123");
-    }
-
-    @After
-    public void stop() {
-        harness.close();
     }
 
     private BaseFragment topPage() {
@@ -84,8 +73,8 @@ public class DepartmentSpaceTest {
     private DepartmentSpaceMemberListFragment openMembersTab(String department, String aMember) {
         DepartmentSpaceFragment space = openDepartmentSpace(department);
         space.getTabLayout().getTabAt(1).select();
-        harness.waitUntil("the members tab", () -> PeopleScreens.find(space.getChildFragmentManager(), DepartmentSpaceMemberListFragment.class) != null);
-        DepartmentSpaceMemberListFragment members = PeopleScreens.find(space.getChildFragmentManager(), DepartmentSpaceMemberListFragment.class);
+        harness.waitUntil("the members tab", () -> StartHarness.findFragment(space.getChildFragmentManager(), DepartmentSpaceMemberListFragment.class) != null);
+        DepartmentSpaceMemberListFragment members = StartHarness.findFragment(space.getChildFragmentManager(), DepartmentSpaceMemberListFragment.class);
         harness.waitUntil("the members", () -> members.getView() != null && PeopleScreens.rows(members.getView()).contains(aMember));
         return members;
     }

@@ -10,16 +10,14 @@ import android.widget.TextView;
 
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.model.DataTypes;
 import com.cybezo.pousheng.R;
 import com.cybezo.register.EditInviterLinkActivity;
 import com.cybezo.register.UserInviterSendActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -39,17 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
  * action, signed in as alice: send it by SMS, copy it, renew it, and cancel it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EnterpriseInviteTest {
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
+public class EnterpriseInviteTest extends StartTestBase {
 
-    private StartHarness harness;
     private PeopleStore people;
     private MainActivity main;
 
     @Before
     public void signIn() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
         people = PeopleStore.of(harness.backend.getStore());
         main = harness.logIn("alice", "alice123");
         // The device's task list: the app's task, rooted at the main screen.
@@ -61,11 +55,6 @@ public class EnterpriseInviteTest {
         link.due_time = Store.nowSeconds() + 86400;
         link.inviter_id = 1;
         people.state.invite_link = link;
-    }
-
-    @After
-    public void stop() {
-        harness.close();
     }
 
     /** Contacts home → Invite: the valid link opens the send page, which offers the channels. */

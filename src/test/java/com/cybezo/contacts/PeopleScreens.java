@@ -1,8 +1,6 @@
 package com.cybezo.contacts;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,16 +93,6 @@ final class PeopleScreens {
         return null;
     }
 
-    /** The first fragment of the type, nested ones included. */
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (f == null) continue;
-            if (type.isInstance(f)) return type.cast(f);
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
-    }
 
     /** Lays out every window (dialogs are not drawn here), so their lists make their rows. */
     static void layOutWindows() {

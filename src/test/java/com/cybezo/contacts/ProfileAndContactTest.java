@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.contacts.admin.ContactManagerDetail;
 import com.cybezo.contacts.detail.ContactDetailActivity;
 import com.cybezo.contacts.detail.MyUserInfoFragment;
@@ -19,11 +20,8 @@ import com.cybezo.model.user.Contact;
 import com.cybezo.pousheng.R;
 import com.cybezo.settings.MyUserDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -42,24 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
  * signed in as alice (admin of Example Enterprise).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileAndContactTest {
+public class ProfileAndContactTest extends StartTestBase {
     private static final long BOB = 2;
 
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-
-    private StartHarness harness;
     private MainActivity main;
 
     @Before
     public void signIn() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
         main = harness.logIn("alice", "alice123");
-    }
-
-    @After
-    public void stop() {
-        harness.close();
     }
 
     @Test

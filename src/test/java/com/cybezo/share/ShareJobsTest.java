@@ -11,14 +11,12 @@ import com.bridemex.ServiceConfig;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
+import com.cybezo.StartTestBase;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.pousheng.R;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -38,26 +36,16 @@ import static org.junit.Assert.assertTrue;
  * as the file menu's share action does, list its links and delete one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShareJobsTest {
+public class ShareJobsTest extends StartTestBase {
     private static final long README = 101;
 
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
-
-    private StartHarness harness;
     private PeopleStore people;
     private MainActivity main;
 
     @Before
     public void signIn() throws Exception {
-        harness = new StartHarness(dataDir.getRoot());
         people = PeopleStore.of(harness.backend.getStore());
         main = harness.logIn("alice@example.com", "alice123");
-    }
-
-    @After
-    public void stop() {
-        harness.close();
     }
 
     private static FileItem readme() {
