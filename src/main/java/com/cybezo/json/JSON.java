@@ -48,7 +48,9 @@ public class JSON {
         return getGson().fromJson(json, clazz);
     }
 
+    /** A null string is no JSON list: it throws (callers such as the upload history count on it). */
     public static <T> List<T> parseList(String json, Class<T> clazz) {
+        if (json == null) throw new IllegalArgumentException("no JSON to parse");
         return getGson().fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
     }
 

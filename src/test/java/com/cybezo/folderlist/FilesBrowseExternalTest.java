@@ -1,10 +1,7 @@
 package com.cybezo.folderlist;
 
-import android.support.v4.app.Fragment;
-
 import com.cybezo.folderlist.folderpage.CollabExternalFolderFragment;
 import com.cybezo.folderlist.folderpage.folderdetail.FolderDetailFragment;
-import com.cybezo.model.item.FolderItem;
 import com.cybezo.pousheng.R;
 
 import org.junit.Test;
@@ -21,10 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w400dp-h1600dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilesBrowseExternalTest extends FilesTestBase {
-
-    private static long shownFolderId(Fragment page) {
-        return ((FolderItem) page.getArguments().getSerializable("ItemInfo")).id;
-    }
 
     @Test
     public void externalEnterpriseSpaceFromTheHomePage() {

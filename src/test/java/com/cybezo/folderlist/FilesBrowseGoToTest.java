@@ -1,12 +1,7 @@
 package com.cybezo.folderlist;
 
-import android.support.v4.app.Fragment;
-
-import com.cybezo.folderlist.common.FileListNewFragment;
 import com.cybezo.folderlist.folderpage.PersonalFolderFragment;
 import com.cybezo.folderlist.folderpage.folderdetail.FolderDetailFragment;
-import com.cybezo.model.item.BaseItem;
-import com.cybezo.model.item.FolderItem;
 import com.cybezo.pousheng.R;
 
 import org.junit.Test;
@@ -14,9 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.Store;
 
@@ -27,23 +19,6 @@ import backend.Store;
 @Config(qualifiers = "w400dp-h1600dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilesBrowseGoToTest extends FilesTestBase {
-
-    private Store.Item add(long parentId, String type, String name) throws Exception {
-        return backend().getStore().addItem(parentId, type, name, "personal", 1L, "text of " + name);
-    }
-
-    private static long shownFolderId(Fragment page) {
-        return ((FolderItem) page.getArguments().getSerializable("ItemInfo")).id;
-    }
-
-    /** The names a list page holds, in its order (rows off the screen included). */
-    private static List<String> listedNames(FileListNewFragment page) {
-        List<String> names = new ArrayList<>();
-        for (Object row : page.getAdapter().getItems()) {
-            if (row instanceof BaseItem) names.add(((BaseItem) row).name);
-        }
-        return names;
-    }
 
     @Test
     public void goToDialogJumpsToAParentFolder() throws Exception {

@@ -1,9 +1,7 @@
 package com.cybezo.folderlist;
 
 import com.cybezo.StartHarness;
-import com.cybezo.folderlist.common.FileListNewFragment;
 import com.cybezo.folderlist.folderpage.PersonalFolderFragment;
-import com.cybezo.model.item.BaseItem;
 import com.cybezo.pousheng.R;
 import com.cybezo.sort.Sort;
 import com.cybezo.utils.SettingProvider;
@@ -14,10 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,19 +25,6 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w400dp-h1600dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilesBrowseListTest extends FilesTestBase {
-
-    private Store.Item add(long parentId, String type, String name) throws Exception {
-        return backend().getStore().addItem(parentId, type, name, "personal", 1L, "text of " + name);
-    }
-
-    /** The names a list page holds, in its order (rows off the screen included). */
-    private static List<String> listedNames(FileListNewFragment page) {
-        List<String> names = new ArrayList<>();
-        for (Object row : page.getAdapter().getItems()) {
-            if (row instanceof BaseItem) names.add(((BaseItem) row).name);
-        }
-        return names;
-    }
 
     /** The personal space's page, once its list shows. */
     private PersonalFolderFragment personalSpace() {

@@ -1,7 +1,5 @@
 package com.cybezo.folderlist;
 
-import android.support.v4.app.Fragment;
-
 import com.cybezo.CybezoRedirector;
 import com.cybezo.StartHarness;
 import com.cybezo.folderlist.browser.ShareFolderBrowserActivity;
@@ -11,7 +9,6 @@ import com.cybezo.folderlist.folderpage.PersonalFolderFragment;
 import com.cybezo.folderlist.folderpage.folderdetail.FolderDetailFragment;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.model.DataTypes;
-import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.pousheng.R;
 
@@ -21,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.PeopleStore;
@@ -37,23 +33,6 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w400dp-h1600dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilesBrowseNavigateTest extends FilesTestBase {
-
-    private Store.Item add(long parentId, String type, String name) throws Exception {
-        return backend().getStore().addItem(parentId, type, name, "personal", 1L, "text of " + name);
-    }
-
-    private static long shownFolderId(Fragment page) {
-        return ((FolderItem) page.getArguments().getSerializable("ItemInfo")).id;
-    }
-
-    /** The names a list page holds, in its order (rows off the screen included). */
-    private static List<String> listedNames(FileListNewFragment page) {
-        List<String> names = new ArrayList<>();
-        for (Object row : page.getAdapter().getItems()) {
-            if (row instanceof BaseItem) names.add(((BaseItem) row).name);
-        }
-        return names;
-    }
 
     @Test
     public void shareLinkFolderIsBrowsedWithTheLinksCredentials() throws Exception {

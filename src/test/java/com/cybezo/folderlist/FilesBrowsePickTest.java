@@ -9,6 +9,7 @@ import com.cybezo.StartHarness;
 import com.cybezo.folderselect.RecentLocationFragment;
 import com.cybezo.folderselect.SelectAndUploadActivity;
 import com.cybezo.folderselect.SpaceLocation;
+import com.cybezo.folderselect.file.FileSelectActivity;
 import com.cybezo.folderselect.folder.FolderSelectActivity;
 import com.cybezo.pousheng.R;
 import com.renvanix.TransportManagerNew;
@@ -57,19 +58,23 @@ public class FilesBrowsePickTest extends FilesTestBase {
         return null;
     }
 
-    @Test
-    public void uploadTargetPickedInTheFolderPicker() throws Exception {
-        backend().getStore().addItem(120L, "folder", "Drafts", "department", 1L, null);
+    /** Signs in, then another app shares one file into the cloud: the upload page asks where to put it. */
+    private SelectAndUploadActivity shareIn(String name, String text) throws Exception {
         openFilesTab();
-        File file = new File(Environment.getExternalStorageDirectory(), "minutes.txt");
-        Files.write(file.toPath(), "Minutes of the spec review.\n".getBytes(StandardCharsets.UTF_8));
-        // Another app shares one file into the cloud: the upload page asks where to put it.
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setComponent(harness.launcherIntent().getComponent());
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         harness.start(send);
-        SelectAndUploadActivity upload = harness.followTo(SelectAndUploadActivity.class);
+        return harness.followTo(SelectAndUploadActivity.class);
+    }
+
+    @Test
+    public void uploadTargetPickedInTheFolderPicker() throws Exception {
+        backend().getStore().addItem(120L, "folder", "Drafts", "department", 1L, null);
+        SelectAndUploadActivity upload = shareIn("minutes.txt", "Minutes of the spec review.\n");
 
         StartHarness.click(upload.findViewById(R.id.selectOtherLocation));
         Intent pickIntent = shadowOf(upload).peekNextStartedActivityForResult().intent;
@@ -98,5 +103,36 @@ public class FilesBrowsePickTest extends FilesTestBase {
         assertEquals(120L, chosen.getFolderId());
         StartHarness.click(upload.findViewById(R.id.btn_upload));
         harness.waitUntil("the file in the chosen folder", () -> find(120L, "minutes.txt") != null);
+    }
+
+    @Test
+    public void newVersionOfAFilePickedInTheFilePicker() throws Exception {
+        SelectAndUploadActivity upload = shareIn("spec.md", "Spec, second draft.\n");
+        String oldKey = backend().getStore().item(121L).file_version_key;
+        ((android.support.design.widget.TabLayout) upload.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        harness.idle();
+        StartHarness.click(upload.findViewById(R.id.selectOtherFile));
+        Intent pickIntent = shadowOf(upload).peekNextStartedActivityForResult().intent;
+        FileSelectActivity picker = harness.followTo(FileSelectActivity.class);
+        harness.waitUntil("the root department's spaces", () -> texts(picker).contains("Engineering"));
+        harness.clickTextOnTop("Engineering");
+        harness.waitUntil("Engineering's folders", () -> texts(picker).contains("Engineering specs"));
+        harness.clickTextOnTop("Engineering specs");
+        // A file picker lists the folder's files too; tapping one picks it.
+        harness.waitUntil("the folder's file", () -> texts(picker).contains("spec.md"));
+        show("files-pick-file", picker);
+        harness.clickTextOnTop("spec.md");
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        shadowOf(upload).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        harness.idle();
+        StartHarness.click(upload.findViewById(R.id.btn_update_newversion));
+        // The shared file becomes the picked file's new version: same id, new content, the old one kept.
+        harness.waitUntil("a new version of spec.md", () -> !oldKey.equals(backend().getStore().item(121L).file_version_key));
+        Store.Item spec = backend().getStore().item(121L);
+        assertEquals(1, spec.versions.size());
+        assertEquals(oldKey, spec.versions.get(0).file_version_key);
+        assertEquals("Spec, second draft.\n", new String(Files.readAllBytes(backend().getStore().contentFile(spec).toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, backend().getStore().children(120L).stream().filter(i -> i.name.equals("spec.md")).count());
     }
 }

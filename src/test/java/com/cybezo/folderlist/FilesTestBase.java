@@ -8,13 +8,18 @@ import android.view.View;
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
 import com.cybezo.StartTestBase;
+import com.cybezo.folderlist.common.FileListNewFragment;
 import com.cybezo.folderlist.home.HomeFolderStackFragment;
 import com.cybezo.framework.BaseFragment;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FolderItem;
 import com.cybezo.pousheng.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import backend.Store;
 
 /**
  * Shared steps of the Files tests: the backend replacement and the real app from its launcher
@@ -131,5 +136,24 @@ public abstract class FilesTestBase extends StartTestBase {
 
     protected void show(String name, Activity activity) {
         harness.show(name, activity);
+    }
+
+    /** Adds an item to alice's personal space in the backend replacement. */
+    protected Store.Item add(long parentId, String type, String name) throws Exception {
+        return backend().getStore().addItem(parentId, type, name, "personal", 1L, "text of " + name);
+    }
+
+    /** The id of the folder a folder page shows. */
+    protected static long shownFolderId(Fragment page) {
+        return ((FolderItem) page.getArguments().getSerializable("ItemInfo")).id;
+    }
+
+    /** The names a list page holds, in its order (rows off the screen included). */
+    protected static List<String> listedNames(FileListNewFragment page) {
+        List<String> names = new ArrayList<>();
+        for (Object row : page.getAdapter().getItems()) {
+            if (row instanceof BaseItem) names.add(((BaseItem) row).name);
+        }
+        return names;
     }
 }
