@@ -77,6 +77,10 @@ public class ItemMenuCreator {
     }
 
     private static void addEditEntries(Context context, Permissions[] permissions, ArrayList<MenuItemBeen> items) {
+        // Copy or move (ItemCopyMoveEventProcessor.onItemMenuClick), only a copy where the item may not be deleted.
+        if (PermissionsManager.canDownload(permissions)) {
+            items.add(new MenuItemBeen(context.getString(PermissionsManager.isDownloadableAndDeletable(permissions) ? R.string.copyormove : R.string.copy)));
+        }
         if (PermissionsManager.canEditProperties(permissions)) {
             items.add(new MenuItemBeen(context.getString(R.string.label)));
             items.add(new MenuItemBeen(context.getString(R.string.rename)));

@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import com.cybezo.copymove.CopyMoveActivity;
 import com.cybezo.creatfolder.CreateNewFolderActivity;
+import com.cybezo.folderlist.common.FileListNewFragment;
 import com.cybezo.pousheng.R;
 
 import org.junit.Test;
@@ -68,6 +69,25 @@ public class FilesCopyMoveTest extends FilesTestBase {
         awaitDone(copyMove);
         assertEquals(100, backend().getStore().item(102).parent_folder_id);
         assertTrue(shadowOf(copyMove).getResultIntent().hasExtra("itemMoved"));
+    }
+
+    /** The single-item menu offers "Copy or move" too; the moved file leaves the personal space's list. */
+    @Test
+    public void moveFromTheItemMenu() {
+        openPersonalSpace();
+        openItemMenu("notes.txt");
+        chooseEntry(main.getString(R.string.copyormove));
+        CopyMoveActivity copyMove = harness.followTo(CopyMoveActivity.class);
+        waitForText("Documents");
+        clickIn(copyMove, "Documents");
+        harness.waitUntil("move allowed in Documents", () -> copyMove.findViewById(R.id.operator_move).isEnabled());
+        harness.clickText(copyMove.getString(R.string.move));
+        awaitDone(copyMove);
+        assertEquals(100, backend().getStore().item(102).parent_folder_id);
+
+        returnResult(copyMove);
+        FileListNewFragment page = (FileListNewFragment) topPage();
+        assertFalse(listedNames(page).contains("notes.txt"));
     }
 
     @Test
