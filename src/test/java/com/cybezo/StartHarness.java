@@ -191,6 +191,17 @@ public class StartHarness {
         return null;
     }
 
+    /**
+     * What another app's share sheet sends to the launcher: one text file's stream.
+     */
+    public void shareIn(File file) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setComponent(launcherIntent().getComponent());
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(file));
+        start(send);
+    }
+
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

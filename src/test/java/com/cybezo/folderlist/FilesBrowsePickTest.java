@@ -2,7 +2,6 @@ package com.cybezo.folderlist;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 
 import com.cybezo.StartHarness;
@@ -63,11 +62,7 @@ public class FilesBrowsePickTest extends FilesTestBase {
         openFilesTab();
         File file = new File(Environment.getExternalStorageDirectory(), name);
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setComponent(harness.launcherIntent().getComponent());
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-        harness.start(send);
+        harness.shareIn(file);
         return harness.followTo(SelectAndUploadActivity.class);
     }
 

@@ -3,7 +3,6 @@ package com.cybezo.upload;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -67,11 +66,7 @@ public class UploadScreensTest extends StartTestBase {
         Files.write(file.toPath(), "Shared from the notes app.\n".getBytes(StandardCharsets.UTF_8));
 
         // What another app's share sheet sends: one stream.
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setComponent(harness.launcherIntent().getComponent());
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-        harness.start(send);
+        harness.shareIn(file);
 
         SelectAndUploadActivity upload = harness.followTo(SelectAndUploadActivity.class);
         harness.show("upload-shared-file", upload);
