@@ -5,12 +5,8 @@
 package backend;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,7 +45,6 @@ public class CommentStore {
     /** A mention in comment text: "@[user12:Ann]". */
     private static final Pattern MENTION = Pattern.compile("@\\[user(\\d+):[^\\]]*\\]");
 
-    private static final Map<Store, CommentStore> STORES = new java.util.WeakHashMap<>();
 
     final Store store;
     private final File file;
@@ -57,13 +52,8 @@ public class CommentStore {
     private State state;
 
     /** One comment store per data store, shared by the handlers of both path families. */
-    public static synchronized CommentStore of(Store store) {
-        CommentStore s = STORES.get(store);
-        if (s == null) {
-            s = new CommentStore(store);
-            STORES.put(store, s);
-        }
-        return s;
+    public static CommentStore of(Store store) {
+        return store.part(CommentStore.class, CommentStore::new);
     }
 
     private CommentStore(Store store) {
@@ -71,14 +61,9 @@ public class CommentStore {
         this.file = new File(store.getDataDir(), "comments.json");
         this.voiceDir = new File(store.getDataDir(), "voices");
         voiceDir.mkdirs();
-        try {
-            if (file.isFile()) {
-                state = Store.GSON.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), State.class);
-            } else {
-                seed();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        state = Store.readJson(file, State.class);
+        if (state == null) {
+            seed();
         }
     }
 
@@ -111,11 +96,7 @@ public class CommentStore {
     }
 
     public synchronized void save() {
-        try {
-            Files.write(file.toPath(), Store.GSON.toJson(state).getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        Store.writeJson(file, state);
     }
 
     public synchronized long nextId() {

@@ -157,11 +157,7 @@ public class HelpDeskHandler extends Api {
     }
 
     private synchronized void save() {
-        try {
-            Files.write(stateFile.toPath(), Store.GSON.toJson(state).getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        Store.writeJson(stateFile, state);
     }
 
     @Override

@@ -6,12 +6,8 @@
 package backend;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class PeopleStore {
 
@@ -89,34 +85,23 @@ public class PeopleStore {
     /** Most users one user may star. */
     public static final int MAX_STARRED_USERS = 50;
 
-    private static final Map<Store, PeopleStore> STORES = new java.util.WeakHashMap<>();
 
     final Store store;
     private final File file;
     public State state;
 
     /** One people store per data store, shared by the handlers of its path families. */
-    public static synchronized PeopleStore of(Store store) {
-        PeopleStore s = STORES.get(store);
-        if (s == null) {
-            s = new PeopleStore(store);
-            STORES.put(store, s);
-        }
-        return s;
+    public static PeopleStore of(Store store) {
+        return store.part(PeopleStore.class, PeopleStore::new);
     }
 
     private PeopleStore(Store store) {
         this.store = store;
         this.file = new File(store.getDataDir(), "people.json");
-        try {
-            if (file.isFile()) {
-                state = Store.GSON.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), State.class);
-            } else {
-                state = new State();
-                seed();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        state = Store.readJson(file, State.class);
+        if (state == null) {
+            state = new State();
+            seed();
         }
     }
 
@@ -133,11 +118,7 @@ public class PeopleStore {
     }
 
     public synchronized void save() {
-        try {
-            Files.write(file.toPath(), Store.GSON.toJson(state).getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        Store.writeJson(file, state);
     }
 
     public synchronized long nextId() {

@@ -124,6 +124,8 @@ public class Store {
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
+    private final Map<Class<?>, Object> parts = new HashMap<>();
+
     /** Lifetime of a new auth token. */
     public long authTokenLifetimeMillis = 2 * 3600 * 1000L;
 
@@ -185,8 +187,40 @@ public class Store {
     }
 
     public synchronized void save() {
+        writeJson(new File(dataDir, "state.json"), state);
+    }
+
+    /**
+     * The side store of the type kept with this data store (comments, people, messages), made by
+     * the given constructor on first use.
+     */
+    public <T> T part(Class<T> type, java.util.function.Function<Store, T> make) {
+        synchronized (parts) {
+            Object part = parts.get(type);
+            if (part == null) {
+                part = make.apply(this);
+                parts.put(type, part);
+            }
+            return type.cast(part);
+        }
+    }
+
+    /** A JSON file read as the type, or null when there is none. */
+    public static <T> T readJson(File file, Class<T> type) {
+        if (!file.isFile()) {
+            return null;
+        }
         try {
-            Files.write(new File(dataDir, "state.json").toPath(), GSON.toJson(state).getBytes(StandardCharsets.UTF_8));
+            return GSON.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), type);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Writes the value to the file as JSON. */
+    public static void writeJson(File file, Object value) {
+        try {
+            Files.write(file.toPath(), GSON.toJson(value).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -11,15 +11,11 @@
 package backend;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public class WorkbenchHandler extends Api {
 
@@ -46,8 +42,6 @@ public class WorkbenchHandler extends Api {
         public List<Msg> messages = new ArrayList<>();
     }
 
-    private static final Map<Store, WorkbenchHandler.Messages> MESSAGES = new WeakHashMap<>();
-
     /** The message store of one data store. */
     static class Messages {
         final File file;
@@ -55,31 +49,17 @@ public class WorkbenchHandler extends Api {
 
         Messages(Store store) {
             file = new File(store.getDataDir(), "messages.json");
-            try {
-                state = file.isFile()
-                        ? Store.GSON.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), MessageState.class)
-                        : new MessageState();
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+            MessageState stored = Store.readJson(file, MessageState.class);
+            state = stored != null ? stored : new MessageState();
         }
 
         synchronized void save() {
-            try {
-                Files.write(file.toPath(), Store.GSON.toJson(state).getBytes(StandardCharsets.UTF_8));
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+            Store.writeJson(file, state);
         }
     }
 
-    static synchronized Messages messagesOf(Store store) {
-        Messages m = MESSAGES.get(store);
-        if (m == null) {
-            m = new Messages(store);
-            MESSAGES.put(store, m);
-        }
-        return m;
+    static Messages messagesOf(Store store) {
+        return store.part(Messages.class, Messages::new);
     }
 
     private final Views views;
