@@ -1,7 +1,6 @@
 package com.cybezo.settings;
 
 import com.cybezo.MainActivity;
-import com.cybezo.StartHarness;
 import com.cybezo.StartTestBase;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.framework.CrashHandler;
@@ -43,7 +42,7 @@ public class MyAccountTest extends StartTestBase {
         MainActivity main = harness.logIn("alice", "alice123");
         main.getTabLayoutManager().selectTab("mine");
         harness.waitUntil("the Mine tab", () -> main.findViewById(R.id.user_info_area) != null);
-        StartHarness.click(main.findViewById(R.id.user_info_area));
+        harness.clickText("Alice Admin");
         MyUserDetailActivity page = harness.followTo(MyUserDetailActivity.class);
         harness.waitForText("alice@example.com");
         assertTrue(harness.shownTexts().contains("Alice Admin"));

@@ -51,7 +51,7 @@ public class SettingPagesTest extends StartTestBase {
         Files.write(new File(client, "release.json").toPath(), ("{\"version_code\":999999,\"version_name\":\"9.9.9\","
                 + "\"update_log\":\"Faster uploads\",\"apk\":\"app-9.9.9.apk\"}").getBytes(StandardCharsets.UTF_8));
         MainActivity main = mineTab();
-        StartHarness.click(main.findViewById(R.id.lin_about));
+        harness.clickText(main.getString(R.string.about));
         AboutActivity about = harness.followTo(AboutActivity.class);
         // the page checks 300 ms after it is shown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -73,13 +73,13 @@ public class SettingPagesTest extends StartTestBase {
         File cached = new File(CybezoFileCache.getImageCacheDir(), "thumb.png");
         Files.write(cached.toPath(), new byte[4096]);
         MainActivity main = mineTab();
-        StartHarness.click(main.findViewById(R.id.lin_setting));
+        harness.clickText(main.getString(R.string.setting));
         SettingActivity settings = harness.followTo(SettingActivity.class);
         StartHarness.click(settings.findViewById(R.id.lin_cache));
         ClearCacheActivity page = harness.followTo(ClearCacheActivity.class);
         harness.waitUntil("the measured size", () -> page.cacheSize >= 4096);
 
-        StartHarness.click(page.findViewById(R.id.lin_clean_cache));
+        harness.clickText(page.getString(R.string.clean_cache));
         harness.waitForText(page.getString(R.string.cache_clear_finish));
         assertFalse(cached.exists());
         assertEquals(0, page.cacheSize);
@@ -91,10 +91,10 @@ public class SettingPagesTest extends StartTestBase {
         // the document (not slide) viewer's page; 0 is horizontal
         SettingViewerActivity page = (SettingViewerActivity) harness.start(
                 new Intent(harness.app, SettingViewerActivity.class).putExtra("review_model", 1));
-        StartHarness.click(page.findViewById(R.id.lin_model_ppt_vertical));
+        harness.clickText(page.getString(R.string.viewer_vertical));
         assertEquals(1, SettingProvider.getDocReviewState(page));
         assertFalse(((CheckBox) page.findViewById(R.id.group_check_horizontal)).isChecked());
-        StartHarness.click(page.findViewById(R.id.lin_model_ppt_horizontal));
+        harness.clickText(page.getString(R.string.viewer_horizontal));
         assertEquals(0, SettingProvider.getDocReviewState(page));
     }
 }

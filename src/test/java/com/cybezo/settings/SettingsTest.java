@@ -44,7 +44,7 @@ public class SettingsTest extends StartTestBase {
         main.getTabLayoutManager().selectTab("mine");
         harness.waitUntil("the Mine tab", () -> main.findViewById(R.id.lin_setting) != null);
         harness.show("mine", main);
-        StartHarness.click(main.findViewById(R.id.lin_setting));
+        harness.clickText(main.getString(R.string.setting));
         SettingActivity settings = harness.followTo(SettingActivity.class);
 
         boolean wifiOnly = SettingProvider.isWifiDownload(settings);
@@ -56,7 +56,7 @@ public class SettingsTest extends StartTestBase {
 
         SettingLanguageActivity language = (SettingLanguageActivity) harness.start(
                 new android.content.Intent(settings, SettingLanguageActivity.class));
-        StartHarness.click(language.findViewById(R.id.area_en));
+        harness.clickText(language.getString(R.string.language_en));
         StartHarness.click(viewWithText(language.getWindow().getDecorView(), language.getString(R.string.save)));
         // the main screen reopens 100 ms later
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));

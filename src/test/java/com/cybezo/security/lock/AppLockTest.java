@@ -1,9 +1,10 @@
 package com.cybezo.security.lock;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.cybezo.CybezoRedirector;
@@ -12,6 +13,7 @@ import com.cybezo.StartHarness;
 import com.cybezo.StartTestBase;
 import com.cybezo.config.CybezoConfiguration;
 import com.cybezo.pousheng.R;
+import com.cybezo.security.lock.patternlock.PatternView;
 import com.cybezo.settings.SettingActivity;
 import com.cybezo.utils.AppStateManager;
 
@@ -33,13 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The app lock from the start: set a number password (stored hashed), the lock screen on the
  * return to the foreground, a wrong password refused and counted, the right one unlocking, and
  * auto exit signing out after five wrong passwords, and a password change (old password first)
- * continuing in the lock-mode chooser.
+ * continuing in the lock-mode chooser; a pattern stroke records the cells it is drawn over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest extends StartTestBase {
-    static final int[] DIGITS = {R.id.tv_0, R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6,
-            R.id.tv_7, R.id.tv_8, R.id.tv_9};
-
     @Before
     public void startBackend() throws Exception {
         trackThisApplication();
@@ -71,10 +70,10 @@ public class AppLockTest extends StartTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    void type(Activity activity, String digits) {
+    /** Taps the digits on the number pad the user sees. */
+    void type(String digits) {
         for (char c : digits.toCharArray()) {
-            StartHarness.click(activity.findViewById(DIGITS[c - '0']));
-            harness.idle();
+            harness.clickTextOnTop(String.valueOf(c));
         }
     }
 
@@ -85,9 +84,9 @@ public class AppLockTest extends StartTestBase {
         LockModeChooseActivity chooser = harness.followTo(LockModeChooseActivity.class);
         StartHarness.click(chooser.findViewById(R.id.area_number_lock));
         LockSetNumberPwdActivity setup = harness.followTo(LockSetNumberPwdActivity.class);
-        type(setup, "1234");
+        type("1234");
         pass(600);
-        type(setup, "1234");
+        type("1234");
         assertTrue(setup.isFinishing());
         assertTrue(LockManager.getInstance().isNumberLockEnabled());
         String stored = harness.app.getSharedPreferences(CybezoConfiguration.settingName, Context.MODE_PRIVATE)
@@ -110,13 +109,13 @@ public class AppLockTest extends StartTestBase {
         MainActivity main = signInWithNumberLock();
         LockViewActivity lock = returnToForeground(main);
 
-        type(lock, "0000");
+        type("0000");
         assertFalse(lock.isFinishing());
         assertEquals(LockManager.Status.locked, LockManager.getInstance().getStatus());
         assertEquals(1, LockManager.getInstance().getErrorCount());
         pass(1000);
 
-        type(lock, "1234");
+        type("1234");
         assertTrue(lock.isFinishing());
         assertEquals(LockManager.Status.unlocked, LockManager.getInstance().getStatus());
         assertEquals(0, LockManager.getInstance().getErrorCount());
@@ -128,13 +127,13 @@ public class AppLockTest extends StartTestBase {
         LockManager.getInstance().setAutoExitEnabled(true);
         LockViewActivity lock = returnToForeground(main);
         for (int i = 1; i <= 4; i++) {
-            type(lock, "9999");
+            type("9999");
             pass(1000);
             assertTrue(harness.isLoggedIn());
         }
         TextView notice = (TextView) lock.findViewById(R.id.lock_notification);
         assertEquals(lock.getString(R.string.tips_lock_password_error_num, 4), notice.getText().toString());
-        type(lock, "9999");
+        type("9999");
         harness.waitUntil("the sign-out", () -> !harness.isLoggedIn());
         assertFalse(LockManager.getInstance().isNumberLockEnabled());
     }
@@ -144,18 +143,42 @@ public class AppLockTest extends StartTestBase {
         MainActivity main = signInWithNumberLock();
         CybezoRedirector.openLockSettings(main);
         LockSettingActivity settings = harness.followTo(LockSettingActivity.class);
-        type(settings, "1234");
+        type("1234");
         StartHarness.click(settings.findViewById(R.id.tv_change_lock));
         harness.idle();
-        type(settings, "1234");
+        type("1234");
         LockModeChooseActivity chooser = harness.followTo(LockModeChooseActivity.class);
         assertTrue(chooser.getIntent().getBooleanExtra("lock_mode_modify_password", false));
         StartHarness.click(chooser.findViewById(R.id.area_number_lock));
         LockSetNumberPwdActivity setup = harness.followTo(LockSetNumberPwdActivity.class);
-        type(setup, "5678");
+        type("5678");
         pass(600);
-        type(setup, "5678");
+        type("5678");
         assertTrue(LockManager.getInstance().verifyNumberPassword("5678"));
         assertFalse(LockManager.getInstance().verifyNumberPassword("1234"));
+    }
+
+    @Test
+    public void straightPatternStrokeRecordsItsThreeCells() {
+        MainActivity main = harness.logIn("alice", "alice123");
+        CybezoRedirector.openLockModeChooseForSetup(main);
+        harness.followTo(LockModeChooseActivity.class);
+        harness.clickText(main.getString(R.string.lock_mode_pattern));
+        LockSetPatternPwdActivity setup = harness.followTo(LockSetPatternPwdActivity.class);
+        PatternView pad = StartHarness.findView(setup.getWindow().getDecorView(), PatternView.class);
+        int cell = setup.getResources().getDimensionPixelOffset(R.dimen.lock_button_size);
+        int pitch = cell + 2 * setup.getResources().getDimensionPixelOffset(R.dimen.lock_button_margin_spacing);
+        // the finger goes down on the top row's first dot and slides along the row to its third
+        long t = SystemClock.uptimeMillis();
+        int action = MotionEvent.ACTION_DOWN;
+        for (int x = cell / 2; x <= cell / 2 + 2 * pitch; x += pitch / 4) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, cell / 2, 0));
+            action = MotionEvent.ACTION_MOVE;
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cell / 2 + 2 * pitch, cell / 2, 0));
+        harness.idle();
+        // three cells are too short a pattern: the first input is refused
+        assertEquals(setup.getString(R.string.pattern_lock_min_num_4),
+                ((TextView) setup.findViewById(R.id.lock_notification)).getText().toString());
     }
 }
