@@ -61,7 +61,7 @@ public class StartLoginTest extends StartTestBase {
         harness.waitUntil("the Mine tab", () -> main.findViewById(R.id.user_info_area) != null);
         StartHarness.click(main.findViewById(R.id.user_info_area));
         MyUserDetailActivity profile = harness.followTo(MyUserDetailActivity.class);
-        StartHarness.click(profile.findViewById(R.id.loginout));
+        harness.clickText(profile.getString(R.string.logout));
         String ok = profile.getString(R.string.ok);
         harness.waitUntil("the confirmation", () -> StartHarness.rootViews().stream().anyMatch(root -> StartHarness.texts(root).contains(ok)));
         harness.clickText(ok);

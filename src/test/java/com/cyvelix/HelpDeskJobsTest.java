@@ -77,7 +77,7 @@ public class HelpDeskJobsTest extends StartTestBase {
         MainActivity main = harness.logIn("alice", "alice123");
         main.getTabLayoutManager().selectTab("mine");
         harness.waitUntil("the Mine tab", () -> main.findViewById(R.id.lin_about) != null);
-        StartHarness.click(main.findViewById(R.id.lin_about));
+        harness.clickText(main.getString(R.string.about));
         AboutActivity about = harness.followTo(AboutActivity.class);
         StartHarness.click(about.findViewById(R.id.lin_report));
         return harness.followTo(com.cybezo.settings.feedback.FeedBackActivity.class);

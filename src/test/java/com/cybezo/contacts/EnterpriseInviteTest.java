@@ -115,7 +115,7 @@ public class EnterpriseInviteTest extends StartTestBase {
     @Test
     public void cancelTheLink() {
         UserInviterSendActivity send = openSendPage();
-        StartHarness.click(send.findViewById(R.id.deleteInviteLink));
+        harness.clickText(send.getString(R.string.delete_invite_link));
         PeopleScreens.layOutWindows();
         harness.clickText(send.getString(R.string.ok));
         PeopleScreens.passMenuDelay();

@@ -61,7 +61,7 @@ public class ProfileAndContactTest extends StartTestBase {
         harness.waitUntil("the storage", () -> space.getText().toString().matches(".+/10(\\.0+)? ?GB"));
         harness.show("my_profile", profile);
 
-        StartHarness.click(profile.findViewById(R.id.lin_name));
+        harness.clickText(profile.getString(R.string.name));
         harness.idle();
         MyUserInfoFragment page = null;
         for (Fragment f : profile.getSupportFragmentManager().getFragments()) {

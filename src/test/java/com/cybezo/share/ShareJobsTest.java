@@ -2,6 +2,7 @@ package com.cybezo.share;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -33,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The share-link jobs from the start: sign in as alice, then share readme.txt (her personal file)
- * as the file menu's share action does, list its links and delete one.
+ * as the file menu's share action does (copy its URL, text it), edit its permissions from the share page
+ * and from the link list, list its links and delete one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest extends StartTestBase {
@@ -104,6 +106,34 @@ public class ShareJobsTest extends StartTestBase {
         assertEquals(ServiceConfig.getShareUrl() + "/" + link.unique_name, clipboardText());
         assertEquals("never_expire", link.due_time);
         assertFalse(page.isFinishing());
+
+        // the text message reads "<who> shared a file with you:<url>"
+        chooseChannel(page, page.getString(R.string.sms));
+        Intent sms = harness.nextStarted();
+        while (!Intent.ACTION_SENDTO.equals(sms.getAction())) {
+            sms = harness.nextStarted();
+        }
+        assertEquals(page.getString(R.string.someone_share_file_to_you, "Alice Admin") + ":" + clipboardText(), sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void permissionEditorFromTheSharePageSavesTheAccess() {
+        PeopleStore.ShareLink link = existingLink("never_expire");
+        FileItem item = readme();
+        // alice's file, in her enterprise: the colleagues-only option is offered
+        item.owned_by = new com.cybezo.model.user.User();
+        item.owned_by.setEnterprise_id(1);
+        CybezoRedirector.openShareTask(main, item);
+        ShareTaskActivity page = harness.followTo(ShareTaskActivity.class);
+        View loading = page.findViewById(R.id.loading_share_link);
+        harness.waitUntil("the fetched link", () -> loading.getVisibility() == View.GONE);
+
+        StartHarness.click(page.findViewById(R.id.ll_edit));
+        SharePermissionsSettingActivity editor = harness.followTo(SharePermissionsSettingActivity.class);
+        harness.clickTextOnTop(editor.getString(R.string.only_company_member_can_visit));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        harness.clickTextOnTop(editor.getString(R.string.save));
+        harness.waitUntil("the access saved on the server", () -> "company".equals(people.shareLink(link.id).access));
     }
 
     @Test
@@ -131,6 +161,9 @@ public class ShareJobsTest extends StartTestBase {
 
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, 0);
+        // the row's Edit opens the permission editor
+        StartHarness.click(row.itemView.findViewById(R.id.ll_edit));
+        harness.followTo(SharePermissionsSettingActivity.class).finish();
         StartHarness.click(row.itemView.findViewById(R.id.iv_delete));
         com.cybezo.contacts.ContactsJobsTest.layOutWindows();
         harness.clickText(page.getString(R.string.delete_link));

@@ -143,7 +143,7 @@ public class UploadScreensTest extends StartTestBase {
         }
 
         // The photo row's menu: "pick from the album" opens the picture picker.
-        StartHarness.click(profile.findViewById(R.id.lin_photo));
+        harness.clickText(profile.getString(R.string.profile_picture));
         harness.idle();
         ListView menu = null;
         for (View root : StartHarness.rootViews()) {
