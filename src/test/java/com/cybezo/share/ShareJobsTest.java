@@ -159,11 +159,12 @@ public class ShareJobsTest extends StartTestBase {
         harness.waitUntil("the link row", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         harness.show("share_links", page);
 
+        // the row's Edit opens the permission editor
+        harness.clickText(page.getString(R.string.edit));
+        harness.followTo(SharePermissionsSettingActivity.class).finish();
+
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, 0);
-        // the row's Edit opens the permission editor
-        StartHarness.click(row.itemView.findViewById(R.id.ll_edit));
-        harness.followTo(SharePermissionsSettingActivity.class).finish();
         StartHarness.click(row.itemView.findViewById(R.id.iv_delete));
         com.cybezo.contacts.ContactsJobsTest.layOutWindows();
         harness.clickText(page.getString(R.string.delete_link));
