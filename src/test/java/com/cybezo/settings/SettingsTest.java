@@ -19,9 +19,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 /**
- * Settings from the Mine tab: the Wi-Fi-only download and keep-login switches are stored as they
- * are switched; the language page saves the language, tells the server and reopens the main
- * screen.
+ * Settings from the Mine tab (its quota bar showing use): the Wi-Fi-only download and keep-login
+ * switches are stored as they are switched; the language page saves the language, tells the
+ * server and reopens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends StartTestBase {
@@ -44,6 +44,8 @@ public class SettingsTest extends StartTestBase {
         main.getTabLayoutManager().selectTab("mine");
         harness.waitUntil("the Mine tab", () -> main.findViewById(R.id.lin_setting) != null);
         harness.show("mine", main);
+        // 76 B of alice's 10 GB: the quota bar shows the least use it can
+        assertEquals(1, ((android.widget.ProgressBar) main.findViewById(R.id.space_progress)).getProgress());
         harness.clickText(main.getString(R.string.setting));
         SettingActivity settings = harness.followTo(SettingActivity.class);
 
