@@ -34,8 +34,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The share-link jobs from the start: sign in as alice, then share readme.txt (her personal file)
- * as the file menu's share action does (copy its URL, text it), edit its permissions from the share page
- * and from the link list, list its links and delete one.
+ * as the file menu's share action does (copy its URL, text it), edit its permissions from the
+ * share page and from the link list, list its links and delete one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest extends StartTestBase {
