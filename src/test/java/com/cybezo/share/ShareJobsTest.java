@@ -113,7 +113,8 @@ public class ShareJobsTest extends StartTestBase {
         while (!Intent.ACTION_SENDTO.equals(sms.getAction())) {
             sms = harness.nextStarted();
         }
-        assertEquals(page.getString(R.string.someone_share_file_to_you, "Alice Admin") + ":" + clipboardText(), sms.getStringExtra("sms_body"));
+        assertEquals(page.getString(R.string.someone_share_file_to_you, "Alice Admin") + ":" + clipboardText(),
+                sms.getStringExtra("sms_body"));
     }
 
     @Test
