@@ -4,7 +4,6 @@ import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
 import com.cybezo.StartTestBase;
 import com.cybezo.model.message.Message;
-import com.cybezo.model.message.MessageType;
 import com.cybezo.pousheng.R;
 import com.cybezo.workbench.WorkbenchMainFragment;
 import com.cybezo.workbench.message.follow.FollowMessageListActivity;
@@ -22,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The workbench's message list from the start: list, mark read, delete and the unread count,
+ * The workbench's message list from the start: list, mark read, delete, refresh and the unread count,
  * against the backend replacement (which seeds a comment, a share and a follow message).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +58,13 @@ public class MessageListTest extends StartTestBase {
         list.presenter.handleMenuAction(share, main.getString(R.string.delete));
         harness.waitUntil("the share message removed", () -> !messages(list).contains(share));
 
-        // a reload shows what the server kept
-        list.presenter.loadMessages(MessageType.all, true, true);
-        harness.waitUntil("the reloaded list", () -> messages(list).size() == 2);
+        // pulling to refresh shows page 1 again, as the server kept it
+        android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener pull =
+                org.robolectric.util.ReflectionHelpers.getField(list.refreshLayout, "mListener");
+        Message shownBefore = messages(list).get(0);
+        pull.onRefresh();
+        harness.waitUntil("the reloaded list", () -> messages(list).isEmpty() || messages(list).get(0) != shownBefore);
+        assertEquals(2, messages(list).size());
         assertEquals(0, messages(list).get(0).getUnread_count());
         assertEquals(2, MessageUnReadManager.getInstance().getUnReadCount());
     }

@@ -21,7 +21,6 @@ import com.cybezo.workbench.message.view.IMessageListView;
  */
 public class MessageListPresenter extends MessagePresenter {
     IMessageListView view;
-    int pageNumber = 1;
 
     public MessageListPresenter(BasePageInterface page, IMessageListView view) {
         super(page, view);
@@ -29,12 +28,12 @@ public class MessageListPresenter extends MessagePresenter {
     }
 
     /**
-     * reset starts again at page 1 and replaces the list; otherwise the next page is appended.
-     * showLoading reports a failure to the page; a background reload (a pushed message) does not.
+     * Loads page 1, which the list shows (a refresh shows it again); removeOld goes on to
+     * showMessages. showLoading reports a failure to the page; a background reload (a pushed
+     * message) does not.
      */
-    public void loadMessages(final MessageType type, final boolean reset, final boolean showLoading) {
-        final int page = reset ? 1 : pageNumber + 1;
-        NetEngine.get().withParams(MessageApi.getMessageList(type, page)).request(DataTypes.MessageListResponse.class)
+    public void loadMessages(final MessageType type, final boolean removeOld, final boolean showLoading) {
+        NetEngine.get().withParams(MessageApi.getMessageList(type, 1)).request(DataTypes.MessageListResponse.class)
                 .request(new NetCallBack<DataTypes.MessageListResponse>() {
                     @Override
                     public void onSuccess(DataTypes.MessageListResponse response) {
@@ -42,11 +41,10 @@ public class MessageListPresenter extends MessagePresenter {
                         if (response == null || !response.success) {
                             return;
                         }
-                        pageNumber = page;
-                        if (page == 1 && (type == null || type == MessageType.all)) {
+                        if (type == null || type == MessageType.all) {
                             MessageUnReadManager.getInstance().setUnReadCount(response.unread_message_count);
                         }
-                        view.showMessages(type, reset, response.messages);
+                        view.showMessages(type, removeOld, response.messages);
                     }
 
                     @Override
