@@ -73,7 +73,7 @@ public class NetworkException extends Exception implements Serializable
     static String resolveMessage(ErrorMsg errorMsg)
     {
         NetExcep type = errorMsg.getExceptionType();
-        return NetExcep.enterprise_expired.equals(type) ? errorMsg.getMessage() : lookupMessage(type);
+        return NetExcep.enterprise_expired.equals(type) ? errorMsg.message : lookupMessage(type);
     }
 
     /**
@@ -109,7 +109,7 @@ public class NetworkException extends Exception implements Serializable
 
     public void setMessage(String message)
     {
-        errorMsg.message = message;
+        errorMsg.setMessage(message, true);
     }
 
     @Override
