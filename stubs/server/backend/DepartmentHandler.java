@@ -42,8 +42,10 @@ public class DepartmentHandler extends Api {
         }
     }
 
+    /** department_id 0 stands for the root, as the app sends it before it knows the root's id. */
     private Store.Department department(Request req) {
-        Store.Department d = store.department(req.lng("department_id", 0));
+        long id = req.lng("department_id", 0);
+        Store.Department d = id == 0 ? store.rootDepartment() : store.department(id);
         if (d == null) throw new ApiError(404, "department_not_found", "no such department");
         return d;
     }

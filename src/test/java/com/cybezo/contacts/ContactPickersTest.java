@@ -49,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The colleague search and the people pickers from the start, signed in as alice: the @-mention
- * pickers of a file's comments and of a review, and the colleague picker of the invite page.
+ * pickers of a file's comments and of a review, and the colleague pickers of the invite page and
+ * of a share link's send page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPickersTest extends StartTestBase {
@@ -147,8 +148,11 @@ public class ContactPickersTest extends StartTestBase {
         throw new AssertionError("no add cell");
     }
 
-    @Test
-    public void pickTwoColleaguesToInviteToAFolder() throws Exception {
+    private InviterInsideCollaberActivity inviter;
+    private Intent pick;
+
+    /** The invite page of alice's "Documents" and, from its "add" cell, the colleague picker. */
+    private AllColleagueSelectManageActivity openInvitePicker() throws Exception {
         // The Files home, where the invite starts, lists (and keeps) alice's departments.
         ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
         harness.waitUntil("alice's departments", () -> PeopleScreens.rows(main.getWindow().getDecorView()).contains("Engineering"));
@@ -156,11 +160,16 @@ public class ContactPickersTest extends StartTestBase {
         FolderItem documents = new FolderItem();
         documents.id = DOCUMENTS;
         documents.name = "Documents";
-        InviterInsideCollaberActivity inviter = (InviterInsideCollaberActivity) harness.start(new Intent(main, InviterInsideCollaberActivity.class)
+        inviter = (InviterInsideCollaberActivity) harness.start(new Intent(main, InviterInsideCollaberActivity.class)
                 .putExtra("ItemInfo", documents).putExtra("item_collab_info", info).putExtra("collaber_owner", info.getCollaberOwner()));
         tapAddMemberCell(inviter);
-        Intent pick = harness.nextStarted();
-        AllColleagueSelectManageActivity picker = (AllColleagueSelectManageActivity) harness.start(pick);
+        pick = harness.nextStarted();
+        return (AllColleagueSelectManageActivity) harness.start(pick);
+    }
+
+    @Test
+    public void pickTwoColleaguesToInviteToAFolder() throws Exception {
+        AllColleagueSelectManageActivity picker = openInvitePicker();
         View window = picker.getWindow().getDecorView();
         harness.waitUntil("the company's departments", () -> PeopleScreens.rows(window).contains("Engineering"));
         assertTrue(PeopleScreens.clickRow(window, "Bob Builder"));
@@ -176,6 +185,57 @@ public class ContactPickersTest extends StartTestBase {
         harness.idle();
         AddMemberFragment members = (AddMemberFragment) inviter.getSupportFragmentManager().findFragmentById(R.id.lin_addMember);
         assertEquals(Arrays.asList(BOB, 3L), members.getSelectedUserIds());
+    }
+
+    @Test
+    public void sendAShareLinkToAPickedColleague() {
+        com.cybezo.model.item.FileItem readme = new com.cybezo.model.item.FileItem();
+        readme.id = 101;
+        readme.name = "readme.txt";
+        CybezoRedirector.openShareTask(main, readme);
+        com.cybezo.share.ShareTaskActivity share = harness.followTo(com.cybezo.share.ShareTaskActivity.class);
+        View loading = share.findViewById(R.id.loading_share_link);
+        harness.waitUntil("the link", () -> loading.getVisibility() == View.GONE);
+        com.cybezo.share.ShareJobsTest.chooseChannel(share, share.getString(R.string.Contacts));
+        com.cybezo.share.SendShareContactActivity send = harness.followTo(com.cybezo.share.SendShareContactActivity.class);
+        tapAddMemberCell(send);
+        Intent pick = harness.nextStarted();
+        AllColleagueSelectManageActivity picker = (AllColleagueSelectManageActivity) harness.start(pick);
+        // Colleagues only: the company's colleagues, to tick.
+        View window = picker.getWindow().getDecorView();
+        harness.waitUntil("the colleagues", () -> PeopleScreens.rows(window).contains("Bob Builder"));
+        assertTrue(PeopleScreens.clickRow(window, "Bob Builder"));
+        harness.show("share_colleague_select", picker);
+        StartHarness.click(picker.findViewById(R.id.actionbar_right_text));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        shadowOf(send).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        harness.idle();
+        StartHarness.click(send.findViewById(R.id.actionbar_right_text));
+        backend.PeopleStore people = backend.PeopleStore.of(harness.backend.getStore());
+        harness.waitUntil("the link sent to bob", () -> !people.state.share_sends.isEmpty());
+        assertEquals(Arrays.asList(BOB), people.state.share_sends.get(0).user_ids);
+    }
+
+    @Test
+    public void pickADepartmentToInviteToAFolder() throws Exception {
+        AllColleagueSelectManageActivity picker = openInvitePicker();
+        View window = picker.getWindow().getDecorView();
+        String selectDepartment = picker.getString(R.string.select_department);
+        harness.waitUntil("the department entry", () -> PeopleScreens.rows(window).contains(selectDepartment));
+        assertTrue(PeopleScreens.clickRow(window, selectDepartment));
+        harness.waitUntil("the company's departments", () -> PeopleScreens.rows(window).contains("Sales"));
+        RecyclerView tree = picker.findViewById(R.id.listView);
+        RecyclerView.Adapter<?> adapter = tree.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(tree, adapter.getItemViewType(i));
+            ((RecyclerView.Adapter) adapter).bindViewHolder(row, i);
+            if (StartHarness.texts(row.itemView).contains("Sales")) StartHarness.click(row.itemView.findViewById(R.id.checkbox_area));
+        }
+        harness.show("department_select", picker);
+        StartHarness.click(picker.findViewById(R.id.actionbar_right_text));
+        List<?> picked = (List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("selected_list");
+        assertEquals(12L, ((com.cybezo.model.department.Department) picked.get(0)).getId());
     }
 
 }

@@ -71,7 +71,7 @@ public class ShareJobsTest extends StartTestBase {
     }
 
     /** Taps the share channel whose label is the given text, as the grid does. */
-    private static void chooseChannel(ShareTaskActivity page, String label) {
+    public static void chooseChannel(ShareTaskActivity page, String label) {
         GridView grid = page.findViewById(R.id.grid_share_file);
         ListAdapter adapter = grid.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -119,9 +119,9 @@ public class DepartmentMemberListFragment extends BaseFragment {
     @Override
     public void onActionLayoutReady(ActionLayoutManager actionLayout) {
         super.onActionLayoutReady(actionLayout);
-        // department may still be null here if no argument and no root were available.
+        // With no argument and no stored root the page shows the unnamed placeholder until loaded.
         if (actionLayout != null)
-            actionLayout.setTitle(department.getName());
+            actionLayout.setTitle(getOrCreateDepartment().getName());
     }
 
     @Override

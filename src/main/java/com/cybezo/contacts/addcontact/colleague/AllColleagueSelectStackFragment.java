@@ -95,7 +95,7 @@ public class AllColleagueSelectStackFragment extends BaseStackFragment {
         // On first load, push either the plain colleague list or the selection root page
         if (synchronize && savedInstanceState == null) {
             if (colleagueOnly) {
-                FragmentRedirector.openDepartmentMembers(getStackManager(), null);
+                FragmentRedirector.openColleagueSelectList(getStackManager(), null);
             } else {
                 FragmentRedirector.openColleagueSelectRoot(getStackManager());
             }

@@ -142,6 +142,19 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
                 .build());
     }
 
+    @Override
+    public boolean isActionBarMode() {
+        // The picker hosts this page straight in its activity, so the page has its own bar.
+        return true;
+    }
+
+    @Override
+    public void onBundleReady(Bundle bundle) {
+        // The host calls this when the selection changes, so the add button follows the count.
+        super.onBundleReady(bundle);
+        onActionLayoutReady(getActionLayoutManager());
+    }
+
     protected void loadDepartment(final Department department) {
         // Set before the refresh so the row rebinds with its spinner while the request is pending.
         pendingDepartment = department;
@@ -247,11 +260,12 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
         if (isVisibleToUser) {
             // With no saved data the page starts from the placeholder root, then forces the
             // loading view back on and hides the list, because showDepartment just made the list
-            // visible and hid the loader.
+            // visible and hid the loader; the root's departments are then loaded.
             if (data == null) {
                 showDepartment(createRootDepartment());
                 loadingView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
+                loadDepartment(currentDepartment);
             } else {
                 currentDepartment = (Department) data.getSerializable("department_info");
                 // A saved bundle without a department leaves the page as it is.
