@@ -1,8 +1,12 @@
 package com.cybezo.folderlist;
 
+import com.cybezo.StartHarness;
+import com.cybezo.actionbar.actions.Action;
+import com.cybezo.collab.invite.InviterInsideCollaberActivity;
 import com.cybezo.folderlist.folderpage.PersonalFolderFragment;
 import com.cybezo.folderlist.folderpage.folderdetail.FolderDetailFragment;
 import com.cybezo.folderlist.home.FolderMainPage;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.pousheng.R;
 
 import org.junit.Test;
@@ -13,10 +17,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Files tab home → the personal space → a folder → back, against the backend replacement.
+ * Files tab home → the personal space → a folder (its plus menu's inside-member invite) → back,
+ * against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -41,6 +47,12 @@ public class FilesBrowseTest extends FilesTestBase {
         harness.waitUntil("the folder page", () -> topPage() instanceof FolderDetailFragment);
         waitForText("readme.txt");
         show("files-03-folder", main);
+
+        // The plus menu invites colleagues before the Collaborators tab was opened.
+        StartHarness.click(filesStack().getActionLayoutManager().getActionView(Action.add));
+        chooseEntry(main.getString(R.string.insidemember));
+        InviterInsideCollaberActivity inviter = harness.followTo(InviterInsideCollaberActivity.class);
+        assertEquals("Documents", ((BaseItem) inviter.getIntent().getSerializableExtra("ItemInfo")).name);
 
         main.onBackPressed();
         harness.waitUntil("back in the personal space", () -> topPage() instanceof PersonalFolderFragment);

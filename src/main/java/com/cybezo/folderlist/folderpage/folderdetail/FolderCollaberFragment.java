@@ -52,6 +52,10 @@ public class FolderCollaberFragment extends BaseFragment
      * first.
      */
     FolderCollaber folderCollaber;
+    /**
+     * A plus-menu entry handed over before the first load ended; acted on once it has.
+     */
+    private MenuItemBeen pendingMenuItem;
     private FolderCollaberAdapter adapter;
     @ViewBind(viewId = R.id.refresh_layout)
     private CustomRefreshLayout refreshLayout;
@@ -141,6 +145,10 @@ public class FolderCollaberFragment extends BaseFragment
                             @Override
                             public void run() {
                                 showCollaberList();
+                                if (pendingMenuItem != null) {
+                                    onItemOperate(pendingMenuItem, null, folderItem);
+                                    pendingMenuItem = null;
+                                }
                                 // Refreshing the tab makes getPageTitle pick up the new
                                 // collaborator count.
                                 updateTab(false);
@@ -177,7 +185,9 @@ public class FolderCollaberFragment extends BaseFragment
     public boolean onItemOperate(MenuItemBeen menuItem, View menuView, Object data) {
         // Menu items are matched by their display text, so these strings must match the labels the
         // menu was built with.
-        if (getString(R.string.insidemember).equals(menuItem.text)) {
+        if (folderCollaber == null) {
+            pendingMenuItem = menuItem;
+        } else if (getString(R.string.insidemember).equals(menuItem.text)) {
             CybezoRedirector.openInsideCollaberInviter(this, folderItem, folderCollaber);
         } else if (getString(R.string.outside_member).equals(menuItem.text)) {
             CybezoRedirector.openOutsideCollabInviter(this, folderItem, folderCollaber);

@@ -152,6 +152,12 @@ public class FolderDetailFragment extends BaseTabLayoutFragment implements IMult
         dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
             @Override
             public void onItemClick(MenuItemBeen item, View anchor, int position) {
+                // The invite entries are the Collaborators tab's: it is shown (made, if it was never
+                // opened) before the entry goes round.
+                if (getString(R.string.insidemember).equals(item.text) || getString(R.string.outside_member).equals(item.text)) {
+                    getTabLayoutManager().selectTab(TAG.collab.getTag());
+                    getChildFragmentManager().executePendingTransactions();
+                }
                 for (Fragment fragment : getTabFragments()) {
                     if (fragment instanceof MenuItemOperateInterface
                             && ((MenuItemOperateInterface) fragment).onItemOperate(item, anchor, folderItem)) {
