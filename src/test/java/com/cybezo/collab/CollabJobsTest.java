@@ -80,15 +80,29 @@ public class CollabJobsTest extends StartTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void ownerChangesACollaboratorsRole() throws Exception {
-        FolderCollaber info = collabInfo(SHARED_PLANS);
-        Collaber bob = collaberOf(info, BOB);
-        assertEquals("editor", bob.final_role);
-        CybezoRedirector.openCollaberRolesInfo(main, bob, folder(SHARED_PLANS, "Shared plans"), collaberOf(info, 1), false);
+        assertEquals("editor", collaberOf(collabInfo(SHARED_PLANS), BOB).final_role);
+        // Files → Shared plans → its collaborators tab → Bob → his role.
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
+        harness.waitForText(main.getString(R.string.collab_about_me));
+        harness.clickText(main.getString(R.string.collab_about_me));
+        harness.waitForText("Shared plans");
+        harness.clickText("Shared plans");
+        harness.waitForText(main.getString(R.string.collaber_title));
+        harness.clickText(main.getString(R.string.collaber_title));
+        harness.waitForText("Bob Builder");
+        harness.clickText("Bob Builder");
+        CollaberDetailActivity detail = harness.followTo(CollaberDetailActivity.class);
+        // Bob is of the owner's enterprise: an inside collaborator, who may become co-owner.
+        assertFalse(detail.outside);
+        StartHarness.click(detail.findViewById(R.id.lin_collaberrole));
         CollaberRolesInfoActivity page = harness.followTo(CollaberRolesInfoActivity.class);
         harness.show("collaber_roles", page);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.line_role_coowner).getVisibility());
         StartHarness.click(page.findViewById(R.id.line_role_viewer));
-        harness.clickText(page.getString(R.string.save));
+        harness.clickTextOnTop(page.getString(R.string.save));
         harness.waitUntil("the new role on the server", () -> "viewer".equals(bobOn(SHARED_PLANS).role));
     }
 

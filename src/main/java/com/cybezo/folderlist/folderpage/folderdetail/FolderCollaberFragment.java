@@ -79,9 +79,9 @@ public class FolderCollaberFragment extends BaseFragment
         adapter.setCollaberClickListener(new ItemClickListener<Collaber>() {
             @Override
             public void onItemClick(View v, final Collaber collaber, int pos) {
-                // The last argument tells the detail page whether this collaborator is an inside
-                // contact of the folder.
-                CybezoRedirector.openCollaberDetail(FolderCollaberFragment.this, collaber, folderCollaber.getCurrentUserCollaber(activity), folderItem, folderCollaber.isInsideContact(collaber));
+                // The last argument tells the detail page whether this collaborator is outside the
+                // folder owner's enterprise.
+                CybezoRedirector.openCollaberDetail(FolderCollaberFragment.this, collaber, folderCollaber.getCurrentUserCollaber(activity), folderItem, !folderCollaber.isInsideContact(collaber));
             }
         });
         adapter.setSearchClickListener(new View.OnClickListener() {
