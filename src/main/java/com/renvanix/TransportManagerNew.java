@@ -119,6 +119,8 @@ public class TransportManagerNew {
         }
         List<LocalItem> list = TransmissionListService.getInstance(context).getDownloadList();
         Collections.sort(list, new ComparatorLocalItemByDate());
+        // A finished item is both queued and stored: it is listed once, as queued.
+        list.removeAll(ret);
         ret.addAll(list);
 
         Collections.sort(ret, LocalItemSort.createDefault().comparator());

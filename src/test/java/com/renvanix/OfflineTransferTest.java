@@ -284,6 +284,16 @@ public class OfflineTransferTest {
         assertTrue(events.updated.isEmpty());
         // The transfer list shows it as failed.
         assertEquals(DataTypes.Transport_State.download_fault.name(), findInDownloadList(broken).getState());
+
+        // A file made offline while the failed one stays queued: once finished, it is both queued
+        // and stored, and the offline tab lists it once.
+        FileItem readme = documentsFile("readme.txt");
+        makeOffline(readme);
+        waitForOfflineCopy(readme);
+        harness.clickText("离线");
+        harness.waitUntil("both rows on the offline tab", () -> StartHarness.texts(findOfflinePage()).containsAll(Arrays.asList("readme.txt", "broken.png")));
+        List<String> rows = StartHarness.texts(findOfflinePage());
+        assertEquals(rows.toString(), 1, Collections.frequency(rows, "readme.txt"));
     }
 
     private LocalItem findInDownloadList(FileItem file) {
