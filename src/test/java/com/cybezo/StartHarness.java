@@ -156,6 +156,12 @@ public class StartHarness {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(clazz, intent);
             controllers.add(controller);
             controller.setup();
+            // Robolectric keeps no running tasks; a device lists the app's task with the activity
+            // started last on top (MessageBoxFactory.isTopActivityInList reads it).
+            android.app.ActivityManager.RunningTaskInfo running = new android.app.ActivityManager.RunningTaskInfo();
+            running.baseActivity = controllers.get(0).get().getComponentName();
+            running.topActivity = controller.get().getComponentName();
+            shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(running));
             idle();
             return controller.get();
         } catch (ClassNotFoundException e) {

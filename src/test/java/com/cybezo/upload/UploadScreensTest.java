@@ -168,6 +168,36 @@ public class UploadScreensTest extends StartTestBase {
                 && UploadHandler.profilePictureFile(harness.backend.getStore(), 1L, userPage.getUserInfo().getProfile_pic_key()).isFile());
     }
 
+    @Test
+    public void uploadIntoAFolderThatIsGoneAlertsAndItsFailedRowCloses() throws Exception {
+        MainActivity main = harness.logIn("alice", "alice123");
+        com.cybezo.model.item.FolderItem documents = null;
+        for (BaseItem item : NetworkManager.getOrCreateInstance(main).getFolderItems(0L, "personal", 0, 0).getItems()) {
+            documents = "Documents".equals(item.name) ? (com.cybezo.model.item.FolderItem) item : documents;
+        }
+        // Another device moves the picked folder to the trash before the upload starts.
+        assertTrue(NetworkManager.getOrCreateInstance(main).deleteItems(new String[]{"folder_" + documents.id}));
+        File file = new File(Environment.getExternalStorageDirectory(), "late.txt");
+        Files.write(file.toPath(), "too late\n".getBytes(StandardCharsets.UTF_8));
+        FileUploadPresenter.submitUploads(main, UploadFileBeen.build(java.util.Collections.singletonList(file.getPath())),
+                new com.cybezo.folderselect.SpaceLocation(documents));
+
+        com.cybezo.dialog.SystemAlertDialog alert = harness.followTo(com.cybezo.dialog.SystemAlertDialog.class);
+        assertTrue(StartHarness.texts(alert.getWindow().getDecorView()).contains("1 files could not be uploaded"));
+        StartHarness.click(alert.findViewById(R.id.ok));
+        assertTrue(alert.isFinishing());
+
+        // Mine → transfer list: the failed upload's row, closed with its close button.
+        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(2).select();
+        harness.waitUntil("the Mine tab", () -> main.findViewById(R.id.lin_transport) != null);
+        StartHarness.click(main.findViewById(R.id.lin_transport));
+        com.cybezo.transfer.TransportListActivity transfers = harness.followTo(com.cybezo.transfer.TransportListActivity.class);
+        View list = transfers.getWindow().getDecorView();
+        harness.waitUntil("the failed row", () -> StartHarness.texts(list).contains(file.getName()));
+        StartHarness.click(list.findViewById(R.id.btn_close));
+        harness.waitUntil("the row gone", () -> !StartHarness.texts(list).contains(file.getName()));
+    }
+
     private Store.Item find(long folderId, String name) {
         for (Store.Item item : harness.backend.getStore().children(folderId)) {
             if (name.equals(item.name)) {

@@ -130,10 +130,10 @@ public class UploadFragment extends TransportFragment {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Successful uploads are left as they are on removal; only items in other
-                    // states get a row refresh.
+                    // Successful uploads are left as they are on removal; items in other states
+                    // (a closed failed upload) leave the list.
                     if (!item.getState().equals(DataTypes.Transport_State.upload_success.name())) {
-                        adapter.replace(item);
+                        adapter.remove(item);
                     }
                 }
             });
