@@ -426,12 +426,13 @@ public class CybezoFileCache {
     }
 
     /**
-     * Only prefixed copies count, in either the image or the offline dir. isPdf false always gives
+     * Only prefixed copies count, in the image, offline or preview dir. isPdf false always gives
      * false.
      */
     public static boolean hasCachedImage(long id, String versionKey, boolean isPdf) {
         if (isPdf) {
-            return SystemHelper.isFileExist(getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_1024, true)) || SystemHelper.isFileExist(getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_2048, true)) || SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_1024, true)) || SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_2048, true));
+            return SystemHelper.isFileExist(getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_1024, true)) || SystemHelper.isFileExist(getImageCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_2048, true)) || SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_1024, true)) || SystemHelper.isFileExist(getOfflineCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_2048, true))
+                    || SystemHelper.isFileExist(getPreviewCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_1024, true)) || SystemHelper.isFileExist(getPreviewCacheDir() + "/" + buildCacheFileName(id, versionKey, DataTypes.Representation_Kind.image_2048, true));
         } else {
             return false;
         }

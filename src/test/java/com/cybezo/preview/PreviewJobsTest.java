@@ -85,7 +85,7 @@ public class PreviewJobsTest extends PreviewTestBase {
 
     @Test
     public void imageReachesTheImageDecoderWithTheDownloadedRepresentation() throws Exception {
-        FileItem photo = upload("photo.png", png(120, 80));
+        FileItem photo = upload("photo.png", png(1500, 1000));
         FileItem readme = listed("readme.txt");
         PreviewBrowserActivity browser = open(photo, readme, photo);
 
@@ -99,6 +99,13 @@ public class PreviewJobsTest extends PreviewTestBase {
         assertEquals(1, browser.viewPager.getCurrentItem());
         assertEquals(2, browser.viewPager.getAdapter().getCount());
         harness.show("preview_image", browser);
+
+        // Opened again, the image (larger than 1024 pixels, as its cached copy tells) shows its
+        // 2048 size.
+        browser.finish();
+        ImageDecoderFragment again = content(open(photo, readme, photo), ImageDecoderFragment.class);
+        assertArrayEquals(get("file/representation_download/" + photo.id + "?kind=image_2048&file_version_key=" + photo.getFile_version_key()),
+                localContent(again.params));
     }
 
     @Test
