@@ -145,6 +145,12 @@ public class HelpDeskJobsTest extends StartTestBase {
         openEntry(R.string.feedback_submit);
         FeedBackActivity form = harness.followTo(FeedBackActivity.class);
         ((EditText) view(form, "kf5_feed_back_content_et")).setText("The upload stops at 99%");
+        // The help desk's ticket fields, one input each.
+        android.widget.LinearLayout fields = view(form, "kf5_feed_back_fields");
+        harness.waitUntil("the ticket fields", () -> fields.getChildCount() == 2);
+        assertEquals("App version", ((EditText) fields.getChildAt(0)).getHint().toString());
+        ((EditText) fields.getChildAt(0)).setText("3.2");
+        ((EditText) fields.getChildAt(1)).setText("Pixel 7");
 
         StartHarness.click(view(form, "kf5_feed_back_add_attachment"));
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
@@ -164,6 +170,9 @@ public class HelpDeskJobsTest extends StartTestBase {
         JSONObject comments = helpDesk("GET", "requests/" + requests.getJSONObject(0).getString("id") + "/comments?page=1&per_page=100", null);
         JSONArray attachments = comments.getJSONArray("comments").getJSONObject(0).getJSONArray("attachments");
         assertEquals("screenshot.png", attachments.getJSONObject(0).getString("name"));
+        JSONArray values = helpDesk("GET", "requests/" + requests.getJSONObject(0).getString("id") + "/fields?", null).getJSONArray("fields");
+        assertEquals("3.2", values.getJSONObject(0).getString("value"));
+        assertEquals("Pixel 7", values.getJSONObject(1).getString("value"));
     }
 
     @Test

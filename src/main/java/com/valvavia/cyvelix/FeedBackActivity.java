@@ -5,12 +5,16 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cyvelix.api.FieldCallBack;
+import com.cyvelix.init.CYVELIXConfig;
 import com.cyvelix.internet.presenter.contact.FeedBackContact;
 import com.cyvelix.internet.presenter.response.FeedBackResponseAPI;
 import com.cyvelix.internet.request.FeedBackPresenter;
 import com.cyvelix.model.Attachment;
+import com.cyvelix.model.TicketField;
 import com.cyvelix.utils.SDKPreference;
 import com.cyvelix.utils.Utils;
 
@@ -22,8 +26,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The user writes a message, optionally attaches files (each uploaded at once), and submits it as
- * a new ticket with the top-right button.
+ * The user writes a message, fills in the help desk's ticket fields, optionally attaches files
+ * (each uploaded at once), and submits it as a new ticket with the top-right button.
  */
 public class FeedBackActivity extends BaseActivity implements FeedBackResponseAPI {
 
@@ -32,6 +36,7 @@ public class FeedBackActivity extends BaseActivity implements FeedBackResponseAP
     private EditText contentEdit;
     private TextView addAttachment;
     private TextView attachmentNames;
+    private LinearLayout fieldInputs;
     private FeedBackPresenter presenter;
     private final List<Attachment> attachments = new ArrayList<>();
 
@@ -48,12 +53,34 @@ public class FeedBackActivity extends BaseActivity implements FeedBackResponseAP
         addAttachment = findViewByName("kf5_feed_back_add_attachment");
         addAttachment.setOnClickListener(this);
         attachmentNames = findViewByName("kf5_feed_back_attachment_names");
+        fieldInputs = findViewByName("kf5_feed_back_fields");
     }
 
     @Override
     protected void onInitFinished() {
         super.onInitFinished();
         presenter = new FeedBackContact(activity, this);
+        CYVELIXConfig.INSTANCE.getCustomField(activity, new FieldCallBack() {
+            @Override
+            public void onSuccess(final List<TicketField> fields) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // One input per ticket field, its name as the hint.
+                        for (TicketField field : fields) {
+                            EditText input = new EditText(activity);
+                            input.setHint(field.getName());
+                            input.setTag(field.getId());
+                            fieldInputs.addView(input);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(String result) {
+            }
+        });
     }
 
     @Override
@@ -78,6 +105,10 @@ public class FeedBackActivity extends BaseActivity implements FeedBackResponseAP
         map.put("title", SDKPreference.getUserInfo(activity).getSdkName());
         map.put("content", content);
         map.put("uploads", tokens());
+        for (int i = 0; i < fieldInputs.getChildCount(); i++) {
+            EditText input = (EditText) fieldInputs.getChildAt(i);
+            map.put("field_" + input.getTag(), input.getText().toString().trim());
+        }
         presenter.submitFeedback(true, "正在提交...", map);
     }
 
