@@ -48,6 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * in FilePickerActivity goes through SelectAndUploadActivity's place choice; the upload tab sends
  * each to the preselected place (the personal space when no place was used before) and the server
  * stores it there. A picture picked on the user page becomes the profile picture on the server.
+ * An upload into a folder gone meanwhile shows the failure alert, and its failed row in the
+ * transfer list closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadScreensTest extends StartTestBase {
