@@ -139,6 +139,7 @@ public class Views {
             m.put("file_version_key", i.file_version_key);
             m.put("extension_category", category(i.name));
             m.put("preview_category", previewCategory(i.name));
+            m.put("small_thumbnail_generated", "image".equals(category(i.name)) && RepresentationHandler.readableImage(store.contentFile(i)));
         }
         if (withPath) {
             List<Object> path = new ArrayList<>();

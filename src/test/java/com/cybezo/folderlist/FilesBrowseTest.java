@@ -1,9 +1,16 @@
 package com.cybezo.folderlist;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
 import com.cybezo.folderlist.folderpage.PersonalFolderFragment;
 import com.cybezo.folderlist.folderpage.folderdetail.FolderDetailFragment;
 import com.cybezo.folderlist.home.FolderMainPage;
 import com.cybezo.pousheng.R;
+import com.cybezo.preview.PreviewTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,9 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.List;
 
+import backend.Store;
+
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Files tab home → the personal space → a folder → back, against the backend replacement.
@@ -24,7 +35,9 @@ import static org.junit.Assert.assertTrue;
 public class FilesBrowseTest extends FilesTestBase {
 
     @Test
-    public void browsePersonalSpaceAndFolder() {
+    public void browsePersonalSpaceAndFolder() throws Exception {
+        Store.Item photo = add(0L, "file", "photo.png");
+        backend().getStore().writeContent(photo, PreviewTestBase.png(200, 100));
         openFilesTab();
         assertTrue(topPage() instanceof FolderMainPage);
         show("files-01-home", main);
@@ -35,6 +48,17 @@ public class FilesBrowseTest extends FilesTestBase {
         List<String> texts = shownTexts();
         // Folders first, then files, each by name.
         assertTrue(texts.toString(), texts.indexOf("Documents") >= 0 && texts.indexOf("Documents") < texts.indexOf("notes.txt"));
+        // The image's row shows its thumbnail (orange, 2:1) in place of the type icon.
+        ImageView thumbnail = rowOf("photo.png").findViewById(R.id.album_thumb);
+        // The first download starts making it; the list tries again 800 ms later.
+        harness.waitUntil("the thumbnail", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Bitmap shown = thumbnail.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) thumbnail.getDrawable()).getBitmap() : null;
+            return shown != null && shown.getWidth() == 2 * shown.getHeight();
+        });
+        Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(middle), Color.red(middle) > 0xF0 && Color.blue(middle) < 0x10);
         show("files-02-personal", main);
 
         harness.clickText("Documents");
