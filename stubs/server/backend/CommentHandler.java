@@ -43,7 +43,7 @@ public class CommentHandler extends Api {
         switch (String.valueOf(req.segment(0))) {
             case "create": {
                 Store.Item file = accessibleFile(req, Long.parseLong(field(req, "item_id", "0")));
-                CommentStore.Comment c = newComment(req, comments);
+                CommentStore.Comment c = newComment(req, comments, 0);
                 c.item_id = file.id;
                 List<Store.User> filtered = new ArrayList<>();
                 for (long id : CommentStore.mentionedUserIds(c.content)) {
@@ -104,10 +104,14 @@ public class CommentHandler extends Api {
         return part == null ? def : new String(part.bytes, StandardCharsets.UTF_8);
     }
 
-    /** A comment by the caller from the form: content, or a voice part with voice_length. */
-    static CommentStore.Comment newComment(Request req, CommentStore comments) throws IOException {
+    /**
+     * A comment by the caller from the form: content, or a voice part with voice_length; reviewId
+     * (0 for a file comment) is set first, as the recording's name depends on it.
+     */
+    static CommentStore.Comment newComment(Request req, CommentStore comments, long reviewId) throws IOException {
         CommentStore.Comment c = new CommentStore.Comment();
         c.id = comments.nextId();
+        c.review_id = reviewId;
         c.user_id = req.user.id;
         c.created_at = Store.nowSeconds();
         UploadHandler.Part voice = UploadHandler.Part.find(req, "voice");

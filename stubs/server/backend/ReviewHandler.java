@@ -118,8 +118,7 @@ public class ReviewHandler extends Api {
                 if (r.is_complete || CommentStore.isExpired(r)) {
                     throw new ApiError(403, "action_permission_denied", "the review is closed");
                 }
-                CommentStore.Comment c = CommentHandler.newComment(req, comments);
-                c.review_id = r.id;
+                CommentStore.Comment c = CommentHandler.newComment(req, comments, r.id);
                 List<Store.User> filtered = new ArrayList<>();
                 for (long id : CommentStore.mentionedUserIds(c.content)) {
                     Store.User u = store.userById(id);

@@ -10,16 +10,19 @@ import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
 import com.cybezo.StartTestBase;
+import com.cybezo.comments.file.FileCommentJobsTest;
 import com.cybezo.json.JSON;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.message.Message;
 import com.cybezo.model.user.Contact;
 import com.cybezo.pousheng.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +47,11 @@ public class ReviewJobsTest extends StartTestBase {
     private CommentStore comments;
     private CommentStore.Review review;
     private MainActivity main;
+
+    @After
+    public void stop() {
+        ShadowAudioRecord.clearSource();
+    }
 
     @Before
     public void startBackend() throws Exception {
@@ -119,6 +127,15 @@ public class ReviewJobsTest extends StartTestBase {
         harness.waitUntil("the new comment", () -> comments.reviewComments(review.id).size() == 2 && showsAtEnd(page, "Dates fixed."));
         assertEquals(1, comments.reviewComments(review.id).get(1).user_id);
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void recordSendAndPlayAVoiceReviewComment() throws Exception {
+        FileCommentJobsTest.hearATone(harness);
+        ReviewCommentListActivity page = openReview();
+        FileCommentJobsTest.recordASecond(harness, page);
+        harness.waitUntil("the voice comment", () -> comments.reviewComments(review.id).size() == 2 && showsAtEnd(page, "1''"));
+        FileCommentJobsTest.playTheLastComment(harness, page, comments, comments.reviewComments(review.id).get(1));
     }
 
     @Test

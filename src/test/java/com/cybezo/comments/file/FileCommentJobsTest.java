@@ -133,10 +133,9 @@ public class FileCommentJobsTest extends StartTestBase {
         assertEquals(null, page.getSupportFragmentManager().findFragmentByTag("loading"));
     }
 
-    @Test
-    public void recordSendAndPlayAVoiceComment() throws Exception {
+    /** The microphone hears a 440 Hz tone, and the device has room for downloads. */
+    public static void hearATone(StartHarness harness) {
         shadowOf(harness.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // The microphone hears a 440 Hz tone.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             long sample;
 
@@ -148,35 +147,52 @@ public class FileCommentJobsTest extends StartTestBase {
                 return sizeInShorts;
             }
         });
-        // The device has room for downloads.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        FileCommentListActivity page = openComments();
+    }
+
+    /** The page's voice switch, then "press to talk" held for 1.3 seconds. */
+    public static void recordASecond(StartHarness harness, Activity page) throws InterruptedException {
         StartHarness.click(page.findViewById(R.id.comment_voice_switch));
         View pressToTalk = page.findViewById(R.id.comment_press_speak);
         assertEquals(View.VISIBLE, pressToTalk.getVisibility());
-
         long down = SystemClock.uptimeMillis();
         pressToTalk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         harness.idle();
         Thread.sleep(1300);
         pressToTalk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        harness.waitUntil("the voice comment", () -> comments.fileComments(PLAN_TXT).size() == 2 && shows(page, "1''"));
-        CommentStore.Comment voice = comments.fileComments(PLAN_TXT).get(1);
+    }
+
+    /**
+     * The sent recording is a second of sound; tapping the list's last row (the voice comment)
+     * fetches it from the server into the voice cache.
+     */
+    public static void playTheLastComment(StartHarness harness, Activity page, CommentStore comments, CommentStore.Comment voice) throws Exception {
         assertTrue(voice.is_voice);
         assertEquals(1, voice.voice_length);
         byte[] recorded = Files.readAllBytes(comments.voiceFile(voice).toPath());
         assertEquals("RIFF", new String(recorded, 0, 4, "US-ASCII"));
         assertTrue("a second of sound", recorded.length > 8000);
 
-        // Playing fetches the recording from the server into the voice cache.
         new File(CybezoFileCache.getAudioCacheDir(), CommentStore.voiceName(voice)).delete();
         RecyclerView list = StartHarness.findView(page.getWindow().getDecorView(), RecyclerView.class);
-        SwipeViewHolder row = (SwipeViewHolder) list.findViewHolderForAdapterPosition(1);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        harness.idle();
+        SwipeViewHolder row = (SwipeViewHolder) list.findViewHolderForAdapterPosition(last);
         StartHarness.click(row.contentHolder.itemView.findViewById(R.id.voice_area));
         File cached = new File(CybezoFileCache.getAudioCacheDir(), CommentStore.voiceName(voice));
         harness.waitUntil("the downloaded voice", cached::isFile);
         assertArrayEquals(recorded, Files.readAllBytes(cached.toPath()));
+    }
+
+    @Test
+    public void recordSendAndPlayAVoiceComment() throws Exception {
+        hearATone(harness);
+        FileCommentListActivity page = openComments();
+        recordASecond(harness, page);
+        harness.waitUntil("the voice comment", () -> comments.fileComments(PLAN_TXT).size() == 2 && shows(page, "1''"));
+        playTheLastComment(harness, page, comments, comments.fileComments(PLAN_TXT).get(1));
     }
 
     @Test
