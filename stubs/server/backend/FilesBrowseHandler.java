@@ -2,7 +2,8 @@
 // the Files browse pages read beside the folder lists. GET /api/v1/collab/external_enterprises (the
 // outside enterprises sharing folders with the caller, with how many top folders each shares) and
 // GET /api/v1/item/get_feeds_list {type_id ("file_12" / "folder_7"), time_start} (an item's
-// activity, newest first, FEEDS_PER_PAGE a page, before time_start when it is above 0). The activity
+// activity, newest first, FEEDS_PER_PAGE a page, before time_start when it is above 0; times in
+// epoch milliseconds, as the app reads them). The activity
 // is made from what the store keeps: each item's creation, each replaced content of a file
 // (update) and, for a folder, the creation of the items inside it.
 package backend;
@@ -67,10 +68,10 @@ public class FilesBrowseHandler extends Api {
         synchronized (store) {
             for (Store.Item x : store.subtree(item)) {
                 if (x.in_trash) continue;
-                all.add(feed("create", x.owner_id, x, x.created_at, null, req.user));
+                all.add(feed("create", x.owner_id, x, x.created_at * 1000, null, req.user));
                 for (Store.Version v : x.versions) {
                     // The content v replaced was written at v.modified_at; the next one replaced it later.
-                    all.add(feed("update", v.updater_id, x, v.modified_at, v.id, req.user));
+                    all.add(feed("update", v.updater_id, x, v.modified_at * 1000, v.id, req.user));
                 }
             }
         }

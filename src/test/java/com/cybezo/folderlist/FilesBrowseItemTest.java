@@ -25,6 +25,7 @@ import java.util.List;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -65,6 +66,9 @@ public class FilesBrowseItemTest extends FilesTestBase {
 
         ItemFeedListActivity feeds = fromMenu(R.string.see_feeds, ItemFeedListActivity.class);
         harness.waitUntil("the file's creation in its feeds", () -> texts(feeds).contains("Alice Admin"));
+        // It happened today, so its time carries no date.
+        String time = ((android.widget.TextView) feeds.findViewById(R.id.time)).getText().toString();
+        assertFalse(time, time.matches(".*\\d-\\d.*"));
         show("files-item-feeds", feeds);
     }
 
