@@ -321,7 +321,7 @@ public class FileOpsHandler extends Api {
             }
             store.save();
         }
-        return map("success", failed.isEmpty(), "restored_items", restored, "failed_items", failed);
+        return success("restored_items", restored, "failed_items", failed);
     }
 
     private Object purge(Request req) {
@@ -345,7 +345,7 @@ public class FileOpsHandler extends Api {
             }
             store.save();
         }
-        return map("success", failed.isEmpty(), "delete_items", deleted, "failed_items", failed);
+        return success("delete_items", deleted, "failed_items", failed);
     }
 
     // ------------------------------------------------------------------ follow, versions, documents

@@ -20,12 +20,14 @@ import backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Deleting from a folder's item menu puts the items in the trash; the trash (Files home → Trash)
- * lists them, restores one into its folder and purges the other with its contents; the other
- * enterprises' tab lists what was deleted in an outside enterprise's shared folder.
+ * lists them, restores one into its folder, refuses the other's restore onto a name taken since and
+ * purges it with its contents; the other enterprises' tab lists what was deleted in an outside
+ * enterprise's shared folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -53,10 +55,12 @@ public class FilesTrashTest extends FilesTestBase {
     }
 
     @Test
-    public void deleteRestoreAndPurge() {
+    public void deleteRestoreAndPurge() throws Exception {
         openPersonalSpace();
         deleteToTrash("notes.txt", 102);
         deleteToTrash("Documents", 100);
+        // Meanwhile a new folder takes the name.
+        add(0L, "folder", "Documents");
 
         main.onBackPressed();
         harness.waitUntil("the Files home", () -> topPage() instanceof FolderMainPage);
@@ -74,6 +78,12 @@ public class FilesTrashTest extends FilesTestBase {
         harness.waitUntil("notes.txt restored", () -> !stored(102).in_trash);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitForNoText("notes.txt");
+
+        // A restore onto the taken name is refused, and the dialog says so.
+        trashAction("Documents", main.getString(R.string.restore), main.getString(R.string.restore));
+        waitForText(main.getString(R.string.restore_fail));
+        assertTrue(stored(100).in_trash);
+        harness.clickTextOnTop(main.getString(R.string.know));
 
         // Alice owns the folder: the record's deletion purges it, with the file inside.
         trashAction("Documents", main.getString(R.string.delete_record), main.getString(R.string.cleanTrash));
