@@ -201,8 +201,11 @@ public class WorkbenchHandler extends Api {
                     break;
                 case "share_link":
                     v.put("message_id", m.id);
+                    v.put("message_share_link_id", m.latest.get("share_link_id"));
+                    v.put("message_share_link_typed_item_id", m.object_typed_id);
                     v.put("message_share_link_item_name", m.latest.get("item_name"));
                     v.put("message_share_link_sender_name", m.latest.get("sender_full_name"));
+                    v.put("message_share_link_description", m.latest.get("description"));
                     break;
                 default:
                     // follow messages have no search form in the app

@@ -77,6 +77,12 @@ public class FileSearchTest extends StartTestBase {
         MessageSearch.BaseMessage found = (MessageSearch.BaseMessage) page.getAdapter().getItems().get(0);
         assertEquals("comment", found.type);
 
+        // the seeded share message is about notes.txt; its row says who shared the file
+        box.setText("notes");
+        harness.waitUntil("the share message", () -> page.getAdapter().getDataCount() > 0
+                && "share_link".equals(((MessageSearch.BaseMessage) page.getAdapter().getItems().get(0)).type));
+        harness.waitForText(search.getString(R.string.someone_share_file_to_you_1, "Bob Builder"));
+
         box.setText("nothing-like-this");
         harness.waitUntil("no results", () -> page.getAdapter().getDataCount() == 0);
     }
