@@ -85,7 +85,7 @@ public class WorkbenchHandler extends Api {
                 return message(req, action);
             case "bookmark":
                 if ("get_list".equals(action)) return bookmarkList(req);
-                if ("get_space_info".equals(action)) return map("has_collab", true, "has_own", true);
+                if ("get_space_info".equals(action)) return spaceInfo(req);
                 throw notFound(req);
             case "item":
                 if ("search".equals(action)) return searchItems(req);
@@ -316,6 +316,20 @@ public class WorkbenchHandler extends Api {
             }
         }
         return success("frequent_used_items", out);
+    }
+
+    /** Whether the user has bookmarked the personal space (typed id own_<n>) and the collab space (collab_<n>). */
+    private Object spaceInfo(Request req) {
+        boolean own = false;
+        boolean collab = false;
+        synchronized (people) {
+            for (PeopleStore.Bookmark b : people.state.bookmarks) {
+                if (b.user_id != req.user.id) continue;
+                own |= b.typed_id.startsWith("own_");
+                collab |= b.typed_id.startsWith("collab_");
+            }
+        }
+        return map("has_collab", collab, "has_own", own);
     }
 
     /**

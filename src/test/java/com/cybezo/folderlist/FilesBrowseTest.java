@@ -23,11 +23,13 @@ import java.util.List;
 
 import backend.Store;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Files tab home → the personal space → a folder → back, against the backend replacement.
+ * Files tab home (the spaces' common-use offers) → the personal space (an image's thumbnail) → a
+ * folder → back, against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -40,6 +42,10 @@ public class FilesBrowseTest extends FilesTestBase {
         backend().getStore().writeContent(photo, PreviewTestBase.png(200, 100));
         openFilesTab();
         assertTrue(topPage() instanceof FolderMainPage);
+        // Once the counts show, the bookmarks are in step with the server: alice has bookmarked
+        // neither space, so each offers to be set as common use.
+        harness.waitForText(main.getString(R.string.folder_counts, 1));
+        assertFalse(shownTexts().toString(), shownTexts().contains(main.getString(R.string.delete_common_use)));
         show("files-01-home", main);
 
         harness.clickText(main.getString(R.string.personal_files));
