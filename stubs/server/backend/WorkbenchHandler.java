@@ -423,14 +423,23 @@ public class WorkbenchHandler extends Api {
         String name = req.str("name", "").trim();
         String idCard = req.str("id_card_number", "").trim().toUpperCase(Locale.ROOT);
         String face = req.str("face_image", "");
-        if (name.isEmpty()) return success("valid", false, "error_type", "name_missing", "error_info", "No name given");
-        if (face.isEmpty()) return success("valid", false, "error_type", "invalid_identity_image", "error_info", "");
-        if (!validIdCard(idCard)) return success("valid", false, "error_type", "invalid_identity_card_number_from_service_provider", "error_info", "");
+        if (name.isEmpty()) return realNameResult(req, "name_missing", "No name given");
+        if (face.isEmpty()) return realNameResult(req, "invalid_identity_image", "");
+        if (!validIdCard(idCard)) return realNameResult(req, "invalid_identity_card_number_from_service_provider", "");
+        return realNameResult(req, "", "");
+    }
+
+    /**
+     * Stores the check's outcome on the user (success_to_verify without an error type, else
+     * fail_to_verify) and answers it.
+     */
+    private Object realNameResult(Request req, String errorType, String errorInfo) {
+        boolean valid = errorType.isEmpty();
         synchronized (store) {
-            req.user.real_name_status = "success_to_verify";
+            req.user.real_name_status = valid ? "success_to_verify" : "fail_to_verify";
             store.save();
         }
-        return success("valid", true, "error_type", "", "error_info", "");
+        return success("valid", valid, "error_type", errorType, "error_info", errorInfo);
     }
 
     static boolean validIdCard(String id) {

@@ -55,6 +55,8 @@ public class RealNameIdCardTest extends StartTestBase {
         assertFalse(result.getArguments().getBoolean("result"));
         assertEquals("invalid_identity_card_number_from_service_provider", result.getArguments().getString("errorType"));
         assertTrue(StartHarness.texts(result.getView()).contains("身份证号码无效，请确认后重新认证"));
+        // the server keeps the failed check on the account
+        assertEquals(IdentityStatus.fail_to_verify.name(), harness.backend.getStore().userById(1).real_name_status);
     }
 
     @Test
