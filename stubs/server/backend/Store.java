@@ -52,6 +52,8 @@ public class Store {
         public List<String> device_ids = new ArrayList<>();
         /** An admin's real-name status (IdentityStatus names); null until verified. */
         public String real_name_status;
+        /** The SHA-1 of the user's picture (/user/pic_upload); null for none. */
+        public String profile_pic_key;
     }
 
     public static class Group {

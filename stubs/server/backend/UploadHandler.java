@@ -4,7 +4,7 @@
 // folder_id) stores the bytes as a new file in the folder, or as the new content of file_id (same
 // id, new version key), and answers the file as a JSONItem. POST /api/v1/user/pic_upload (part
 // "profile_pic") stores the signed-in user's picture under the data folder and answers
-// {profile_pic_key}. One instance serves each of the three path prefixes.
+// {profile_pic_key}, which the user keeps. One instance serves each of the three path prefixes.
 package backend;
 
 import java.io.File;
@@ -144,6 +144,10 @@ public class UploadHandler extends Api {
         if (part == null || part.bytes.length == 0) throw new ApiError(400, "invalid_request_data", "no \"profile_pic\" part");
         String key = sha1(part.bytes);
         Files.write(profilePictureFile(store, req.user.id, key).toPath(), part.bytes);
+        synchronized (store) {
+            req.user.profile_pic_key = key;
+            store.save();
+        }
         return map("profile_pic_key", key);
     }
 

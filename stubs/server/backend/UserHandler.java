@@ -1,7 +1,11 @@
 // Backend replacement (test/start-command server standing in for the product's REST server):
-// /api/v1/user/* — sign-in, token refresh, sign-out, the account and user details.
+// /api/v1/user/* — sign-in, token refresh, sign-out, the account and user details, and a user's
+// picture (/user/pic_download/{id} {profile_pic_key}).
 package backend;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +26,7 @@ public class UserHandler extends Api {
     }
 
     @Override
-    protected Object handle(Request req) {
+    protected Object handle(Request req) throws IOException {
         String action = String.valueOf(req.segment(0));
         switch (action) {
             case "login":
@@ -61,6 +65,16 @@ public class UserHandler extends Api {
                 List<Object> contacts = new ArrayList<>();
                 for (Store.User u : store.state.users) if (u.id != req.user.id) contacts.add(views.user(u));
                 return map("contacts", contacts, "contacts_count", contacts.size());
+            }
+            case "pic_download": {
+                // The picture of the given key, or the user's own one.
+                Store.User u = store.userById(req.idSegment(1));
+                String key = u == null ? null : req.str("profile_pic_key", u.profile_pic_key);
+                if (key != null && !key.matches("[0-9a-f]+")) key = null;
+                File picture = key == null ? null : UploadHandler.profilePictureFile(store, u.id, key);
+                if (picture == null || !picture.isFile()) throw new ApiError(404, "resource_not_found", "no such picture");
+                sendBytes(req.exchange, 200, "image/*", Files.readAllBytes(picture.toPath()));
+                return null;
             }
             case "unused_demo_account": {
                 for (Store.User u : store.state.users) {

@@ -166,6 +166,14 @@ public class UploadScreensTest extends StartTestBase {
         harness.waitUntil("the new picture's key", () -> userPage.getUserInfo() != null
                 && userPage.getUserInfo().getProfile_pic_key() != null
                 && UploadHandler.profilePictureFile(harness.backend.getStore(), 1L, userPage.getUserInfo().getProfile_pic_key()).isFile());
+
+        // The account page opened again fetches the account, which keeps the picture: it shows in
+        // place of the name's letter.
+        profile.onBackPressed();
+        StartHarness.click(main.findViewById(R.id.user_info_area));
+        MyUserDetailActivity again = harness.followTo(MyUserDetailActivity.class);
+        harness.waitUntil("the picture", () -> again.findViewById(R.id.image_text) != null
+                && again.findViewById(R.id.image_text).getVisibility() == View.GONE);
     }
 
     private Store.Item find(long folderId, String name) {
