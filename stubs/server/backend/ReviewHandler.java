@@ -5,7 +5,8 @@
 // /api/v1/review_comment/create (multipart: review_id, then content, or voice + voice_length),
 // /review_comment/delete/{id} (the inviter, or the author while the review is open),
 // /review_comment/voice_download/{id}. Only the inviter and the reviewers see a review. due_time
-// is "never_expire" or a date yyyy-MM-dd (the review ends with that day).
+// is "never_expire" or a date yyyy-MM-dd (the review ends with that day). Creating, commenting,
+// adding reviewers and completing put the event in the members' review messages.
 package backend;
 
 import java.io.IOException;
@@ -49,9 +50,7 @@ public class ReviewHandler extends Api {
             }
             case "contacts": {
                 List<Object> contacts = new ArrayList<>();
-                List<Long> ids = new ArrayList<>(r.reviewer_ids);
-                ids.add(0, r.inviter_id);
-                for (long id : ids) {
+                for (long id : members(r)) {
                     if (id != req.user.id && store.userById(id) != null) contacts.add(views.user(store.userById(id)));
                 }
                 return map("contacts", contacts, "contacts_count", contacts.size(), "groups", new ArrayList<>(),
@@ -59,12 +58,16 @@ public class ReviewHandler extends Api {
             }
             case "edit": {
                 checkInviterOfOpenReview(req, r);
+                List<Long> invited = new ArrayList<>();
                 synchronized (comments) {
                     if (req.has("name")) {
                         r.name = checkedName(req.str("name", r.name));
                     }
                     for (long id : userIds(req.list("added_reviewers"))) {
-                        if (!r.reviewer_ids.contains(id) && id != r.inviter_id) r.reviewer_ids.add(id);
+                        if (!r.reviewer_ids.contains(id) && id != r.inviter_id) {
+                            r.reviewer_ids.add(id);
+                            invited.add(id);
+                        }
                     }
                     for (long id : userIds(req.list("removed_reviewers"))) {
                         r.reviewer_ids.remove(id);
@@ -74,6 +77,7 @@ public class ReviewHandler extends Api {
                     }
                     comments.save();
                 }
+                WorkbenchHandler.reviewEvent(store, r, req.user.id, invited, true, "", false);
                 return reviewView(r, req.user);
             }
             case "complete":
@@ -82,6 +86,7 @@ public class ReviewHandler extends Api {
                     r.is_complete = true;
                     comments.save();
                 }
+                WorkbenchHandler.reviewEvent(store, r, req.user.id, members(r), false, "The review is complete.", false);
                 return success();
             default:
                 throw notFound(req);
@@ -108,6 +113,7 @@ public class ReviewHandler extends Api {
         r.created_at = Store.nowSeconds();
         r.id = comments.nextId();
         comments.add(r);
+        WorkbenchHandler.reviewEvent(store, r, req.user.id, members(r), true, "", false);
         return reviewView(r, req.user);
     }
 
@@ -126,6 +132,7 @@ public class ReviewHandler extends Api {
                     if (!CommentStore.isMember(r, u)) filtered.add(u);
                 }
                 comments.add(c);
+                WorkbenchHandler.reviewEvent(store, r, req.user.id, members(r), false, c.content, c.is_voice);
                 return CommentHandler.createdView(commentView(r, c, req.user), views, filtered);
             }
             case "delete": {
@@ -159,6 +166,13 @@ public class ReviewHandler extends Api {
         if (r == null) throw new ApiError(404, "resource_not_found", "no such review");
         if (!CommentStore.isMember(r, req.user)) throw new ApiError(403, "resource_access_denied", "not in this review");
         return r;
+    }
+
+    /** The inviter, then the reviewers. */
+    private static List<Long> members(CommentStore.Review r) {
+        List<Long> ids = new ArrayList<>(r.reviewer_ids);
+        ids.add(0, r.inviter_id);
+        return ids;
     }
 
     private static void checkInviterOfOpenReview(Request req, CommentStore.Review r) {

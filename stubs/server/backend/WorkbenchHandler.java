@@ -34,6 +34,8 @@ public class WorkbenchHandler extends Api {
         /** Child messages (follow, collab); each has "id" and "has_read". */
         public List<Map<String, Object>> children = new ArrayList<>();
         public int unread;
+        /** Message.AdditionalInfo (review: review_owner_id); null for the other types. */
+        public Map<String, Object> additional_info;
     }
 
     public static class MessageState {
@@ -244,7 +246,42 @@ public class WorkbenchHandler extends Api {
     private Map<String, Object> view(Msg m) {
         return map("id", m.id, "modified_at", m.modified_at, "type", m.type, "object_typed_id", m.object_typed_id,
                 "unread_count", m.unread, "message_content", m.message_content, "include_current_user", false,
-                "most_recent_message", m.latest);
+                "additional_info", m.additional_info, "most_recent_message", m.latest);
+    }
+
+    /**
+     * A review's latest event in the review thread (one per user and review) of each of the users,
+     * in the shape of Message.ReviewBundle: an invitation, or a comment (or the completion) by the
+     * actor. It is unread for all but the actor.
+     */
+    static void reviewEvent(Store store, CommentStore.Review r, long actorId, List<Long> userIds, boolean invitation,
+                            String content, boolean voice) {
+        Messages messages = messagesOf(store);
+        Store.User actor = store.userById(actorId);
+        synchronized (messages) {
+            for (long userId : userIds) {
+                Msg thread = null;
+                for (Msg m : messages.state.messages) {
+                    if (m.user_id == userId && "review".equals(m.type) && ("review_" + r.id).equals(m.object_typed_id)) thread = m;
+                }
+                if (thread == null) {
+                    thread = new Msg();
+                    thread.id = messages.state.next_id++;
+                    thread.user_id = userId;
+                    thread.type = "review";
+                    thread.object_typed_id = "review_" + r.id;
+                    messages.state.messages.add(thread);
+                }
+                thread.latest = map("id", messages.state.next_id++, "review_id", r.id, "review_name", r.name,
+                        "reviewer_full_name", actor.name, "content", content, "is_voice", voice,
+                        "is_review_invitation", invitation, "review_due_time", String.valueOf(r.due_time));
+                thread.additional_info = map("review_owner_id", r.inviter_id);
+                thread.modified_at = Store.nowSeconds();
+                thread.message_content = invitation ? actor.name + " invited you to review " + r.name : actor.name + ": " + content;
+                if (userId != actorId) thread.unread++;
+            }
+            messages.save();
+        }
     }
 
     /** A user's first messages, made once from the first files they can see. */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.cybezo.network.NetworkManager;
 import com.cybezo.orm.service.*;
 import com.cybezo.network.base.BaseHttpCall;
 import com.cybezo.pousheng.R;
+import com.cybezo.settings.MyUserDetailActivity;
 import com.cybezo.webframe.Webpagecallback;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,6 +43,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -311,6 +314,24 @@ public class StartHarness {
         shadowOf(task).setTaskInfo(info);
         shadowOf((android.app.ActivityManager) main.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setAppTasks(java.util.Collections.singletonList(task));
         return main;
+    }
+
+    /**
+     * From the main screen: the Mine tab, the account page, Log out and its confirmation; returns
+     * the login page the app goes back to.
+     */
+    public UserLoginActivity logOut(MainActivity main) {
+        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(2).select();
+        waitUntil("the Mine tab", () -> main.findViewById(R.id.user_info_area) != null);
+        click(main.findViewById(R.id.user_info_area));
+        MyUserDetailActivity profile = followTo(MyUserDetailActivity.class);
+        click(profile.findViewById(R.id.loginout));
+        String ok = profile.getString(R.string.ok);
+        waitUntil("the confirmation", () -> rootViews().stream().anyMatch(root -> texts(root).contains(ok)));
+        clickText(ok);
+        // The dialog hands the click on after its closing delay.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return followTo(UserLoginActivity.class);
     }
 
     static class Reply {

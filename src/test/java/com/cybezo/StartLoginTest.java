@@ -1,26 +1,21 @@
 package com.cybezo;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.login.WebPageLoadActivity;
 import com.cybezo.pousheng.R;
-import com.cybezo.settings.MyUserDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start jobs through the real classes from the launcher, against the backend replacement.
@@ -57,17 +52,7 @@ public class StartLoginTest extends StartTestBase {
     @Test
     public void logoutReturnsToLogin() {
         MainActivity main = harness.logIn("bob", "bob123");
-        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(2).select();
-        harness.waitUntil("the Mine tab", () -> main.findViewById(R.id.user_info_area) != null);
-        StartHarness.click(main.findViewById(R.id.user_info_area));
-        MyUserDetailActivity profile = harness.followTo(MyUserDetailActivity.class);
-        StartHarness.click(profile.findViewById(R.id.loginout));
-        String ok = profile.getString(R.string.ok);
-        harness.waitUntil("the confirmation", () -> StartHarness.rootViews().stream().anyMatch(root -> StartHarness.texts(root).contains(ok)));
-        harness.clickText(ok);
-        // The dialog hands the click on after its closing delay.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        harness.followTo(UserLoginActivity.class);
+        harness.logOut(main);
         assertFalse(harness.isLoggedIn());
         assertTrue(main.isFinishing());
     }

@@ -11,6 +11,8 @@ import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
 import com.cybezo.StartTestBase;
 import com.cybezo.comments.file.FileCommentJobsTest;
+import com.cybezo.workbench.message.MessageListFragmentV2;
+import com.cybezo.workbench.message.MessageListTest;
 import com.cybezo.json.JSON;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.message.Message;
@@ -39,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The review jobs from the start: sign in as alice, who asked bob to review plan.txt, and open the
  * review from its message as the message list does; then comment, delete, edit, complete, and
- * request a new review of a file.
+ * request a new review of a file, which the reviewer opens from his messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewJobsTest extends StartTestBase {
@@ -224,5 +226,17 @@ public class ReviewJobsTest extends StartTestBase {
         assertEquals(Arrays.asList(2L), created.reviewer_ids);
         assertEquals(1, created.inviter_id);
         assertFalse(created.is_complete);
+
+        // Bob, the reviewer, finds the request among his messages, unread, and opens it from there.
+        harness.logOut(main);
+        MainActivity bobs = harness.logIn("bob", "bob123");
+        MessageListFragmentV2 list = MessageListTest.openMessages(harness, bobs);
+        Message request = MessageListTest.messages(list).get(0);
+        assertEquals("review", request.getType());
+        assertEquals(1, request.getUnread_count());
+        harness.waitForText(bobs.getString(R.string.someone_invite_join_review, "Alice Admin"));
+        harness.clickTextOnTop("Plan check");
+        ReviewCommentListActivity review = harness.followTo(ReviewCommentListActivity.class);
+        harness.waitUntil("the requested review", () -> StartHarness.texts(review.getWindow().getDecorView()).contains("Plan check"));
     }
 }

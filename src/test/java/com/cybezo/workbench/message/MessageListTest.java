@@ -28,23 +28,28 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest extends StartTestBase {
 
-    static List<Message> messages(MessageListFragmentV2 list) {
+    public static List<Message> messages(MessageListFragmentV2 list) {
         List<Message> out = new ArrayList<>();
         for (Object o : list.adapter.getItems()) if (o instanceof Message) out.add((Message) o);
         return out;
     }
 
+    /** The workbench's Messages tab, once its list has loaded. */
+    public static MessageListFragmentV2 openMessages(StartHarness harness, MainActivity main) {
+        harness.waitUntil("the workbench", () -> StartHarness.findFragment(main.getSupportFragmentManager(), WorkbenchMainFragment.class) != null);
+        StartHarness.findFragment(main.getSupportFragmentManager(), WorkbenchMainFragment.class).getTabLayoutManager().selectTab("messages");
+        harness.waitUntil("the message list", () -> {
+            MessageListFragmentV2 list = StartHarness.findFragment(main.getSupportFragmentManager(), MessageListFragmentV2.class);
+            return list != null && list.adapter != null && !messages(list).isEmpty();
+        });
+        return StartHarness.findFragment(main.getSupportFragmentManager(), MessageListFragmentV2.class);
+    }
+
     @Test
     public void listMarkReadAndDelete() {
         MainActivity main = harness.logIn("alice", "alice123");
-        harness.waitUntil("the workbench", () -> StartHarness.findFragment(main.getSupportFragmentManager(), WorkbenchMainFragment.class) != null);
-        WorkbenchMainFragment workbench = StartHarness.findFragment(main.getSupportFragmentManager(), WorkbenchMainFragment.class);
-        workbench.getTabLayoutManager().selectTab("messages");
-        harness.waitUntil("the message list", () -> {
-            MessageListFragmentV2 list = StartHarness.findFragment(main.getSupportFragmentManager(), MessageListFragmentV2.class);
-            return list != null && list.adapter != null && messages(list).size() == 3;
-        });
-        MessageListFragmentV2 list = StartHarness.findFragment(main.getSupportFragmentManager(), MessageListFragmentV2.class);
+        MessageListFragmentV2 list = openMessages(harness, main);
+        assertEquals(3, messages(list).size());
         // comment 1 + share 1 + follow 2 unread, as the server counts them
         assertEquals(4, MessageUnReadManager.getInstance().getUnReadCount());
         harness.show("workbench_messages", main);
@@ -79,13 +84,8 @@ public class MessageListTest extends StartTestBase {
     @Test
     public void followMessagePagesAndMarkAllRead() {
         MainActivity main = harness.logIn("alice", "alice123");
-        harness.waitUntil("the workbench", () -> StartHarness.findFragment(main.getSupportFragmentManager(), WorkbenchMainFragment.class) != null);
-        StartHarness.findFragment(main.getSupportFragmentManager(), WorkbenchMainFragment.class).getTabLayoutManager().selectTab("messages");
-        harness.waitUntil("the message list", () -> {
-            MessageListFragmentV2 list = StartHarness.findFragment(main.getSupportFragmentManager(), MessageListFragmentV2.class);
-            return list != null && list.adapter != null && messages(list).size() == 3;
-        });
-        MessageListFragmentV2 list = StartHarness.findFragment(main.getSupportFragmentManager(), MessageListFragmentV2.class);
+        MessageListFragmentV2 list = openMessages(harness, main);
+        assertEquals(3, messages(list).size());
         Message follow = messages(list).get(2);
         assertEquals("follow", follow.getType());
         list.presenter.openMessage(follow);
