@@ -29,6 +29,8 @@ public class Backend {
     /** The routing table: one handler per path family. Add new families here. */
     private void addRoutes() {
         route("/sso/api", new SsoHandler(store));
+        route("/mobile/auth", new SsoHandler(store));
+        route("/mobile/user_settings", new SsoHandler(store));
         route("/api/v1/user", new UserHandler(store));
         route("/api/v1/folder", new FolderHandler(store));
         route("/api/v1/file", new FileHandler(store));

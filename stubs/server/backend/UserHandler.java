@@ -106,6 +106,11 @@ public class UserHandler extends Api {
             if (password == null || password.isEmpty()) throw new ApiError(400, "user_password_not_empty", "password is empty");
             if (!password.equals(user.password)) throw new ApiError(400, "invalid_login_info", "wrong login name or password");
         }
+        return signedIn(store, views, user);
+    }
+
+    /** A new session of the user, as the LoginResponse the app reads. */
+    static Map<String, Object> signedIn(Store store, Views views, Store.User user) {
         Store.Session session = store.newSession(user);
         return success("auth_token", session.auth_token, "refresh_token", session.refresh_token,
                 "expires_at", String.valueOf(session.expires_at / 1000), "user", views.account(user));

@@ -21,7 +21,7 @@ public class Views {
         Map<String, Object> m = Api.map(
                 "id", u.id, "name", u.name, "login", u.login, "email", u.email, "phone", u.phone,
                 "name_first_letter", u.name == null || u.name.isEmpty() ? "" : u.name.substring(0, 1).toUpperCase(),
-                "login_type", "email", "enterprise_id", store.state.enterprise.id, "is_active", true,
+                "login_type", u.email == null ? "phone" : "email", "enterprise_id", store.state.enterprise.id, "is_active", true,
                 "is_phone_public", true, "profile_pic_key", u.profile_pic_key);
         return m;
     }

@@ -41,10 +41,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -55,6 +58,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,35 +255,66 @@ public class StartHarness {
     }
 
     /**
-     * What the sign-in page does in a browser: it fills in the form and posts it to its own path;
-     * a successful reply goes to the app's JS bridge "fangcloud" (on a thread of its own, as the
-     * WebView's script thread), a refused one is shown on the page. Returns the text shown, or
-     * null when the bridge was called.
+     * The web sign-in page with the login name and password filled in (see submitPage). Returns
+     * the text shown, or null when the bridge was called.
      */
     public String signIn(WebPageLoadActivity web, String login, String password) {
+        Map<String, String> typed = new LinkedHashMap<>();
+        typed.put("login", login);
+        typed.put("password", password);
+        return submitPage(web, typed);
+    }
+
+    /**
+     * What a page the backend serves does in a browser (Robolectric's WebView runs no page
+     * script): the user fills in the given fields, the page posts all its inputs as JSON to its own
+     * path (with the Auth-Token of its auth_token field, if it has one); a successful reply goes to
+     * the app's JS bridge "fangcloud", to the method the page's script names (on a thread of its
+     * own, as the WebView's script thread), a refused one is shown on the page. Returns the text
+     * shown, or null when the bridge was called.
+     */
+    public String submitPage(Activity web, Map<String, String> typed) {
         WebView view = findView(web.getWindow().getDecorView(), WebView.class);
-        assertNotNull("the sign-in page has no WebView", view);
+        assertNotNull("the page has no WebView", view);
         ShadowWebView webView = shadowOf(view);
         String url = webView.getLastLoadedUrl();
-        assertNotNull("the sign-in page loaded nothing", url);
+        assertNotNull("the page loaded nothing", url);
         Reply page = http("GET", url, webView.getLastAdditionalHttpHeaders(), null);
-        assertEquals("sign-in page " + url, 200, page.status);
-        System.out.println("sign-in page " + url + ": " + pageText(page.body));
+        assertEquals("web page " + url, 200, page.status);
+        System.out.println("web page " + url + ": " + pageText(page.body));
 
         JsonObject form = new JsonObject();
-        form.addProperty("login", login);
-        form.addProperty("password", password);
-        form.addProperty("api_key", inputValue(page.body, "api_key"));
+        Matcher input = Pattern.compile("<input[^>]*id=\"([^\"]*)\"[^>]*value=\"([^\"]*)\"").matcher(page.body);
+        while (input.find()) {
+            form.addProperty(input.group(1), input.group(2));
+        }
+        for (Map.Entry<String, String> field : typed.entrySet()) {
+            form.addProperty(field.getKey(), field.getValue());
+        }
+        Map<String, String> headers = form.has("auth_token") ? Collections.singletonMap("Auth-Token", form.get("auth_token").getAsString()) : null;
         String action = url.contains("?") ? url.substring(0, url.indexOf('?')) : url;
-        final Reply reply = http("POST", action, null, form.toString());
+        final Reply reply = http("POST", action, headers, form.toString());
         JsonObject answer = JsonParser.parseString(reply.body).getAsJsonObject();
         if (reply.status == 200 && answer.has("success") && answer.get("success").getAsBoolean()) {
             final Webpagecallback bridge = (Webpagecallback) webView.getJavascriptInterface("fangcloud");
             assertNotNull("the page has no fangcloud bridge", bridge);
+            Matcher call = Pattern.compile("window\\.fangcloud\\.(\\w+)\\(").matcher(page.body);
+            assertTrue("the page calls no bridge method", call.find());
+            final Method method;
+            try {
+                method = Webpagecallback.class.getMethod(call.group(1), String.class);
+            } catch (NoSuchMethodException e) {
+                throw new AssertionError("the bridge has no " + call.group(1), e);
+            }
+            final Throwable[] failed = new Throwable[1];
             Thread script = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    bridge.login(reply.body);
+                    try {
+                        method.invoke(bridge, reply.body);
+                    } catch (ReflectiveOperationException e) {
+                        failed[0] = e;
+                    }
                 }
             });
             script.start();
@@ -288,11 +323,14 @@ public class StartHarness {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            if (failed[0] != null) {
+                throw new AssertionError(failed[0]);
+            }
             idle();
             return null;
         }
         String shown = answer.has("message") ? answer.get("message").getAsString() : reply.body;
-        System.out.println("sign-in page shows: " + shown);
+        System.out.println("web page shows: " + shown);
         return shown;
     }
 
@@ -373,11 +411,6 @@ public class StartHarness {
         } catch (IOException e) {
             throw new AssertionError(method + " " + url, e);
         }
-    }
-
-    static String inputValue(String html, String id) {
-        Matcher m = Pattern.compile("<input[^>]*id=\"" + id + "\"[^>]*value=\"([^\"]*)\"").matcher(html);
-        return m.find() ? m.group(1) : "";
     }
 
     /**

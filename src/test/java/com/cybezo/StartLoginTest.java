@@ -7,10 +7,14 @@ import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.login.WebPageLoadActivity;
 import com.cybezo.pousheng.R;
+import com.cybezo.register.UserInviterCreateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,6 +51,26 @@ public class StartLoginTest extends StartTestBase {
         assertNull(harness.nextStarted());
         assertFalse(web.isFinishing());
         assertFalse(harness.isLoggedIn());
+    }
+
+    @Test
+    public void signUpMakesTheAccountAndSignsIn() {
+        UserLoginActivity login = harness.openLoginPage();
+        StartHarness.click(login.findViewById(R.id.user_register));
+        WebPageLoadActivity web = harness.followTo(WebPageLoadActivity.class);
+        Map<String, String> form = new LinkedHashMap<>();
+        form.put("name", "Carol Client");
+        form.put("login", "alice@example.com");
+        form.put("password", "carol123");
+        // A taken address is refused on the page.
+        assertEquals("alice@example.com is already registered", harness.submitPage(web, form));
+        assertFalse(harness.isLoggedIn());
+        form.put("login", "carol@example.com");
+        assertNull(harness.submitPage(web, form));
+        // The new account is signed in and goes on to invite colleagues.
+        harness.followTo(UserInviterCreateActivity.class);
+        assertTrue(harness.isLoggedIn());
+        assertEquals("Carol Client", harness.backend.getStore().userByLogin("carol@example.com").name);
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.cybezo.settings;
 
+import android.content.Intent;
+
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
 import com.cybezo.StartTestBase;
 import com.cybezo.filecache.CybezoFileCache;
+import com.cybezo.login.WebPageLoadActivity;
 import com.cybezo.framework.CrashHandler;
 import com.cybezo.pousheng.R;
 import com.cybezo.utils.SettingProvider;
@@ -19,15 +22,19 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account page from the Mine tab (the details the server has, stored again on back), and the
- * crash log a crash on the main screen leaves before the crash goes on to the system's handler.
+ * The account page from the Mine tab (the details the server has, the phone changed on its web
+ * editor, stored again on back), and the crash log a crash on the main screen leaves before the
+ * crash goes on to the system's handler.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest extends StartTestBase {
@@ -48,6 +55,17 @@ public class MyAccountTest extends StartTestBase {
         harness.waitForText("alice@example.com");
         assertTrue(harness.shownTexts().contains("Alice Admin"));
         harness.show("my_account", page);
+
+        // Alice signs in by email, so the contact row edits her phone on the web page it opens.
+        harness.waitUntil("her phone", () -> harness.shownTexts().stream().anyMatch(text -> text.startsWith("13800000001")));
+        StartHarness.click(page.findViewById(R.id.lin_phone));
+        Intent opened = harness.nextStarted();
+        WebPageLoadActivity editor = (WebPageLoadActivity) harness.start(opened);
+        assertNull(harness.submitPage(editor, Collections.singletonMap("phone", "13900000009")));
+        editor.onBackPressed();
+        shadowOf(page).receiveResult(opened, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        harness.waitUntil("the new phone", () -> harness.shownTexts().stream().anyMatch(text -> text.startsWith("13900000009")));
+        assertEquals("13900000009", harness.backend.getStore().userById(1).phone);
 
         page.onBackPressed();
         assertTrue(page.isFinishing());
