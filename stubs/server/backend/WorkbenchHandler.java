@@ -34,6 +34,8 @@ public class WorkbenchHandler extends Api {
         /** Child messages (follow, collab); each has "id" and "has_read". */
         public List<Map<String, Object>> children = new ArrayList<>();
         public int unread;
+        /** Message.AdditionalInfo (review: review_owner_id); null for the other types. */
+        public Map<String, Object> additional_info;
     }
 
     public static class MessageState {
@@ -85,7 +87,7 @@ public class WorkbenchHandler extends Api {
                 return message(req, action);
             case "bookmark":
                 if ("get_list".equals(action)) return bookmarkList(req);
-                if ("get_space_info".equals(action)) return map("has_collab", true, "has_own", true);
+                if ("get_space_info".equals(action)) return spaceInfo(req);
                 throw notFound(req);
             case "item":
                 if ("search".equals(action)) return searchItems(req);
@@ -201,8 +203,11 @@ public class WorkbenchHandler extends Api {
                     break;
                 case "share_link":
                     v.put("message_id", m.id);
+                    v.put("message_share_link_id", m.latest.get("share_link_id"));
+                    v.put("message_share_link_typed_item_id", m.object_typed_id);
                     v.put("message_share_link_item_name", m.latest.get("item_name"));
                     v.put("message_share_link_sender_name", m.latest.get("sender_full_name"));
+                    v.put("message_share_link_description", m.latest.get("description"));
                     break;
                 default:
                     // follow messages have no search form in the app
@@ -241,7 +246,42 @@ public class WorkbenchHandler extends Api {
     private Map<String, Object> view(Msg m) {
         return map("id", m.id, "modified_at", m.modified_at, "type", m.type, "object_typed_id", m.object_typed_id,
                 "unread_count", m.unread, "message_content", m.message_content, "include_current_user", false,
-                "most_recent_message", m.latest);
+                "additional_info", m.additional_info, "most_recent_message", m.latest);
+    }
+
+    /**
+     * A review's latest event in the review thread (one per user and review) of each of the users,
+     * in the shape of Message.ReviewBundle: an invitation, or a comment (or the completion) by the
+     * actor. It is unread for all but the actor.
+     */
+    static void reviewEvent(Store store, CommentStore.Review r, long actorId, List<Long> userIds, boolean invitation,
+                            String content, boolean voice) {
+        Messages messages = messagesOf(store);
+        Store.User actor = store.userById(actorId);
+        synchronized (messages) {
+            for (long userId : userIds) {
+                Msg thread = null;
+                for (Msg m : messages.state.messages) {
+                    if (m.user_id == userId && "review".equals(m.type) && ("review_" + r.id).equals(m.object_typed_id)) thread = m;
+                }
+                if (thread == null) {
+                    thread = new Msg();
+                    thread.id = messages.state.next_id++;
+                    thread.user_id = userId;
+                    thread.type = "review";
+                    thread.object_typed_id = "review_" + r.id;
+                    messages.state.messages.add(thread);
+                }
+                thread.latest = map("id", messages.state.next_id++, "review_id", r.id, "review_name", r.name,
+                        "reviewer_full_name", actor.name, "content", content, "is_voice", voice,
+                        "is_review_invitation", invitation, "review_due_time", String.valueOf(r.due_time));
+                thread.additional_info = map("review_owner_id", r.inviter_id);
+                thread.modified_at = Store.nowSeconds();
+                thread.message_content = invitation ? actor.name + " invited you to review " + r.name : actor.name + ": " + content;
+                if (userId != actorId) thread.unread++;
+            }
+            messages.save();
+        }
     }
 
     /** A user's first messages, made once from the first files they can see. */
@@ -313,6 +353,20 @@ public class WorkbenchHandler extends Api {
             }
         }
         return success("frequent_used_items", out);
+    }
+
+    /** Whether the user has bookmarked the personal space (typed id own_<n>) and the collab space (collab_<n>). */
+    private Object spaceInfo(Request req) {
+        boolean own = false;
+        boolean collab = false;
+        synchronized (people) {
+            for (PeopleStore.Bookmark b : people.state.bookmarks) {
+                if (b.user_id != req.user.id) continue;
+                own |= b.typed_id.startsWith("own_");
+                collab |= b.typed_id.startsWith("collab_");
+            }
+        }
+        return map("has_collab", collab, "has_own", own);
     }
 
     /**
@@ -406,14 +460,23 @@ public class WorkbenchHandler extends Api {
         String name = req.str("name", "").trim();
         String idCard = req.str("id_card_number", "").trim().toUpperCase(Locale.ROOT);
         String face = req.str("face_image", "");
-        if (name.isEmpty()) return success("valid", false, "error_type", "name_missing", "error_info", "No name given");
-        if (face.isEmpty()) return success("valid", false, "error_type", "invalid_identity_image", "error_info", "");
-        if (!validIdCard(idCard)) return success("valid", false, "error_type", "invalid_identity_card_number_from_service_provider", "error_info", "");
+        if (name.isEmpty()) return realNameResult(req, "name_missing", "No name given");
+        if (face.isEmpty()) return realNameResult(req, "invalid_identity_image", "");
+        if (!validIdCard(idCard)) return realNameResult(req, "invalid_identity_card_number_from_service_provider", "");
+        return realNameResult(req, "", "");
+    }
+
+    /**
+     * Stores the check's outcome on the user (success_to_verify without an error type, else
+     * fail_to_verify) and answers it.
+     */
+    private Object realNameResult(Request req, String errorType, String errorInfo) {
+        boolean valid = errorType.isEmpty();
         synchronized (store) {
-            req.user.real_name_status = "success_to_verify";
+            req.user.real_name_status = valid ? "success_to_verify" : "fail_to_verify";
             store.save();
         }
-        return success("valid", true, "error_type", "", "error_info", "");
+        return success("valid", valid, "error_type", errorType, "error_info", errorInfo);
     }
 
     static boolean validIdCard(String id) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.cybezo.network.NetworkManager;
 import com.cybezo.orm.service.*;
 import com.cybezo.network.base.BaseHttpCall;
 import com.cybezo.pousheng.R;
+import com.cybezo.settings.MyUserDetailActivity;
 import com.cybezo.webframe.Webpagecallback;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -39,9 +41,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -52,6 +58,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,35 +261,66 @@ public class StartHarness {
     }
 
     /**
-     * What the sign-in page does in a browser: it fills in the form and posts it to its own path;
-     * a successful reply goes to the app's JS bridge "fangcloud" (on a thread of its own, as the
-     * WebView's script thread), a refused one is shown on the page. Returns the text shown, or
-     * null when the bridge was called.
+     * The web sign-in page with the login name and password filled in (see submitPage). Returns
+     * the text shown, or null when the bridge was called.
      */
     public String signIn(WebPageLoadActivity web, String login, String password) {
+        Map<String, String> typed = new LinkedHashMap<>();
+        typed.put("login", login);
+        typed.put("password", password);
+        return submitPage(web, typed);
+    }
+
+    /**
+     * What a page the backend serves does in a browser (Robolectric's WebView runs no page
+     * script): the user fills in the given fields, the page posts all its inputs as JSON to its own
+     * path (with the Auth-Token of its auth_token field, if it has one); a successful reply goes to
+     * the app's JS bridge "fangcloud", to the method the page's script names (on a thread of its
+     * own, as the WebView's script thread), a refused one is shown on the page. Returns the text
+     * shown, or null when the bridge was called.
+     */
+    public String submitPage(Activity web, Map<String, String> typed) {
         WebView view = findView(web.getWindow().getDecorView(), WebView.class);
-        assertNotNull("the sign-in page has no WebView", view);
+        assertNotNull("the page has no WebView", view);
         ShadowWebView webView = shadowOf(view);
         String url = webView.getLastLoadedUrl();
-        assertNotNull("the sign-in page loaded nothing", url);
+        assertNotNull("the page loaded nothing", url);
         Reply page = http("GET", url, webView.getLastAdditionalHttpHeaders(), null);
-        assertEquals("sign-in page " + url, 200, page.status);
-        System.out.println("sign-in page " + url + ": " + pageText(page.body));
+        assertEquals("web page " + url, 200, page.status);
+        System.out.println("web page " + url + ": " + pageText(page.body));
 
         JsonObject form = new JsonObject();
-        form.addProperty("login", login);
-        form.addProperty("password", password);
-        form.addProperty("api_key", inputValue(page.body, "api_key"));
+        Matcher input = Pattern.compile("<input[^>]*id=\"([^\"]*)\"[^>]*value=\"([^\"]*)\"").matcher(page.body);
+        while (input.find()) {
+            form.addProperty(input.group(1), input.group(2));
+        }
+        for (Map.Entry<String, String> field : typed.entrySet()) {
+            form.addProperty(field.getKey(), field.getValue());
+        }
+        Map<String, String> headers = form.has("auth_token") ? Collections.singletonMap("Auth-Token", form.get("auth_token").getAsString()) : null;
         String action = url.contains("?") ? url.substring(0, url.indexOf('?')) : url;
-        final Reply reply = http("POST", action, null, form.toString());
+        final Reply reply = http("POST", action, headers, form.toString());
         JsonObject answer = JsonParser.parseString(reply.body).getAsJsonObject();
         if (reply.status == 200 && answer.has("success") && answer.get("success").getAsBoolean()) {
             final Webpagecallback bridge = (Webpagecallback) webView.getJavascriptInterface("fangcloud");
             assertNotNull("the page has no fangcloud bridge", bridge);
+            Matcher call = Pattern.compile("window\\.fangcloud\\.(\\w+)\\(").matcher(page.body);
+            assertTrue("the page calls no bridge method", call.find());
+            final Method method;
+            try {
+                method = Webpagecallback.class.getMethod(call.group(1), String.class);
+            } catch (NoSuchMethodException e) {
+                throw new AssertionError("the bridge has no " + call.group(1), e);
+            }
+            final Throwable[] failed = new Throwable[1];
             Thread script = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    bridge.login(reply.body);
+                    try {
+                        method.invoke(bridge, reply.body);
+                    } catch (ReflectiveOperationException e) {
+                        failed[0] = e;
+                    }
                 }
             });
             script.start();
@@ -291,11 +329,14 @@ public class StartHarness {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            if (failed[0] != null) {
+                throw new AssertionError(failed[0]);
+            }
             idle();
             return null;
         }
         String shown = answer.has("message") ? answer.get("message").getAsString() : reply.body;
-        System.out.println("sign-in page shows: " + shown);
+        System.out.println("web page shows: " + shown);
         return shown;
     }
 
@@ -317,6 +358,24 @@ public class StartHarness {
         shadowOf(task).setTaskInfo(info);
         shadowOf((android.app.ActivityManager) main.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setAppTasks(java.util.Collections.singletonList(task));
         return main;
+    }
+
+    /**
+     * From the main screen: the Mine tab, the account page, Log out and its confirmation; returns
+     * the login page the app goes back to.
+     */
+    public UserLoginActivity logOut(MainActivity main) {
+        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(2).select();
+        waitUntil("the Mine tab", () -> main.findViewById(R.id.user_info_area) != null);
+        click(main.findViewById(R.id.user_info_area));
+        MyUserDetailActivity profile = followTo(MyUserDetailActivity.class);
+        clickText(profile.getString(R.string.logout));
+        String ok = profile.getString(R.string.ok);
+        waitUntil("the confirmation", () -> rootViews().stream().anyMatch(root -> texts(root).contains(ok)));
+        clickText(ok);
+        // The dialog hands the click on after its closing delay.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return followTo(UserLoginActivity.class);
     }
 
     static class Reply {
@@ -358,11 +417,6 @@ public class StartHarness {
         } catch (IOException e) {
             throw new AssertionError(method + " " + url, e);
         }
-    }
-
-    static String inputValue(String html, String id) {
-        Matcher m = Pattern.compile("<input[^>]*id=\"" + id + "\"[^>]*value=\"([^\"]*)\"").matcher(html);
-        return m.find() ? m.group(1) : "";
     }
 
     /**

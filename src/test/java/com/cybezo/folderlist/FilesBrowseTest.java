@@ -1,5 +1,11 @@
 package com.cybezo.folderlist;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
 import com.cybezo.StartHarness;
 import com.cybezo.actionbar.actions.Action;
 import com.cybezo.collab.invite.InviterInsideCollaberActivity;
@@ -8,6 +14,7 @@ import com.cybezo.folderlist.folderpage.folderdetail.FolderDetailFragment;
 import com.cybezo.folderlist.home.FolderMainPage;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.pousheng.R;
+import com.cybezo.preview.PreviewTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,14 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.List;
 
+import backend.Store;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Files tab home → the personal space → a folder (its plus menu's inside-member invite) → back,
- * against the backend replacement.
+ * Files tab home (the spaces' common-use offers) → the personal space (an image's thumbnail) → a
+ * folder (its plus menu's inside-member invite) → back, against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -30,9 +42,15 @@ import static org.junit.Assert.assertTrue;
 public class FilesBrowseTest extends FilesTestBase {
 
     @Test
-    public void browsePersonalSpaceAndFolder() {
+    public void browsePersonalSpaceAndFolder() throws Exception {
+        Store.Item photo = add(0L, "file", "photo.png");
+        backend().getStore().writeContent(photo, PreviewTestBase.png(200, 100));
         openFilesTab();
         assertTrue(topPage() instanceof FolderMainPage);
+        // Once the counts show, the bookmarks are in step with the server: alice has bookmarked
+        // neither space, so each offers to be set as common use.
+        harness.waitForText(main.getString(R.string.folder_counts, 1));
+        assertFalse(shownTexts().toString(), shownTexts().contains(main.getString(R.string.delete_common_use)));
         show("files-01-home", main);
 
         harness.clickText(main.getString(R.string.personal_files));
@@ -41,6 +59,17 @@ public class FilesBrowseTest extends FilesTestBase {
         List<String> texts = shownTexts();
         // Folders first, then files, each by name.
         assertTrue(texts.toString(), texts.indexOf("Documents") >= 0 && texts.indexOf("Documents") < texts.indexOf("notes.txt"));
+        // The image's row shows its thumbnail (orange, 2:1) in place of the type icon.
+        ImageView thumbnail = rowOf("photo.png").findViewById(R.id.album_thumb);
+        // The first download starts making it; the list tries again 800 ms later.
+        harness.waitUntil("the thumbnail", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Bitmap shown = thumbnail.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) thumbnail.getDrawable()).getBitmap() : null;
+            return shown != null && shown.getWidth() == 2 * shown.getHeight();
+        });
+        Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(middle), Color.red(middle) > 0xF0 && Color.blue(middle) < 0x10);
         show("files-02-personal", main);
 
         harness.clickText("Documents");
