@@ -3,6 +3,7 @@ package com.cybezo.settings;
 import android.content.Intent;
 
 import com.cybezo.MainActivity;
+import com.cybezo.StartHarness;
 import com.cybezo.StartTestBase;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.login.WebPageLoadActivity;
