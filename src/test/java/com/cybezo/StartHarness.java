@@ -164,9 +164,11 @@ public class StartHarness {
             controllers.add(controller);
             controller.setup();
             // Robolectric keeps no running tasks; a device lists the app's task with the activity
-            // started last on top (MessageBoxFactory.isTopActivityInList reads it).
+            // started last on top and the oldest one still open at its base
+            // (MessageBoxFactory.isTopActivityInList, AppStateManager.isRootActivityNamed read it).
             android.app.ActivityManager.RunningTaskInfo running = new android.app.ActivityManager.RunningTaskInfo();
-            running.baseActivity = controllers.get(0).get().getComponentName();
+            running.baseActivity = controllers.stream().<Activity>map(ActivityController::get).filter(open -> !open.isFinishing())
+                    .findFirst().orElse(controller.get()).getComponentName();
             running.topActivity = controller.get().getComponentName();
             shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(running));
             idle();

@@ -1,7 +1,6 @@
 package com.cybezo.contacts;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -227,11 +226,6 @@ public class ContactsJobsTest extends StartTestBase {
 
     @Test
     public void adminCreatesTheEnterpriseInviteLink() {
-        // The device's task list: the app's task, rooted at the main screen.
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.baseActivity = new android.content.ComponentName(main, MainActivity.class);
-        shadowOf((android.app.ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
         Activity create = harness.start(new Intent(main, UserInviterCreateActivity.class));
         StartHarness.click(create.findViewById(R.id.createAndSend));
         harness.waitUntil("the link on the server", () -> people.state.invite_link != null);

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 
 import backend.PeopleStore;
 import backend.Store;
@@ -46,10 +45,6 @@ public class EnterpriseInviteTest extends StartTestBase {
     public void signIn() throws Exception {
         people = PeopleStore.of(harness.backend.getStore());
         main = harness.logIn("alice", "alice123");
-        // The device's task list: the app's task, rooted at the main screen.
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.baseActivity = new android.content.ComponentName(main, MainActivity.class);
-        shadowOf((android.app.ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         PeopleStore.InviteLink link = new PeopleStore.InviteLink();
         link.unique_name = "join4example";
         link.due_time = Store.nowSeconds() + 86400;
