@@ -79,7 +79,7 @@ public class HelpDeskJobsTest extends StartTestBase {
         harness.waitUntil("the Mine tab", () -> main.findViewById(R.id.lin_about) != null);
         StartHarness.click(main.findViewById(R.id.lin_about));
         AboutActivity about = harness.followTo(AboutActivity.class);
-        StartHarness.click(about.findViewById(R.id.lin_report));
+        harness.clickTextOnTop(about.getString(R.string.feedback_title));
         return harness.followTo(com.cybezo.settings.feedback.FeedBackActivity.class);
     }
 

@@ -2,7 +2,6 @@ package com.cybezo.collab;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import com.cybezo.CybezoRedirector;
@@ -100,9 +99,7 @@ public class CollabJobsTest extends StartTestBase {
                 .putExtra("collaber_current", collaberOf(info, 1))
                 .putExtra("ItemInfo", folder(SHARED_PLANS, "Shared plans"));
         CollaberDetailActivity page = (CollaberDetailActivity) harness.start(intent);
-        View remove = page.findViewById(R.id.lin_roles_delete);
-        assertEquals(View.VISIBLE, remove.getVisibility());
-        StartHarness.click(remove);
+        harness.clickText(page.getString(R.string.remove_collaber_from_collab_folder));
         com.cybezo.contacts.ContactsJobsTest.layOutWindows();
         harness.clickText(page.getString(R.string.ok));
         com.cybezo.contacts.ContactsJobsTest.passMenuDelay();

@@ -233,7 +233,7 @@ public class ContactsJobsTest extends StartTestBase {
         shadowOf((android.app.ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
         Activity create = harness.start(new Intent(main, UserInviterCreateActivity.class));
-        StartHarness.click(create.findViewById(R.id.createAndSend));
+        harness.clickText(create.getString(R.string.invitelink_create_and_send));
         harness.waitUntil("the link on the server", () -> people.state.invite_link != null);
         assertTrue(people.state.invite_link.due_time > backend.Store.nowSeconds());
         UserInviterSendActivity send = harness.followTo(UserInviterSendActivity.class);

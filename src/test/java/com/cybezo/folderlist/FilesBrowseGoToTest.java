@@ -13,7 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.Store;
 
 /**
- * The go-to dialog of a folder page: its path row jumps back to a parent folder (backend replacement).
+ * The go-to dialog of a folder page: its path row jumps back to a parent folder, its space rows to a
+ * space (backend replacement).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -39,6 +40,12 @@ public class FilesBrowseGoToTest extends FilesTestBase {
         harness.clickTextOnTop("Documents");
         harness.waitUntil("back in Documents", () -> topPage() instanceof FolderDetailFragment && shownFolderId(topPage()) == 100L);
         waitForText("readme.txt");
+
+        // The dialog's space rows: Personal files jumps to the personal space.
+        harness.clickText("Documents");
+        harness.clickTextOnTop(main.getString(R.string.personal_files));
+        harness.waitUntil("the personal space", () -> topPage() instanceof PersonalFolderFragment);
+        waitForText("notes.txt");
     }
 
 }

@@ -10,6 +10,7 @@ import com.cybezo.folderselect.SelectAndUploadActivity;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.folderselect.file.FileSelectActivity;
 import com.cybezo.folderselect.folder.FolderSelectActivity;
+import com.cybezo.folderselect.folder.FolderSelecterPageInterface;
 import com.cybezo.pousheng.R;
 import com.renvanix.TransportManagerNew;
 
@@ -33,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Picking a cloud folder for another feature: an upload's target chosen in FolderSelectActivity
- * (department → sub-department → folder → select), against the backend replacement.
+ * (department → sub-department → folder → select, or the space menu → personal space → folder →
+ * select), against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -98,6 +100,24 @@ public class FilesBrowsePickTest extends FilesTestBase {
         assertEquals(120L, chosen.getFolderId());
         StartHarness.click(upload.findViewById(R.id.btn_upload));
         harness.waitUntil("the file in the chosen folder", () -> find(120L, "minutes.txt") != null);
+    }
+
+    @Test
+    public void personalFolderPickedThroughTheSpaceMenu() throws Exception {
+        SelectAndUploadActivity upload = shareIn("minutes.txt", "Minutes of the spec review.\n");
+        StartHarness.click(upload.findViewById(R.id.selectOtherLocation));
+        FolderSelectActivity picker = harness.followTo(FolderSelectActivity.class);
+        harness.waitUntil("the root department's spaces", () -> texts(picker).contains("Engineering"));
+        // The title opens the space menu; its Personal files row leads to the personal space.
+        clickIn(picker, picker.getActionLayoutManager().getTitleView().getText().toString());
+        harness.clickTextOnTop(picker.getString(R.string.personal_files));
+        harness.waitUntil("the personal space's folders", () -> texts(picker).contains("Documents"));
+        clickIn(picker, "Documents");
+        harness.waitUntil("in Documents", () -> picker.getStackManager().getTopFragment() instanceof FolderSelecterPageInterface
+                && ((FolderSelecterPageInterface) picker.getStackManager().getTopFragment()).getSpaceLocation().getFolderId() == 100L);
+        StartHarness.click(picker.findViewById(R.id.operator_select));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(100L, ((SpaceLocation) shadowOf(picker).getResultIntent().getSerializableExtra("spaceLocation")).getFolderId());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class SettingPagesTest extends StartTestBase {
         StartHarness.click(prompt.findViewById(R.id.btn_later));
         assertTrue(SettingProvider.isVersionIgnored(about, "9.9.9"));
         // a check the user asks for shows the ignored version all the same
-        StartHarness.click(about.findViewById(R.id.lin_check_update));
+        harness.clickTextOnTop(about.getString(R.string.about_check_update));
         harness.followTo(NewVersionDialog.class);
     }
 
@@ -75,7 +75,7 @@ public class SettingPagesTest extends StartTestBase {
         MainActivity main = mineTab();
         StartHarness.click(main.findViewById(R.id.lin_setting));
         SettingActivity settings = harness.followTo(SettingActivity.class);
-        StartHarness.click(settings.findViewById(R.id.lin_cache));
+        harness.clickTextOnTop(settings.getString(R.string.cache_setting));
         ClearCacheActivity page = harness.followTo(ClearCacheActivity.class);
         harness.waitUntil("the measured size", () -> page.cacheSize >= 4096);
 
