@@ -125,7 +125,11 @@ public class AppLockTest extends StartTestBase {
     @Test
     public void autoExitSignsOutAfterFiveWrongPasswords() {
         MainActivity main = signInWithNumberLock();
-        LockManager.getInstance().setAutoExitEnabled(true);
+        CybezoRedirector.openLockSettings(main);
+        LockSettingActivity settings = harness.followTo(LockSettingActivity.class);
+        type(settings, "1234");
+        harness.clickTextOnTop(settings.getString(R.string.lock_auto_exit));
+        assertTrue(LockManager.getInstance().isAutoExitEnabled());
         LockViewActivity lock = returnToForeground(main);
         for (int i = 1; i <= 4; i++) {
             type(lock, "9999");
@@ -145,8 +149,7 @@ public class AppLockTest extends StartTestBase {
         CybezoRedirector.openLockSettings(main);
         LockSettingActivity settings = harness.followTo(LockSettingActivity.class);
         type(settings, "1234");
-        StartHarness.click(settings.findViewById(R.id.tv_change_lock));
-        harness.idle();
+        harness.clickTextOnTop(settings.getString(R.string.change_password));
         type(settings, "1234");
         LockModeChooseActivity chooser = harness.followTo(LockModeChooseActivity.class);
         assertTrue(chooser.getIntent().getBooleanExtra("lock_mode_modify_password", false));
