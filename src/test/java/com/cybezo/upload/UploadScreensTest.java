@@ -27,6 +27,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stores it there. A picture picked on the user page becomes the profile picture on the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadScreensTest extends StartTestBase {
 
     @After
@@ -91,6 +95,10 @@ public class UploadScreensTest extends StartTestBase {
     @Test
     public void pickedFileGoesThroughThePlacePickerToTheServer() throws Exception {
         MainActivity main = harness.logIn("alice", "alice123");
+        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
+        harness.waitForText(main.getString(R.string.personal_files));
+        harness.clickText(main.getString(R.string.personal_files));
+        harness.waitForText("notes.txt");
         File file = new File(Environment.getExternalStorageDirectory(), "picked-report.txt");
         Files.write(file.toPath(), "Picked in the file picker.\n".getBytes(StandardCharsets.UTF_8));
 
@@ -116,8 +124,10 @@ public class UploadScreensTest extends StartTestBase {
         assertTrue(done.isUploadReady());
         assertEquals(file.getPath(), done.fileSelected.get(0).getPath());
 
-        // What the Files pages do with it.
+        // What the Files pages do with it; the personal space on screen lists the upload (a row
+        // that switches from its progress to the uploaded file).
         FileUploadPresenter.submitUploads(main, done.fileSelected, done.spaceLocation);
+        harness.waitUntil("the picked file on the personal space", () -> StartHarness.texts(main.getWindow().getDecorView()).contains(file.getName()));
         harness.waitUntil("the picked file on the server", () -> find(0L, file.getName()) != null);
         assertArrayEquals(Files.readAllBytes(file.toPath()),
                 Files.readAllBytes(harness.backend.getStore().contentFile(find(0L, file.getName())).toPath()));
