@@ -35,6 +35,7 @@ public class Views {
         m.put("space_total", String.valueOf(10L * 1024 * 1024 * 1024));
         m.put("trash_period", 30);
         m.put("user_group", u.user_group);
+        m.put("company_name", store.state.enterprise.name);
         m.put("is_demo_user", u.is_demo_user);
         m.put("can_invite", "admin".equals(u.user_group));
         m.put("unread_message_count", 0);

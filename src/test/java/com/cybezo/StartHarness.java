@@ -118,7 +118,17 @@ public class StartHarness {
     public void endActivities() {
         for (ActivityController<?> controller : controllers) {
             try {
-                controller.pause().stop().destroy();
+                controller.pause().stop();
+            } catch (RuntimeException e) {
+                // already destroyed
+            }
+        }
+        // As on a device, the app is in the background once no activity has resumed for a while,
+        // so results that come in after the end are dropped (AppStateManager).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.destroy();
             } catch (RuntimeException e) {
                 // already destroyed
             }

@@ -81,10 +81,12 @@ public abstract class FilesTestBase extends StartTestBase {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
 
-    /** Clicks the view showing this text in the given activity's window. */
+    /** Clicks the view showing this text in the given activity's window, once it shows. */
     protected void clickIn(Activity activity, String text) {
-        View view = rowShowing(activity.getWindow().getDecorView(), text);
-        if (view == null) throw new AssertionError(activity.getClass().getSimpleName() + " shows no " + text);
+        View[] shown = new View[1];
+        harness.waitUntil(activity.getClass().getSimpleName() + " to show " + text,
+                () -> (shown[0] = rowShowing(activity.getWindow().getDecorView(), text)) != null);
+        View view = shown[0];
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         StartHarness.click(view);
         harness.idle();

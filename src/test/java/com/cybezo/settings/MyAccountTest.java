@@ -54,6 +54,7 @@ public class MyAccountTest extends StartTestBase {
         MyUserDetailActivity page = harness.followTo(MyUserDetailActivity.class);
         harness.waitForText("alice@example.com");
         assertTrue(harness.shownTexts().contains("Alice Admin"));
+        assertTrue(harness.shownTexts().contains("Example Enterprise"));
         harness.show("my_account", page);
 
         // Alice signs in by email, so the contact row edits her phone on the web page it opens.
