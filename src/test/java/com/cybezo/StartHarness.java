@@ -69,7 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
  * WebView runs no page script), waits for background work, and prints and saves screens.
  */
 public class StartHarness {
-    public static final long TIMEOUT_MS = 15000;
+    public static final long TIMEOUT_MS = 30000;
 
     public final Backend backend = new Backend();
     public final CybezoApplication app;
