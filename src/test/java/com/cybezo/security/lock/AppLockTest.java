@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app lock from the start: set a number password (stored hashed), the lock screen on the
  * return to the foreground, a wrong password refused and counted, the right one unlocking, and
  * auto exit signing out after five wrong passwords, and a password change (old password first)
- * continuing in the lock-mode chooser; a pattern stroke records the cells it is drawn over.
+ * continuing in the lock-mode chooser; a pattern is stored as the cells drawn and unlocks, a short or
+ * another one does not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest extends StartTestBase {
@@ -161,27 +162,59 @@ public class AppLockTest extends StartTestBase {
         assertFalse(LockManager.getInstance().verifyNumberPassword("1234"));
     }
 
+    /**
+     * Draws a stroke on the page's pattern pad through the centres of the given cells,
+     * each {row, column}; the pad puts a cell's row along x and its column along y.
+     */
+    void drawPattern(android.app.Activity page, int[]... cells) {
+        harness.idle();
+        PatternView pad = StartHarness.findView(page.getWindow().getDecorView(), PatternView.class);
+        int cell = harness.app.getResources().getDimensionPixelOffset(R.dimen.lock_button_size);
+        int pitch = cell + 2 * harness.app.getResources().getDimensionPixelOffset(R.dimen.lock_button_margin_spacing);
+        long t = SystemClock.uptimeMillis();
+        int action = MotionEvent.ACTION_DOWN;
+        float x = cell / 2 + cells[0][0] * pitch, y = cell / 2 + cells[0][1] * pitch;
+        for (int[] next : cells) {
+            float toX = cell / 2 + next[0] * pitch, toY = cell / 2 + next[1] * pitch;
+            for (int step = 0; step < 4; step++) {
+                x += (toX - x) / (4 - step);
+                y += (toY - y) / (4 - step);
+                pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+                action = MotionEvent.ACTION_MOVE;
+            }
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        harness.idle();
+    }
+
     @Test
-    public void straightPatternStrokeRecordsItsThreeCells() {
+    public void patternLockStoresTheCellsDrawnAndUnlocksWithThem() {
         MainActivity main = harness.logIn("alice", "alice123");
         CybezoRedirector.openLockModeChooseForSetup(main);
         harness.followTo(LockModeChooseActivity.class);
         harness.clickText(main.getString(R.string.lock_mode_pattern));
         LockSetPatternPwdActivity setup = harness.followTo(LockSetPatternPwdActivity.class);
-        PatternView pad = StartHarness.findView(setup.getWindow().getDecorView(), PatternView.class);
-        int cell = setup.getResources().getDimensionPixelOffset(R.dimen.lock_button_size);
-        int pitch = cell + 2 * setup.getResources().getDimensionPixelOffset(R.dimen.lock_button_margin_spacing);
-        // the finger goes down on the top row's first dot and slides along the row to its third
-        long t = SystemClock.uptimeMillis();
-        int action = MotionEvent.ACTION_DOWN;
-        for (int x = cell / 2; x <= cell / 2 + 2 * pitch; x += pitch / 4) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, cell / 2, 0));
-            action = MotionEvent.ACTION_MOVE;
-        }
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cell / 2 + 2 * pitch, cell / 2, 0));
-        harness.idle();
-        // three cells are too short a pattern: the first input is refused
+        // three cells along the top row are too short a pattern: refused
+        drawPattern(setup, new int[]{0, 0}, new int[]{1, 0}, new int[]{2, 0});
         assertEquals(setup.getString(R.string.pattern_lock_min_num_4),
                 ((TextView) setup.findViewById(R.id.lock_notification)).getText().toString());
+        assertFalse(LockManager.getInstance().isPatternLockEnabled());
+        pass(1000);
+        // four cells, the top row and one down, drawn twice
+        int[][] pattern = {{0, 0}, {1, 0}, {2, 0}, {2, 1}};
+        drawPattern(setup, pattern);
+        pass(600);
+        drawPattern(setup, pattern);
+        assertTrue(setup.isFinishing());
+        assertTrue(LockManager.getInstance().verifyPatternPassword("00102021"));
+
+        LockViewActivity lock = returnToForeground(main);
+        drawPattern(lock, new int[]{0, 0}, new int[]{0, 1}, new int[]{0, 2}, new int[]{1, 2});
+        assertFalse(lock.isFinishing());
+        assertEquals(LockManager.Status.locked, LockManager.getInstance().getStatus());
+        pass(1000);
+        drawPattern(lock, pattern);
+        assertTrue(lock.isFinishing());
+        assertEquals(LockManager.Status.unlocked, LockManager.getInstance().getStatus());
     }
 }

@@ -210,7 +210,7 @@ public final class PatternView extends View implements Pattern.PatternInterface 
 
     /**
      * If the padded area does not equal the grid's exact size, the view asks for that size instead
-     * and positions the cells on the next measure pass.
+     * and a new layout pass, which positions the cells.
      */
     private void layoutPatterns() {
         if (viewWidth <= 0 || viewHeight <= 0 || patterns.size() <= 0) return;
@@ -238,6 +238,13 @@ public final class PatternView extends View implements Pattern.PatternInterface 
             params.width = left + right + allPatternViewWidth;
             params.height = top + bottom + allPatternViewHeight;
             setLayoutParams(params);
+            // A request made while measuring is dropped, so the next pass is asked for afterwards.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    requestLayout();
+                }
+            });
         }
     }
 
