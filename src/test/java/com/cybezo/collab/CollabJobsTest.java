@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
@@ -11,6 +12,7 @@ import com.cybezo.StartTestBase;
 import com.cybezo.collab.invite.CountryCodeSelectActivity;
 import com.cybezo.collab.invite.InviterInsideCollaberActivity;
 import com.cybezo.collab.invite.InviterOutsideCollabActivity;
+import com.cybezo.contacts.addcontact.AllColleagueSelectManageActivity;
 import com.cybezo.model.Collaber;
 import com.cybezo.model.FolderCollaber;
 import com.cybezo.model.item.FolderItem;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 import backend.PeopleStore;
 
@@ -33,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The collaboration jobs from the start: sign in as alice, owner of "Shared plans" (bob is an
@@ -44,6 +48,7 @@ public class CollabJobsTest extends StartTestBase {
     private static final long SHARED_PLANS = 110;
     private static final long DOCUMENTS = 100;
     private static final long BOB = 2;
+    private static final long PHOENIX = 20;
 
     private PeopleStore people;
     private MainActivity main;
@@ -103,6 +108,51 @@ public class CollabJobsTest extends StartTestBase {
         StartHarness.click(page.findViewById(R.id.line_role_viewer));
         harness.clickTextOnTop(page.getString(R.string.save));
         harness.waitUntil("the new role on the server", () -> "viewer".equals(bobOn(SHARED_PLANS).role));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
+    public void inviteAColleagueAndAGroupTickedOnTwoPickerPages() throws Exception {
+        // Files → Personal files → Documents → plus → Internal member → add.
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
+        harness.waitForText(main.getString(R.string.personal_files));
+        harness.clickText(main.getString(R.string.personal_files));
+        harness.waitForText("Documents");
+        harness.clickText("Documents");
+        harness.waitForText("readme.txt");
+        com.cybezo.folderlist.home.HomeFolderStackFragment files = (com.cybezo.folderlist.home.HomeFolderStackFragment) main.getTabLayoutManager().findFragment("files");
+        StartHarness.click(files.getActionLayoutManager().getActionView(com.cybezo.actionbar.actions.Action.add));
+        // The plus menu's entry sits below its fold until the menu scrolls.
+        List<View> roots = StartHarness.rootViews();
+        RecyclerView menu = StartHarness.findView(roots.get(roots.size() - 1), RecyclerView.class);
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        com.cybezo.contacts.ContactsJobsTest.passMenuDelay();
+        harness.clickTextOnTop(main.getString(R.string.insidemember));
+        com.cybezo.contacts.ContactsJobsTest.passMenuDelay();
+        InviterInsideCollaberActivity inviter = harness.followTo(InviterInsideCollaberActivity.class);
+        // The member grid's only cell, the add button.
+        RecyclerView grid = StartHarness.findView(inviter.findViewById(R.id.lin_addMember), RecyclerView.class);
+        harness.waitUntil("the add cell", () -> grid.getChildCount() == 1);
+        StartHarness.click(grid.getChildAt(0));
+        AllColleagueSelectManageActivity picker = harness.followTo(AllColleagueSelectManageActivity.class);
+        TextView count = picker.findViewById(R.id.actionbar_right_text);
+        // Bob on the colleagues page, then the group on the group page.
+        harness.waitForText("Bob Builder");
+        harness.clickText("Bob Builder");
+        assertEquals("Add (1)", count.getText().toString());
+        harness.clickText(picker.getString(R.string.select_group));
+        // The group page loads its list 200 ms after it opens.
+        com.cybezo.contacts.ContactsJobsTest.passMenuDelay();
+        harness.waitForText("Project Phoenix");
+        harness.clickText("Project Phoenix");
+        count = picker.findViewById(R.id.actionbar_right_text);
+        assertEquals("Add (2)", count.getText().toString());
+        StartHarness.click(count);
+        shadowOf(inviter).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        harness.idle();
+        harness.clickText(inviter.getString(R.string.send));
+        harness.waitUntil("bob and the group invited", () -> bobOn(DOCUMENTS) != null
+                && people.collabsOf(DOCUMENTS).stream().anyMatch(c -> c.group_id == PHOENIX));
     }
 
     @Test
