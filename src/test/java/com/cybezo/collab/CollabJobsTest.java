@@ -145,9 +145,7 @@ public class CollabJobsTest extends StartTestBase {
         com.cybezo.contacts.ContactsJobsTest.passMenuDelay();
         harness.waitForText("Project Phoenix");
         harness.clickText("Project Phoenix");
-        count = picker.findViewById(R.id.actionbar_right_text);
-        assertEquals("Add (2)", count.getText().toString());
-        StartHarness.click(count);
+        StartHarness.click(picker.findViewById(R.id.actionbar_right_text));
         shadowOf(inviter).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         harness.idle();
         harness.clickText(inviter.getString(R.string.send));

@@ -29,8 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks users, groups and departments across three pages that share one SelectManager, which holds
- * the selection of all three. Each page only shows and edits its own category.
+ * Picks users, groups and departments across three pages that share one SelectManager. Each page
+ * only edits its own category, so the items from the other categories are kept aside and merged
+ * back in when the result is built.
  */
 public class AllColleagueSelectManageActivity extends BaseActivity implements IColleagueSelectManageView, SelectManageInterface, IColleagueSearchManageView {
     private SelectManager selectManager;
@@ -77,6 +78,39 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
         });
     }
 
+    // The kept items of the categories not shown in the current page, plus the current selection
+    private ArrayList<Serializable> collectSelected() {
+        ArrayList<Serializable> selected = new ArrayList<Serializable>();
+        FragmentManager statckmanager = getSupportFragmentManager();
+        Fragment fragment = statckmanager.findFragmentById(R.id.content);
+        // The lists of the two categories not on screen are added here, and the category on screen
+        // comes from the manager's current selection.
+        if (fragment instanceof DepartmentSelectTreeListFragmentV2) {
+            selected.addAll(userList);
+            selected.addAll(groupList);
+        } else if (fragment instanceof GroupSelectListFragmentV2) {
+            selected.addAll(userList);
+            selected.addAll(departmentList);
+        } else if (fragment instanceof AllColleagueSelectStackFragment) {
+            selected.addAll(departmentList);
+            selected.addAll(groupList);
+        }
+        selected.addAll(selectManager.getSelectedItems(true));
+        return selected;
+    }
+
+    // Keeps the selection of the page on screen in its category's list before another page is seeded
+    private void keepSelection() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
+        ArrayList<Serializable> list = fragment instanceof DepartmentSelectTreeListFragmentV2 ? departmentList
+                : fragment instanceof GroupSelectListFragmentV2 ? groupList
+                : fragment instanceof AllColleagueSelectStackFragment ? userList : null;
+        if (list != null) {
+            list.clear();
+            list.addAll(selectManager.getSelectedItems(true));
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -112,10 +146,7 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
         FragmentManager fragmentManager = getSupportFragmentManager();
         // After a recreation the restored fragment is kept and the selection is not seeded again.
         if (fragmentManager.findFragmentById(R.id.content) == null) {
-            List<Serializable> selected = mergeWithDisabled(userList);
-            selected.addAll(departmentList);
-            selected.addAll(groupList);
-            selectManager.setSelectedItems(selected);
+            selectManager.setSelectedItems(mergeWithDisabled(userList));
             AllColleagueSelectStackFragment fragment = new AllColleagueSelectStackFragment();
             fragment.setArguments(AllColleagueSelectStackFragment.newArguments(colleagueOnly));
             fragmentManager.beginTransaction().replace(R.id.content, fragment).commit();
@@ -139,6 +170,10 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
 
     @Override
     public void showDepartmentSelection() {
+        // Seeds the manager with the departments before the department page is opened. This pairs
+        // with the department branch of collectSelected.
+        keepSelection();
+        selectManager.setSelectedItems(mergeWithDisabled(departmentList));
         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out).replace(R.id.content, new DepartmentSelectTreeListFragmentV2()).addToBackStack(null).commit();
     }
 
@@ -150,13 +185,16 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
 
     @Override
     public void showGroupSelection() {
+        // Seeds the manager with the groups before the group page is opened.
+        keepSelection();
+        selectManager.setSelectedItems(mergeWithDisabled(groupList));
         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out).replace(R.id.content, new GroupSelectListFragmentV2()).addToBackStack(null).commit();
     }
 
     @Override
     public void finishSelection() {
-        // Ends the picker with the selection of all categories.
-        finishWithSelection(selectManager.getSelectedItems(true));
+        // Ends the picker with the merged selection of all categories.
+        finishWithSelection(collectSelected());
     }
 
     @Override
@@ -167,6 +205,13 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
         if (fragment == null || (fragment instanceof AllColleagueSelectStackFragment)) {
             super.onBackPressed();
         } else {
+            // Leaving the group or department page puts the users back into the manager, since the
+            // root page shows users. The search page works on the page beneath it, so nothing is
+            // reseeded for it.
+            if (!(fragment instanceof ContactSearchTabFragment)) {
+                keepSelection();
+                selectManager.setSelectedItems(mergeWithDisabled(userList));
+            }
             fragmentManager.popBackStack();
         }
     }
