@@ -99,6 +99,18 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
         return selected;
     }
 
+    // Keeps the selection of the page on screen in its category's list before another page is seeded
+    private void keepSelection() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
+        ArrayList<Serializable> list = fragment instanceof DepartmentSelectTreeListFragmentV2 ? departmentList
+                : fragment instanceof GroupSelectListFragmentV2 ? groupList
+                : fragment instanceof AllColleagueSelectStackFragment ? userList : null;
+        if (list != null) {
+            list.clear();
+            list.addAll(selectManager.getSelectedItems(true));
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -160,6 +172,7 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
     public void showDepartmentSelection() {
         // Seeds the manager with the departments before the department page is opened. This pairs
         // with the department branch of collectSelected.
+        keepSelection();
         selectManager.setSelectedItems(mergeWithDisabled(departmentList));
         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out).replace(R.id.content, new DepartmentSelectTreeListFragmentV2()).addToBackStack(null).commit();
     }
@@ -173,6 +186,7 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
     @Override
     public void showGroupSelection() {
         // Seeds the manager with the groups before the group page is opened.
+        keepSelection();
         selectManager.setSelectedItems(mergeWithDisabled(groupList));
         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out).replace(R.id.content, new GroupSelectListFragmentV2()).addToBackStack(null).commit();
     }
@@ -195,6 +209,7 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
             // root page shows users. The search page works on the page beneath it, so nothing is
             // reseeded for it.
             if (!(fragment instanceof ContactSearchTabFragment)) {
+                keepSelection();
                 selectManager.setSelectedItems(mergeWithDisabled(userList));
             }
             fragmentManager.popBackStack();
