@@ -2,7 +2,8 @@
 // operations on files and folders beyond listing/creating/renaming. One instance per route:
 // /api/v1/item/copy, /item/move, /item/pre_move {typed_ids, target_folder_id, department_id};
 // /item/trash_list [external_typed_id], /item/restore_from_trash, /item/delete_from_trash {items};
-// /follow/add, /follow/delete {typed_id};
+// /follow/add, /follow/delete {typed_id} (a follower gets follow messages of others' uploads, new
+// versions, renames and moves to the trash: WorkbenchHandler.itemChanged);
 // /file/versions/{id}; /file/create_document {parent_folder_id, type (ydoc|yxls), name};
 // /collab/trash_enterprises (outside enterprises with items in the trash). Copies really duplicate the stored
 // items (and file contents), moves re-parent them, the trash restores or purges them.

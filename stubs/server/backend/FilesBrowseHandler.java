@@ -68,10 +68,10 @@ public class FilesBrowseHandler extends Api {
         synchronized (store) {
             for (Store.Item x : store.subtree(item)) {
                 if (x.in_trash) continue;
-                all.add(feed("create", x.owner_id, x, x.created_at * 1000, null, req.user));
+                all.add(views.feed("create", x.owner_id, x, x, x.created_at * 1000, null, req.user));
                 for (Store.Version v : x.versions) {
                     // The content v replaced was written at v.modified_at; the next one replaced it later.
-                    all.add(feed("update", v.updater_id, x, v.modified_at * 1000, v.id, req.user));
+                    all.add(views.feed("update", v.updater_id, x, x, v.modified_at * 1000, v.id, req.user));
                 }
             }
         }
@@ -86,22 +86,5 @@ public class FilesBrowseHandler extends Api {
             next = (Long) f.get("time");
         }
         return map("feeds", page, "time_start", next);
-    }
-
-    private Map<String, Object> feed(String action, long actorId, Store.Item item, long time, Long oldVersionId, Store.User viewer) {
-        Map<String, Object> actor = views.user(store.userById(actorId));
-        List<Object> actors = new ArrayList<>();
-        if (actor != null) {
-            actor.put("type", "user");
-            actors.add(actor);
-        }
-        List<Object> objects = new ArrayList<>();
-        objects.add(views.item(item, viewer, false));
-        Map<String, Object> target = new java.util.LinkedHashMap<>(views.item(item, viewer, false));
-        target.put("time", time);
-        target.put("old_version_id", oldVersionId);
-        List<Object> targets = new ArrayList<>();
-        targets.add(target);
-        return map("action", action, "actors", actors, "objects", objects, "targets", targets, "time", time);
     }
 }

@@ -212,6 +212,7 @@ public class FolderHandler extends Api {
             item.modified_at = Store.nowSeconds();
             store.save();
         }
+        WorkbenchHandler.itemChanged(store, "rename", req.user.id, item, null);
         return success("item", views.item(item, req.user, false));
     }
 }

@@ -45,6 +45,7 @@ public class ItemHandler extends Api {
                     }
                     store.save();
                 }
+                for (Store.Item item : items) WorkbenchHandler.itemChanged(store, "delete", req.user.id, item, null);
                 return success();
             }
             default:

@@ -3,7 +3,8 @@
 // password, password_protected, disable_download} creates the caller's link on the item or changes
 // it; GET /file|folder/share_info/{id} (the caller's link, else share_link_not_found_from_item),
 // GET /file|folder/share_links/{id} {page_number} (every link on the item, 10 a page),
-// POST /api/v1/share_link/delete/{id}, POST /api/v1/share_link/send/{id} {user_ids, message}. A password-protected link keeps its password when an edit
+// POST /api/v1/share_link/delete/{id}, POST /api/v1/share_link/send/{id} {user_ids, message} (a share message
+// for each colleague, WorkbenchHandler). A password-protected link keeps its password when an edit
 // sends none; protection without any password is refused.
 package backend;
 
@@ -129,11 +130,13 @@ public class ShareHandler extends Api {
         return success();
     }
 
-    /** Sends the caller's link to colleagues: {user_ids, message}. */
+    /** Sends the caller's link to colleagues: {user_ids, message}; each gets a share message. */
     private Object send(Request req) {
         PeopleStore.ShareLink link = people.shareLink(req.idSegment(1));
         if (link == null) throw new ApiError(404, "share_link_not_found_or_deleted", "no such link");
         if (link.owner_id != req.user.id) throw new ApiError(403, "action_permission_denied", "not your link");
+        Store.Item item = store.item(link.item_id);
+        if (item == null || item.in_trash) throw new ApiError(404, "share_link_item_not_found", "the link's item is gone");
         List<String> ids = req.list("user_ids");
         if (ids.isEmpty()) throw new ApiError(400, "invalid_request_data", "user_ids is empty");
         PeopleStore.ShareSend sent = new PeopleStore.ShareSend();
@@ -151,6 +154,7 @@ public class ShareHandler extends Api {
             people.state.share_sends.add(sent);
             people.save();
         }
+        WorkbenchHandler.shareLinkSent(store, link, req.user, sent.user_ids, sent.message);
         return success();
     }
 

@@ -136,6 +136,8 @@ public class UploadHandler extends Api {
                 store.save();
             }
         }
+        WorkbenchHandler.itemChanged(store, presigned.fileId > 0 ? "update" : "upload", user.id, item,
+                presigned.fileId > 0 && !item.versions.isEmpty() ? item.versions.get(item.versions.size() - 1).id : null);
         return views.item(item, user, true);
     }
 

@@ -153,6 +153,27 @@ public class Views {
         return m;
     }
 
+    /**
+     * Feed fields (model.Feed): the actor did action (a Feed.Action name) to item in the folder
+     * place; time in epoch milliseconds, as the app reads it.
+     */
+    public Map<String, Object> feed(String action, long actorId, Store.Item place, Store.Item item, long time, Long oldVersionId, Store.User viewer) {
+        Map<String, Object> actor = user(store.userById(actorId));
+        List<Object> actors = new ArrayList<>();
+        if (actor != null) {
+            actor.put("type", "user");
+            actors.add(actor);
+        }
+        List<Object> objects = new ArrayList<>();
+        objects.add(item(place, viewer, false));
+        Map<String, Object> target = item(item, viewer, false);
+        target.put("time", time);
+        target.put("old_version_id", oldVersionId);
+        List<Object> targets = new ArrayList<>();
+        targets.add(target);
+        return Api.map("action", action, "actors", actors, "objects", objects, "targets", targets, "time", time);
+    }
+
     /** Tag fields {id, name}; the id is the tag's place in the item's list. */
     private List<Object> tags(Store.Item i) {
         List<Object> list = new ArrayList<>();

@@ -7,7 +7,8 @@
 // department, user or space attached. /api/v1/item/search — files and folders by name, optionally
 // inside one folder. /api/v1/user/real_name_verify — the real-name ID-card step.
 // Messages are kept in <dataDir>/messages.json; a user's first messages are seeded on first use
-// from the files they can see (a comment, a share and a follow message).
+// from the files they can see (a comment, a share and a follow message); a share link sent to a
+// user (ShareHandler) and a change to an item they follow (uploads, renames, the trash) add theirs.
 package backend;
 
 import java.io.File;
@@ -260,18 +261,7 @@ public class WorkbenchHandler extends Api {
         Store.User actor = store.userById(actorId);
         synchronized (messages) {
             for (long userId : userIds) {
-                Msg thread = null;
-                for (Msg m : messages.state.messages) {
-                    if (m.user_id == userId && "review".equals(m.type) && ("review_" + r.id).equals(m.object_typed_id)) thread = m;
-                }
-                if (thread == null) {
-                    thread = new Msg();
-                    thread.id = messages.state.next_id++;
-                    thread.user_id = userId;
-                    thread.type = "review";
-                    thread.object_typed_id = "review_" + r.id;
-                    messages.state.messages.add(thread);
-                }
+                Msg thread = thread(messages, userId, "review", "review_" + r.id);
                 thread.latest = map("id", messages.state.next_id++, "review_id", r.id, "review_name", r.name,
                         "reviewer_full_name", actor.name, "content", content, "is_voice", voice,
                         "is_review_invitation", invitation, "review_due_time", String.valueOf(r.due_time));
@@ -282,6 +272,78 @@ public class WorkbenchHandler extends Api {
             }
             messages.save();
         }
+    }
+
+    /** A share link sent to colleagues: a share_link message for each of them, unread. */
+    static void shareLinkSent(Store store, PeopleStore.ShareLink link, Store.User sender, List<Long> userIds, String note) {
+        Messages messages = messagesOf(store);
+        Store.Item item = store.item(link.item_id);
+        synchronized (messages) {
+            for (long userId : userIds) {
+                shareMessage(messages, userId, item, link.id, link.unique_name, sender.name, note, Store.nowSeconds());
+            }
+            messages.save();
+        }
+    }
+
+    /**
+     * A change (a Feed.Action name: upload, update, rename, delete) by the actor to the item, in
+     * its folder (or at a space root): each follower of the item or of a folder above it, but the
+     * actor, finds it in their follow thread (one per user), in the child message of the followed
+     * item (in the shape of Message.FollowItemBundle, its newest feed first), unread. Called
+     * without the store's lock.
+     */
+    static void itemChanged(Store store, String action, long actorId, Store.Item item, Long oldVersionId) {
+        Messages messages = messagesOf(store);
+        Views views = new Views(store);
+        long now = Store.nowSeconds();
+        Store.Item place = item.parent_folder_id == 0 ? item : store.item(item.parent_folder_id);
+        synchronized (messages) {
+            for (Store.Item followed = item; followed != null;
+                 followed = followed.parent_folder_id == 0 ? null : store.item(followed.parent_folder_id)) {
+                List<Long> followerIds;
+                synchronized (store) {
+                    followerIds = new ArrayList<>(followed.follower_ids);
+                }
+                for (long userId : followerIds) {
+                    Store.User follower = store.userById(userId);
+                    if (userId == actorId || follower == null || !store.canAccess(follower, followed)) continue;
+                    Msg thread = thread(messages, userId, "follow", null);
+                    Map<String, Object> child = null;
+                    for (Map<String, Object> c : thread.children) {
+                        Map<?, ?> shown = (Map<?, ?>) c.get("item");
+                        if (shown != null && followed.type.equals(shown.get("type")) && idText(shown.get("id")).equals(String.valueOf(followed.id))) child = c;
+                    }
+                    if (child == null) {
+                        child = map("id", messages.state.next_id++, "created", now, "message_id", thread.id, "feeds", new ArrayList<>());
+                    }
+                    thread.children.remove(child);
+                    thread.children.add(0, child);
+                    @SuppressWarnings("unchecked")
+                    List<Object> feeds = (List<Object>) child.get("feeds");
+                    feeds.add(0, views.feed(action, actorId, place, item, now * 1000, oldVersionId, follower));
+                    child.put("updated", now);
+                    child.put("has_read", false);
+                    child.put("last_feed_created", now);
+                    child.put("item", views.item(followed, follower, false));
+                    thread.latest = new LinkedHashMap<>(child);
+                    thread.object_typed_id = followed.type + "_" + followed.id;
+                    thread.modified_at = now;
+                    thread.message_content = followed.name + " was updated";
+                    thread.unread = unreadChildren(thread);
+                }
+            }
+            messages.save();
+        }
+    }
+
+    /** The user's thread of this type (and typed id, unless null), made when there is none. */
+    private static Msg thread(Messages messages, long userId, String type, String typedId) {
+        Msg thread = null;
+        for (Msg m : messages.state.messages) {
+            if (m.user_id == userId && type.equals(m.type) && (typedId == null || typedId.equals(m.object_typed_id))) thread = m;
+        }
+        return thread != null ? thread : newMessage(messages, userId, type, typedId, 0, null);
     }
 
     /** A user's first messages, made once from the first files they can see. */
@@ -302,21 +364,18 @@ public class WorkbenchHandler extends Api {
         long now = Store.nowSeconds();
         if (files.size() > 0) {
             Store.Item f = files.get(0);
-            Msg m = newMessage(user, "comment", "file_" + f.id, now - 60, otherName + " commented on " + f.name);
+            Msg m = newMessage(messages, user.id, "comment", "file_" + f.id, now - 60, otherName + " commented on " + f.name);
             m.latest = map("id", messages.state.next_id++, "item_name", f.name, "user_full_name", otherName,
                     "content", "Please have a look at the figures", "is_voice", false);
             m.unread = 1;
         }
         if (files.size() > 1) {
             Store.Item f = files.get(1);
-            Msg m = newMessage(user, "share_link", "file_" + f.id, now - 120, otherName + " shared " + f.name);
-            m.latest = map("id", messages.state.next_id++, "share_link_id", 0, "item_type", "file", "item_name", f.name,
-                    "unique_name", "seed" + f.id, "sender_full_name", otherName, "description", "");
-            m.unread = 1;
+            shareMessage(messages, user.id, f, 0, "seed" + f.id, otherName, "", now - 120);
         }
         if (files.size() > 0) {
             Store.Item f = files.get(files.size() - 1);
-            Msg m = newMessage(user, "follow", "file_" + f.id, now - 180, f.name + " was updated");
+            Msg m = newMessage(messages, user.id, "follow", "file_" + f.id, now - 180, f.name + " was updated");
             for (int k = 0; k < 2; k++) {
                 Map<String, Object> child = map("id", messages.state.next_id++, "created", now - 180 - k * 60,
                         "updated", now - 180 - k * 60, "has_read", false, "message_id", m.id,
@@ -329,16 +388,25 @@ public class WorkbenchHandler extends Api {
         messages.save();
     }
 
-    private Msg newMessage(Store.User user, String type, String typedId, long time, String content) {
+    private static Msg newMessage(Messages messages, long userId, String type, String typedId, long time, String content) {
         Msg m = new Msg();
         m.id = messages.state.next_id++;
-        m.user_id = user.id;
+        m.user_id = userId;
         m.type = type;
         m.object_typed_id = typedId;
         m.modified_at = time;
         m.message_content = content;
         messages.state.messages.add(m);
         return m;
+    }
+
+    /** An unread share_link message, in the shape of Message.ShareItemBundle. */
+    private static void shareMessage(Messages messages, long userId, Store.Item item, long linkId, String uniqueName,
+                                     String senderName, String description, long time) {
+        Msg m = newMessage(messages, userId, "share_link", item.type + "_" + item.id, time, senderName + " shared " + item.name);
+        m.latest = map("id", messages.state.next_id++, "share_link_id", linkId, "item_type", item.type, "item_name", item.name,
+                "unique_name", uniqueName, "sender_full_name", senderName, "description", description);
+        m.unread = 1;
     }
 
     // ------------------------------------------------------------------ bookmarks

@@ -381,10 +381,11 @@ public class StartHarness {
         waitUntil("the Mine tab", () -> main.findViewById(R.id.user_info_area) != null);
         click(main.findViewById(R.id.user_info_area));
         MyUserDetailActivity profile = followTo(MyUserDetailActivity.class);
-        clickText(profile.getString(R.string.logout));
+        // On top: an earlier sign-out's page may still hold a window.
+        clickTextOnTop(profile.getString(R.string.logout));
         String ok = profile.getString(R.string.ok);
         waitUntil("the confirmation", () -> rootViews().stream().anyMatch(root -> texts(root).contains(ok)));
-        clickText(ok);
+        clickTextOnTop(ok);
         // The dialog hands the click on after its closing delay.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return followTo(UserLoginActivity.class);

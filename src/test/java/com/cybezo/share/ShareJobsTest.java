@@ -1,10 +1,12 @@
 package com.cybezo.share;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -14,13 +16,19 @@ import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
 import com.cybezo.StartTestBase;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.message.Message;
+import com.cybezo.model.user.Contact;
 import com.cybezo.pousheng.R;
+import com.cybezo.workbench.message.MessageListFragmentV2;
+import com.cybezo.workbench.message.MessageListTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import backend.PeopleStore;
@@ -31,11 +39,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The share-link jobs from the start: sign in as alice, then share readme.txt (her personal file)
  * as the file menu's share action does (copy its URL, text it), edit its permissions from the
- * share page and from the link list, list its links and delete one.
+ * share page and from the link list, list its links and delete one; send it to bob, who finds it
+ * among his messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest extends StartTestBase {
@@ -193,5 +203,37 @@ public class ShareJobsTest extends StartTestBase {
         assertEquals("secret1", people.shareLink(link.id).password);
         assertTrue(people.shareLink(link.id).disable_download);
         assertNotNull(nm.getFileShareLinks(README, 1).share_links[0].item);
+    }
+
+    @Test
+    public void aLinkSentToBobReachesHisMessagesAndOpensItsPage() {
+        CybezoRedirector.openShareTask(main, readme());
+        ShareTaskActivity share = harness.followTo(ShareTaskActivity.class);
+        View loading = share.findViewById(R.id.loading_share_link);
+        harness.waitUntil("the link", () -> loading.getVisibility() == View.GONE);
+        chooseChannel(share, share.getString(R.string.Contacts));
+        SendShareContactActivity send = harness.followTo(SendShareContactActivity.class);
+        send.onAddMemberClicked();
+        // The colleague picker returns bob.
+        Intent picked = new Intent().putExtra("selected_list", new ArrayList<>(Arrays.asList(new Contact(2L, "Bob Builder"))));
+        shadowOf(send).receiveResult(harness.nextStarted(), Activity.RESULT_OK, picked);
+        ((EditText) send.findViewById(R.id.comment_value)).setText("The welcome text");
+        StartHarness.click(send.findViewById(R.id.actionbar_right_text));
+        harness.waitUntil("the link sent", () -> !people.state.share_sends.isEmpty());
+        String url = ServiceConfig.getShareUrl() + "/" + people.shareLinkOf(README, 1).unique_name;
+
+        // Bob finds it first among his messages, unread, and opens the link's page from it.
+        harness.logOut(main);
+        MessageListFragmentV2 list = MessageListTest.openMessages(harness, harness.logIn("bob", "bob123"));
+        Message sent = MessageListTest.messages(list).get(0);
+        assertEquals("share_link", sent.getType());
+        assertEquals(1, sent.getUnread_count());
+        harness.clickTextOnTop("readme.txt");
+        ShareInfoActivity page = harness.followTo(ShareInfoActivity.class);
+        assertTrue(StartHarness.texts(page.getWindow().getDecorView()).contains("The welcome text"));
+        StartHarness.click(page.findViewById(R.id.tv_share_open));
+        Intent browser = harness.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(url, browser.getDataString());
     }
 }

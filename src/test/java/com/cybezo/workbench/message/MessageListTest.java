@@ -1,28 +1,43 @@
 package com.cybezo.workbench.message;
 
+import android.os.Environment;
+
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
 import com.cybezo.StartTestBase;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.message.Message;
+import com.cybezo.model.message.MessageType;
+import com.cybezo.network.restful.FollowApi;
+import com.cybezo.network.scene.NetEngine;
 import com.cybezo.pousheng.R;
 import com.cybezo.workbench.WorkbenchMainFragment;
 import com.cybezo.workbench.message.follow.FollowMessageListActivity;
 import com.cybezo.workbench.message.follow.FollowMessagePresenter;
 import com.cybezo.workbench.message.manager.MessageUnReadManager;
+import com.renvanix.TransportManagerNew;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The workbench's message list from the start: list, mark read, delete, refresh and the unread count,
- * against the backend replacement (which seeds a comment, a share and a follow message).
+ * against the backend replacement (which seeds a comment, a share and a follow message); a
+ * colleague's changes to followed items reach the follow messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest extends StartTestBase {
@@ -108,5 +123,47 @@ public class MessageListTest extends StartTestBase {
         for (Object item : ((adapterdelegates.adapter.ListDelegationAdapter<?>) field(page, "adapter")).getItems()) {
             if (item instanceof Message.FollowItemBundle) assertTrue(((Message.FollowItemBundle) item).has_read);
         }
+    }
+
+    @After
+    public void stopUploads() {
+        // The upload queue and its executer are process-wide; the next test starts a new app.
+        TransportManagerNew.destroy();
+    }
+
+    private static String newFile(String name, String text) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
+    }
+
+    @Test
+    public void changesToFollowedItemsReachTheFollower() throws Exception {
+        MainActivity main = harness.logIn("alice", "alice123");
+        // What the item menu's Follow does, for the collab folder "Shared plans" and its plan.txt.
+        for (String typedId : new String[]{"folder_110", "file_111"}) {
+            assertTrue(NetEngine.post().withParams(FollowApi.addFollow(typedId)).request(DataTypes.SimpleResponse.class).execute().success);
+        }
+
+        // Bob, a collaborator, uploads a file into the folder and a new version of plan.txt.
+        harness.logOut(main);
+        MainActivity bobs = harness.logIn("bob", "bob123");
+        ArrayList<UploadFileBeen> files = new ArrayList<>();
+        files.add(new UploadFileBeen(newFile("minutes.txt", "Minutes of the planning call.\n")));
+        files.add(new UploadFileBeen(newFile("plan-v2.txt", "The plan, second draft.\n"), "plan.txt", 111L));
+        TransportManagerNew.getInstance(bobs).addUploadTasks(files, 110L);
+        Store store = harness.backend.getStore();
+        harness.waitUntil("both uploads on the server", () -> store.item(111).versions.size() == 1 && store.children(110).size() == 2);
+
+        // Alice's follow messages list both changes.
+        harness.logOut(bobs);
+        MessageListFragmentV2 list = openMessages(harness, harness.logIn("alice", "alice123"));
+        Message follow = messages(list).stream().filter(m -> m.isType(MessageType.follow)).findFirst().get();
+        assertTrue(follow.getUnread_count() >= 2);
+        list.presenter.openMessage(follow);
+        FollowMessageListActivity page = harness.followTo(FollowMessageListActivity.class);
+        harness.waitForText("Bob Builder上传了1个文件到Shared plans");
+        harness.waitForText("Bob Builder更新了一个版本");
+        harness.show("follow_changes", page);
     }
 }
