@@ -507,7 +507,7 @@ public class StartHarness {
         return roots;
     }
 
-    private static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -3,8 +3,13 @@ package com.cybezo.folderlist;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cybezo.StartHarness;
+import com.cybezo.creatfolder.CreateNewFolderActivity;
 import com.cybezo.folderselect.RecentLocationFragment;
 import com.cybezo.folderselect.SelectAndUploadActivity;
 import com.cybezo.folderselect.SpaceLocation;
@@ -29,13 +34,14 @@ import java.util.List;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Picking a cloud folder for another feature: an upload's target chosen in FolderSelectActivity
- * (department → sub-department → folder → select, or the space menu → personal space → folder →
- * select), against the backend replacement.
+ * (department → folder → a folder made from the picker's bar → select, or the space menu →
+ * personal space → folder → select), against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -68,12 +74,29 @@ public class FilesBrowsePickTest extends FilesTestBase {
         return harness.followTo(SelectAndUploadActivity.class);
     }
 
+    /** The picker's bottom-bar button showing this label, or null. */
+    private static View barButton(FolderSelectActivity picker, String label) {
+        ViewGroup bar = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.operator_layout)).getChildAt(0);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View button = bar.getChildAt(i);
+            if (button instanceof TextView && label.contentEquals(((TextView) button).getText())) return button;
+        }
+        return null;
+    }
+
+    /** Taps the picker's bottom-bar button by the label it shows, once the place allows it. */
+    private void tapBar(FolderSelectActivity picker, int label) {
+        String text = picker.getString(label);
+        harness.waitUntil("\"" + text + "\" allowed", () -> barButton(picker, text) != null && barButton(picker, text).isEnabled());
+        clickIn(picker, text);
+    }
+
     @Test
     public void uploadTargetPickedInTheFolderPicker() throws Exception {
         backend().getStore().addItem(120L, "folder", "Drafts", "department", 1L, null);
         SelectAndUploadActivity upload = shareIn("minutes.txt", "Minutes of the spec review.\n");
 
-        StartHarness.click(upload.findViewById(R.id.selectOtherLocation));
+        clickIn(upload, upload.getString(R.string.select_other_location));
         Intent pickIntent = shadowOf(upload).peekNextStartedActivityForResult().intent;
         FolderSelectActivity picker = harness.followTo(FolderSelectActivity.class);
         harness.waitUntil("the root department's spaces", () -> texts(picker).contains("Engineering"));
@@ -85,7 +108,19 @@ public class FilesBrowsePickTest extends FilesTestBase {
         harness.waitUntil("the folder's sub-folder", () -> texts(picker).contains("Drafts"));
         assertTrue(!texts(picker).contains("spec.md"));
         show("files-pick-folder", picker);
-        StartHarness.click(picker.findViewById(R.id.operator_select));
+
+        // The picker's bar makes a new folder here; the new folder joins the list.
+        tapBar(picker, R.string.create_folder);
+        CreateNewFolderActivity create = harness.followTo(CreateNewFolderActivity.class);
+        ((EditText) create.findViewById(R.id.create_name_edit)).setText("Minutes");
+        harness.clickText(create.getString(R.string.ok));
+        harness.waitUntil("the created folder", create::isFinishing);
+        Store.Item made = find(120L, "Minutes");
+        assertNotNull(made);
+        shadowOf(picker).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        clickIn(picker, "Minutes");
+        harness.waitUntil("in Minutes", () -> picker.getCurrentLocation() != null && picker.getCurrentLocation().getFolderId() == made.id);
+        tapBar(picker, R.string.select_this_folder);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         shadowOf(upload).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -97,15 +132,15 @@ public class FilesBrowsePickTest extends FilesTestBase {
             }
         }
         SpaceLocation chosen = place.getSelectedLocation();
-        assertEquals(120L, chosen.getFolderId());
+        assertEquals(made.id, chosen.getFolderId());
         StartHarness.click(upload.findViewById(R.id.btn_upload));
-        harness.waitUntil("the file in the chosen folder", () -> find(120L, "minutes.txt") != null);
+        harness.waitUntil("the file in the chosen folder", () -> find(made.id, "minutes.txt") != null);
     }
 
     @Test
     public void personalFolderPickedThroughTheSpaceMenu() throws Exception {
         SelectAndUploadActivity upload = shareIn("minutes.txt", "Minutes of the spec review.\n");
-        StartHarness.click(upload.findViewById(R.id.selectOtherLocation));
+        clickIn(upload, upload.getString(R.string.select_other_location));
         FolderSelectActivity picker = harness.followTo(FolderSelectActivity.class);
         harness.waitUntil("the root department's spaces", () -> texts(picker).contains("Engineering"));
         // The title opens the space menu; its Personal files row leads to the personal space.
@@ -115,7 +150,7 @@ public class FilesBrowsePickTest extends FilesTestBase {
         clickIn(picker, "Documents");
         harness.waitUntil("in Documents", () -> picker.getStackManager().getTopFragment() instanceof FolderSelecterPageInterface
                 && ((FolderSelecterPageInterface) picker.getStackManager().getTopFragment()).getSpaceLocation().getFolderId() == 100L);
-        StartHarness.click(picker.findViewById(R.id.operator_select));
+        tapBar(picker, R.string.select_this_folder);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(100L, ((SpaceLocation) shadowOf(picker).getResultIntent().getSerializableExtra("spaceLocation")).getFolderId());
     }

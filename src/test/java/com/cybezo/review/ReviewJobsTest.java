@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
@@ -44,6 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * request a new review of a file, which the reviewer opens from his messages.
  */
 @RunWith(RobolectricTestRunner.class)
+// Text is measured with real fonts, so a cell too narrow for a name wraps or cuts it as on a device.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReviewJobsTest extends StartTestBase {
 
     private CommentStore comments;
@@ -185,7 +189,15 @@ public class ReviewJobsTest extends StartTestBase {
     public void completeAReview() {
         ReviewCommentListActivity page = openReview();
         EditReviewActivity edit = openEdit(page);
-        StartHarness.click(edit.findViewById(R.id.end_review));
+        // The reviewer's cell shows the whole name on one line.
+        View decor = edit.getWindow().getDecorView();
+        harness.waitUntil("the reviewer's cell", () -> StartHarness.findText(decor, "Bob Builder") != null
+                && ((TextView) StartHarness.findText(decor, "Bob Builder")).getLayout() != null);
+        TextView reviewer = (TextView) StartHarness.findText(decor, "Bob Builder");
+        assertEquals(1, reviewer.getLineCount());
+        assertEquals(0, reviewer.getLayout().getEllipsisCount(0));
+        harness.show("review-edit", edit);
+        harness.clickText(edit.getString(R.string.complete_review));
         harness.waitUntil("the confirmation", () -> shows(edit.getString(R.string.sure_complete_review)));
         harness.clickText(edit.getString(R.string.ok));
         // The dialog hands the click on after its closing delay.

@@ -3,6 +3,7 @@ package com.cybezo.upload;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -35,23 +36,25 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import backend.Store;
 import backend.UploadHandler;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The upload screens from a signed-in start, against the backend replacement: a file shared in
- * from another app (ACTION_SEND to the launcher) reaches SelectAndUploadActivity, and a file picked
- * in FilePickerActivity goes through SelectAndUploadActivity's place choice; the upload tab sends
- * each to the preselected place (the personal space when no place was used before) and the server
- * stores it there. A picture picked on the user page becomes the profile picture on the server.
- * An upload into a folder gone meanwhile shows the failure alert, and its failed row in the
- * transfer list closes.
+ * from another app (ACTION_SEND to the launcher) reaches SelectAndUploadActivity, and files picked
+ * in FilePickerActivity each show in a row of SelectAndUploadActivity and go through its place
+ * choice; the upload tab sends each to the preselected place (the personal space when no place
+ * was used before) and the server stores it there. A picture picked on the user page becomes the
+ * profile picture on the server. An upload into a folder gone meanwhile shows the failure alert,
+ * and its failed row in the transfer list closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -95,25 +98,43 @@ public class UploadScreensTest extends StartTestBase {
     }
 
     @Test
-    public void pickedFileGoesThroughThePlacePickerToTheServer() throws Exception {
+    public void pickedFilesGoThroughThePlacePickerToTheServer() throws Exception {
         MainActivity main = harness.logIn("alice", "alice123");
         ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
         harness.waitForText(main.getString(R.string.personal_files));
         harness.clickText(main.getString(R.string.personal_files));
         harness.waitForText("notes.txt");
-        File file = new File(Environment.getExternalStorageDirectory(), "picked-report.txt");
-        Files.write(file.toPath(), "Picked in the file picker.\n".getBytes(StandardCharsets.UTF_8));
+        List<File> files = new ArrayList<>();
+        for (String name : new String[]{"picked-report.txt", "picked-budget.txt", "picked-agenda.txt"}) {
+            File file = new File(Environment.getExternalStorageDirectory(), name);
+            Files.write(file.toPath(), ("Picked in the file picker: " + name + "\n").getBytes(StandardCharsets.UTF_8));
+            files.add(file);
+        }
 
         // The upload menu's "all files" entry: a presenter without files opens the picker.
         new FileUploadPresenter(main).setParams(new UploadParams().setUploadType(UploadType.allfiles)).confirm();
         FilePickerActivity picker = harness.followTo(FilePickerActivity.class);
-        harness.waitUntil("the picker lists the file", () -> StartHarness.texts(picker.getWindow().getDecorView()).contains(file.getName()));
+        harness.waitUntil("the picker lists the files", () -> StartHarness.texts(picker.getWindow().getDecorView()).contains(files.get(2).getName()));
         harness.show("upload-file-picker", picker);
-        harness.clickText(file.getName());
+        for (File file : files) {
+            harness.clickText(file.getName());
+        }
         harness.clickText(picker.getString(R.string.next));
 
+        // The upload page lists each picked file in a row of its own, on the screen.
         SelectAndUploadActivity upload = harness.followTo(SelectAndUploadActivity.class);
-        assertEquals(file.getPath(), upload.getSelectedFiles().get(0).getPath());
+        assertEquals(files.size(), upload.getSelectedFiles().size());
+        harness.show("upload-picked-files", upload);
+        View page = upload.getWindow().getDecorView();
+        Rect screen = new Rect(0, 0, page.getWidth(), page.getHeight());
+        for (File file : files) {
+            View name = StartHarness.findText(page, file.getName());
+            assertNotNull(file.getName() + " has no row: " + StartHarness.texts(page), name);
+            Rect onScreen = new Rect();
+            assertTrue(file.getName() + " is not on the screen", name.getGlobalVisibleRect(onScreen) && name.getHeight() > 0
+                    && screen.contains(onScreen));
+        }
+
         StartHarness.click(upload.findViewById(R.id.btn_upload));
         assertTrue(upload.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
@@ -124,21 +145,25 @@ public class UploadScreensTest extends StartTestBase {
         assertTrue(picker.isFinishing());
         UploadParams done = (UploadParams) shadowOf(picker).getResultIntent().getSerializableExtra("uploadparams");
         assertTrue(done.isUploadReady());
-        assertEquals(file.getPath(), done.fileSelected.get(0).getPath());
+        assertEquals(files.size(), done.fileSelected.size());
 
-        // What the Files pages do with it; the personal space on screen lists the upload (a row
-        // that switches from its progress to the uploaded file).
+        // What the Files pages do with it; the personal space on screen lists the uploads (rows
+        // that switch from their progress to the uploaded file).
         FileUploadPresenter.submitUploads(main, done.fileSelected, done.spaceLocation);
-        harness.waitUntil("the picked file on the personal space", () -> StartHarness.texts(main.getWindow().getDecorView()).contains(file.getName()));
-        harness.waitUntil("the picked file on the server", () -> find(0L, file.getName()) != null);
-        assertArrayEquals(Files.readAllBytes(file.toPath()),
-                Files.readAllBytes(harness.backend.getStore().contentFile(find(0L, file.getName())).toPath()));
-        // The personal space as the app lists it shows the new file.
-        boolean listed = false;
-        for (BaseItem item : NetworkManager.getOrCreateInstance(main).getFolderItems(0L, "personal", 0, 0).getItems()) {
-            listed |= file.getName().equals(item.name);
+        for (File file : files) {
+            harness.waitUntil(file.getName() + " on the personal space", () -> StartHarness.texts(main.getWindow().getDecorView()).contains(file.getName()));
+            harness.waitUntil(file.getName() + " on the server", () -> find(0L, file.getName()) != null);
+            assertArrayEquals(Files.readAllBytes(file.toPath()),
+                    Files.readAllBytes(harness.backend.getStore().contentFile(find(0L, file.getName())).toPath()));
         }
-        assertTrue(listed);
+        // The personal space as the app lists it shows the new files.
+        List<String> listed = new ArrayList<>();
+        for (BaseItem item : NetworkManager.getOrCreateInstance(main).getFolderItems(0L, "personal", 0, 0).getItems()) {
+            listed.add(item.name);
+        }
+        for (File file : files) {
+            assertTrue(listed.contains(file.getName()));
+        }
     }
 
     @Test

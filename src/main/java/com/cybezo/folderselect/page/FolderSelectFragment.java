@@ -6,6 +6,7 @@ import adapterdelegates.ItemClickListener;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -159,6 +160,13 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
     public void setSelectEnabled(boolean enabled) {
         // Passes the enabled flag on to createFolder for the current folder's location.
         eventProcessor.createFolder(new SpaceLocation(folder), enabled);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The folder made from the picker's bar joins this page's list.
+        eventProcessor.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
