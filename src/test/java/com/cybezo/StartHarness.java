@@ -390,12 +390,12 @@ public class StartHarness {
         return followTo(UserLoginActivity.class);
     }
 
-    static class Reply {
-        int status;
-        String body;
+    public static class Reply {
+        public int status;
+        public String body;
     }
 
-    static Reply http(String method, String url, Map<String, String> headers, String json) {
+    public static Reply http(String method, String url, Map<String, String> headers, String json) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(method);
@@ -445,6 +445,20 @@ public class StartHarness {
 
     public static void click(View view) {
         assertNotNull(view);
+        view.performClick();
+    }
+
+    /**
+     * Taps a control the way a user can: it is on screen with room, and shows something (a text,
+     * an image or a child).
+     */
+    public static void tapShown(View view) {
+        assertNotNull(view);
+        assertTrue("not on screen: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        boolean shows = view instanceof TextView ? ((TextView) view).getText().length() > 0
+                : view instanceof android.widget.ImageView ? ((android.widget.ImageView) view).getDrawable() != null
+                : view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0;
+        assertTrue("shows nothing: " + view, shows);
         view.performClick();
     }
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Collaboration-invite messages from the start: alice invites bob to her folder "Documents"; bob
  * signs in, opens his collaboration messages as the message list does, joins, and is taken to the
- * folder.
+ * folder; or deletes the invite from its row's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollabMessagesTest extends StartTestBase {
@@ -78,15 +78,24 @@ public class CollabMessagesTest extends StartTestBase {
         assertEquals(DOCUMENTS, ((SpaceLocation) browser.getIntent().getSerializableExtra("spaceLocation")).getFolderId());
     }
 
-    @Test
-    public void joinACollaborationFromItsInviteAndOpenTheFolder() throws Exception {
+    private Message thread;
+
+    /** Alice's invitation in bob's collaboration messages, opened as the message list opens it. */
+    private CollabMessageListActivity openInvite() throws Exception {
         aliceInvitesBob();
-        Message thread = NetEngine.get().withParams(MessageApi.getMessageList(MessageType.collab, 1))
+        thread = NetEngine.get().withParams(MessageApi.getMessageList(MessageType.collab, 1))
                 .request(DataTypes.MessageListResponse.class).execute().messages.get(0);
         CybezoRedirector.openCollabMessageList(main, thread, true);
         CollabMessageListActivity page = harness.followTo(CollabMessageListActivity.class);
         RecyclerView list = page.findViewById(R.id.recycler_view);
         harness.waitUntil("the invite row on screen", () -> list.getChildCount() == 1);
+        return page;
+    }
+
+    @Test
+    public void joinACollaborationFromItsInviteAndOpenTheFolder() throws Exception {
+        CollabMessageListActivity page = openInvite();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
         harness.show("collab_messages", page);
         List<String> texts = StartHarness.texts(list);
         assertTrue(texts.toString(), texts.contains("Documents") && texts.contains("Alice Admin invited you to collaborate") && texts.contains("Please join")
@@ -101,5 +110,19 @@ public class CollabMessagesTest extends StartTestBase {
         harness.waitUntil("the row's open action", () -> StartHarness.texts(list).contains(page.getString(R.string.open_folder)));
         list.getChildAt(0).performClick();
         assertOpensDocuments();
+    }
+
+    @Test
+    public void deleteAnInviteFromItsRowMenu() throws Exception {
+        CollabMessageListActivity page = openInvite();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        StartHarness.tapShown(list.getChildAt(0).findViewById(R.id.iv_edit));
+        harness.idle();
+        harness.clickTextOnTop(page.getString(R.string.delete));
+        // The menu acts once it has closed; the last message gone, the page closes.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        harness.waitUntil("the page closed", page::isFinishing);
+        assertEquals(0, NetEngine.get().withParams(MessageApi.getChildMessages(thread.getId(), null, 1))
+                .request(DataTypes.CollabMsgBundle.class).execute().child_messages.size());
     }
 }

@@ -15,10 +15,8 @@ import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
 import com.cybezo.StartTestBase;
 import com.cybezo.collab.invite.InviterInsideCollaberActivity;
-import com.cybezo.comments.file.FileCommentListActivity;
 import com.cybezo.common.MenuItemBeen;
 import com.cybezo.contacts.addcontact.AllColleagueSelectManageActivity;
-import com.cybezo.contacts.addcontact.CommentAtSelectActivity;
 import com.cybezo.contacts.addcontact.ReviewAtSelectActivity;
 import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 import com.cybezo.model.FolderCollaber;
@@ -49,12 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The colleague search and the people pickers from the start, signed in as alice: the @-mention
- * pickers of a file's comments and of a review, and the colleague pickers of the invite page and
- * of a share link's send page.
+ * picker of a review (a file comment's is in FileCommentJobsTest), and the colleague pickers of the
+ * invite page and of a share link's send page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPickersTest extends StartTestBase {
-    private static final long PLAN_TXT = 111;
     private static final long DOCUMENTS = 100;
     private static final long BOB = 2;
 
@@ -88,12 +85,15 @@ public class ContactPickersTest extends StartTestBase {
                 && StartHarness.texts(search.getWindow().getDecorView()).contains(search.getString(R.string.noresult)));
     }
 
-    /** Waits for the picker's list (loaded 200 ms after opening), ticks bob, confirms; the picker's result. */
-    private Intent pickBobAndConfirm(Activity picker) {
+    /**
+     * Waits until the picker's list (loaded 200 ms after opening) shows bob, taps his row as shown,
+     * confirms; the picker's result.
+     */
+    public static Intent pickBobAndConfirm(StartHarness harness, Activity picker) {
         View window = picker.getWindow().getDecorView();
         PeopleScreens.passTime(200);
-        harness.waitUntil("bob listed", () -> PeopleScreens.rows(window).contains("Bob Builder"));
-        assertTrue(PeopleScreens.clickRow(window, "Bob Builder"));
+        harness.waitUntil("bob shown in the list", () -> StartHarness.texts(window).contains("Bob Builder"));
+        harness.clickTextOnTop("Bob Builder");
         harness.show(picker.getClass().getSimpleName(), picker);
         TextView confirm = picker.findViewById(R.id.actionbar_right_text);
         assertEquals("Add (1)", confirm.getText().toString());
@@ -110,16 +110,6 @@ public class ContactPickersTest extends StartTestBase {
     }
 
     @Test
-    public void mentionAColleagueInAFileComment() {
-        CybezoRedirector.openFileCommentList(main, PLAN_TXT, false);
-        FileCommentListActivity comments = harness.followTo(FileCommentListActivity.class);
-        harness.waitUntil("the comments", () -> PeopleScreens.shows("Looks good to me."));
-        ((EditText) comments.findViewById(R.id.comment_input)).getText().append("@");
-        CommentAtSelectActivity picker = harness.followTo(CommentAtSelectActivity.class);
-        assertEquals(BOB, onlyUserId(pickBobAndConfirm(picker)));
-    }
-
-    @Test
     public void mentionAReviewer() {
         CommentStore.Review review = CommentStore.of(harness.backend.getStore()).reviews().get(0);
         Message message = JSON.fromJson("{\"id\": 9, \"type\": \"review\", \"object_typed_id\": \"review_" + review.id
@@ -129,7 +119,7 @@ public class ContactPickersTest extends StartTestBase {
         ReviewCommentListActivity page = harness.followTo(ReviewCommentListActivity.class);
         ((EditText) page.findViewById(R.id.comment_input)).getText().append("@");
         ReviewAtSelectActivity picker = harness.followTo(ReviewAtSelectActivity.class);
-        assertEquals(BOB, onlyUserId(pickBobAndConfirm(picker)));
+        assertEquals(BOB, onlyUserId(pickBobAndConfirm(harness, picker)));
     }
 
     /** Taps the "add" cell of the invite page's member grid, as the user does. */

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -185,9 +186,10 @@ public class ContactsJobsTest extends StartTestBase {
         group.setName("Project Phoenix");
         CybezoRedirector.openGroupMembers(main, group, false);
         Activity page = harness.followTo(GroupMemberListActivityV2.class);
-        harness.waitUntil("the members", () -> rowTexts(page).contains("Alice Admin") && rowTexts(page).contains("Bob Builder"));
+        harness.waitUntil("the members shown", () -> StartHarness.texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("Alice Admin", "Bob Builder")));
         // Section titles are the first letters.
-        assertTrue(rowTexts(page).toString(), rowTexts(page).contains("A") && rowTexts(page).contains("B"));
+        List<String> shown = StartHarness.texts(page.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("A") && shown.contains("B"));
         harness.show("group_members", page);
     }
 

@@ -75,15 +75,15 @@ public class DepartmentSpaceTest extends StartTestBase {
         space.getTabLayout().getTabAt(1).select();
         harness.waitUntil("the members tab", () -> StartHarness.findFragment(space.getChildFragmentManager(), DepartmentSpaceMemberListFragment.class) != null);
         DepartmentSpaceMemberListFragment members = StartHarness.findFragment(space.getChildFragmentManager(), DepartmentSpaceMemberListFragment.class);
-        harness.waitUntil("the members", () -> members.getView() != null && PeopleScreens.rows(members.getView()).contains(aMember));
+        harness.waitUntil("the members shown", () -> members.getView() != null && StartHarness.texts(members.getView()).contains(aMember));
         return members;
     }
 
     @Test
     public void membersTabNarrowsToDirectMembers() {
         // The whole enterprise: alice directly, bob and the demo user in its sub-departments.
-        DepartmentSpaceMemberListFragment members = openMembersTab("Example Enterprise", "Demo User");
-        assertTrue(PeopleScreens.rows(members.getView()).containsAll(Arrays.asList("Alice Admin", "Bob Builder")));
+        DepartmentSpaceMemberListFragment members = openMembersTab("Example Enterprise", "Alice Admin");
+        assertTrue(PeopleScreens.rows(members.getView()).containsAll(Arrays.asList("Bob Builder", "Demo User")));
         harness.show("department_members_all", main);
         assertTrue(PeopleScreens.clickRow(members.getView(), main.getString(R.string.fliter_member)));
         PeopleScreens.layOutWindows();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A file's pages from its item menu (property, labels, feeds) and the recent items it joins once
- * opened, against the backend replacement.
+ * opened (each with its own menu on the Files home), against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -70,6 +70,21 @@ public class FilesBrowseItemTest extends FilesTestBase {
         String time = ((android.widget.TextView) feeds.findViewById(R.id.time)).getText().toString();
         assertFalse(time, time.matches(".*\\d-\\d.*"));
         show("files-item-feeds", feeds);
+    }
+
+    @Test
+    public void aRecentFileOffersItsMenuOnTheFilesHome() {
+        synchronized (backend().getStore()) {
+            backend().getStore().item(102L).last_used.put(1L, Store.nowSeconds());
+        }
+        openFilesTab();
+        waitForText("notes.txt");
+        // Its row's more button opens the file's menu, once the file's permissions are known.
+        openItemMenu("notes.txt");
+        waitForText(main.getString(R.string.copyormove));
+        chooseEntry(main.getString(R.string.see_feeds));
+        ItemFeedListActivity feeds = harness.followTo(ItemFeedListActivity.class);
+        harness.waitUntil("the file's creation in its feeds", () -> texts(feeds).contains("Alice Admin"));
     }
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The personal space's list options against the backend replacement: the sort dialog (its choice
- * saved by SettingProvider) and its "Multiple select" entry with the selection's bottom menu.
+ * saved by SettingProvider) and its "Select multiple" entry with the selection's bottom menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")

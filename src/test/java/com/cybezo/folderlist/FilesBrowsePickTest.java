@@ -98,7 +98,7 @@ public class FilesBrowsePickTest extends FilesTestBase {
         }
         SpaceLocation chosen = place.getSelectedLocation();
         assertEquals(120L, chosen.getFolderId());
-        StartHarness.click(upload.findViewById(R.id.btn_upload));
+        harness.clickText(upload.getString(R.string.upload_here));
         harness.waitUntil("the file in the chosen folder", () -> find(120L, "minutes.txt") != null);
     }
 

@@ -54,7 +54,7 @@ public abstract class FilesTestBase extends StartTestBase {
 
     /** Taps the "more" button of the list row showing this name: the item menu opens. */
     protected void openItemMenu(String name) {
-        StartHarness.click(rowOf(name).findViewById(R.id.item_more));
+        StartHarness.tapShown(rowOf(name).findViewById(R.id.item_more));
         harness.idle();
     }
 

@@ -113,12 +113,18 @@ public class PreviewBrowserJobsTest extends PreviewTestBase {
 
     // ------------------------------------------------------------------ jobs
 
+    private FileItem video;
+
+    /** The preview page of a video, opened from the list. */
+    private VideoPreviewFragment videoPage() throws Exception {
+        video = upload("clip.mp4", "not really a movie".getBytes(StandardCharsets.UTF_8));
+        generated(video, "video");
+        return content(open(video), VideoPreviewFragment.class);
+    }
+
     @Test
     public void videoPlaysInTheMediaPlayerFromTheServedStream() throws Exception {
-        FileItem video = upload("clip.mp4", "not really a movie".getBytes(StandardCharsets.UTF_8));
-        generated(video, "video");
-        PreviewBrowserActivity browser = open(video);
-        VideoPreviewFragment page = content(browser, VideoPreviewFragment.class);
+        VideoPreviewFragment page = videoPage();
         String url = page.params.getUri().toString();
         assertTrue(url, url.startsWith("http://") && url.contains("representation_download/" + video.id + "?kind=video"));
 
@@ -139,6 +145,14 @@ public class PreviewBrowserJobsTest extends PreviewTestBase {
         waitUntil("playback", StartHarness.TIMEOUT_MS, view::isPlaying);
         assertEquals(DataSource.toDataSource(player, Uri.parse(url), null), played.get(0));
         assertEquals(5000, view.getDuration());
+    }
+
+    @Test
+    public void theMediaPlayerClosesWithItsBackControl() throws Exception {
+        StartHarness.tapShown(videoPage().getView().findViewById(com.cybezo.decoder.R.id.iv_start_play));
+        MediaActivity player = harness.followTo(MediaActivity.class);
+        StartHarness.tapShown(player.findViewById(com.cybezo.decoder.R.id.iv_back));
+        assertTrue(player.isFinishing());
     }
 
     @Test

@@ -120,6 +120,29 @@ public class ReviewJobsTest extends StartTestBase {
         assertEquals(page.getString(R.string.edit), ((android.widget.TextView) page.findViewById(R.id.actionbar_right_text)).getText().toString());
     }
 
+    /** A new colleague, signed up on the server's sign-up page; their user id. */
+    private long signUp(String name, String email) {
+        StartHarness.Reply reply = StartHarness.http("POST", harness.backend.getBaseUrl() + "mobile/auth/register", null,
+                "{\"name\": \"" + name + "\", \"login\": \"" + email + "\", \"password\": \"secret1\"}");
+        assertEquals(reply.body, 200, reply.status);
+        return harness.backend.getStore().userByLogin(email).id;
+    }
+
+    @Test
+    public void theHeaderShowsAllReviewersAndCollapsesAgain() {
+        // Four reviewers: the header names three and counts the rest.
+        review.reviewer_ids.addAll(Arrays.asList(3L, signUp("Carol Chen", "carol@example.com"), signUp("Dan Diaz", "dan@example.com")));
+        comments.save();
+        ReviewCommentListActivity page = openReview();
+        String more = page.getString(R.string.cliptext, 1);
+        String collapse = page.getString(R.string.adapter_expand_collapse);
+        harness.waitUntil("three reviewers and a count", () -> showsAtTop(page, more) && !shows("Dan Diaz") && !shows(collapse));
+        harness.clickText(more);
+        harness.waitUntil("every reviewer", () -> shows("Dan Diaz"));
+        harness.clickText(collapse);
+        harness.waitUntil("three reviewers again", () -> shows(more) && !shows("Dan Diaz") && !shows(collapse));
+    }
+
     @Test
     public void postATextReviewComment() {
         ReviewCommentListActivity page = openReview();

@@ -50,10 +50,10 @@ public class SettingsTest extends StartTestBase {
         SettingActivity settings = harness.followTo(SettingActivity.class);
 
         boolean wifiOnly = SettingProvider.isWifiDownload(settings);
-        StartHarness.click(settings.findViewById(R.id.wify_download_only));
+        harness.clickText(settings.getString(R.string.setting_wifi_download_only));
         assertNotEquals(wifiOnly, SettingProvider.isWifiDownload(settings));
         boolean keepLogin = SettingProvider.isKeepLoginState(settings);
-        StartHarness.click(settings.findViewById(R.id.switch_login_state));
+        harness.clickText(settings.getString(R.string.setting_keep_login_state));
         assertNotEquals(keepLogin, SettingProvider.isKeepLoginState(settings));
 
         SettingLanguageActivity language = (SettingLanguageActivity) harness.start(

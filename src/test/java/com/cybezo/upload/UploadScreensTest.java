@@ -82,7 +82,7 @@ public class UploadScreensTest extends StartTestBase {
         // One file: it can also go up as a new version of an existing file.
         assertEquals(2, ((TabLayout) upload.findViewById(R.id.tab_layout)).getTabCount());
 
-        StartHarness.click(upload.findViewById(R.id.btn_upload));
+        harness.clickText(upload.getString(R.string.upload_here));
         // The main screen opens at the target while the upload runs in the background.
         Intent main = harness.nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -114,7 +114,7 @@ public class UploadScreensTest extends StartTestBase {
 
         SelectAndUploadActivity upload = harness.followTo(SelectAndUploadActivity.class);
         assertEquals(file.getPath(), upload.getSelectedFiles().get(0).getPath());
-        StartHarness.click(upload.findViewById(R.id.btn_upload));
+        harness.clickText(upload.getString(R.string.upload_here));
         assertTrue(upload.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
 

@@ -17,9 +17,8 @@ import com.cybezo.StartTestBase;
 import android.support.v7.widget.RecyclerView;
 
 import com.cybezo.common.swipedelegate.SwipeViewHolder;
+import com.cybezo.contacts.ContactPickersTest;
 import com.cybezo.contacts.addcontact.CommentAtSelectActivity;
-import com.cybezo.model.user.Contact;
-import com.cybezo.model.user.User;
 import com.cybezo.pousheng.R;
 import com.cybezo.filecache.CybezoFileCache;
 
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import backend.CommentStore;
@@ -103,13 +100,12 @@ public class FileCommentJobsTest extends StartTestBase {
         FileCommentListActivity page = openComments();
         EditText input = input(page);
         input.getText().append("Thanks ");
-        // Typing @ opens the mention picker for a collaboration file.
+        // Typing @ opens the mention picker for a collaboration file, which lists the colleagues.
         input.getText().append("@");
         Intent picker = harness.nextStarted();
         assertNotNull(picker);
         assertEquals(CommentAtSelectActivity.class.getName(), picker.getComponent().getClassName());
-        User bob = new Contact(2L, "Bob Builder");
-        Intent picked = new Intent().putExtra("selected_list", new ArrayList<>(Arrays.asList(bob)));
+        Intent picked = ContactPickersTest.pickBobAndConfirm(harness, harness.start(picker));
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, picked);
         harness.idle();
         assertEquals("Thanks @[user2:Bob Builder] ", input.getText().toString());

@@ -70,11 +70,10 @@ public class RealNameIdCardTest extends StartTestBase {
                 && account.findViewById(R.id.lin_real_name).getVisibility() == android.view.View.VISIBLE);
         StartHarness.click(account.findViewById(R.id.lin_real_name));
         RealNameActivity activity = harness.followTo(RealNameActivity.class);
-        StartHarness.click(activity.findViewById(R.id.btn_operate));
-        harness.idle();
+        harness.clickText(activity.getString(R.string.real_name_agree_and_continue));
 
         org.robolectric.Shadows.shadowOf(harness.app).grantPermissions(android.Manifest.permission.CAMERA);
-        StartHarness.click(activity.findViewById(R.id.btn_operate));
+        harness.clickText(activity.getString(R.string.real_name_start_face_scan));
         com.allevex.faceid5sdk.LivenessDetectionActivity liveness = harness.followTo(com.allevex.faceid5sdk.LivenessDetectionActivity.class);
         Intent capture = harness.nextStarted();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
