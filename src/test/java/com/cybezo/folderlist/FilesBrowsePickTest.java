@@ -133,7 +133,7 @@ public class FilesBrowsePickTest extends FilesTestBase {
         }
         SpaceLocation chosen = place.getSelectedLocation();
         assertEquals(made.id, chosen.getFolderId());
-        StartHarness.click(upload.findViewById(R.id.btn_upload));
+        harness.clickText(upload.getString(R.string.upload_here));
         harness.waitUntil("the file in the chosen folder", () -> find(made.id, "minutes.txt") != null);
     }
 

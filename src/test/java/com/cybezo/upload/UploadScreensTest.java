@@ -85,7 +85,7 @@ public class UploadScreensTest extends StartTestBase {
         // One file: it can also go up as a new version of an existing file.
         assertEquals(2, ((TabLayout) upload.findViewById(R.id.tab_layout)).getTabCount());
 
-        StartHarness.click(upload.findViewById(R.id.btn_upload));
+        harness.clickText(upload.getString(R.string.upload_here));
         // The main screen opens at the target while the upload runs in the background.
         Intent main = harness.nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -135,7 +135,7 @@ public class UploadScreensTest extends StartTestBase {
                     && screen.contains(onScreen));
         }
 
-        StartHarness.click(upload.findViewById(R.id.btn_upload));
+        harness.clickText(upload.getString(R.string.upload_here));
         assertTrue(upload.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
 
