@@ -73,6 +73,16 @@ public class FilesBrowseItemTest extends FilesTestBase {
     }
 
     @Test
+    public void aFolderFeedPlacesItsFilesInTheFolder() {
+        openPersonalSpace();
+        openItemMenu("Documents");
+        chooseEntry(main.getString(R.string.see_feeds));
+        // The folder's feed tab: readme.txt was made in Documents itself, "made here", not "made in readme.txt".
+        harness.waitUntil("readme.txt's creation in the folder's feeds", () -> texts(main).contains("readme.txt"));
+        assertTrue(texts(main).toString(), texts(main).contains("新建了1个文件（夹）"));
+    }
+
+    @Test
     public void aRecentFileOffersItsMenuOnTheFilesHome() {
         synchronized (backend().getStore()) {
             backend().getStore().item(102L).last_used.put(1L, Store.nowSeconds());
