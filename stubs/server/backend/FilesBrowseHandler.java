@@ -68,11 +68,10 @@ public class FilesBrowseHandler extends Api {
         synchronized (store) {
             for (Store.Item x : store.subtree(item)) {
                 if (x.in_trash) continue;
-                Store.Item place = x.parent_folder_id == 0 ? x : store.item(x.parent_folder_id);
-                all.add(views.feed("create", x.owner_id, place, x, x.created_at * 1000, null, req.user));
+                all.add(views.feed("create", x.owner_id, x, x.created_at * 1000, null, req.user));
                 for (Store.Version v : x.versions) {
                     // The content v replaced was written at v.modified_at; the next one replaced it later.
-                    all.add(views.feed("update", v.updater_id, place, x, v.modified_at * 1000, v.id, req.user));
+                    all.add(views.feed("update", v.updater_id, x, v.modified_at * 1000, v.id, req.user));
                 }
             }
         }

@@ -297,7 +297,6 @@ public class WorkbenchHandler extends Api {
         Messages messages = messagesOf(store);
         Views views = new Views(store);
         long now = Store.nowSeconds();
-        Store.Item place = item.parent_folder_id == 0 ? item : store.item(item.parent_folder_id);
         synchronized (messages) {
             for (Store.Item followed = item; followed != null;
                  followed = followed.parent_folder_id == 0 ? null : store.item(followed.parent_folder_id)) {
@@ -321,7 +320,7 @@ public class WorkbenchHandler extends Api {
                     thread.children.add(0, child);
                     @SuppressWarnings("unchecked")
                     List<Object> feeds = (List<Object>) child.get("feeds");
-                    feeds.add(0, views.feed(action, actorId, place, item, now * 1000, oldVersionId, follower));
+                    feeds.add(0, views.feed(action, actorId, item, now * 1000, oldVersionId, follower));
                     child.put("updated", now);
                     child.put("has_read", false);
                     child.put("last_feed_created", now);
