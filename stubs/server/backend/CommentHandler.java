@@ -52,6 +52,7 @@ public class CommentHandler extends Api {
                     if (!store.canAccess(u, file)) filtered.add(u);
                 }
                 comments.add(c);
+                WorkbenchHandler.itemChanged(store, "comment", req.user.id, file, null);
                 return createdView(c, req.user, filtered);
             }
             case "delete": {

@@ -2,8 +2,8 @@
 // operations on files and folders beyond listing/creating/renaming. One instance per route:
 // /api/v1/item/copy, /item/move, /item/pre_move {typed_ids, target_folder_id, department_id};
 // /item/trash_list [external_typed_id], /item/restore_from_trash, /item/delete_from_trash {items};
-// /follow/add, /follow/delete {typed_id} (a follower gets follow messages of others' uploads, new
-// versions, renames and moves to the trash: WorkbenchHandler.itemChanged);
+// /follow/add, /follow/delete {typed_id} (a follower gets follow messages of others' changes:
+// WorkbenchHandler.itemChanged);
 // /file/versions/{id}; /file/create_document {parent_folder_id, type (ydoc|yxls), name};
 // /collab/trash_enterprises (outside enterprises with items in the trash). Copies really duplicate the stored
 // items (and file contents), moves re-parent them, the trash restores or purges them.
@@ -167,6 +167,9 @@ public class FileOpsHandler extends Api {
             }
             store.save();
         }
+        for (int k = 0; k < copies.size(); k++) {
+            WorkbenchHandler.itemChanged(store, "copy", req.user.id, copies.get(k), null, items.get(k));
+        }
         return success("files_and_folders", itemList(copies, req.user));
     }
 
@@ -184,7 +187,7 @@ public class FileOpsHandler extends Api {
         copy.modified_at = copy.created_at;
         store.state.items.add(copy);
         if ("file".equals(source.type)) {
-            store.writeContent(copy, Files.readAllBytes(store.contentFile(source).toPath()));
+            store.writeContent(copy, Files.readAllBytes(store.contentFile(source).toPath()), user.id);
         } else {
             for (Store.Item child : store.children(source.id)) {
                 if (child != copy) copyTree(child, copy.id, space, user, child.name);
@@ -205,6 +208,7 @@ public class FileOpsHandler extends Api {
     /** With check=true only says whether the move would be allowed (pre_move). */
     private Object move(Request req, boolean check) {
         List<Store.Item> items = typedItems(req, "typed_ids");
+        List<Store.Item> oldFolders = new ArrayList<>();
         synchronized (store) {
             Store.Item t = target(req);
             Set<Long> moving = new HashSet<>();
@@ -227,6 +231,7 @@ public class FileOpsHandler extends Api {
             }
             if (check) return success();
             for (Store.Item item : items) {
+                oldFolders.add(item.parent_folder_id == 0 ? null : store.item(item.parent_folder_id));
                 for (Store.Item x : store.subtree(item)) {
                     x.space = t.space;
                     x.department_id = t.department_id;
@@ -235,6 +240,10 @@ public class FileOpsHandler extends Api {
                 item.modified_at = Store.nowSeconds();
             }
             store.save();
+        }
+        for (int k = 0; k < items.size(); k++) {
+            WorkbenchHandler.itemChanged(store, "move", req.user.id, items.get(k), null);
+            WorkbenchHandler.itemLeft(store, req.user.id, items.get(k), oldFolders.get(k));
         }
         return success("files_and_folders", itemList(items, req.user));
     }
@@ -290,6 +299,7 @@ public class FileOpsHandler extends Api {
     private Object restore(Request req) {
         List<Object> restored = new ArrayList<>();
         List<Object> failed = new ArrayList<>();
+        List<Store.Item> back = new ArrayList<>();
         synchronized (store) {
             for (String typedId : req.list("items")) {
                 Store.Item item = typedItem(req, typedId);
@@ -319,9 +329,11 @@ public class FileOpsHandler extends Api {
                     }
                 }
                 restored.add(views.item(item, req.user, false));
+                back.add(item);
             }
             store.save();
         }
+        for (Store.Item item : back) WorkbenchHandler.itemChanged(store, "restore", req.user.id, item, null);
         return success("restored_items", restored, "failed_items", failed);
     }
 
@@ -368,7 +380,7 @@ public class FileOpsHandler extends Api {
         if (!store.canAccess(req.user, file)) throw new ApiError(403, "resource_access_denied", "no access");
         List<Object> list = new ArrayList<>();
         // The current content first, then the earlier ones, newest first.
-        list.add(version(file.id, file.file_version_key, file.name, file.size, file.modified_at, file.owner_id));
+        list.add(version(file.id, file.file_version_key, file.name, file.size, file.updated_at, file.updater_id));
         for (int k = file.versions.size() - 1; k >= 0; k--) {
             Store.Version v = file.versions.get(k);
             list.add(version(v.id, v.file_version_key, v.name, v.size, v.modified_at, v.updater_id));
@@ -412,9 +424,10 @@ public class FileOpsHandler extends Api {
             item.created_at = Store.nowSeconds();
             item.modified_at = item.created_at;
             store.state.items.add(item);
-            store.writeContent(item, new byte[0]);
+            store.writeContent(item, new byte[0], req.user.id);
             store.save();
         }
+        WorkbenchHandler.itemChanged(store, "create", req.user.id, item, null);
         return views.item(item, req.user, true);
     }
 }

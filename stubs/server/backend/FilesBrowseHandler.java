@@ -4,11 +4,12 @@
 // GET /api/v1/item/get_feeds_list {type_id ("file_12" / "folder_7"), time_start} (an item's
 // activity, newest first, FEEDS_PER_PAGE a page, before time_start when it is above 0; times in
 // epoch milliseconds, as the app reads them). The activity
-// is made from what the store keeps: each item's creation, each replaced content of a file
-// (update) and, for a folder, the creation of the items inside it.
+// is made from what the store keeps: each item's creation, each write of a file after its first
+// (update, by its writer) and, for a folder, the same for the items inside it.
 package backend;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -68,13 +69,18 @@ public class FilesBrowseHandler extends Api {
         synchronized (store) {
             for (Store.Item x : store.subtree(item)) {
                 if (x.in_trash) continue;
-                all.add(views.feed("create", x.owner_id, x, x.created_at * 1000, null, req.user));
-                for (Store.Version v : x.versions) {
-                    // The content v replaced was written at v.modified_at; the next one replaced it later.
-                    all.add(views.feed("update", v.updater_id, x, v.modified_at * 1000, v.id, req.user));
+                all.add(views.feed("create", x.owner_id, x, null, x.created_at * 1000, null, req.user));
+                for (int k = 0; k < x.versions.size(); k++) {
+                    // The write that replaced version k: the next version, or the current content.
+                    boolean last = k == x.versions.size() - 1;
+                    long writer = last ? x.updater_id : x.versions.get(k + 1).updater_id;
+                    long time = last ? x.updated_at : x.versions.get(k + 1).modified_at;
+                    all.add(views.feed("update", writer, x, null, time * 1000, x.versions.get(k).id, req.user));
                 }
             }
         }
+        // Newest first; within a second, the later event (added later) first.
+        Collections.reverse(all);
         all.sort((a, b) -> Long.compare((Long) b.get("time"), (Long) a.get("time")));
         long before = req.lng("time_start", 0);
         List<Object> page = new ArrayList<>();

@@ -197,6 +197,7 @@ public class FolderHandler extends Api {
             store.state.items.add(item);
             store.save();
         }
+        WorkbenchHandler.itemChanged(store, "create", req.user.id, item, null);
         return views.item(item, req.user, true);
     }
 

@@ -84,6 +84,9 @@ public class Store {
         public boolean in_trash;
         public long deleted_at;
         public String file_version_key;
+        /** A file's current content: who wrote it, and when (epoch seconds). */
+        public long updater_id;
+        public long updated_at;
         /** Seed only: the file's text, moved to disk at seeding. */
         public String content;
         /** user id -> last use, epoch seconds */
@@ -180,7 +183,7 @@ public class Store {
             if (item.tags == null) item.tags = new ArrayList<>();
             if ("file".equals(item.type)) {
                 byte[] bytes = (item.content == null ? "" : item.content).getBytes(StandardCharsets.UTF_8);
-                writeContent(item, bytes);
+                writeContent(item, bytes, item.owner_id);
             }
             item.content = null;
             state.next_id = Math.max(state.next_id, item.id + 1);
@@ -260,17 +263,17 @@ public class Store {
         return new File(filesDir, item.id + "_" + versionKey);
     }
 
-    public void writeContent(Item item, byte[] bytes) throws IOException {
+    /** The writer's new content of the file; the replaced one stays as an earlier version. */
+    public void writeContent(Item item, byte[] bytes, long writerId) throws IOException {
         File current = contentFile(item);
         if (item.file_version_key != null && current.isFile()) {
-            // The replaced content stays as an earlier version.
             Version old = new Version();
             old.id = nextId();
             old.file_version_key = item.file_version_key;
             old.name = item.name;
             old.size = item.size;
-            old.modified_at = item.modified_at;
-            old.updater_id = item.owner_id;
+            old.modified_at = item.updated_at;
+            old.updater_id = item.updater_id;
             Files.copy(current.toPath(), versionFile(item, old.file_version_key).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             item.versions.add(old);
         }
@@ -278,6 +281,8 @@ public class Store {
         item.size = bytes.length;
         item.file_version_key = newToken().substring(0, 16);
         item.modified_at = nowSeconds();
+        item.updater_id = writerId;
+        item.updated_at = item.modified_at;
     }
 
     // ------------------------------------------------------------------ lookups
@@ -310,7 +315,7 @@ public class Store {
             item.id = nextId();
             item.created_at = nowSeconds();
             item.modified_at = item.created_at;
-            if ("file".equals(type)) writeContent(item, (text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
+            if ("file".equals(type)) writeContent(item, (text == null ? "" : text).getBytes(StandardCharsets.UTF_8), ownerId);
             state.items.add(item);
             save();
         }

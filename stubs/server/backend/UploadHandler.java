@@ -111,7 +111,7 @@ public class UploadHandler extends Api {
             item = store.item(presigned.fileId);
             if (item == null || item.in_trash) throw new ApiError(404, "resource_not_found", "no such file");
             synchronized (store) {
-                store.writeContent(item, part.bytes);
+                store.writeContent(item, part.bytes, user.id);
                 store.save();
             }
         } else {
@@ -131,7 +131,7 @@ public class UploadHandler extends Api {
                 FolderHandler.checkName(store, folderId, item.name, null, item);
                 item.id = store.nextId();
                 item.created_at = Store.nowSeconds();
-                store.writeContent(item, part.bytes);
+                store.writeContent(item, part.bytes, user.id);
                 store.state.items.add(item);
                 store.save();
             }

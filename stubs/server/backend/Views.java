@@ -154,11 +154,11 @@ public class Views {
     }
 
     /**
-     * Feed fields (model.Feed): the actor did action (a Feed.Action name) to item in its folder
-     * (the item itself at a space root); time in epoch milliseconds, as the app reads it.
+     * Feed fields (model.Feed): the actor did action (a Feed.Action name) to item in place (null:
+     * its folder, or the item itself at a space root); time in epoch milliseconds, as the app reads it.
      */
-    public Map<String, Object> feed(String action, long actorId, Store.Item item, long time, Long oldVersionId, Store.User viewer) {
-        Store.Item place = item.parent_folder_id == 0 ? item : store.item(item.parent_folder_id);
+    public Map<String, Object> feed(String action, long actorId, Store.Item item, Store.Item place, long time, Long oldVersionId, Store.User viewer) {
+        if (place == null) place = item.parent_folder_id == 0 ? item : store.item(item.parent_folder_id);
         Map<String, Object> actor = user(store.userById(actorId));
         List<Object> actors = new ArrayList<>();
         if (actor != null) {

@@ -8,7 +8,8 @@
 // inside one folder. /api/v1/user/real_name_verify — the real-name ID-card step.
 // Messages are kept in <dataDir>/messages.json; a user's first messages are seeded on first use
 // from the files they can see (a comment, a share and a follow message); a share link sent to a
-// user (ShareHandler) and a change to an item they follow (uploads, renames, the trash) add theirs.
+// user (ShareHandler) and a change to an item they follow, or in a folder they follow (itemChanged),
+// add theirs.
 package backend;
 
 import java.io.File;
@@ -287,26 +288,57 @@ public class WorkbenchHandler extends Api {
     }
 
     /**
-     * A change (a Feed.Action name: upload, update, rename, delete) by the actor to the item, in
-     * its folder (or at a space root): each follower of the item or of a folder above it, but the
-     * actor, finds it in their follow thread (one per user), in the child message of the followed
-     * item (in the shape of Message.FollowItemBundle, its newest feed first), unread. Called
-     * without the store's lock.
+     * A change (a Feed.Action name: upload, update, create, copy, move, rename, delete, restore,
+     * comment) by the actor to the item, in its folder (or at a space root): each follower of the
+     * item or of a folder above it, but the actor, finds it in their follow thread (one per user),
+     * in the child message of the followed item (in the shape of Message.FollowItemBundle, its
+     * newest feed first), unread. A copy's source (alsoFrom) reaches the followers of the source and
+     * the folders above it too, each followed item once, who can see the copy. Called without the
+     * store's lock.
      */
-    static void itemChanged(Store store, String action, long actorId, Store.Item item, Long oldVersionId) {
+    static void itemChanged(Store store, String action, long actorId, Store.Item item, Long oldVersionId, Store.Item... alsoFrom) {
+        List<Store.Item> followed = chain(store, item);
+        for (Store.Item from : alsoFrom) {
+            for (Store.Item f : chain(store, from)) if (!followed.contains(f)) followed.add(f);
+        }
+        tellFollowers(store, action, actorId, item, null, oldVersionId, followed);
+    }
+
+    /**
+     * The other side of a move: the followers of the folder the item left, and of the folders above
+     * it that are not above the item's new place, find "leave" in that folder. Called without the
+     * store's lock.
+     */
+    static void itemLeft(Store store, long actorId, Store.Item item, Store.Item oldFolder) {
+        List<Store.Item> followed = chain(store, oldFolder);
+        followed.removeAll(chain(store, item));
+        tellFollowers(store, "leave", actorId, item, oldFolder, null, followed);
+    }
+
+    /** The item and the folders above it; none for null. */
+    private static List<Store.Item> chain(Store store, Store.Item item) {
+        List<Store.Item> chain = new ArrayList<>();
+        for (Store.Item i = item; i != null; i = i.parent_folder_id == 0 ? null : store.item(i.parent_folder_id)) chain.add(i);
+        return chain;
+    }
+
+    /** The feed of the change, in place (null: the item's folder), to the followers of each followed item. */
+    private static void tellFollowers(Store store, String action, long actorId, Store.Item item, Store.Item place,
+                                      Long oldVersionId, List<Store.Item> followedItems) {
         Messages messages = messagesOf(store);
         Views views = new Views(store);
         long now = Store.nowSeconds();
         synchronized (messages) {
-            for (Store.Item followed = item; followed != null;
-                 followed = followed.parent_folder_id == 0 ? null : store.item(followed.parent_folder_id)) {
+            for (Store.Item followed : followedItems) {
                 List<Long> followerIds;
                 synchronized (store) {
                     followerIds = new ArrayList<>(followed.follower_ids);
                 }
                 for (long userId : followerIds) {
                     Store.User follower = store.userById(userId);
-                    if (userId == actorId || follower == null || !store.canAccess(follower, followed)) continue;
+                    // A follower hears of what they can see: the followed item, and the changed one (or the folder it left).
+                    if (userId == actorId || follower == null || !store.canAccess(follower, followed)
+                            || !store.canAccess(follower, place != null ? place : item)) continue;
                     Msg thread = thread(messages, userId, "follow", null);
                     Map<String, Object> child = null;
                     for (Map<String, Object> c : thread.children) {
@@ -320,7 +352,7 @@ public class WorkbenchHandler extends Api {
                     thread.children.add(0, child);
                     @SuppressWarnings("unchecked")
                     List<Object> feeds = (List<Object>) child.get("feeds");
-                    feeds.add(0, views.feed(action, actorId, item, now * 1000, oldVersionId, follower));
+                    feeds.add(0, views.feed(action, actorId, item, place, now * 1000, oldVersionId, follower));
                     child.put("updated", now);
                     child.put("has_read", false);
                     child.put("last_feed_created", now);

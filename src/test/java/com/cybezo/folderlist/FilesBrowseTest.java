@@ -44,7 +44,7 @@ public class FilesBrowseTest extends FilesTestBase {
     @Test
     public void browsePersonalSpaceAndFolder() throws Exception {
         Store.Item photo = add(0L, "file", "photo.png");
-        backend().getStore().writeContent(photo, PreviewTestBase.png(200, 100));
+        backend().getStore().writeContent(photo, PreviewTestBase.png(200, 100), 1L);
         openFilesTab();
         assertTrue(topPage() instanceof FolderMainPage);
         // Once the counts show, the bookmarks are in step with the server: alice has bookmarked

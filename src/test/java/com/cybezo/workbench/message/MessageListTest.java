@@ -1,14 +1,18 @@
 package com.cybezo.workbench.message;
 
 import android.os.Environment;
+import android.widget.EditText;
 
+import com.cybezo.CybezoRedirector;
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
 import com.cybezo.StartTestBase;
+import com.cybezo.comments.file.FileCommentListActivity;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.message.Message;
 import com.cybezo.model.message.MessageType;
+import com.cybezo.network.NetworkManager;
 import com.cybezo.network.restful.FollowApi;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.pousheng.R;
@@ -29,6 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.CommentStore;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The workbench's message list from the start: list, mark read, delete, refresh and the unread count,
  * against the backend replacement (which seeds a comment, a share and a follow message); a
- * colleague's changes to followed items reach the follow messages.
+ * colleague's changes to followed items, and in followed folders, reach the follow messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest extends StartTestBase {
@@ -131,7 +136,7 @@ public class MessageListTest extends StartTestBase {
         TransportManagerNew.destroy();
     }
 
-    private static String newFile(String name, String text) throws Exception {
+    public static String newFile(String name, String text) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return file.getPath();
@@ -165,5 +170,32 @@ public class MessageListTest extends StartTestBase {
         harness.waitForText("Bob Builder上传了1个文件到Shared plans");
         harness.waitForText("Bob Builder更新了一个版本");
         harness.show("follow_changes", page);
+    }
+
+    @Test
+    public void aSubFolderACommentAndAMoveOutOfAFollowedFolderReachTheFollower() throws Exception {
+        MainActivity main = harness.logIn("alice", "alice123");
+        assertTrue(NetEngine.post().withParams(FollowApi.addFollow("folder_110")).request(DataTypes.SimpleResponse.class).execute().success);
+
+        // Bob makes a sub-folder in Shared plans (what the create page sends), comments on its plan.txt,
+        // then moves the sub-folder to his own space.
+        harness.logOut(main);
+        MainActivity bobs = harness.logIn("bob", "bob123");
+        long minutes = NetworkManager.getInstance().createFolder(110L, 0L, "Minutes", "").id;
+        CybezoRedirector.openFileCommentList(bobs, 111L, false);
+        FileCommentListActivity comments = harness.followTo(FileCommentListActivity.class);
+        ((EditText) comments.findViewById(R.id.comment_input)).getText().append("Figures checked.");
+        StartHarness.click(comments.findViewById(R.id.comment_send));
+        harness.waitUntil("bob's comment", () -> CommentStore.of(harness.backend.getStore()).fileComments(111L).size() == 2);
+        NetworkManager.getInstance().moveItems(new String[]{"folder_" + minutes}, 0L, 0L);
+
+        harness.logOut(bobs);
+        MessageListFragmentV2 list = openMessages(harness, harness.logIn("alice", "alice123"));
+        Message follow = messages(list).stream().filter(m -> m.isType(MessageType.follow)).findFirst().get();
+        list.presenter.openMessage(follow);
+        harness.followTo(FollowMessageListActivity.class);
+        harness.waitForText("Bob Builder在Shared plans发表了1条评论");
+        harness.waitForText("Bob Builder新建了1个文件（夹）到Shared plans");
+        harness.waitForText("Bob Builder在Shared plans移走了1个文件（夹）");
     }
 }
