@@ -77,6 +77,11 @@ public class StartHarness {
 
     public StartHarness(File dataDir) throws IOException {
         app = (CybezoApplication) RuntimeEnvironment.getApplication();
+        // A device with a mounted SD card with room on it, where the app keeps its files: a folder of
+        // this test's own (unmounted, the caches are folders of the working directory, which the
+        // parallel test processes share, and another test's logout would delete them).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         // Each test has a new application: the client singleton must not keep the previous test's
         // context (it would save the session into that application's preferences).
         org.robolectric.util.ReflectionHelpers.setStaticField(NetworkManager.class, "instance", null);

@@ -38,9 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -105,9 +103,6 @@ public class OfflineTransferTest {
 
     @Before
     public void signInAndOpenTransfers() throws Exception {
-        // A device with a mounted SD card with room on it, where the app keeps its files.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         harness = new StartHarness(dataDir.getRoot());
         // The services are process-wide singletons that outlive a test: start from empty tables.
         OfflineService.getInstance(harness.app).clearAll();
