@@ -29,6 +29,7 @@ public abstract class BaseDisplayList<T> extends ArrayList<T> {
     public void insertFooter(Object footer) {
         if (!footers.contains(footer)) {
             footers.add(footer);
+            display();
         }
     }
 
