@@ -825,7 +825,7 @@ public class CybezoRedirector {
 
     public static void openLoginClearTask(Context context) {
         Intent intent = new Intent(context, UserLoginActivity.class);
-        intent.setFlags(FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 
