@@ -121,11 +121,11 @@ public class ActionBarLayout extends ViewGroup {
         }
         final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         // Reserving the widest side child on both sides keeps the center truly centered, e.g. 360
-        // wide, no padding, 48 wide side icon leaves 264. This can go negative if side children
+        // wide, no padding, 48 wide side icon leaves 264. This is held at zero if side children
         // are wide.
-        final int width = MeasureSpec.getSize(widthMeasureSpec)
+        final int width = Math.max(0, MeasureSpec.getSize(widthMeasureSpec)
                 - getPaddingLeft() - getPaddingRight()
-                - maxViewWidth*2;
+                - maxViewWidth*2);
 
         // Measure the centered children within the remaining width
         for (int i = 0; i < count; i++) {
