@@ -40,10 +40,10 @@ public class CustomsEvent {
 
         //自动发起请求的
         EVENT_NAMES.put(SendRequest_create_newfolder, "新建文件夹（发起请求）");
-        // SendRequest_create_yiqixie_doc shares its name with SendRequest_upload_photo, so both
-        // are recorded as one event in the reports.
-        EVENT_NAMES.put(SendRequest_create_yiqixie_doc, "相片上传（发起请求）");
-        EVENT_NAMES.put(SendRequest_create_yiqixie_xls, "新建一起写文档（发起请求）");
+        // SendRequest_create_yiqixie_doc has a name of its own, separate from
+        // SendRequest_upload_photo, so each is recorded as its own event in the reports.
+        EVENT_NAMES.put(SendRequest_create_yiqixie_doc, "新建一起写文档（发起请求）");
+        EVENT_NAMES.put(SendRequest_create_yiqixie_xls, "新建一起写表格（发起请求）");
         EVENT_NAMES.put(SendRequest_upload_photo, "相片上传（发起请求）");
         EVENT_NAMES.put(SendRequest_upload_document, "上传文件（发起请求）");
         EVENT_NAMES.put(SendRequest_newVersion_upload_photo, "相片上传（新版本，发起请求）");
