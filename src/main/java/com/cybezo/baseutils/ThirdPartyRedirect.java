@@ -112,21 +112,14 @@ public class ThirdPartyRedirect {
     public static Bitmap scaleBitmap(final Bitmap bitmap, int targetW, int targetH) {
         // A null input gives a null result. createColoredThumb cannot accept that result.
         if (bitmap == null) return null;
-        // Each source side is capped at its target. Note that the capped width is stored in scaleH
-        // and the capped height in scaleW.
-        int scaleH = bitmap.getWidth() > targetW ? targetW : bitmap.getWidth();
-        int scaleW = bitmap.getHeight() > targetH ? targetH : bitmap.getHeight();
-        int scaledH;
-        if (scaleH <= scaleW) {
-            // The int division happens before the float cast, so only whole ratios survive. A
-            // 30x30 icon with a 60x60 target gives (60/30)*60 = 120 rows. A 200x200 icon gives
-            // (60/60)*60 = 60 rows.
-            scaledH = (int) ((float) (targetW / scaleH) * targetH);
-        } else {
-            scaledH = (int) ((float) (targetH / scaleW) * targetH);
-        }
-        // The output width is always targetW. Only the height comes from the ratio above.
-        return Bitmap.createScaledBitmap(bitmap, targetW, scaledH, true);
+        // The ratio is computed in float, and the smaller of the two ratios is used so that both
+        // sides fit within the target while the aspect ratio is kept. A 30x30 icon with a 60x60
+        // target gives 60x60, and a 60x120 icon gives 30x60.
+        float ratio = Math.min((float) targetW / bitmap.getWidth(), (float) targetH / bitmap.getHeight());
+        int scaledH = Math.max(1, Math.round(bitmap.getHeight() * ratio));
+        int scaledW = Math.max(1, Math.round(bitmap.getWidth() * ratio));
+        // Both output sides come from the ratio above.
+        return Bitmap.createScaledBitmap(bitmap, scaledW, scaledH, true);
     }
 
     /**
