@@ -346,9 +346,9 @@ public class UpdateManager {
                         showVersionTooLowDialog(activity);
                     }
                 } else {
-                    // The listener gets true and the update check runs only when this was not
+                    // The listener gets true; the update check runs only when this was not
                     // started as a force check.
-                    if (forceUpdateListener != null && !forceCheck) {
+                    if (forceUpdateListener != null) {
                         forceUpdateListener.onResult(true);
                     }
                     if (!forceCheck) {
