@@ -21,8 +21,8 @@ import com.cybezo.workbench.message.presenter.ChildMessageListPresenter;
 import java.util.List;
 
 /**
- * Child message list limited to collab messages. View updates are made from inside the background
- * task.
+ * Child message list limited to collab messages. View updates are made once the background task
+ * delivers its result.
  */
 public class CollabMessageListPresenter extends ChildMessageListPresenter {
     ICollabMessageListView view ;
@@ -52,6 +52,9 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
         TaskBuilder.getInstance().execute(new BaseProcessable() {
 
 
+            DataTypes.CollabMsgBundle loaded;
+            NetworkException failure;
+
             @Override
             protected Object process(Bundle task) {
                 return fetchMessages(task);
@@ -59,6 +62,16 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
 
             @Override
             protected void onResult(Object o) {
+                if (failure != null) {
+                    showError(failure);
+                } else if (loaded != null) {
+                    view.clearMessages();
+                    if (pageType == 1) {
+                        view.showCollabMessages(loaded);
+                    } else {
+                        view.appendCollabMessages(loaded);
+                    }
+                }
                 onMessagesLoaded((List<Message.CollabItemBundle>) o);
             }
 
@@ -72,21 +85,14 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
                 try {
                     DataTypes.CollabMsgBundle bundle = NetEngine.get().withParams(MessageApi.getChildMessages(msgId, next, pageType)).request(DataTypes.CollabMsgBundle.class).execute();
 
-                if(bundle!=null) {
-                        view.clearMessages();
-                    if (pageType == 1) {
-                        view.showCollabMessages(bundle);
-                    } else {
-                        view.appendCollabMessages(bundle);
-                    }
-                }
+                    loaded = bundle;
 
 
                 } catch (NetworkException e) {
                     // A network failure is logged and reported, and nothing is rethrown. The view
                     // keeps its current messages.
                     e.printStackTrace();
-                    showError(e);
+                    failure = e;
                 }
                 return null;
 
