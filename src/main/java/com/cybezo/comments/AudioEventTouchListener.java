@@ -149,6 +149,9 @@ public abstract class AudioEventTouchListener implements View.OnTouchListener {
                     } else {
                         // not recording or no sound captured
                         recordState = 0;
+                        if (SpeexManager.getInstance().isRecording()) {
+                            SpeexManager.getInstance().stopRecording();
+                        }
                         SpeexManager.getInstance().stopPlaying();
                         // The permission dialog is shown only when the setting helper returns true
                         // for this activity.
