@@ -26,9 +26,8 @@ public class TextReplaceSpan extends ReplacementSpan {
     }
 
     private Paint tintPaint(Paint paint) {
-        // Only positive colors are applied, so any color int with the top bit set, which includes
-        // every fully opaque color, is ignored.
-        if (color > 0) {
+        // A color of -1 leaves the paint untouched; any other color is applied.
+        if (color != -1) {
             Paint p = new Paint(paint);
             p.setColor(color);
             return p;
