@@ -62,6 +62,9 @@ public class FileCommentListActivity extends BaseActionBarActivity implements IM
             FileCommentListFragment fragment = new FileCommentListFragment();
             fragment.setArguments(FileCommentListFragment.newArguments(fileId, showItemInfo, 0));
             getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+        } else {
+            showItemInfo = getIntent().getSerializableExtra("message") != null
+                    || getIntent().getBooleanExtra("showItemInfo", false);
         }
     }
 
