@@ -69,11 +69,13 @@ public class FileCommentPresenter extends CommentPresenter {
                     DataTypes.CommentItemBundle itemBundle = (DataTypes.CommentItemBundle) NetEngine.get().withParams(FileFolderApi.getFileComments(itemInfo.id)).request(DataTypes.CommentItemBundle.class).execute();
 
                     // The collab-folder flags come from the comment bundle and are copied onto the
-                    // parent, which is assumed non-null here.
+                    // parent, when there is one.
                     JSONItem jsonItem = itemInfo.getParent();
-                    jsonItem.is_external_collab_folder = itemBundle.is_external_collab_folder;
-                    jsonItem.is_invited_collab_folder = itemBundle.is_invited_collab_folder;
-                    jsonItem.is_owned_collab_folder = itemBundle.is_owned_collab_folder;
+                    if (jsonItem != null) {
+                        jsonItem.is_external_collab_folder = itemBundle.is_external_collab_folder;
+                        jsonItem.is_invited_collab_folder = itemBundle.is_invited_collab_folder;
+                        jsonItem.is_owned_collab_folder = itemBundle.is_owned_collab_folder;
+                    }
 
                     view.onItemInfoLoaded(itemInfo, itemBundle);
                 } catch (NetworkException e) {
