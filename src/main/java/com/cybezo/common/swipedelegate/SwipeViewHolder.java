@@ -63,8 +63,8 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder implements DividerO
     }
 
     public SwipeViewHolder setMenuItems(List<MenuItemBeen> items) {
-        // Buttons are rebuilt only when the list changes, by size and containment regardless of
-        // order; listeners are always reattached below.
+        // Buttons are rebuilt only when the list changes, compared element by element in order;
+        // listeners are always reattached below.
         if (!isSameItems(menuItems, items)) {
             // A null list after a non-null one returns early and keeps the old buttons and
             // menuItems.
@@ -88,9 +88,9 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder implements DividerO
                 buttonLayout.addView(button, layoutParams);
             }
         }
-        // Relies on child i of buttonLayout matching item i. A list with the same items in another
-        // order keeps the old buttons, so labels and listeners can disagree.
-        for (int i = 0; i < items.size(); i++) {
+        // Relies on child i of buttonLayout matching item i. Old buttons are kept only for an equal
+        // list in the same order, so they still match.
+        for (int i = 0; items != null && i < items.size(); i++) {
             final MenuItemBeen been = items.get(i);
             final int position = i;
             buttonLayout.getChildAt(i).setOnClickListener(new View.OnClickListener() {
@@ -154,11 +154,11 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder implements DividerO
     }
 
     /**
-     * The order of items is ignored. Duplicates can make different lists of equal size count as
-     * the same, for example [A, A, B] and [A, B, B].
+     * The order of items matters. Lists count as the same only when they hold equal items in the
+     * same order, for example [A, A, B] and [A, B, B] differ.
      */
     public boolean isSameItems(List list1, List list2) {
-        return (list1 == null && list2 == null) || (list1 != null && list2 != null && list1.size() == list2.size() && list1.containsAll(list2));
+        return (list1 == null && list2 == null) || (list1 != null && list1.equals(list2));
     }
 
     /**
