@@ -9,6 +9,7 @@ import com.facebook.crypto.Crypto;
 import com.facebook.crypto.Entity;
 import com.facebook.crypto.util.SystemNativeCryptoLibrary;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -34,6 +35,7 @@ final class DecryptThread extends Thread {
     @Override
     public void run() {
         int len = 0;
+        boolean partial = false;
         try {
             // An existing output file counts as already decrypted and is reported at once, without
             // checking its content.
@@ -50,6 +52,7 @@ final class DecryptThread extends Thread {
                         new FileInputStream(encryptedPath),
                         new Entity(entityName)
                 );
+                partial = true;
                 FileOutputStream fos = new FileOutputStream(outputPath);
                 int bytesRead;
                 byte buffer[] = new byte[1024];
@@ -64,6 +67,7 @@ final class DecryptThread extends Thread {
                 fos.flush();
                 inputStream.close();
                 fos.close();
+                partial = false;
                 if (listener != null)
                     listener.onDecryptFinished(outputPath);
             } else {
@@ -71,6 +75,8 @@ final class DecryptThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (partial)
+                new File(outputPath).delete();
         }
     }
 }
