@@ -40,6 +40,8 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
     private final ArrayList<Serializable> userList = new ArrayList<Serializable>();
     private final ArrayList<Serializable> departmentList = new ArrayList<Serializable>();
     private final ArrayList<Serializable> disabledList = new ArrayList<Serializable>();
+    // The page beneath the search page, whose category the manager holds while searching
+    private Fragment searchBase;
 
     /**
      * An empty selection cancels the result, and a non-empty one goes back under "selected_list"
@@ -83,6 +85,9 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
         ArrayList<Serializable> selected = new ArrayList<Serializable>();
         FragmentManager statckmanager = getSupportFragmentManager();
         Fragment fragment = statckmanager.findFragmentById(R.id.content);
+        if (fragment instanceof ContactSearchTabFragment) {
+            fragment = searchBase;
+        }
         // The lists of the two categories not on screen are added here, and the category on screen
         // comes from the manager's current selection.
         if (fragment instanceof DepartmentSelectTreeListFragmentV2) {
@@ -144,19 +149,44 @@ public class AllColleagueSelectManageActivity extends BaseActivity implements IC
             colleagueOnly = bundle.getBoolean("colleague_only", false);
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // After a recreation the restored fragment is kept and the selection is not seeded again.
+        // After a recreation the restored fragment is kept and the saved selection is seeded again.
         if (fragmentManager.findFragmentById(R.id.content) == null) {
             selectManager.setSelectedItems(mergeWithDisabled(userList));
             AllColleagueSelectStackFragment fragment = new AllColleagueSelectStackFragment();
             fragment.setArguments(AllColleagueSelectStackFragment.newArguments(colleagueOnly));
             fragmentManager.beginTransaction().replace(R.id.content, fragment).commit();
+        } else if (savedInstanceState != null) {
+            restoreList(userList, savedInstanceState.getSerializable("user_list"));
+            restoreList(groupList, savedInstanceState.getSerializable("group_list"));
+            restoreList(departmentList, savedInstanceState.getSerializable("department_list"));
+            Serializable current = savedInstanceState.getSerializable("current_selection");
+            if (current != null) {
+                selectManager.setSelectedItems(mergeWithDisabled((List<Serializable>) current));
+            }
         }
+    }
+
+    private void restoreList(ArrayList<Serializable> list, Serializable saved) {
+        if (saved != null) {
+            list.clear();
+            list.addAll((List<Serializable>) saved);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("user_list", userList);
+        outState.putSerializable("group_list", groupList);
+        outState.putSerializable("department_list", departmentList);
+        outState.putSerializable("current_selection", new ArrayList<Serializable>(selectManager.getSelectedItems(true)));
     }
 
     @Override
     public void openContactSearch(ContactType type) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("ContactType", ((ContactSearchParams.buildByType(type)).setSelectable(true)));
+        searchBase = getSupportFragmentManager().findFragmentById(R.id.content);
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_bottom_in, R.anim.anim_activity_hold,
                         R.anim.anim_activity_hold, R.anim.slide_bottom_out)
