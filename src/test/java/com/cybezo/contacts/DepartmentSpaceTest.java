@@ -2,6 +2,7 @@ package com.cybezo.contacts;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +103,20 @@ public class DepartmentSpaceTest extends StartTestBase {
         Intent search = harness.nextStarted();
         assertEquals("fangcloud.action.search.department.member", search.getAction());
         assertEquals(11L, ((Department) search.getSerializableExtra("department")).getId());
+    }
+
+    @Test
+    public void membersTabSurvivesAFailedMembersRequest() {
+        DepartmentSpaceMemberListFragment members = openMembersTab("Engineering", "Bob Builder");
+        // The server no longer knows department 11, so its members request answers 404.
+        harness.backend.getStore().department(11).id = -11;
+        assertTrue(PeopleScreens.clickRow(members.getView(), main.getString(R.string.fliter_member)));
+        PeopleScreens.layOutWindows();
+        harness.clickTextOnTop(main.getString(R.string.direct_members));
+        PeopleScreens.passMenuDelay();
+        SwipeRefreshLayout spinner = members.getView().findViewById(R.id.refresh_layout);
+        harness.waitUntil("the spinner stopped", () -> !spinner.isRefreshing());
+        assertTrue(PeopleScreens.rows(members.getView()).contains("Bob Builder"));
     }
 
 }

@@ -26,8 +26,8 @@ final class DepartmentContactsJob extends Job {
 
     public DepartmentContactsBundle fetchContacts() {
         DepartmentContactsBundle contactsBundle = NetworkManager.getOrCreateInstance(context).getDepartmentUsers(department.getId(), includeSubDepartments, new DepartmentContactsErrorHandler(this));
-        // Assumes a non-null bundle. Users are stored only when success is set.
-        if (contactsBundle.success) {
+        // The bundle may be null when the request failed. Users are stored only when success is set.
+        if (contactsBundle != null && contactsBundle.success) {
             ContactService.getInstance(context).saveAll(contactsBundle.users);
         }
         return contactsBundle;

@@ -153,7 +153,7 @@ public class DepartmentSpaceMemberListFragment extends BaseFragment {
                         loadingView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         refreshLayout.setRefreshing(false);
-                        if (object.success) {
+                        if (object != null && object.success) {
                             adapter.setContacts(object.users);
                             adapter.refreshItems(directMembersOnly);
                         }
