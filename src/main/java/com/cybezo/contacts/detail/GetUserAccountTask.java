@@ -1,5 +1,6 @@
 package com.cybezo.contacts.detail;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.cybezo.model.user.UserInfo;
@@ -28,15 +29,16 @@ class GetUserAccountTask extends BaseProcessable {
     protected void handleUserInfo(final UserInfo info) {
         // Results that arrive while the app is in the background are dropped and not saved; the
         // next fetch fills them in.
-        if (info != null && !fragment.isAppInBackground()) {
-            fragment.getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = fragment.getActivity();
+        if (info != null && activity != null && !fragment.isAppInBackground()) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     fragment.userInfo = info;
                     fragment.userInfoHolder.bindUser(fragment.userInfo);
                     MessageUnReadManager.getInstance().setUnReadCount(fragment.userInfo.getUnread_message_count());
                     // Also stores the contact locally, which request code 35 reads back later.
-                    SettingProvider.saveContact(fragment.getActivity(), fragment.userInfo);
+                    SettingProvider.saveContact(activity, fragment.userInfo);
                 }
             });
         }
