@@ -213,10 +213,12 @@ public class MyUserInfoFragment extends BaseFragment {
                 Cursor cr = getActivity().getContentResolver().query(ThirdPartyRedirect.imageUri,
                         null, null, null, null);
                 if (cr != null) {
-                    cr.moveToFirst();
-                    String path = cr.getString(1);
+                    boolean hasRow = cr.moveToFirst();
+                    String path = hasRow ? cr.getString(1) : null;
                     cr.close();
-                    processPicture(path);
+                    if (hasRow) {
+                        processPicture(path);
+                    }
                 }
             }
         } else if (28 == requestCode) {

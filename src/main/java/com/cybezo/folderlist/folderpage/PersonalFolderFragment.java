@@ -474,9 +474,10 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
                     if (cursor != null) {
                         // Column 1 of the first row is taken as the file path, and the photo is
                         // uploaded to root folder 0.
-                        cursor.moveToFirst();
-                        uploadEventProxy.uploadFile(0, cursor.getString(1));
-                        AnalysisManager.trackEvent(getContext(), EventType.SendRequest_upload_photo);
+                        if (cursor.moveToFirst()) {
+                            uploadEventProxy.uploadFile(0, cursor.getString(1));
+                            AnalysisManager.trackEvent(getContext(), EventType.SendRequest_upload_photo);
+                        }
                         cursor.close();
                     }
                 }
