@@ -61,11 +61,12 @@ public class UserPicHandleTask extends BaseProcessable {
                     decodedBitmap, exifOrientation);
             if (rotatedBitmap == null)
                 return null;
-            Utils.saveBitmap(photoPath, rotatedBitmap);
+            if (!Utils.saveBitmap(photoPath, rotatedBitmap))
+                return null;
             return photoPath;
         } catch (Exception e) {
             e.printStackTrace();
-            return photoPath;
+            return null;
         } finally {
             // Both bitmaps are recycled on every exit path, including the early null returns.
             ImageUtil.recycleBitmap(rotatedBitmap);
