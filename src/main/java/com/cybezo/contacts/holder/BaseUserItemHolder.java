@@ -99,7 +99,7 @@ public class BaseUserItemHolder extends RecyclerView.ViewHolder {
             avatar.setImageResource(defRes);
             imageNameLabel.setVisibility(show ? View.VISIBLE : View.GONE);
             imageNameLabel.setText(letter);
-            // Without a picture key the tag from an earlier bind is left as it was.
+            // Without a picture key the tag is cleared and any earlier load for this view is cancelled.
             if (!TextUtils.isEmpty(user.getProfile_pic_key())) {
                 // The tag lets a finished load hide the letter only if the label still shows this user
                 imageNameLabel.setTag(ImageLoaderHelper.buildProfilePicUrl(user.getProfile_pic_key(), user.getId()));
@@ -114,6 +114,9 @@ public class BaseUserItemHolder extends RecyclerView.ViewHolder {
                         }
                     }
                 });
+            } else {
+                imageNameLabel.setTag(null);
+                ImageLoaderHelper.getInstance(avatar.getContext()).cancelDisplay(avatar);
             }
         }
 
