@@ -119,14 +119,14 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean handled = false;
         // The "itemMoved" and "itemCopyed" extras are each optional, and both can be reported from
-        // one result. The listener is not null-checked here, unlike the job callbacks.
+        // one result. The listener is optional, so it is null-checked here as in the job callbacks.
         if (requestCode == 27 && resultCode == BaseActivity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             SpaceLocation spaceLocation = (SpaceLocation) bundle.getSerializable("spaceLocation");
             ArrayList<BaseItem> moved = (ArrayList<BaseItem>) bundle.getSerializable("itemMoved");
-            if (moved != null) listener.onItemsMoved(spaceLocation, moved);
+            if (moved != null && listener != null) listener.onItemsMoved(spaceLocation, moved);
             ArrayList<BaseItem> copyed = (ArrayList<BaseItem>) bundle.getSerializable("itemCopyed");
-            if (copyed != null) listener.onItemsCopied(spaceLocation, copyed);
+            if (copyed != null && listener != null) listener.onItemsCopied(spaceLocation, copyed);
             handled = true;
         }
         return handled;
