@@ -26,7 +26,7 @@ class PreviewBaseActivity$1$1 implements MenuItemClickListener {
 
     @Override
     public void onItemClick(MenuItemBeen been, final View v, final int itemId) {
-        // Passes the encoded path of the URI, so characters stay percent-encoded.
-        owner.activity.eventProcessor.saveImageToAlbum(fileName, fileUri.getEncodedPath());
+        // Passes the decoded path of the URI, as a file path needs (no percent escapes).
+        owner.activity.eventProcessor.saveImageToAlbum(fileName, fileUri.getPath());
     }
 }

@@ -41,7 +41,7 @@ public class ImageDecoderFragment extends Previewable {
         boolean ret = false;
 
         Log.d(getLogTag(), " =====================================>>>>>>>>>> show image");
-        String path = param.getUri().getEncodedPath();
+        String path = param.getUri().getPath();
         if (FileTypeCheck.isGif(FileTypeCheck.getExtensionByFileHeader(path))) {
             //如果处理异常那么还是显示之前的图片
             if (showGif(path))
@@ -78,6 +78,9 @@ public class ImageDecoderFragment extends Previewable {
         boolean ret = false;
         try {
             gifView.setGif(path);
+            gifView.setVisibility(View.VISIBLE);
+            if (imageView != null)
+                imageView.setVisibility(View.GONE);
             ret = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,6 +132,9 @@ public class ImageDecoderFragment extends Previewable {
             this.imageView.setOrientation(DocPreviewUtils.getExifRotation(path));
             if (bitmap != null) {
                 this.imageView.setImage(ImageSource.of(bitmap));
+                this.imageView.setVisibility(View.VISIBLE);
+                if (gifView != null)
+                    gifView.setVisibility(View.GONE);
                 ret = true;
             }
         } catch (Exception e) {
