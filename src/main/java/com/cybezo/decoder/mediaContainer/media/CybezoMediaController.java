@@ -78,7 +78,7 @@ public class CybezoMediaController {
         }
 
         public void onStartTrackingTouch(SeekBar bar) {
-            show();
+            showFor(0);
 
             dragging = true;
             // The refresh loop stops while dragging, so updateProgress does not move the thumb
@@ -96,6 +96,7 @@ public class CybezoMediaController {
             updatePlayPauseButton();
             // Restarts the 500 ms refresh loop stopped in onStartTrackingTouch.
             handler.sendEmptyMessage(2);
+            handler.sendEmptyMessageDelayed(1, 2000L);
         }
     };
 
@@ -223,6 +224,7 @@ public class CybezoMediaController {
         if (playerControl == null) {
             playPauseButton.setImageResource(R.drawable.vector_video_triangle);
             centerButton.setImageResource(R.drawable.vector_video_triangle);
+            return;
         }
         if (playerControl.isPlaying()) {
             playPauseButton.setImageResource(R.drawable.vector_video_pause);
@@ -422,8 +424,8 @@ public class CybezoMediaController {
                     controller.updateProgress();
                     // The loop ends once the bars hide, playback stops or a drag starts.
                     // showControls and onStopTrackingTouch restart it.
-                    if (!controller.dragging && controller.shown && controller.playerControl
-                            .isPlaying()) {
+                    if (!controller.dragging && controller.shown && controller.playerControl != null
+                            && controller.playerControl.isPlaying()) {
                         Message msg1 = obtainMessage(MSG_UPDATE_SEEK_BAR);
                         sendMessageDelayed(msg1, 500L);
                     }
