@@ -34,7 +34,7 @@ public class EegeioVideoView extends FrameLayout implements CybezoMediaControlle
     BaseMediaPlayer mediaPlayer = null;
     /**
      * Holds the player taken out by release(). It stays stopped but unreleased until the next
-     * player is prepared or playback completes.
+     * player is prepared, playback completes or release() runs again.
      */
     BaseMediaPlayer overduePlayer = null;
     private boolean canPause = true;
@@ -456,6 +456,9 @@ public class EegeioVideoView extends FrameLayout implements CybezoMediaControlle
 
             try {
 
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new CybezoMediaPlayer();
 
                 Log.d(tag, "============================>>>>>>>>create MediaPlayer");
@@ -527,14 +530,17 @@ public class EegeioVideoView extends FrameLayout implements CybezoMediaControlle
     }
 
     /**
-     * The player is detached on a new thread, so mediaPlayer may still be non-null right after
-     * this returns. Controls are disabled immediately.
+     * The player is detached on the calling thread, so mediaPlayer is null when this returns.
+     * Controls are disabled immediately.
      */
     public void release() {
         mediaController.setControlsEnabled(false);
-        new Thread(new Runnable() {
+        new Runnable() {
             public void run() {
                 if (mediaPlayer != null) {
+                    if (overduePlayer != null) {
+                        overduePlayer.release();
+                    }
                     // The stopped player is released once the next one is prepared.
                     overduePlayer = mediaPlayer;
                     mediaPlayer = null;
@@ -549,7 +555,7 @@ public class EegeioVideoView extends FrameLayout implements CybezoMediaControlle
                     am.abandonAudioFocus(null);
                 }
             }
-        }).start();
+        }.run();
     }
 
     private void attachMediaController() {
@@ -639,7 +645,7 @@ public class EegeioVideoView extends FrameLayout implements CybezoMediaControlle
         if (isInPlaybackState()) {
             if (mediaPlayer.isPlaying()) {
                 playerState = STATE_PAUSED;
-                targetState = STATE_PLAYING;
+                targetState = STATE_PAUSED;
                 mediaController.updateCenterButton(isPlaying());
                 mediaPlayer.pause();
                 mediaController.show();
