@@ -21,6 +21,8 @@ class PageInfoLoader {
         owner.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (owner.core == null)
+                    return;
                 // The reader is built only on the first load; later calls, for instance after a
                 // password, just refresh the adapter and controls.
                 if (owner.readerView == null) {
