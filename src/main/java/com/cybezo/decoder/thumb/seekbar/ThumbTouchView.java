@@ -33,6 +33,7 @@ public class ThumbTouchView extends ViewGroup {
     private int viewHeight = 60;
     private int thumbSpacing = 15;
     private int pageCount;
+    private boolean pageCountChanged;
     private RequestThumbPageLoad pageLoader;
     private ImageView slider;
     private OnSeekChangeListener seekListener;
@@ -205,9 +206,9 @@ public class ThumbTouchView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         viewWidth = r - l;
         trackWidth = viewWidth - getPaddingLeft() - getPaddingRight();
-        // Thumbs are rebuilt only when the bounds change; setThumbImageCount relies on
-        // requestLayout for this.
-        if (changed) {
+        // Thumbs are rebuilt when the bounds change or setThumbImageCount sets a new page count.
+        if (changed || pageCountChanged) {
+            pageCountChanged = false;
             computePageIndexes(pageIndexes, pageCount);
             setImageThumbSize(pageIndexes.size());
             int left = getSliderOffset();
@@ -294,6 +295,7 @@ public class ThumbTouchView extends ViewGroup {
 
     public void setThumbImageCount(int count) {
         pageCount = count;
+        pageCountChanged = true;
         requestLayout();
     }
 }
