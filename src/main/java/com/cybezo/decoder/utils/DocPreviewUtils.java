@@ -40,16 +40,18 @@ public class DocPreviewUtils {
      * @param cacheDir   缓存文件路径
      */
     public synchronized static Bitmap renderPageToCache(MuPDFCore core, Point targetSize, final int pageNum, final String cacheDir) {
-        // bm is always null when line 51 runs, because the cache branch returns directly, so the
-        // render block runs whenever the cache is not used.
+        // bm stays null when the cache is missing or cannot be decoded, so the render block runs
+        // whenever the cache is not used.
         Bitmap bm = null;
         File cache = new File(cacheDir);
         try {
-            // A cache hit returns whatever decodeFile yields, including null for an unreadable
-            // image; the stale file is deleted only if an exception is thrown here.
+            // A cache hit returns the decoded image; an unreadable image is rendered again and
+            // overwritten, and the stale file is deleted if an exception is thrown here.
             if (cache.exists() && cache.canRead()) {
                 Log.d("DocPreviewUtils", "page " + pageNum + " found in cache");
-                return BitmapFactory.decodeFile(cacheDir);
+                bm = BitmapFactory.decodeFile(cacheDir);
+                if (bm != null)
+                    return bm;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,13 +71,23 @@ public class DocPreviewUtils {
 
             // Only FileNotFoundException is handled, for example when the cache folder is missing;
             // the new bitmap is returned even when saving fails.
+            FileOutputStream out = null;
             try {
                 // 保存到缓存目录
-                bm.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(cache));
+                out = new FileOutputStream(cache);
+                bm.compress(Bitmap.CompressFormat.JPEG, 50, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 if (!cache.delete()) {
                     Log.d("DocPreviewUtils", " can not delete file" + cache.getAbsolutePath());
+                }
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
