@@ -34,8 +34,10 @@ public class WebPreviewFragment extends Previewable{
     @Override
     public boolean bindParams(PreviewParams previewParams) {
         super.bindParams(previewParams);
-        // Before onCreateView runs, webView is still null here and this call throws.
-        setWebVisible(true);
+        // Before onCreateView runs, webView is still null; onCreateView loads the page then.
+        if (webView!=null) {
+            setWebVisible(true);
+        }
         return true;
     }
 
