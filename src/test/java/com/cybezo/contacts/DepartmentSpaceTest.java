@@ -70,6 +70,28 @@ public class DepartmentSpaceTest extends StartTestBase {
         harness.show("department_space_files", main);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
+    public void deletingTheDepartmentsFolderRemovesItsRow() {
+        DepartmentSpaceFragment space = openDepartmentSpace("Engineering");
+        harness.waitUntil("the department's folder", () -> StartHarness.findText(space.getView(), "Engineering specs") != null);
+        // The department grants delete_folder (the backend replacement sends no department permissions).
+        Department engineering = com.cybezo.orm.service.DepartmentService.getInstance(main).getById(11L);
+        engineering.setPermissions(new ArrayList<>(Arrays.asList("delete_folder")));
+        com.cybezo.orm.service.DepartmentService.getInstance(main).saveDepartment(engineering);
+        // Its row's "more" button → Delete → Delete in the confirmation.
+        View row = StartHarness.findText(space.getView(), "Engineering specs");
+        while (row.findViewById(R.id.item_more) == null) row = (View) row.getParent();
+        StartHarness.tapShown(row.findViewById(R.id.item_more));
+        harness.idle();
+        harness.clickTextOnTop(main.getString(R.string.delete));
+        PeopleScreens.passTime(300);
+        harness.clickTextOnTop(main.getString(R.string.delete));
+        PeopleScreens.passTime(300);
+        harness.waitUntil("the folder in the trash", () -> harness.backend.getStore().item(120).in_trash);
+        harness.waitUntil("its row gone", () -> !PeopleScreens.rows(space.getView()).contains("Engineering specs"));
+    }
+
     /** The members tab of the department's space, once its members are listed. */
     private DepartmentSpaceMemberListFragment openMembersTab(String department, String aMember) {
         DepartmentSpaceFragment space = openDepartmentSpace(department);

@@ -248,9 +248,12 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements
 
     @Override
     public void removeItems(BaseItem... items) {
+        List<BaseItem> remaining = new ArrayList<>(adapter.getBaseItems());
         for (BaseItem item : items) {
-            adapter.addItem(item);
+            remaining.remove(item);
         }
+        adapter.setBaseItems(remaining);
+        adapter.refreshElements();
     }
 
     public void refreshTabVisibility(boolean animation) {
