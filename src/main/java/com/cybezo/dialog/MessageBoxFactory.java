@@ -452,6 +452,8 @@ public class MessageBoxFactory {
     public static boolean isTopActivityInList(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> activityTask = activityManager.getRunningTasks(1);
+        if (activityTask == null || activityTask.isEmpty())
+            return false;
         ActivityManager.RunningTaskInfo topActivityTask = activityTask.get(0);
         return dialogActivityNames.contains(topActivityTask.topActivity.getClassName());
     }
