@@ -15,7 +15,8 @@ class SetNewExpireTimeDialog$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Clears all checkboxes, then reports position 0; a null listener throws here.
+        // Checks this row's box and clears the others, then reports position 0; a null
+        // listener throws here.
         this.dialog.clearChecks(0);
         this.dialog.menuItemClickListener.onItemSelected(view, 0);
     }

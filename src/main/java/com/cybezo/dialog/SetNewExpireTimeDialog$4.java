@@ -15,7 +15,8 @@ class SetNewExpireTimeDialog$4 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Clears all checkboxes, then reports position 3; a null listener throws here.
+        // Checks this row's box and clears the others, then reports position 3; a null
+        // listener throws here.
         this.dialog.clearChecks(3);
         this.dialog.menuItemClickListener.onItemSelected(view, 3);
     }

@@ -24,11 +24,11 @@ public class SetNewExpireTimeDialog extends BaseMessageBox {
      */
     private CheckBox[] checkBoxes=new CheckBox[4];
 
-    // Both branches uncheck, so every option ends up unchecked.
+    // Checks the chosen option and unchecks the others.
     void clearChecks(int current){
         for(int i=0;i<checkBoxes.length;i++){
             if(i==current){
-                checkBoxes[i].setChecked(false);
+                checkBoxes[i].setChecked(true);
             }else{
                 checkBoxes[i].setChecked(false);
             }
