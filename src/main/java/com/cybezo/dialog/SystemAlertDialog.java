@@ -43,6 +43,7 @@ public class SystemAlertDialog extends AppCompatActivity {
 	public void setupSubContent() {
 		if (creater.content != null) {
 			subContentView.setText(creater.content);
+			subContentView.setVisibility(View.VISIBLE);
 		} else {
 			// With no content the sub text is removed from layout rather than left blank.
 			subContentView.setVisibility(View.GONE);
@@ -52,6 +53,7 @@ public class SystemAlertDialog extends AppCompatActivity {
 	protected void setupOkButton() {
 		if (creater.okText != null) {
 			okButton.setText(creater.okText);
+			okButton.setVisibility(View.VISIBLE);
 			okButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -66,6 +68,7 @@ public class SystemAlertDialog extends AppCompatActivity {
 	public void setupCancelButton() {
 		if (creater.cancelText != null) {
 			cancelButton.setText(creater.cancelText);
+			cancelButton.setVisibility(View.VISIBLE);
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
