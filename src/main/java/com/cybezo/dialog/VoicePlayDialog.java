@@ -123,7 +123,7 @@ public class VoicePlayDialog extends DialogFragment {
         dialog.setContentView(rootView);
 
         // Views are injected above, so the initial state can use them here.
-        setCancelState(volumeEnabled);
+        setCancelState(true);
         return dialog;
     }
 
