@@ -52,11 +52,12 @@ public class SlidingMenuItemHolder extends RecyclerView.ViewHolder {
     }
 
     public SlidingMenuItemHolder setTitleText(String title) {
-        // An empty title hides the text view, and nothing in this method makes it visible again
+        // An empty title hides the text view, and a non-empty title makes it visible again
         // for a recycled holder.
-        if (!TextUtils.isEmpty(title))
+        if (!TextUtils.isEmpty(title)) {
             text.setText(title);
-        else
+            text.setVisibility(View.VISIBLE);
+        } else
             text.setVisibility(View.GONE);
         return this;
     }
