@@ -70,7 +70,7 @@ public class CybezoFileCache {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (documentType == DocumentType.image) {
+            if ("yiqixie".equals(documentType.name())) {
                 return true;
             }
         }
