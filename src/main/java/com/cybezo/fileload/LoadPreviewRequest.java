@@ -156,6 +156,11 @@ public class LoadPreviewRequest implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return toKey().hashCode();
+    }
+
     public long getFileId() {
         return fileItem.id;
     }
