@@ -39,12 +39,14 @@ public class VoiceFileLoadManager {
             String tag = "review_voice_" + comment.id;
             // A repeat request swaps the listener; it reaches the download tool only if set before
             // run creates the tool.
-            if (loadTasks.containsKey(tag)) {
-                ((ReviewVoiceLoadTask) loadTasks.get(tag)).setListener(listener);
-            } else {
-                ReviewVoiceLoadTask task = new ReviewVoiceLoadTask(context, comment, listener);
-                loadTasks.put(tag, task);
-                task.start();
+            synchronized (loadTasks) {
+                if (loadTasks.containsKey(tag)) {
+                    ((ReviewVoiceLoadTask) loadTasks.get(tag)).setListener(listener);
+                } else {
+                    ReviewVoiceLoadTask task = new ReviewVoiceLoadTask(context, comment, listener);
+                    loadTasks.put(tag, task);
+                    task.start();
+                }
             }
         }
     }
@@ -58,12 +60,14 @@ public class VoiceFileLoadManager {
             // A different tag prefix keeps review and review-comment voices of the same id from
             // colliding.
             String tag = "review_comment_voice_" + comment.id;
-            if (loadTasks.containsKey(tag)) {
-                ((ReviewCommentVoiceLoadTask) loadTasks.get(tag)).setListener(listener);
-            } else {
-                ReviewCommentVoiceLoadTask task = new ReviewCommentVoiceLoadTask(context, comment, listener);
-                loadTasks.put(tag, task);
-                task.start();
+            synchronized (loadTasks) {
+                if (loadTasks.containsKey(tag)) {
+                    ((ReviewCommentVoiceLoadTask) loadTasks.get(tag)).setListener(listener);
+                } else {
+                    ReviewCommentVoiceLoadTask task = new ReviewCommentVoiceLoadTask(context, comment, listener);
+                    loadTasks.put(tag, task);
+                    task.start();
+                }
             }
         }
     }
@@ -101,7 +105,9 @@ public class VoiceFileLoadManager {
                 @Override
                 public void downloadFile(String host_url, String downloadPath, String fileVersionKey) {
                     super.downloadFile(host_url, downloadPath, fileVersionKey);
-                    VoiceFileLoadManager.this.loadTasks.remove(getTaskKey());
+                    synchronized (VoiceFileLoadManager.this.loadTasks) {
+                        VoiceFileLoadManager.this.loadTasks.remove(getTaskKey());
+                    }
                 }
             };
             downloader.downloadFile(url, dir, filename_oss);
@@ -139,7 +145,9 @@ public class VoiceFileLoadManager {
                 @Override
                 public void downloadFile(String host_url, String downloadPath, String fileVersionKey) {
                     super.downloadFile(host_url, downloadPath, fileVersionKey);
-                    VoiceFileLoadManager.this.loadTasks.remove(getTaskKey());
+                    synchronized (VoiceFileLoadManager.this.loadTasks) {
+                        VoiceFileLoadManager.this.loadTasks.remove(getTaskKey());
+                    }
                 }
             };
             downloader.downloadFile(url, dir, filename_oss);
