@@ -54,7 +54,7 @@ public class MediaPreviewLoadTask extends BasePreviewLoadTask {
         int waitCount = 0;
         while (!finished && !failed && !isCancelled()) {
             representation = requestRepresentation();
-            if (failed) continue;
+            if (failed || isCancelled()) continue;
 
             if (DataTypes.Repertation_Status.file_not_in_final_storage.name().equals(representation.status) ||
                     DataTypes.Repertation_Status.generating_failed.name().equals(representation.status)) {
@@ -91,14 +91,14 @@ public class MediaPreviewLoadTask extends BasePreviewLoadTask {
 
     @Override
     protected void onResult(Object result) {
-        // process returns null, so this only reports the stop.
-        stoppedCallback.onTaskStopped(getTaskKey());
+        // process returns null, so this only reports the stop; cancel has already reported it.
+        if (!isCancelled()) stoppedCallback.onTaskStopped(getTaskKey());
     }
 
     @Override
     public void cancel() {
-        // Only reports the stop; nothing sets a cancel flag here, so a running poll is not
-        // interrupted.
+        // Sets the cancel flag, which ends the poll at its next check, and reports the stop.
+        setCancelled(true);
         stoppedCallback.onTaskStopped(getTaskKey());
     }
 }
