@@ -111,9 +111,11 @@ public class PermissionsManager
                         if (department != null)
                             permission = department.getPermissions();
                     }
-                    // The answer for the first such item is returned at once, so items after it in
-                    // the list are not checked.
-                    return SpacePermission.contains(permission, SpacePermission.delete_folder);
+                    // A department without delete_folder makes the selection undeletable; otherwise
+                    // the remaining items are still checked.
+                    if (!SpacePermission.contains(permission, SpacePermission.delete_folder))
+                        return false;
+                    continue;
                 }
                 // A department-space top-level item with no department is never deletable.
                 return false;
