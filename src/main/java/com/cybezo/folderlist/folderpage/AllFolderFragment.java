@@ -491,9 +491,10 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
                 // would be queried. Column index 1 of the first row is read as the path to upload.
                 Cursor cursor = getActivity().getContentResolver().query(ThirdPartyRedirect.imageUri, null, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    uploadProxy.uploadFile(folderItem.id, cursor.getString(1));
-                    AnalysisManager.trackEvent(getBaseActivity(), EventType.SendRequest_upload_photo);
+                    if (cursor.moveToFirst()) {
+                        uploadProxy.uploadFile(folderItem.id, cursor.getString(1));
+                        AnalysisManager.trackEvent(getBaseActivity(), EventType.SendRequest_upload_photo);
+                    }
                     cursor.close();
                 }
             }
@@ -584,7 +585,10 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
     public void onResume() {
         super.onResume();
         // A new proxy is created on every resume and its listeners are registered, matching
-        // unregistration in onStop. The uploading rows are then reloaded for this folder.
+        // unregistration in onStop. Any previous proxy's listeners are removed first. The
+        // uploading rows are then reloaded for this folder.
+        if (uploadProxy != null)
+            uploadProxy.unregisterListeners();
         uploadProxy = createUploadProxy();
         if (uploadProxy != null) {
             uploadProxy.registerListeners();
