@@ -554,8 +554,11 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
     @Override
     public void onResume() {
         super.onResume();
-        // A new upload proxy is made on every resume and its listeners are removed in onStop, so
-        // events arrive only while the fragment is visible.
+        // A new upload proxy is made on every resume, replacing the previous one whose listeners
+        // are removed first; listeners are also removed in onStop, so events arrive only while the
+        // fragment is visible.
+        if (uploadEventProxy != null)
+            uploadEventProxy.unregisterListeners();
         uploadEventProxy = createUploadProxy();
         if (uploadEventProxy != null) {
             uploadEventProxy.registerListeners();
