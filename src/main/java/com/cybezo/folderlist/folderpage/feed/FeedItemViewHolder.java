@@ -149,9 +149,16 @@ public class FeedItemViewHolder extends BaseUserItemHolder implements ListDivide
         }
         // The count shown in the text is the number of targets, whichever branch is taken.
         int subItemCount = targetList.size();
-        // valueOf needs the action string to match a constant name exactly. Any other value throws
-        // IllegalArgumentException, and null throws NullPointerException.
-        Feed.Action action = Feed.Action.valueOf(feed.getAction());
+        // valueOf needs the action string to match a constant name exactly. Any other value, or
+        // null, gives empty action text.
+        Feed.Action action;
+        try {
+            action = Feed.Action.valueOf(feed.getAction());
+        } catch (IllegalArgumentException e) {
+            return "";
+        } catch (NullPointerException e) {
+            return "";
+        }
         switch (action) {
             case upload:
                 if (inTarget) {

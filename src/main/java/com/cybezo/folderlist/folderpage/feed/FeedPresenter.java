@@ -103,9 +103,15 @@ public class FeedPresenter extends BaseEventPresenter {
         String object_name = objects == null || objects.isEmpty() ? null : objects.get(0).name;
         BaseItem object_item = objects == null || objects.isEmpty() ? null : objects.get(0);
         int target_size = targetBaseItems.size();
-        // valueOf throws IllegalArgumentException if the action string names no Feed.Action
-        // constant.
-        Feed.Action action = Feed.Action.valueOf(feed.getAction());
+        // An action string that names no Feed.Action constant, or null, makes the click do nothing.
+        Feed.Action action;
+        try {
+            action = Feed.Action.valueOf(feed.getAction());
+        } catch (IllegalArgumentException e) {
+            return;
+        } catch (NullPointerException e) {
+            return;
+        }
         switch (action) {
             case create:
             case copy:

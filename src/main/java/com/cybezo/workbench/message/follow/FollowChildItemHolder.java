@@ -121,10 +121,16 @@ class FollowChildItemHolder extends RecyclerView.ViewHolder implements ListDivid
         boolean isRootMode = targetBaseItems.contains(item);
         boolean isCurrentFolder = item.isFolder();
 
-        // valueOf throws IllegalArgumentException for an action string with no matching enum
-        // constant, and a NullPointerException for null; the default branch only covers constants
-        // not listed here.
-        Feed.Action action = Feed.Action.valueOf(feed.getAction());
+        // An action string with no matching enum constant, or null, gives empty action text; the
+        // default branch only covers constants not listed here.
+        Feed.Action action;
+        try {
+            action = Feed.Action.valueOf(feed.getAction());
+        } catch (IllegalArgumentException e) {
+            return "";
+        } catch (NullPointerException e) {
+            return "";
+        }
         switch (action) {
             case update:// 更新文件
                 return isRootMode ? "更新了一个版本" : String.format("在%s更新了%d个文件", path, size);
