@@ -199,7 +199,7 @@ public class FeedPresenter extends BaseEventPresenter {
                     @Override
                     public void onSuccess(DataTypes.FeedListResponse feedListResponse) {
                         // Loading is finished before the list changes. On failure, finishLoading
-                        // is never called.
+                        // is called before the error is shown.
                         view.finishLoading();
                         // no offset means the first page
                         if (offset <= 0) {
@@ -211,6 +211,7 @@ public class FeedPresenter extends BaseEventPresenter {
 
                     @Override
                     public void onFailure(NetworkException e) {
+                        view.finishLoading();
                         showError(e);
                     }
                 });
