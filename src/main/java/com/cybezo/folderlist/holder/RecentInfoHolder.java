@@ -52,8 +52,8 @@ public class RecentInfoHolder extends BaseItemHolder {
         super.setMoreVisible(moreVisible);
         if (moreVisible) {
             // Requires a bound, non-null item; bindItem returns before reaching here when it is
-            // null.
-            setMoreEnabled(!PermissionsManager.isUnrestricted(item.getFileItem().parsePermissions()));
+            // null. An entry without a file item keeps the button disabled.
+            setMoreEnabled(item.getFileItem() != null && !PermissionsManager.isUnrestricted(item.getFileItem().parsePermissions()));
         }
     }
 

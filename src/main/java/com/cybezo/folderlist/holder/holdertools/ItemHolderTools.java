@@ -65,7 +65,7 @@ public class ItemHolderTools {
 
     public static void setItemName(Context context, BaseItem item, TextView nameView) {
         if (nameView != null) {
-            nameView.setText(item.name);
+            nameView.setText(item != null ? item.name : "");
         }
     }
 
@@ -78,7 +78,7 @@ public class ItemHolderTools {
             int iconResId = ImageLoaderHelper.getFileIconResId(fileType);
             // When isUnrestricted reports true, only the static type icon is shown and no
             // thumbnail is requested.
-            if (fileItem != null && PermissionsManager.isUnrestricted(fileItem.parsePermissions())) {
+            if (fileItem == null || PermissionsManager.isUnrestricted(fileItem.parsePermissions())) {
                 iconView.setImageResource(iconResId);
             } else {
                 String version_key = fileItem.getFile_version_key();
