@@ -176,7 +176,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                     if (cursor != null) {
                         // This reads column 1 of the first row of the content query on the
                         // captured image URI, and uploads that value as a photo.
-                        cursor.moveToFirst();
+                        if (cursor.moveToFirst())
                         uploadPresenter
                                 .setParams(new UploadParams().setUploadType(UploadType.photo).setFileSelected(
                                         new UploadFileBeen(cursor.getString(1))))
