@@ -51,6 +51,7 @@ public class HistoryVersionEventPresenter extends BaseEventPresenter {
                     // stop its loading state.
                     historyEvent.onVersionsLoaded(jobDescription.result != null ? jobDescription.result.file_versions : null);
                 } else {
+                    historyEvent.onVersionsLoaded(null);
                     // The cast assumes every failure carries a NetworkException; another exception
                     // type would throw here.
                     showError((NetworkException) jobDescription.exception);
