@@ -59,7 +59,14 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements I
         ContactOperatorHelper.loadRootDepartment(BaseFolderSelectActivity.this, new ContactOperatorHelper.OperatorCallBack<Department>() {
             @Override
             public void onError(NetworkException e) {
-
+                BaseFolderSelectActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        navigateTo(new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)));
+                        syncCurrentPage();
+                        pageContainer.setIsLoading(false);
+                    }
+                });
             }
 
             @Override
@@ -311,8 +318,14 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements I
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        fragmentStackManager.saveState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle persistentState) {
-        // Only the two-argument overload is overridden, so state is saved only through that path.
+        // Both overloads save the fragment stack state.
         fragmentStackManager.saveState(outState);
     }
 
