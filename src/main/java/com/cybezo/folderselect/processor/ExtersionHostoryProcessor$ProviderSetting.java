@@ -35,16 +35,18 @@ class ExtersionHostoryProcessor$ProviderSetting {
 
    // splits the locations into department and folder lists, stopping once both hold more than five
    void saveLocations(List<SpaceLocation> locations) {
-      // Every saved location gets the same current time, so the later sort by time leaves their
-      // relative order to the sort being stable.
+      // Each saved location gets a time one millisecond earlier than the one before it, so the later
+      // sort by time keeps the given order.
       SharedPreferences.Editor editor = context.getSharedPreferences("cybezo_extersion_setting", 0).edit();
       ArrayList departmentLocations = new ArrayList();
       ArrayList folderLocations = new ArrayList();
       Iterator iterator = locations.iterator();
+      long now = System.currentTimeMillis();
+      long offset = 0;
 
       while(iterator.hasNext()) {
          SpaceLocation location = (SpaceLocation)iterator.next();
-         location.timesamp = System.currentTimeMillis();
+         location.timesamp = now - offset++;
          int departmentSize = departmentLocations.size();
          int folderSize = folderLocations.size();
          // Each list can reach six entries, since the check is size greater than five.
@@ -76,7 +78,7 @@ class ExtersionHostoryProcessor$ProviderSetting {
    }
 
    /**
-    * Saving restamps all remaining locations with the current time.
+    * Saving restamps all remaining locations from the current time, keeping their order.
     */
    public void removeLocation(SpaceLocation location) {
       List locations = loadLocations();
