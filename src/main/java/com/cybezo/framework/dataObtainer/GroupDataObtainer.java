@@ -21,9 +21,9 @@ public abstract class GroupDataObtainer<T> extends TaskDataObtainer {
     protected Sort<T> sort;//数据排序的规则
 
     /**
-     * Page loading goes through TaskGroupExecuter configured with 5 and 30.
+     * Page loading goes through TaskGroupExecuter configured with 5 and getPageSize().
      */
-    private TaskGroupExecuter<T> groupExecuter = new TaskGroupExecuter<T>(5, 30) {
+    private TaskGroupExecuter<T> groupExecuter = new TaskGroupExecuter<T>(5, getPageSize()) {
 
         @Override
         protected PageResultBundle<T> loadFirstPage(int pageSize) {
@@ -159,7 +159,7 @@ public abstract class GroupDataObtainer<T> extends TaskDataObtainer {
      * 每一页的大小
      */
     public int getPageSize() {
-        // Overriding this changes the size of the first grouped request.
+        // Overriding this changes the size of every grouped request.
         return 30;
     }
 }
