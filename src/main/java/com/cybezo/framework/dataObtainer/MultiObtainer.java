@@ -49,15 +49,15 @@ public abstract class MultiObtainer {
         if (finishedObtainers.size() <= 0) {
             onAllFinished();
         }
-        ObtainerInfo info = findInfo(obtainer);
-        if (info != null) {
+        ObtainerInfo info;
+        while ((info = findInfo(obtainer)) != null) {
             info.deliver();
         }
     }
 
     /**
-     * Returns the first child waiting on the given obtainer that has not yet been delivered; each
-     * parent thus starts one child per call.
+     * Returns the first child waiting on the given obtainer that has not yet been delivered; repeated
+     * calls thus reach each child of a parent in turn.
      */
     public ObtainerInfo findInfo(TaskDataObtainer dependency) {
         for (ObtainerInfo childInfo : obtainerInfos) {
