@@ -17,6 +17,7 @@ import com.cybezo.widget.Utils;
 import com.cybezo.widget.fragslide.FragSlideContainerView;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -143,9 +144,9 @@ public class FragmentStackManager implements FragmentStackContext, FragSlideCont
         }
 
         Set<String> keySet = bundle.keySet();
-        // This key set is changed in place as keys are removed, which may also change the
-        // arguments bundle itself.
-        Set<String> ks = arguments.keySet();
+        // This key set is a copy that is changed as keys are removed, so the arguments bundle
+        // itself stays untouched.
+        Set<String> ks = new HashSet<String>(arguments.keySet());
         for (String key : keySet)
         {
             Object value = bundle.get(key);
@@ -283,7 +284,7 @@ public class FragmentStackManager implements FragmentStackContext, FragSlideCont
             {
                 // The existing page is reused rather than created again, and onNewIntent passes it
                 // the new intent.
-                tf = slideContainer.getFragment(existIndex);
+                tf = getFragmentAt(existIndex);
                 if (intent.getEnterAnim() == 0 && intent.getExitAnim() == 0)
                 {
                     slideContainer.popTo(existIndex, false);
