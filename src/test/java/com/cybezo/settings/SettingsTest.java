@@ -43,6 +43,8 @@ public class SettingsTest extends StartTestBase {
         MainActivity main = harness.logIn("alice", "alice123");
         main.getTabLayoutManager().selectTab("mine");
         harness.waitUntil("the Mine tab", () -> main.findViewById(R.id.lin_setting) != null);
+        // the tab bar highlights Mine too, not only its page
+        assertEquals("mine", main.getTabLayoutManager().getSelectedTabInfo().tag);
         harness.show("mine", main);
         // 76 B of alice's 10 GB: the quota bar shows the least use it can
         assertEquals(1, ((android.widget.ProgressBar) main.findViewById(R.id.space_progress)).getProgress());

@@ -257,7 +257,7 @@ public class TabLayoutManager implements TabLayout.OnTabSelectedListener {
                 // own default.
                 tabLayout.addTab(tab, true);
             } else {
-                tabLayout.addTab(tab);
+                tabLayout.addTab(tab, false);
             }
             // Custom tab views do not inherit the text colors, so they are copied over.
             if (tab.getCustomView() != null) {
@@ -269,6 +269,9 @@ public class TabLayoutManager implements TabLayout.OnTabSelectedListener {
                     }
                 }
             }
+        }
+        if (tabLayout.getSelectedTabPosition() < 0 && tabLayout.getTabCount() > 0) {
+            tabLayout.getTabAt(0).select();
         }
     }
 
@@ -285,11 +288,11 @@ public class TabLayoutManager implements TabLayout.OnTabSelectedListener {
             return;
         }
         int count = tabLayout.getTabCount();
-        // Switches explicitly, because selecting an already selected tab may not call back.
+        // Selecting the tab switches through the listener, for reselection as well.
         for (int i = 0; i < count; i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null && tabInfo.tag.equals(tab.getTag())) {
-                switchFragments(tab);
+                tab.select();
                 tabLayout.setScrollPosition(i, 0.0F, true);
             }
         }
