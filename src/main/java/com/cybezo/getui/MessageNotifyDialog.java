@@ -31,7 +31,14 @@ public class MessageNotifyDialog extends SystemAlertDialog {
             public void onClick(View v) {
                 // Known types open their screen and slide out; any other type just closes the
                 // dialog.
-                switch (MessageType.valueOf(message.getType())) {
+                MessageType type;
+                try {
+                    type = MessageType.valueOf(message.getType());
+                } catch (IllegalArgumentException e) {
+                    MessageNotifyDialog.this.finish();
+                    return;
+                }
+                switch (type) {
                     case review:
                         CybezoRedirector.openReviewComments(MessageNotifyDialog.this, message);
                         finishWithSlideOut();
