@@ -55,7 +55,7 @@ public class FolderCollaber implements Serializable
             for (Collaber collaber : collab_users_info) {
                 if ((collaber.isGroup() || collaber.isDepartment()) && collaber.current_user) {
                     result = collaber;
-                } else if (collaber.user.getId() == contact.getId()) {
+                } else if (collaber.user != null && collaber.user.getId() == contact.getId()) {
                     return collaber;
                 }
             }
@@ -110,7 +110,8 @@ public class FolderCollaber implements Serializable
 
     /**
      * When there is no owner, the answer is true for every info if any group includes the current
-     * user, so info is ignored. Otherwise both owner.user and info.user must be non-null.
+     * user, so info is ignored. Otherwise the enterprise ids are compared, taken from the user,
+     * group or department each entry holds.
      */
     public boolean isInsideContact(Collaber info) {
         Collaber owner = getCollaberOwner();
@@ -124,7 +125,7 @@ public class FolderCollaber implements Serializable
             }
             return result;
         }
-        return owner.user.getEnterprise_id() == info.user.getEnterprise_id();
+        return owner.getEnterprise_id() == info.getEnterprise_id();
     }
 	
 	public boolean isInCollaber(User user)
@@ -132,7 +133,7 @@ public class FolderCollaber implements Serializable
 		boolean result = false;
         for (Collaber info : collab_users_info) {
             // A group that contains the current user counts as a match for any user passed in.
-            if (info.user.getId() == user.getId() || (info.isGroup() && info.current_user)) {
+            if ((info.isGroup() && info.current_user) || (info.user != null && info.user.getId() == user.getId())) {
                 result = true;
                 break;
             }
@@ -147,7 +148,7 @@ public class FolderCollaber implements Serializable
     public boolean isInsideCollaber(String userLoginName, Collaber searchContact) {
         if (collab_users_info != null) {
             for (Collaber collaber : collab_users_info) {
-                if (userLoginName.equals(collaber.user.getLogin()) &&
+                if (collaber.user != null && userLoginName.equals(collaber.user.getLogin()) &&
                         searchContact.user.getEnterprise_id() == collaber.user.getEnterprise_id() &&
                         searchContact.user.getEnterprise_id() > 0) {
                     return true;
