@@ -26,13 +26,12 @@ public class UploadFileBeen implements Serializable {
     }
 
     /**
-     * The targetFileId argument is ignored, so target_file_id is always -1 here, and the path is
-     * not null-checked, unlike the three-argument constructor.
+     * The path is not null-checked here, unlike the three-argument constructor.
      */
     public UploadFileBeen(String path, long targetFileId) {
         this.path = path;
         this.name = SystemHelper.getFileName(path);
-        this.target_file_id = -1L;
+        this.target_file_id = targetFileId;
     }
 
     /**
