@@ -51,9 +51,8 @@ public class Department extends User {
     }
 
     /**
-     * Returns root to dest inclusive, or an empty list if dest is not below root. A childless
-     * non-matching root also gives an empty list, while a root with children gets prepended even
-     * when no child matches.
+     * Returns root to dest inclusive, or an empty list if dest is not below root. A non-matching
+     * root is prepended only when one of its children yields a path.
      */
     private ArrayList<Department> internalFindPath(final Department root, final Department dest) {
         ArrayList<Department> result = new ArrayList<Department>();
@@ -69,7 +68,7 @@ public class Department extends User {
                         break;
                     }
                 }
-                result.add(0, root);
+                if (!result.isEmpty()) result.add(0, root);
             }
         }
         return result;
@@ -188,7 +187,7 @@ public class Department extends User {
         if (!isIgnoreName && path.endsWith(">" + name)) {
             length -= (">" + name).length();
         }
-        String path_str = path.substring(startIndex, length);
+        String path_str = path.substring(startIndex, Math.max(startIndex, length));
         // Handles a path that is just the name with no ">" before it.
         if (!isIgnoreName && path_str.endsWith(name)) {
             path_str = path_str.substring(0, path_str.length() - name.length());
