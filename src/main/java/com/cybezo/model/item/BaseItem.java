@@ -286,7 +286,7 @@ public class BaseItem implements IBookMarkBean, INewInsert,Serializable {
 
     /**
      * Two items are equal when both are folders or both are files and their ids match. hashCode is
-     * not overridden to match.
+     * derived from the same fields.
      */
     @Override
     public boolean equals(Object o) {
@@ -296,6 +296,12 @@ public class BaseItem implements IBookMarkBean, INewInsert,Serializable {
         }else{
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (id ^ (id >>> 32));
+        return 31 * result + (isFolder() ? 1 : 0);
     }
 
     @Override
