@@ -232,6 +232,7 @@ public class JSONItem implements IBookMarkBean,Serializable {
 
 
         this.owned_by = item.owned_by;
+        this.is_share_disabled = item.is_share_disabled;
 
         this.is_share_link_public_access_disabled = item.is_share_link_public_access_disabled;
 
@@ -294,6 +295,7 @@ public class JSONItem implements IBookMarkBean,Serializable {
 
 
         this.owned_by = jsonItem.owned_by;
+        this.is_share_disabled = jsonItem.is_share_disabled;
 
         this.is_share_link_public_access_disabled = jsonItem.is_share_link_public_access_disabled;
 
