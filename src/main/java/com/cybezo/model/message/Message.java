@@ -87,8 +87,8 @@ public class Message implements IMessageBean, Serializable {
 
     public long getReviewID() {
 
-        // Any message type other than review can make this cast fail when the result is assigned.
-        ReviewBundle reviewBundle = most_recent_message != null ? getMessageContent(ReviewBundle.class) : null;
+        // Only a review payload carries a review id; any other payload gives -1.
+        ReviewBundle reviewBundle = most_recent_message instanceof ReviewBundle ? (ReviewBundle) most_recent_message : null;
         return reviewBundle != null ? reviewBundle.review_id : -1l;
     }
 
@@ -353,6 +353,8 @@ public class Message implements IMessageBean, Serializable {
                     } else if (MessageType.follow.name().equals(message.getType())) {
                         message.setMost_recent_message(defaultGson.fromJson(reader, new TypeToken<FollowItemBundle>() {
                         }.getType()));
+                    } else {
+                        reader.skipValue();
                     }
                 } else if ("message_content".equals(name)) {
                     message.setMessage_content(reader.nextString());
