@@ -91,12 +91,17 @@ public class User implements IBookMarkBean, IBookMarkForbiddenBean, Serializable
     }
 
     /**
-     * Equality is by id only, ignoring group flag and subclass; hashCode is not overridden, so
-     * hash-based collections may not find equal users.
+     * Equality is by id only, ignoring group flag and subclass; hashCode is likewise derived
+     * from id alone.
      */
     @Override
     public boolean equals(Object o) {
         return o != null && o instanceof User && ((User) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     public String getProfile_pic_key() {
