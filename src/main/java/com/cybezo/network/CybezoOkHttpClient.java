@@ -62,13 +62,13 @@ public class CybezoOkHttpClient
 
         // Calls are keyed by url, so two concurrent requests to the same url overwrite each
         // other's entry and cancel reaches only the latest.
-        runningCalls.put(url, call);
+        synchronized (runningCalls) { runningCalls.put(url, call); }
 
         Response response = call.execute();
 
         // Not reached when execute throws, so a failed call stays in runningCalls until cancel
         // removes it.
-        runningCalls.remove(url);
+        synchronized (runningCalls) { runningCalls.remove(url); }
 
         return response;
     }
@@ -89,13 +89,13 @@ public class CybezoOkHttpClient
 
         Call call = client().newCall(request);
 
-        runningCalls.put(url, call);
+        synchronized (runningCalls) { runningCalls.put(url, call); }
 
         Response response = call.execute();
 
         // With needCleanup false the entry is kept after completion, so isExecuting keeps
         // reporting true for this url.
-        if (needCleanup) runningCalls.remove(url);
+        if (needCleanup) synchronized (runningCalls) { runningCalls.remove(url); }
 
         return response;
     }
@@ -158,9 +158,12 @@ public class CybezoOkHttpClient
      */
     public static void cancel(String realUrl)
     {
-        Call call = runningCalls.get(realUrl);
-        if (call != null && !call.isCanceled()) call.cancel();
-        runningCalls.remove(realUrl);
+        synchronized (runningCalls)
+        {
+            Call call = runningCalls.get(realUrl);
+            if (call != null && !call.isCanceled()) call.cancel();
+            runningCalls.remove(realUrl);
+        }
     }
 
     /**
@@ -200,7 +203,8 @@ public class CybezoOkHttpClient
 
     public static boolean isExecuting(String key)
     {
-        Call call = runningCalls.get(key);
+        Call call;
+        synchronized (runningCalls) { call = runningCalls.get(key); }
         // Only reports whether the stored call was ever started, so a finished call still kept in
         // the map also returns true.
         return call == null ? false : call.isExecuted();
