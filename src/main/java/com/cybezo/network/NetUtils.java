@@ -164,11 +164,11 @@ public class NetUtils extends BaseHttpCall
     }
 
     /**
-     * Returns the live share-link list, not a copy; changes by the caller affect later requests.
+     * Returns the live client header list, not a copy; changes by the caller affect later requests.
      */
     public static List<Header> getClientHeaders()
     {
-        return shareLinkHeaders.headers;
+        return clientHeaders.headers;
     }
 
     public static void clearShareLinkPaths()
