@@ -193,7 +193,7 @@ public class BaseHttpCall {
      */
     protected static boolean isAuthTokenChanged(NetworkException exception, String currentAuth) {
         return exception.getExceptionType() == NetworkException.NetExcep.authentication_failed && authToken != null &&
-                !currentAuth.equals(authToken);
+                !authToken.equals(currentAuth);
     }
 
     /**
