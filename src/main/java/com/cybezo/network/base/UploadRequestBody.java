@@ -55,6 +55,7 @@ public class UploadRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
+        boolean reused = bufferedSink != null;
         try {
             // The sink wrapper is reused across calls, so OkHttp writing the body again goes
             // through the same progress counter.
@@ -64,9 +65,9 @@ public class UploadRequestBody extends RequestBody {
             requestBody.writeTo(bufferedSink);
             bufferedSink.flush();
         } catch (Exception e) {
-            // A closed sink (for example after cancellation closed it) is rebuilt and the body is
-            // written again. Every such failure repeats the write.
-            if ("closed".equals(e.getMessage())) {
+            // A wrapper left from an earlier write (the body sent again) still points at that
+            // write's closed sink: it is rebuilt on this sink and the body is written again, once.
+            if (reused && "closed".equals(e.getMessage())) {
                 // The buffered sink was closed: build a new one and write again.
                 bufferedSink = null;
                 AppDebug.logDebug("devuser", "UploadRequestBody bufferedSink has been closed");
