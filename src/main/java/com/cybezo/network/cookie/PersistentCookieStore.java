@@ -113,8 +113,8 @@ class PersistentCookieStore{
 
     public void saveCookie(HttpUrl url, Cookie cookie) {
         String name = getCookieKey(cookie);               //名称+域名   相当于key
-        //非持久或已过期的cookie从内存中移除
-        if (!cookie.persistent() || cookie.expiresAt() <= System.currentTimeMillis()) {
+        //已过期的cookie从内存中移除
+        if (cookie.expiresAt() <= System.currentTimeMillis()) {
             if (cookieMap.containsKey(url.host()))
                 cookieMap.get(url.host()).remove(name);
         } else {
@@ -130,7 +130,9 @@ class PersistentCookieStore{
         }
         // The cookie body is written even when the cookie was just removed from memory, so a
         // deleted cookie's entry stays in preferences.
-        prefsWriter.putString(name, encodeCookie(new SerializableOkHttpCookies(cookie)));
+        // A session cookie is kept in memory only, so it is not restored at the next start.
+        if (cookie.persistent()) prefsWriter.putString(name, encodeCookie(new SerializableOkHttpCookies(cookie)));
+        else prefsWriter.remove(name);
         prefsWriter.apply();
     }
 
