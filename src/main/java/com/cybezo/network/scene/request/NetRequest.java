@@ -1,6 +1,7 @@
 package com.cybezo.network.scene.request;
 
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.cybezo.json.JSON;
 import com.cybezo.network.NetworkException;
@@ -70,10 +71,9 @@ public class NetRequest<T> {
                 }
             }
         };
-        String currentThreadName = Thread.currentThread().getName();
-        // Offloads only when forceAsync is set or the thread name equals the base URL string;
-        // otherwise the call blocks the current thread.
-        if (forceAsync || NetEngine.getBaseUrl().equals(currentThreadName)) {
+        // Offloads when forceAsync is set or the caller is the main thread; on any other thread
+        // the call runs inline, so the callback has run when this returns.
+        if (forceAsync || Looper.myLooper() == Looper.getMainLooper()) {
             NetEngine.getTaskExecuter().enqueue(new BaseProcessable() {
                 @Override
                 protected void onResult(Object o) {
