@@ -94,15 +94,17 @@ public class CybezoDBHelper {
         try {
             SQLiteDatabase db = openDatabase();
 
-            // One transaction for all rows; an exception skips endTransaction and leaves the
-            // transaction open.
+            // One transaction for all rows; an exception ends it without marking it successful.
             beginTransaction();
-            for (int i = 0; i < list.size(); i++) {
-                db.replace(table, null, list.get(i));
-            }
+            try {
+                for (int i = 0; i < list.size(); i++) {
+                    db.replace(table, null, list.get(i));
+                }
 
-            setTransactionSuccessful();
-            endTransaction();
+                setTransactionSuccessful();
+            } finally {
+                endTransaction();
+            }
             // Reports the list size, not the number of rows actually written.
             return list.size();
         } catch (Exception e) {
