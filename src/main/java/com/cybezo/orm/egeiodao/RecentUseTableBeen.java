@@ -26,9 +26,8 @@ public class RecentUseTableBeen extends BaseTableBean {
     public static RecentItem fromCursor(Cursor cursor) {
         RecentItem recentItem = new RecentItem();
         recentItem.setFileId(cursor.getLong(TableProperty.RecentuseProperties.id.ordinal));
-        // The value is read back with getInt, so a stored value beyond the int range loses its
-        // upper bits.
-        recentItem.setLast_used(cursor.getInt(TableProperty.RecentuseProperties.lastUsed.ordinal));
+        // The value is read back with getLong, matching the Long it is stored as.
+        recentItem.setLast_used(cursor.getLong(TableProperty.RecentuseProperties.lastUsed.ordinal));
         return recentItem;
     }
 
