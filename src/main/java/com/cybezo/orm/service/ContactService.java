@@ -27,7 +27,7 @@ public class ContactService extends BaseService{
 	}
 	
 	/**
-	 * The cursor is not closed here; only the first matching row is read.
+	 * Only the first matching row is read.
 	 */
 	public Contact getById(long id){
 		Cursor c = queryWithConditions("CONTACT", new Condition[]{
@@ -35,8 +35,12 @@ public class ContactService extends BaseService{
 		});
 		
 		Contact contact = null;
-		if(c.moveToFirst()){
-			contact = ContactTableBean.fromCursor(c);
+		try {
+			if(c.moveToFirst()){
+				contact = ContactTableBean.fromCursor(c);
+			}
+		} finally {
+			c.close();
 		}
 		// Returns null when no contact has this id.
 		return contact;
@@ -45,8 +49,12 @@ public class ContactService extends BaseService{
 	public ArrayList<Contact> getAll(){
 		ArrayList<Contact> contacts = new ArrayList<Contact>();
 		Cursor c = query("CONTACT");
-		while(c.moveToNext()){
-			contacts.add(ContactTableBean.fromCursor(c));
+		try {
+			while(c.moveToNext()){
+				contacts.add(ContactTableBean.fromCursor(c));
+			}
+		} finally {
+			c.close();
 		}
 		return contacts;
 	}
@@ -134,8 +142,12 @@ public class ContactService extends BaseService{
 		WhereCondition condition = new WhereCondition().equalTo(ContactProperties.isFrequentlyUsedUser.columnName, Integer.valueOf(1));
 		ArrayList<Contact> contacts = new ArrayList<Contact>();
 		Cursor c = queryWithConditions("CONTACT", condition);
-		while (c.moveToNext()) {
-			contacts.add(ContactTableBean.fromCursor(c));
+		try {
+			while (c.moveToNext()) {
+				contacts.add(ContactTableBean.fromCursor(c));
+			}
+		} finally {
+			c.close();
 		}
 		return contacts;
 	}
