@@ -36,10 +36,14 @@ public class DepartmentService extends BaseService{
 		Cursor q = queryWithConditions("DEPARTMENT", new Condition[] {
 				new WhereCondition().equalTo(DepartmentProperties.parentId.columnName, Integer.valueOf(0))
 		});
-		if(q.moveToFirst()){
-			return DepartmentTableBean.fromCursor(q);
+		try {
+			if(q.moveToFirst()){
+				return DepartmentTableBean.fromCursor(q);
+			}
+			return null;
+		} finally {
+			q.close();
 		}
-		return null;
 	}	
 	
 	public Department getById(Long id){
@@ -48,8 +52,12 @@ public class DepartmentService extends BaseService{
 		});
 		Department department = null;
 		// Only the first matching row is read; null when none match.
-		if(c.moveToNext()){
-			department = DepartmentTableBean.fromCursor(c);
+		try {
+			if(c.moveToNext()){
+				department = DepartmentTableBean.fromCursor(c);
+			}
+		} finally {
+			c.close();
 		}
 		return department;
 	}
@@ -59,8 +67,12 @@ public class DepartmentService extends BaseService{
 		Cursor q = queryWithConditions("DEPARTMENT", new Condition[] {
 				new WhereCondition().inValues(DepartmentProperties.id.columnName, ids)
 		});
-		while(q.moveToNext()){
-			departments.add(DepartmentTableBean.fromCursor(q));
+		try {
+			while(q.moveToNext()){
+				departments.add(DepartmentTableBean.fromCursor(q));
+			}
+		} finally {
+			q.close();
 		}
 		return departments;
 	}
@@ -87,8 +99,12 @@ public class DepartmentService extends BaseService{
 		Cursor c = queryWithConditions("DEPARTMENT", new Condition[] {
 				new WhereCondition().equalTo(DepartmentProperties.parentId.columnName, parentId)
 		});
-		while(c.moveToNext()){
-			departments.add(DepartmentTableBean.fromCursor(c));
+		try {
+			while(c.moveToNext()){
+				departments.add(DepartmentTableBean.fromCursor(c));
+			}
+		} finally {
+			c.close();
 		}
 		return departments;
 	}
