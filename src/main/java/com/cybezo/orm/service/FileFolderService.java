@@ -64,6 +64,7 @@ public class FileFolderService extends BaseService {
             while (folderCursor.moveToNext()) {
                 pendingIds.add(folderCursor.getLong(FolderProperties.id.ordinal));
             }
+            folderCursor.close();
         }
         if (containFile) {
             // The FILE query filters on the folder NewInsert column name, so FILE must have a
@@ -72,6 +73,7 @@ public class FileFolderService extends BaseService {
             while (fileCursor.moveToNext()) {
                 pendingIds.add(fileCursor.getLong(FileProperties.id.ordinal));
             }
+            fileCursor.close();
         }
         return pendingIds;
     }
