@@ -33,13 +33,17 @@ public class UserDetailService
     }
 
     /**
-     * Only the first matching row is read; the cursor is not closed.
+     * Only the first matching row is read; the cursor is closed before returning.
      */
     public UserDetail queryById(long id) {
         Cursor cursor = queryWithConditions("USER_DETAIL", new WhereCondition().equalTo(
                 UserDetailProperties.id.columnName, id));
-        if (cursor.moveToFirst()) {
-            return UserDetailTableBean.fromCursor(cursor);
+        try {
+            if (cursor.moveToFirst()) {
+                return UserDetailTableBean.fromCursor(cursor);
+            }
+        } finally {
+            cursor.close();
         }
         return null;
     }
@@ -47,8 +51,12 @@ public class UserDetailService
     public ArrayList<UserDetail> getAll() {
         ArrayList<UserDetail> list = new ArrayList<UserDetail>();
         Cursor cursor = query("USER_DETAIL");
-        while (cursor.moveToNext()) {
-            list.add(UserDetailTableBean.fromCursor(cursor));
+        try {
+            while (cursor.moveToNext()) {
+                list.add(UserDetailTableBean.fromCursor(cursor));
+            }
+        } finally {
+            cursor.close();
         }
         return list;
     }
