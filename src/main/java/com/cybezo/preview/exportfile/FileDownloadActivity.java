@@ -155,8 +155,12 @@ public class FileDownloadActivity extends BaseActivity {
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    intent.setDataAndType(Uri.fromFile(new File(path)), "*/*");
-                    startActivity(intent);
+                    try {
+                        intent.setDataAndType(Uri.fromFile(new File(path)), "*/*");
+                        startActivity(intent);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
                 closeActivity();
             }
@@ -437,10 +441,12 @@ public class FileDownloadActivity extends BaseActivity {
                 AppDebug.logDebug("jdoe", "--FileDownloadActivity--broadcastReceiver--isBreak：" + isBreak);
                 if (isBreak) {
                     ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                    // getNetworkInfo can return null for a network type the device lacks. Calling
-                    // getState on that would throw.
-                    NetworkInfo.State wifiSate = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-                    NetworkInfo.State gprsSate = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                    // getNetworkInfo can return null for a network type the device lacks. Such a
+                    // type counts as disconnected.
+                    NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                    NetworkInfo gprsInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo.State wifiSate = wifiInfo == null ? NetworkInfo.State.DISCONNECTED : wifiInfo.getState();
+                    NetworkInfo.State gprsSate = gprsInfo == null ? NetworkInfo.State.DISCONNECTED : gprsInfo.getState();
                     if (wifiSate != null && gprsSate != null
                             && NetworkInfo.State.CONNECTED != wifiSate && NetworkInfo.State.CONNECTED != gprsSate) {
                         // wifi和移动网络均未连接，延时检查并停止下载
