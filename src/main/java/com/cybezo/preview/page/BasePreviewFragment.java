@@ -86,9 +86,13 @@ public abstract class BasePreviewFragment extends BaseFragment {
         if (msg == null) {
             errorMsg = getString(R.string.preview_fail);
         } else {
-            NetExcep NetExcep = Enum.valueOf(NetExcep.class, msg.trim());
-            ErrorMsg errorResponse = new ErrorMsg(NetExcep);
-            errorMsg = TextUtils.isEmpty(errorResponse.getMessage()) ? getString(R.string.preview_fail) : errorResponse.getMessage();
+            try {
+                NetExcep NetExcep = Enum.valueOf(NetExcep.class, msg.trim());
+                ErrorMsg errorResponse = new ErrorMsg(NetExcep);
+                errorMsg = TextUtils.isEmpty(errorResponse.getMessage()) ? getString(R.string.preview_fail) : errorResponse.getMessage();
+            } catch (IllegalArgumentException e) {
+                errorMsg = getString(R.string.preview_fail);
+            }
         }
         return errorMsg;
     }
