@@ -100,8 +100,8 @@ public class UserInviterSendActivity extends BaseActionBarActivity {
                 dialog.show(UserInviterSendActivity.this, "delete_invite_link");
             }
         });
-        // The QR fragment is added on every onCreate without checking savedInstanceState, so a
-        // recreation adds another instance.
+        // The QR fragment is set on every onCreate without checking savedInstanceState, so a
+        // recreation replaces the restored instance.
         showQrCodeFragment();
         checkInviteLinkExpired();
     }
@@ -191,6 +191,7 @@ public class UserInviterSendActivity extends BaseActionBarActivity {
                             // duration for the label.
                             activity.selectedTimeText = TimeUtils.formatDurationLabel(activity.getResources(), expireTime);
                             activity.refreshInviteLinkViews();
+                            activity.showQrCodeFragment();
                         }
                     }
                 });
@@ -290,7 +291,7 @@ public class UserInviterSendActivity extends BaseActionBarActivity {
         Bundle bundle = new Bundle();
         bundle.putString("url", inviteLinkResponse.getInviteLink(ServiceConfig.getBaseUrl()));
         qrImageFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.QR_image, qrImageFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.QR_image, qrImageFragment).commit();
     }
 
     static class DeleteInviteLinkTask extends BaseProcessable {

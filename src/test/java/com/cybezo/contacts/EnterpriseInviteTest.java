@@ -14,6 +14,7 @@ import com.cybezo.StartTestBase;
 import com.cybezo.model.DataTypes;
 import com.cybezo.pousheng.R;
 import com.cybezo.register.EditInviterLinkActivity;
+import com.cybezo.register.QRImageFragment;
 import com.cybezo.register.UserInviterSendActivity;
 
 import org.junit.Before;
@@ -105,6 +106,21 @@ public class EnterpriseInviteTest extends StartTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         DataTypes.InviteLinkResponse renewed = (DataTypes.InviteLinkResponse) shadowOf(edit).getResultIntent().getSerializableExtra("invite_link");
         assertEquals(people.state.invite_link.unique_name, renewed.invite_link.unique_name);
+    }
+
+    @Test
+    public void aNewValidityRedrawsTheQrCode() {
+        UserInviterSendActivity send = openSendPage();
+        TextView link = send.findViewById(R.id.invite_link);
+        StartHarness.click(send.findViewById(R.id.inviteLink_endtime));
+        harness.idle();
+        harness.clickTextOnTop(send.getString(R.string.time_hour_1));
+        PeopleScreens.passTime(150);
+        harness.waitUntil("the new link", () -> !link.getText().toString().endsWith("join4example"));
+        harness.idle();
+        QRImageFragment qr = (QRImageFragment) send.getSupportFragmentManager().findFragmentById(R.id.QR_image);
+        assertEquals(link.getText().toString(), qr.getArguments().getString("url"));
+        assertEquals(1, ((android.view.ViewGroup) send.findViewById(R.id.QR_image)).getChildCount());
     }
 
     @Test
