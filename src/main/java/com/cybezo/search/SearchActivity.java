@@ -93,6 +93,7 @@ public class SearchActivity extends BaseActivity {
         action = getIntent().getAction();
         if (TextUtils.isEmpty(action))
             throw new IllegalArgumentException("========================  >>> no action set");
-        openSearchFragment(getIntent().getExtras());
+        if (savedInstanceState == null)
+            openSearchFragment(getIntent().getExtras());
     }
 }
