@@ -115,7 +115,7 @@ public class ContactSearchFragment extends SearchBaseFragment implements ISearch
                 } catch (NetworkException e) {
                     e.printStackTrace();
                 }
-                return null;
+                return new SimpleSearchResult(keyword, new ArrayList<Serializable>());
             }
 
             @Override
