@@ -134,9 +134,9 @@ public final class PatternView extends View implements Pattern.PatternInterface 
                         float fingerDistanceY = y - lastSelectPoint.getPointY();
                         float lhsDistanceX = lhs.getPointX() - rhs.getPointX();
                         float lhsDistanceY = lhs.getPointY() - rhs.getPointY();
-                        if (fingerDistanceX > 0) return lhsDistanceX > 0 ? -1 : 1;
-                        if (fingerDistanceX < 0) return lhsDistanceX < 0 ? -1 : 1;
-                        if (fingerDistanceX == 0) return fingerDistanceY > 0 && lhsDistanceY > 0 ? -1 : 1;
+                        if (fingerDistanceX > 0) return Float.compare(lhsDistanceX, 0f);
+                        if (fingerDistanceX < 0) return Float.compare(0f, lhsDistanceX);
+                        if (fingerDistanceX == 0) return fingerDistanceY > 0 ? Float.compare(lhsDistanceY, 0f) : Float.compare(0f, lhsDistanceY);
                         return 0;
                     }
                 });
