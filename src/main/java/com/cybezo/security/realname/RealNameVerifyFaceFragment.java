@@ -27,6 +27,10 @@ public class RealNameVerifyFaceFragment extends BaseFragment {
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!resumed) {
+                    RealNameVerifyFaceFragment.this.presenter = result;
+                    return;
+                }
                 Fragment target = getParentFragment();
                 if (target != null && target instanceof RealNameVerifyFragment) {
                     ((RealNameVerifyFragment) target).showIdCardVerify(result.getBase64Image());
