@@ -154,18 +154,25 @@ public class HomeMineFragmentV2 extends BaseFragment {
             spaceArea.setVisibility(View.GONE);
         } else {
             spaceArea.setVisibility(View.VISIBLE);
+            // A space_used that doesn't parse as a number is treated as 0.
+            long usedSpaceValue = 0;
+            try {
+                usedSpaceValue = Long.valueOf(userInfo.getSpace_used());
+            } catch (NumberFormatException e) {
+
+            }
             // Text is "used/total", and only the used part is highlighted in the theme color.
-            String usedSpace = Long.valueOf(userInfo.getSpace_used()) > 0 ? Utils.formatFileSizeText(userInfo.getSpace_used(), getString(R.string.no_limited)) : "0 B";
+            String usedSpace = usedSpaceValue > 0 ? Utils.formatFileSizeText(userInfo.getSpace_used(), getString(R.string.no_limited)) : "0 B";
             String text = usedSpace + "/" + Utils.formatFileSizeText(userInfo.getSpace_total(), getString(R.string.no_limited));
             serverSpaceText.setText(SpannableHelper.highlight(text, usedSpace, ContextCompat.getColor(getActivity(), R.color.application_theme_color)));
 
             if (totalSpace > 0) {
                 // Multiplies before dividing to get a whole percent. For example, 300 used of 1000
                 // total gives 30.
-                int progress = (int) (Long.valueOf(userInfo.getSpace_used()) * 100 / totalSpace);
+                int progress = (int) (usedSpaceValue * 100 / totalSpace);
                 // Any non-zero use shows at least 1. For example, 5 of 1000 gives 0, which is
                 // raised to 1.
-                if (progress <= 0 && Long.valueOf(userInfo.getSpace_used()) > 0)
+                if (progress <= 0 && usedSpaceValue > 0)
                     progress = 1;
                 spaceProgress.setProgress(progress);
             } else {
