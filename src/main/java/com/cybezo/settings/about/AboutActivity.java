@@ -27,9 +27,10 @@ public class AboutActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A fresh fragment is added on every onCreate, including after recreation, with no check
-        // of savedInstanceState.
-        getSupportFragmentManager().beginTransaction().add(R.id.content, createContentFragment()).commit();
+        // A fresh fragment is added only on first creation; after recreation the restored one is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, createContentFragment()).commit();
+        }
     }
 
 }
