@@ -109,7 +109,9 @@ class PermissionsSetting$ShareTaskHolder {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The switch means "allow" and the field means "disable", hence the negation.
                 permissionsSetting.shareAction.disable_download = !isChecked;
-                permissionsSetting.onShareLinkEditListener.onShareLinkEdited(permissionsSetting.originShareAction, permissionsSetting.shareAction, hasUnsavedChanges());
+                if (permissionsSetting.onShareLinkEditListener != null) {
+                    permissionsSetting.onShareLinkEditListener.onShareLinkEdited(permissionsSetting.originShareAction, permissionsSetting.shareAction, hasUnsavedChanges());
+                }
             }
         });
         downloadText = (TextView) rootView.findViewById(R.id.text_download);
@@ -140,8 +142,10 @@ class PermissionsSetting$ShareTaskHolder {
             public void onDateTimeCleared() {
                 // A cleared date means the link never expires.
                 permissionsSetting.shareAction.due_time = "never_expire";
-                permissionsSetting.onShareLinkEditListener.onShareLinkEdited(permissionsSetting.originShareAction, permissionsSetting.shareAction,
-                        hasUnsavedChanges());
+                if (permissionsSetting.onShareLinkEditListener != null) {
+                    permissionsSetting.onShareLinkEditListener.onShareLinkEdited(permissionsSetting.originShareAction, permissionsSetting.shareAction,
+                            hasUnsavedChanges());
+                }
             }
         });
         diedLineSwitch = (SwitchButton) rootView.findViewById(R.id.died_line);
@@ -159,8 +163,10 @@ class PermissionsSetting$ShareTaskHolder {
                     permissionsSetting.shareAction.due_time = "never_expire";
                     permissionsSetting.dateTimeSet.clearDate();
                 }
-                permissionsSetting.onShareLinkEditListener.onShareLinkEdited(permissionsSetting.originShareAction, permissionsSetting.shareAction,
-                        hasUnsavedChanges());
+                if (permissionsSetting.onShareLinkEditListener != null) {
+                    permissionsSetting.onShareLinkEditListener.onShareLinkEdited(permissionsSetting.originShareAction, permissionsSetting.shareAction,
+                            hasUnsavedChanges());
+                }
             }
         });
         passwordLayout = rootView.findViewById(R.id.lin_setpassword);
@@ -184,8 +190,10 @@ class PermissionsSetting$ShareTaskHolder {
                     permissionsSetting.shareAction.password_protected = false;
                     passwordText.setText(permissionsSetting.getString(R.string.notset));
                 }
-                permissionsSetting.onShareLinkEditListener.onShareLinkEdited(permissionsSetting.originShareAction, permissionsSetting.shareAction,
-                        hasUnsavedChanges());
+                if (permissionsSetting.onShareLinkEditListener != null) {
+                    permissionsSetting.onShareLinkEditListener.onShareLinkEdited(permissionsSetting.originShareAction, permissionsSetting.shareAction,
+                            hasUnsavedChanges());
+                }
             }
         });
         openGroupDesc = rootView.findViewById(R.id.open_group_desc);
@@ -227,8 +235,10 @@ class PermissionsSetting$ShareTaskHolder {
         updateAccess(access);
         // permissionsSetting.shareTaskHolder is unassigned until this constructor returns, hence
         // the null check.
-        permissionsSetting.onShareLinkEditListener.onShareLinkEdited(permissionsSetting.originShareAction, permissionsSetting.shareAction,
-                permissionsSetting.shareTaskHolder != null && permissionsSetting.shareTaskHolder.hasUnsavedChanges());
+        if (permissionsSetting.onShareLinkEditListener != null) {
+            permissionsSetting.onShareLinkEditListener.onShareLinkEdited(permissionsSetting.originShareAction, permissionsSetting.shareAction,
+                    permissionsSetting.shareTaskHolder != null && permissionsSetting.shareTaskHolder.hasUnsavedChanges());
+        }
     }
 
     public void bindShareAction(DataTypes.ShareAction shareAction) {

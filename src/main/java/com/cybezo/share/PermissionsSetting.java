@@ -219,8 +219,10 @@ public class PermissionsSetting extends BaseFragment {
                 shareTaskHolder.passwordText.setText("******");
                 shareAction.password = password;
                 shareAction.password_protected = true;
-                onShareLinkEditListener.onShareLinkEdited(originShareAction, shareAction,
-                        shareTaskHolder.hasUnsavedChanges());
+                if (onShareLinkEditListener != null) {
+                    onShareLinkEditListener.onShareLinkEdited(originShareAction, shareAction,
+                            shareTaskHolder.hasUnsavedChanges());
+                }
                 // When opened from the continue prompt, only the password check is re-run, and
                 // then the settings are saved.
                 if (continueAfterSet) {
@@ -244,8 +246,10 @@ public class PermissionsSetting extends BaseFragment {
         // An expired or missing due time is sent as "never_expire" rather than as a past date.
         if (!isDueTimeValid(shareAction.due_time)) {
             shareAction.due_time = "never_expire";
-            onShareLinkEditListener.onShareLinkEdited(originShareAction, shareAction,
-                    shareTaskHolder.hasUnsavedChanges());
+            if (onShareLinkEditListener != null) {
+                onShareLinkEditListener.onShareLinkEdited(originShareAction, shareAction,
+                        shareTaskHolder.hasUnsavedChanges());
+            }
         }
         ShareLinkOperatorHelper.getInstance(getContext()).editShareLink(sharedLink, item, shareAction);
     }
@@ -285,8 +289,10 @@ public class PermissionsSetting extends BaseFragment {
                         dateTimeSet.setDate(year, month + 1, day);
                         if (shareAction != null) {
                             shareAction.due_time = dateTimeSet.getText();
-                            onShareLinkEditListener.onShareLinkEdited(originShareAction, shareAction,
-                                    shareTaskHolder.hasUnsavedChanges());
+                            if (onShareLinkEditListener != null) {
+                                onShareLinkEditListener.onShareLinkEdited(originShareAction, shareAction,
+                                        shareTaskHolder.hasUnsavedChanges());
+                            }
                             // checkSettings is true only when the picker was opened from the
                             // continue prompt, so the exit checks run again and may save.
                             checkSettingsBeforeExit(checkSettings);

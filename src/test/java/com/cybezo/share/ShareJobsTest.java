@@ -141,6 +141,9 @@ public class ShareJobsTest extends StartTestBase {
 
         StartHarness.click(page.findViewById(R.id.ll_edit));
         SharePermissionsSettingActivity editor = harness.followTo(SharePermissionsSettingActivity.class);
+        // Turning the phone recreates the editor; the new one still saves.
+        editor.recreate();
+        harness.idle();
         harness.clickTextOnTop(editor.getString(R.string.only_company_member_can_visit));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         harness.clickTextOnTop(editor.getString(R.string.save));
