@@ -36,9 +36,12 @@ public class ShareLinkListActivity extends BaseActionBarActivity implements JobE
 
     @Override
     public void onJobExecuted(JobDescription description) {
-        // Failed jobs are handled only when they carry a NetworkException; any other failure is
-        // ignored and isLoading stays set.
+        // Failed jobs are handled only when they carry a NetworkException; a failed list fetch
+        // still clears isLoading.
         if (!description.isSuccessed) {
+            if (description.eventType == EventType.get_share_links.ordinal()) {
+                isLoading = false;
+            }
             if (description.exception instanceof NetworkException) {
                 handleNetworkError(((NetworkException) description.exception));
             }
@@ -141,7 +144,6 @@ public class ShareLinkListActivity extends BaseActionBarActivity implements JobE
                     finish();
                 }
             } else {
-                dataChanged = false;
                 listFragment.removeLink(link);
             }
         }

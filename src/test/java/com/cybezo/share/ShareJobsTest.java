@@ -190,6 +190,27 @@ public class ShareJobsTest extends StartTestBase {
     }
 
     @Test
+    public void aPullAfterAFailedOneListsTheNewLink() {
+        CybezoRedirector.openShareLinkList(main, readme());
+        ShareLinkListActivity page = harness.followTo(ShareLinkListActivity.class);
+        View empty = page.findViewById(R.id.emptypage);
+        harness.waitUntil("the empty page", () -> empty.getVisibility() == View.VISIBLE);
+        android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener pull =
+                org.robolectric.util.ReflectionHelpers.getField(page.findViewById(R.id.refresh_layout), "mListener");
+        // A pull while the file is in the trash fails; the next, once it is back with a link, lists it.
+        Store.Item file = harness.backend.getStore().item(README);
+        file.in_trash = true;
+        pull.onRefresh();
+        harness.waitForText(page.getString(R.string.exception_share_link_item_not_found));
+        file.in_trash = false;
+        existingLink("never_expire");
+        pull.onRefresh();
+        RecyclerView list = page.findViewById(R.id.rl_share_link);
+        harness.waitUntil("the link row", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("the empty page over the row", View.GONE, empty.getVisibility());
+    }
+
+    @Test
     public void aPasswordProtectedLinkKeepsItsPasswordWhenEdited() throws Exception {
         PeopleStore.ShareLink link = existingLink("never_expire");
         link.password_protected = true;
