@@ -234,6 +234,8 @@ public class ShareLinkListFragment extends BaseFragment {
         } else {
             if (links.length == 0) {
                 showEmptyPage();
+            } else {
+                hideEmptyPage();
             }
             // A new list is built here, so any list held before a refresh is not changed.
             sharedLinks = new ArrayList<>(Arrays.asList(links));
