@@ -5,8 +5,8 @@ import com.cybezo.model.item.LocalItem;
 import java.util.Comparator;
 
 /**
- * Newest first: modification times are used only when both items have one, else creation times
- * when both have one, else equal.
+ * Newest first: each item is dated by its modification time, or by its creation time when it has
+ * no modification time; items with neither come last.
  */
 public class ComparatorLocalItemByDate implements Comparator<LocalItem> {
     @Override
@@ -16,13 +16,11 @@ public class ComparatorLocalItemByDate implements Comparator<LocalItem> {
 
     public int compareByDate(LocalItem clientPrefItem1, LocalItem clientPrefItem2) {
         long ret;
-        if (clientPrefItem1.getFileItem().modified_at != 0 && clientPrefItem2.getFileItem().modified_at != 0) {
-            ret = clientPrefItem1.getFileItem().modified_at - clientPrefItem2.getFileItem().modified_at;
-        } else if (clientPrefItem1.getFileItem().created_at != 0 && clientPrefItem2.getFileItem().created_at != 0) {
-            ret = clientPrefItem1.getFileItem().created_at - clientPrefItem2.getFileItem().created_at;
-        } else {
-            ret = 0;
-        }
+        long date1 = clientPrefItem1.getFileItem().modified_at != 0
+                ? clientPrefItem1.getFileItem().modified_at : clientPrefItem1.getFileItem().created_at;
+        long date2 = clientPrefItem2.getFileItem().modified_at != 0
+                ? clientPrefItem2.getFileItem().modified_at : clientPrefItem2.getFileItem().created_at;
+        ret = date1 - date2;
         // The difference is reduced to its sign instead of being cast to int, so large time gaps
         // cannot overflow the result.
         if (ret > 0) {
