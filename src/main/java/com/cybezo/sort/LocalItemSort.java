@@ -44,9 +44,9 @@ public class LocalItemSort extends Sort<LocalItem> {
 
     protected int compareItems(LocalItem item1, LocalItem item2) {
         int res;
-        // Items with the same state string are ordered by update time only; different states, even
-        // with equal rank, compare by rank alone and give 0.
-        if (item1.getState().equals(item2.getState())){
+        // Items with the same state rank are ordered by update time only; different ranks
+        // compare by rank alone.
+        if (getStateRank(item1) == getStateRank(item2)){
             long dif = readUpdateTime(item1) - readUpdateTime(item2);
             res = Long.signum(dif) * (Order.asc.equals(order) ? 1 : -1);
         }else {
