@@ -42,12 +42,13 @@ public class Sort<T> {
      */
     protected static int compareStrings(String value1, String value2) {
         int res = 0;
-        // Null or empty sorts before any non-empty value. A non-empty value1 with a null value2
-        // throws on value2.length().
+        // Null or empty sorts before any non-empty value, on either side of the comparison.
         if (value1 == null || value1.equals("")) {
             if (value2 != null && !value2.equals("")) {
                 res = -1;
             }
+        } else if (value2 == null) {
+            res = 1;
         } else {
             int i = 0;
             while (i < value1.length() && i < value2.length()) {
