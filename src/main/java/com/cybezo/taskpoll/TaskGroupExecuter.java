@@ -68,6 +68,7 @@ public abstract class TaskGroupExecuter<T> {
                 final int pageIndex = i;
                 futures.add(pool.submit(() -> loadPage(pageIndex, pageSize)));
             }
+            pool.shutdown();
             for (int i = 0; i < futures.size(); i++) {
                 List<T> page = null;
                 try {
@@ -88,9 +89,7 @@ public abstract class TaskGroupExecuter<T> {
     }
 
     private synchronized ExecutorService getPagePool() {
-        if (pagePool == null) {
-            pagePool = Executors.newFixedThreadPool(threadCount, new TaskBuilder.NamedThreadFactory("TaskGroupExecuter"));
-        }
+        pagePool = Executors.newFixedThreadPool(threadCount, new TaskBuilder.NamedThreadFactory("TaskGroupExecuter"));
         return pagePool;
     }
 }
