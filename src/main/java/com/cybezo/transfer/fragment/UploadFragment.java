@@ -219,7 +219,7 @@ public class UploadFragment extends TransportFragment {
         if (DataTypes.Transport_State.upload_fault.name().equals(item.getState())
                 && suspendAllText.getText().equals("\u5168\u90e8\u5f00\u59cb")) {
             TransportManagerNew.getInstance(getContext()).pauseUpload(item.getIndex());
-        } else if (DataTypes.Transport_State.upload_fault.name().equals(item.getState()) || DataTypes.Transport_State.download_paused.name().equals(item.getState())) {
+        } else if (DataTypes.Transport_State.upload_fault.name().equals(item.getState()) || DataTypes.Transport_State.upload_paused.name().equals(item.getState())) {
             // If the source file no longer exists, the entry is removed and an error toast is
             // shown; nothing is restarted.
             if (SystemHelper.isFileExist(item.getPath())) {
