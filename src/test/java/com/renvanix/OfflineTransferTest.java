@@ -200,6 +200,14 @@ public class OfflineTransferTest {
         harness.waitUntil("no transfer running", () -> TransportManagerNew.getInstance(harness.app).taskExecuter.getRunningTasks().isEmpty());
         assertNull(OfflineService.getInstance(harness.app).getItemWithFile(notes.id));
         assertEquals(DataTypes.Transport_State.download_paused.name(), queued(notes).getState());
+        // Its row shows its own byte counts, though it was never bound while downloading.
+        android.support.v7.widget.RecyclerView list = StartHarness.findView(findOfflinePage(), android.support.v7.widget.RecyclerView.class);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StartHarness.texts(list.getChildAt(i)).contains("notes.txt")) row = list.getChildAt(i);
+        }
+        assertEquals(com.cybezo.utils.Utils.formatByteSize(queued(notes).currentCount) + "/" + com.cybezo.utils.Utils.formatByteSize(queued(notes).total),
+                ((TextView) row.findViewById(R.id.tv_trans_rate)).getText().toString());
 
         // "Start all" resumes it to the end.
         StartHarness.click(pauseAll);

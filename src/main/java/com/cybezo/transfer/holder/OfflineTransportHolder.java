@@ -40,8 +40,8 @@ public class OfflineTransportHolder extends BaseTransportHolder {
                 statusText.setVisibility(View.GONE);
             if (rateText != null) {
                 rateText.setVisibility(View.GONE);
-                // The rate text is filled while hidden, so the paused branch, which only makes it
-                // visible, still shows the last current/total figures.
+                // The rate text is filled while hidden; the paused branch fills it again from its
+                // own item before making it visible.
                 rateText.setText(Utils.formatByteSize(item.currentCount) + "/" + Utils.formatByteSize(item.total));
             }
         } else if (DataTypes.Transport_State.download_ready.name().equals(item.getState()) || DataTypes.Transport_State.download_waitting.name().equals(item.getState())) {
@@ -91,8 +91,9 @@ public class OfflineTransportHolder extends BaseTransportHolder {
                 statusText.setVisibility(View.VISIBLE);
             }
             if (rateText != null) {
-                // Paused keeps the byte counts from the last downloading bind visible; the
+                // Paused shows the item's own current/total byte counts; the
                 // progress bar itself is hidden and zeroed.
+                rateText.setText(Utils.formatByteSize(item.currentCount) + "/" + Utils.formatByteSize(item.total));
                 rateText.setVisibility(View.VISIBLE);
             }
         } else {

@@ -37,8 +37,7 @@ public class UploadTransportHolder extends BaseTransportHolder {
             }
             if (rateText != null) {
                 rateText.setVisibility(View.GONE);
-                // Filled while hidden so a later paused bind can just make the last counts
-                // visible.
+                // Filled while hidden; the paused branch fills it again from its own item.
                 rateText.setText(Utils.formatByteSize(item.currentCount) + "/" + Utils.formatByteSize(item.total));
             }
             if (statusText != null) {
@@ -89,7 +88,8 @@ public class UploadTransportHolder extends BaseTransportHolder {
                 statusText.setVisibility(View.VISIBLE);
             }
             if (rateText != null) {
-                // Paused shows the byte counts left by the last uploading bind and hides the bar.
+                // Paused shows the item's own current/total byte counts and hides the bar.
+                rateText.setText(Utils.formatByteSize(item.currentCount) + "/" + Utils.formatByteSize(item.total));
                 rateText.setVisibility(View.VISIBLE);
             }
         } else {
