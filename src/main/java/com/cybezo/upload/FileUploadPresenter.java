@@ -105,10 +105,11 @@ public class FileUploadPresenter extends BaseEventPresenter {
         } else if (uploadParams.uploadType == UploadType.allfiles) {
             intent = new Intent(context, FilePickerActivity.class);
             // This flag goes straight on the intent, while the image branches put it in extras,
-            // which is not attached to the intent here.
+            // which is attached to the intent below.
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
         if (intent != null) {
+            intent.putExtras(extras);
             intent.putExtra("uploadparams", uploadParams);
             page.startActivityForResult(intent, 4000);
             CybezoAnimationUtils.slideInFromBottom(page.getBaseActivity());
