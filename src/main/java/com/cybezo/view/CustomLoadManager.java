@@ -177,6 +177,7 @@ abstract class CustomLoadManager {
         public void hideLoading()
         {
             int i = 0;
+            boolean found = false;
 
             // Finds the footer among the attached children and notifies its removal while loading is
             // still true, so the count is still correct.
@@ -193,13 +194,15 @@ abstract class CustomLoadManager {
                         loadingHolder = (CustomLoadManager$LoadingDrawableHolder)viewholder;
                         int j = recyclerView.getChildAdapterPosition(view);
                         recyclerView.getAdapter().notifyItemRemoved(j);
+                        found = true;
                         break;
                     }
                 }
                 i++;
             } while(true);
-            // If the footer is not on screen, no removal is notified and the footer just disappears at
-            // the next rebind.
+            // If the footer is not on screen, its removal is notified at the last position, where it sits.
+            if(!found && loading)
+                recyclerView.getAdapter().notifyItemRemoved(-1 + recyclerView.getAdapter().getItemCount());
             loading = false;
             if(loadingHolder != null)
                 loadingHolder.stopAnimation();
