@@ -210,9 +210,8 @@ public class RelyLinearLayout extends ViewGroup {
             int usedWidth = getPaddingLeft() + width + getPaddingRight();
 
             // Centring uses the total content width. For example, measured 400 and content 300
-            // gives left = 50. paddingLeft is counted only as part of that total, so padding
-            // changes the offset.
-            left = (getMeasuredWidth() - usedWidth) / 2;
+            // gives left = 50. The content is centred between paddingLeft and paddingRight.
+            left = getPaddingLeft() + (getMeasuredWidth() - usedWidth) / 2;
         } else {
             left = getPaddingLeft();
         }
@@ -254,6 +253,11 @@ public class RelyLinearLayout extends ViewGroup {
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
         return convertLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
     }
 
     @Override
@@ -299,7 +303,7 @@ public class RelyLinearLayout extends ViewGroup {
 
         // Under AT_MOST the size wraps the content width or height. Otherwise the spec size is
         // used. When both are EXACTLY or UNSPECIFIED, getDefaultSize gives the spec size or the
-        // suggested minimum.
+        // suggested minimum, except that an UNSPECIFIED height wraps the content height.
         if (widthSpecMode == MeasureSpec.AT_MOST && heightSpecMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(widthSize, heightSize);
         } else if (widthSpecMode == MeasureSpec.AT_MOST) {
@@ -309,7 +313,8 @@ public class RelyLinearLayout extends ViewGroup {
         } else {
 
             widthSize = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-            heightSize = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+            heightSize = heightSpecMode == MeasureSpec.UNSPECIFIED
+                    ? heightSize : getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
             setMeasuredDimension(widthSize, heightSize);
         }
     }
