@@ -29,7 +29,7 @@ public class SwipeMenuLayout extends ViewGroup {
     View centerView;
     View rightView;
     SwipeMenuLayout$State state = SwipeMenuLayout$State.SWIPE_NONE;
-    private boolean swipeEnabled;
+    private boolean swipeEnabled = true;
 
     public SwipeMenuLayout(Context context) {
         super(context);
