@@ -344,7 +344,11 @@ public class FragSlideContainerView extends RelativeLayout {
       if (FragSlideModel.isEmpty(model)) {
         break;
       }
-      // Only the view is removed here; the fragment stays in the fragment manager.
+      // The fragment is removed from the fragment manager together with its view.
+      if (model.getFragment() != null && this.fragmentManager != null
+          && !this.fragmentManager.isDestroyed()) {
+        this.fragmentManager.beginTransaction().remove(model.getFragment()).commitNow();
+      }
       removeView(model.getChildView());
       model.clear();
       this.models.remove(1);
