@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * a subclass may override either one.
  */
 public abstract class PagerAdapter {
-    private DataSetObservable dataSetObservable;
+    private DataSetObservable dataSetObservable = new DataSetObservable();
 
     /**
      * Every page defaults to a width of 1.
