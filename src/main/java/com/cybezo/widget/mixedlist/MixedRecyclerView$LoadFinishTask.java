@@ -18,7 +18,7 @@ class MixedRecyclerView$LoadFinishTask implements Runnable {
         this.recyclerView.loadingCount--;
         // The listener fires when the count reaches zero; later completions fire it again.
         if(this.recyclerView.loadingCount <= 0 && this.recyclerView.loadListener != null) {
-            this.recyclerView.loadListener.onLoadComplete(true);
+            this.recyclerView.loadListener.onLoadComplete(this.success);
         }
 
         // Rows are refreshed only when the load succeeded.
