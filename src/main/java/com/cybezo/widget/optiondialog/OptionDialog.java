@@ -192,6 +192,9 @@ public class OptionDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         container = new FrameLayout(activity);
         View content = createContentView(LayoutInflater.from(activity), container);
+        if (content.getParent() instanceof ViewGroup) {
+            ((ViewGroup) content.getParent()).removeView(content);
+        }
         container.addView(content);
         container.setPadding(marginLeft, 0, marginRight, 0);
         dialog.setContentView(container);
