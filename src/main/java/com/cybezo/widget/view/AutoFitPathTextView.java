@@ -155,11 +155,13 @@ public class AutoFitPathTextView extends AppCompatTextView {
             int segmentCount = folderPath.size();
             segments = new String[segmentCount];
             // Every segment except the last carries the trailing separator; its width counts
-            // toward the fit. An empty list makes segmentCount - 1 equal -1 and throws.
+            // toward the fit. An empty list leaves no segments.
             for (int i = 0; i < segmentCount - 1; i++) {
                 segments[i] = folderPath.get(i) + separator;
             }
-            segments[segmentCount - 1] = folderPath.get(segmentCount - 1);
+            if (segmentCount > 0) {
+                segments[segmentCount - 1] = folderPath.get(segmentCount - 1);
+            }
         }
         // Before the first measure the width is 0, so fitting waits for onLayout.
         if (availableWidth > 0) {
