@@ -181,7 +181,9 @@ public class AutofitTextView extends TextView {
         super.onTextChanged(text, start, before, after);
         // The size is reset to the maximum so the next fit starts from the largest size, not from
         // the last shrunk one.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getMaxTextSize());
+        if (maxTextSize > 0) {
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getMaxTextSize());
+        }
         needsResize = true;
     }
 
