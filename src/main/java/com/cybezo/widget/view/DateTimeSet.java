@@ -111,8 +111,8 @@ public class DateTimeSet extends FrameLayout {
 
 
   /**
-   * Proposes a date to the listener: seven days from now for not-set, expired or completed text,
-   * otherwise the shown date.
+   * Proposes a date to the listener: seven days from now for not-set, expired, completed or
+   * unparsable text, otherwise the shown date.
    */
   protected void showDatePicker() {
     DateTime date;
@@ -123,9 +123,13 @@ public class DateTimeSet extends FrameLayout {
       date = DateTime.now();
       date = date.plusDays(7);
     } else {
-      // Any other text, such as raw text that is not ISO, makes parse throw here, since there is
-      // no try block.
-      date = DateTime.parse(time);
+      // Any other text, such as raw text that is not ISO, falls back to seven days from now.
+      try {
+        date = DateTime.parse(time);
+      } catch (Exception e) {
+        e.printStackTrace();
+        date = DateTime.now().plusDays(7);
+      }
     }
     if (listener != null)
       listener.onDateTimeChanged(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth());
