@@ -45,7 +45,7 @@ public class SuffixTextView extends TextView {
 
   // 截断原始文本使其与后缀一起放得下显示宽度，再拼接后缀
   private void updateText() {
-    if (this.textWidth > 0 && this.getPaint() != null) {
+    if (this.textWidth > 0 && this.getPaint() != null && this.suffixes != null) {
       if (TextUtils.isEmpty(this.text)) {
         this.setText("");
       } else if (suffixes != null && suffixes.size() > 0) {
