@@ -138,7 +138,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
 
     public void addBookMark(BookMarkType type, long id, final IBookMarkBean bean) {
         // The loading tag must match the one passed to showResult or dismissLoading. On a
-        // non-successful response neither is called, so nothing here dismisses the loading state.
+        // non-successful response dismissLoading is called.
         showLoading(getText(R.string.request_with_ending), "bookmark_loading");
         AnalysisManager.trackEvent(getPageContext(), EventType.Send_Request_mark);
         NetEngine.post().withParams(BookmarkApi.addBookmark(type, id)).request(DataTypes.BookMarkAddResponse.class).request(new NetCallBack<DataTypes.BookMarkAddResponse>() {
@@ -154,6 +154,8 @@ public class BookMarkPresenter extends BaseEventPresenter {
                     }
                     view.onBookMarkUpdated(bean, true);
                     showResult(true, "设为常用成功", "bookmark_loading");
+                } else {
+                    dismissLoading("bookmark_loading");
                 }
             }
 
@@ -236,6 +238,8 @@ public class BookMarkPresenter extends BaseEventPresenter {
                     syncLocalBookMark(bean);
                     view.onBookMarkUpdated(bean, false);
                     showResult(true, "已取消常用", "bookmark_delete");
+                } else {
+                    dismissLoading("bookmark_delete");
                 }
             }
 
