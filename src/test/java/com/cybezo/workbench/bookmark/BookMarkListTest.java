@@ -1,5 +1,7 @@
 package com.cybezo.workbench.bookmark;
 
+import android.view.View;
+
 import com.cybezo.MainActivity;
 import com.cybezo.StartHarness;
 import com.cybezo.StartTestBase;
@@ -37,12 +39,20 @@ public class BookMarkListTest extends StartTestBase {
         BookMarkItem listed = page.adapter.getItems().get(0);
         assertEquals(BookMarkType.folder, listed.getBookMarkType());
         assertFalse(listed.isTop());
+        assertEquals(View.GONE, topTag(page));
         harness.show("workbench_bookmarks", main);
 
         page.presenter.handleMenuAction(listed, main.getString(R.string.set_to_top));
         harness.waitUntil("the bookmark pinned", listed::isTop);
+        harness.idle();
+        assertEquals(View.VISIBLE, topTag(page));
 
         page.presenter.handleMenuAction(listed, main.getString(R.string.delete_common_use));
         harness.waitUntil("the bookmark removed", () -> page.adapter.getItems() == null || page.adapter.getItems().isEmpty());
+    }
+
+    /** The pin tag of the list's first row as shown. */
+    private static int topTag(BookMarkListFragment page) {
+        return page.recyclerView.getChildAt(0).findViewById(R.id.img_top_tag).getVisibility();
     }
 }

@@ -153,6 +153,7 @@ public abstract class BookMarkBaseItemDelegate extends ListAdapterDelegate {
         public void setTopStyle(boolean top) {
             contentHolder.itemView.setBackgroundResource(top ? R.drawable
                     .listview_item_bg_for_bookmark_top : R.drawable.bg_ripple_default_item);
+            topTagView.setVisibility(top ? View.VISIBLE : View.GONE);
         }
     }
 }
