@@ -36,9 +36,10 @@ public class IMSQLManager extends SQLManager {
             if (cursor != null && cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
                     chatId = cursor.getInt(cursor.getColumnIndexOrThrow("message_id"));
-                    cursor.close();
                 }
             }
+            if (cursor != null)
+                cursor.close();
         } catch (Exception e) {
         }
         return chatId;
@@ -67,6 +68,7 @@ public class IMSQLManager extends SQLManager {
                 reverse = false;
             }
             messages = readCursor(cursor, reverse);
+            cursor.close();
         } else {
             messages = new ArrayList<>();
         }
