@@ -71,6 +71,7 @@ class HttpRequestManager$1 implements Callback {
 			EventBus.getDefault().post(sMessage);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onFailure(paramCall, new IOException(e));
 		}
 	}
 }
