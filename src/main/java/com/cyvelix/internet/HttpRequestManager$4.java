@@ -70,8 +70,8 @@ class HttpRequestManager$4 implements Callback {
 					}
 				}
 			}
-			// Deletion happens after the response parses; a JSON error skips both the deletion and
-			// the event.
+			// Deletion happens after the response parses; a JSON error is reported as a failure,
+			// which also deletes the file.
 			if (this.file != null) {
 				this.file.delete();
 			}
@@ -82,6 +82,7 @@ class HttpRequestManager$4 implements Callback {
 			EventBus.getDefault().post(sMessage);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onFailure(paramCall, new IOException(e));
 		}
 	}
 }
