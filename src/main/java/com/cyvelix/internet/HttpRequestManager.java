@@ -27,7 +27,7 @@ import okhttp3.RequestBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 public class HttpRequestManager {
-	private static HttpRequestManager instance;
+	private static volatile HttpRequestManager instance;
 	private static OkHttpClient httpClient;
 
 	private HttpRequestManager() {
@@ -41,7 +41,6 @@ public class HttpRequestManager {
 		if (instance == null) {
 			synchronized (HttpRequestManager.class) {
 				if (instance == null) {
-					instance = new HttpRequestManager();
 					HttpLoggingInterceptor headInterceptor = new HttpLoggingInterceptor();
 					// Logging is built in but set to NONE, so no request or response content is
 					// logged.
@@ -51,6 +50,7 @@ public class HttpRequestManager {
 							.connectTimeout(15, TimeUnit.SECONDS)
 							.addNetworkInterceptor(new HttpInterceptor(context))
 							.build();
+					instance = new HttpRequestManager();
 				}
 			}
 		}
