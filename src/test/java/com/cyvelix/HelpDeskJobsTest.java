@@ -200,6 +200,17 @@ public class HelpDeskJobsTest extends StartTestBase {
     }
 
     @Test
+    public void myFeedbackWithAPlusInTheEmail() throws Exception {
+        harness.backend.getStore().userByLogin("alice").email = "alice+help@example.com";
+        com.cybezo.settings.feedback.FeedBackActivity page = signedInFeedBackPage();
+        createTicket("Sync stops", "field_1=3.2");
+        harness.clickText(page.getString(R.string.feedback_list));
+        ListView tickets = view(harness.followTo(LookFeedBackActivity.class), "kf5_look_feed_back_listview");
+        harness.waitUntil("my tickets", () -> rows(tickets) == 1);
+        assertEquals("Sync stops", rowText(tickets, 0, "kf5_look_feed_back_item_content"));
+    }
+
+    @Test
     public void viewATicketsFields() throws Exception {
         com.cybezo.settings.feedback.FeedBackActivity page = signedInFeedBackPage();
         String id = createTicket("Crash on start", "field_1=3.2&field_2=Pixel%207");
@@ -283,7 +294,8 @@ public class HelpDeskJobsTest extends StartTestBase {
 
     /** A help-desk call as alice's SDK makes it (appid + email). */
     private JSONObject helpDesk(String method, String path, String form) throws IOException, org.json.JSONException {
-        String identity = "appid=" + CustomizedInfo.getProductId() + "&email=alice%40example.com";
+        String identity = "appid=" + CustomizedInfo.getProductId() + "&email="
+                + URLEncoder.encode(harness.backend.getStore().userByLogin("alice").email, "UTF-8");
         String url = harness.backend.getBaseUrl() + "helpdesk/api/" + path + ("GET".equals(method) ? "&" + identity : "");
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod(method);

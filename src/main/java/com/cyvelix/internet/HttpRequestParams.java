@@ -26,8 +26,8 @@ public class HttpRequestParams {
 			paramsStr.append("appid=" + info.getAppId());
 		}
 		if (!TextUtils.isEmpty(info.getEmail())) {
-			// Email and phone are appended raw, while name is URL-encoded.
-			paramsStr.append("&email=" + info.getEmail());
+			// Phone is appended raw, while email and name are URL-encoded.
+			paramsStr.append("&email=" + URLEncoder.encode(info.getEmail()));
 		}
 		if (!TextUtils.isEmpty(info.getDeviceToken())) {
 			paramsStr.append("&device_token=" + info.getDeviceToken());
