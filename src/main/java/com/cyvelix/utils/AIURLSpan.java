@@ -61,8 +61,8 @@ public class AIURLSpan extends ClickableSpan {
 							dialog.dismiss();
 							Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 							// The URL is the bare address matched by the email pattern, passed as
-							// the intent data.
-							intent.setData(Uri.parse(url));
+							// the recipient extra.
+							intent.putExtra(Intent.EXTRA_EMAIL, new String[]{url});
 							intent.setType("plain/text");
 							boolean canResolve = Utils.canResolve(context, intent);
 							if(canResolve)
