@@ -93,7 +93,14 @@ public class AudioManager {
 	}
 	
 	public void stopRecording(){
-		recorder.stop();
+		recording = false;
+		if(recorder==null)
+			return;
+		try{
+			recorder.stop();
+		}catch(Exception e){
+			e.printStackTrace();
+		}
 		recorder.release();
 		recorder= null;
 	}
