@@ -4,16 +4,18 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FileSizeUtil {
 	// flag: 1 = B, 2 = KB, 3 = MB, 4 = GB
 	private static double convertSize(long size, int flag) {
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		double result = 0;
 		switch (flag) {
 		case 1:
-			// Double.valueOf parses the formatted text, so a locale using a comma decimal
-			// separator would fail to parse.
+			// Double.valueOf parses the formatted text, so the format always uses a '.'
+			// decimal separator.
 			result = Double.valueOf(df.format((double) size));
 			break;
 		case 2:
@@ -52,7 +54,11 @@ public class FileSizeUtil {
 			FileInputStream fis = null;
 			fis = new FileInputStream(file);
 			// available() is an int, so the size is capped at Integer.MAX_VALUE bytes.
-			size = fis.available();
+			try {
+				size = fis.available();
+			} finally {
+				fis.close();
+			}
 		}
 		return size;
 	}
