@@ -55,7 +55,8 @@ public class ResourceIDFinder {
 	}
 	
 	public static int getStyleableId(String styleableId){
-		return resources.getIdentifier(styleableId, "styleable", packageName);
+		Object value = getResourceValue(styleableId, "styleable");
+		return value instanceof Integer ? (Integer) value : 0;
 	}
 	
 	/**
