@@ -36,11 +36,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,7 +49,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import backend.Store;
 
@@ -155,9 +155,15 @@ public class HelpDeskJobsTest extends StartTestBase {
         StartHarness.click(view(form, "kf5_feed_back_add_attachment"));
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File screenshot = dataDir.newFile("screenshot.png");
-        Files.write(screenshot.toPath(), new byte[]{1, 2, 3, 4});
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(screenshot)));
+        // A picker's content Uri ends in a bare id; the provider knows the file's name.
+        Uri screenshot = Uri.parse("content://picker.test/images/42");
+        shadowOf(form.getContentResolver()).registerInputStream(screenshot, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
+        shadowOf(form.getContentResolver()).setCursor(screenshot, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return "screenshot.png"; }
+            @Override public void close() { }
+        });
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(screenshot));
         TextView names = view(form, "kf5_feed_back_attachment_names");
         harness.waitUntil("the uploaded attachment", () -> names.getText().toString().equals("screenshot.png"));
 

@@ -3,7 +3,9 @@ package com.cyvelix.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -71,7 +73,17 @@ public class Utils {
      * upload as an attachment.
      */
     public static File copyToCache(Context context, Uri uri) throws IOException {
-        String name = uri.getLastPathSegment();
+        String name = null;
+        if ("content".equals(uri.getScheme())) {
+            try (Cursor c = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+                if (c != null && c.moveToFirst()) {
+                    name = c.getString(0);
+                }
+            }
+        }
+        if (name == null || name.isEmpty()) {
+            name = uri.getLastPathSegment();
+        }
         if (name == null || name.isEmpty()) {
             name = "attachment";
         }
