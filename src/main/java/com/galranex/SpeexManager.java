@@ -49,22 +49,29 @@ public class SpeexManager {
 
     //begin play
     public void startPlaying(String path, OnPlayListener listener) {
+        SpeexDecoder current = null;
         try {
+            stopPlaying();
             playListener = listener;
             playingPath = path;
             // Decoding runs on the calling thread and blocks until it ends or is stopped.
-            decoder = new SpeexDecoder(new File(path), speex);
+            current = new SpeexDecoder(new File(path), speex);
+            decoder = current;
             if (playListener != null) {
                 playListener.onPlayStart(path);
             }
-            if (decoder != null) {
-                decoder.decode();
+            if (current != null) {
+                current.decode();
             }
-            // Always stops after decode returns, so the listener gets onPlayStop once.
-            stopPlaying();
+            // Stops after decode returns unless a newer playback has taken over, so the listener gets onPlayStop once.
+            if (decoder == current) {
+                stopPlaying();
+            }
         } catch (Exception e) {
             e.printStackTrace();
-            stopPlaying();
+            if (decoder == current) {
+                stopPlaying();
+            }
         }
     }
 
