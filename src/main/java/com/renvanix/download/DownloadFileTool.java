@@ -91,6 +91,10 @@ public class DownloadFileTool extends DownloadCall {
             } finally {
                 SystemHelper.deleteFile(tmpFile);
             }
+        } else if (null == throwable && !isFileExistedBefore && !isCancelled()) {
+            // download() has already reported the failure through onError.
+            SystemHelper.deleteFile(tmpFile);
+            return;
         }
 
         // Cancellation is checked first, so a cancelled download reports completion instead of an
@@ -104,8 +108,8 @@ public class DownloadFileTool extends DownloadCall {
             }
             onError(throwable);
         } else {
-            // This success branch is also reached when download() returns false without
-            // cancellation or an exception.
+            // This success branch is reached when the file was downloaded and copied, or already
+            // existed.
             onDownloadSuccess(fileFullPath, !isFileExistedBefore);
         }
 

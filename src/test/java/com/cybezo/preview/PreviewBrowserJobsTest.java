@@ -33,6 +33,8 @@ import com.cybezo.preview.imagegrid.PreviewThumbGridAdapter;
 import com.cybezo.preview.imagegrid.ProgressBarPreviewItemViewHolder;
 import com.cybezo.share.ShareTaskActivity;
 import com.renvanix.TransportManagerNew;
+import com.renvanix.download.DownloadFileTool;
+import com.renvanix.download.OnDownloadUpdateListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -323,5 +325,29 @@ public class PreviewBrowserJobsTest extends PreviewTestBase {
         assertTrue(progress.get(0)[0] < bytes.length);
         for (long[] step : progress) assertEquals(bytes.length, step[1]);
         assertEquals(bytes.length, progress.get(progress.size() - 1)[0]);
+    }
+
+    @Test
+    public void downloadOfAnUnknownFileReportsOnlyTheError() {
+        List<String> told = new ArrayList<>();
+        File dir = new File(harness.app.getCacheDir(), "originals");
+        new DownloadFileTool(harness.app, new OnDownloadUpdateListener() {
+            public void onDownloadCompleted() {
+                told.add("completed");
+            }
+
+            public void onDownloadProgress(long total, long currentCount) {
+            }
+
+            public void onDownloadError(Exception ex) {
+                told.add("error");
+            }
+
+            public void onFileReady(String path, boolean isNew) {
+                told.add("ready");
+            }
+        }).downloadFile(ServiceConfig.getFileDownloadUrl() + "/999999", dir.getPath(), "missing.bin");
+        assertEquals(java.util.Collections.singletonList("error"), told);
+        assertTrue(!new File(dir, "missing.bin").exists());
     }
 }
