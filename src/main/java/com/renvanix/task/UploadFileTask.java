@@ -114,12 +114,13 @@ public class UploadFileTask extends BaseTransportTask {
     }
 
     /**
-     * tools is set only inside process, so calling this before process has run throws a
-     * NullPointerException.
+     * tools is set only inside process, so calling this before process has run only sets the
+     * cancelled flag.
      */
     public void cancel() {
         setCancelled(true);
-        tools.cancel();
+        if (tools != null)
+            tools.cancel();
     }
 
     /**
