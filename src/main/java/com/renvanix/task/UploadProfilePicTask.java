@@ -52,12 +52,13 @@ public class UploadProfilePicTask extends BaseTransportTask {
             if (jsonReturn != null) {
                 try {
                     JSONObject rootObject = new JSONObject(jsonReturn);
-                    // A valid reply without profile_pic_key returns result_exception without
-                    // calling the listener.
+                    // A valid reply without profile_pic_key returns result_exception and is
+                    // reported as a failure.
                     if (rootObject.has("profile_pic_key")) {
                         listener.onSuccess(rootObject.getString("profile_pic_key"));
                         return "result_ok";
                     }
+                    listener.onFailure();
                 } catch (JSONException e) {
                     listener.onFailure();
                 }
