@@ -93,7 +93,7 @@ public class UploadQueueManager {
         if (item == null)
             return;
 
-        synchronized (uploadQueue) {
+        synchronized (UploadQueueManager.class) {
             int index = uploadQueue.indexOf(item);
             if (index >= 0) {
                 synchronized (uploadQueue) {
