@@ -135,6 +135,11 @@ public class HelpDeskJobsTest extends StartTestBase {
         harness.clickRow(list, "How do I share a file by link?");
         assertEquals(HelpCenterTypeDetailsActivity.class.getName(), harness.nextStarted().getComponent().getClassName());
 
+        // Clearing the box with its delete button brings the categories back.
+        StartHarness.click(view(home, "kf5_img_delete_content"));
+        harness.waitUntil("the categories again", () -> rows(list) == 2);
+        assertEquals("Getting started", rowText(list, 0, "kf5_help_center_item_title"));
+
         search.setText("");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         harness.waitUntil("the empty search result", () -> rows(list) == 0);

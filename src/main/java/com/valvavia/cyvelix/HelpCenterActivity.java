@@ -210,6 +210,10 @@ public class HelpCenterActivity extends BaseActivity implements HelpCenterRespon
             Utils.showSoftInput(activity, searchEdit);
         } else if (v.getId() == getViewIdByName("kf5_img_delete_content")) {
             searchEdit.setText("");
+            // Clearing the box after a search brings the categories back.
+            if (showingPosts) {
+                onRefresh();
+            }
         }
     }
 }

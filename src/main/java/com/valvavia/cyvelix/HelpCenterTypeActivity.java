@@ -317,6 +317,9 @@ public class HelpCenterTypeActivity extends BaseActivity implements
             Utils.showSoftInput(activity, searchEdit);
         } else if (v == deleteImage) {
             searchEdit.setText("");
+            // Clearing the box after a search brings the list back, with pull-to-refresh on.
+            listView.setRefresh(true);
+            onRefresh();
         }
     }
 

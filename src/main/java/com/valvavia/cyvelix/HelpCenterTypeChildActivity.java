@@ -284,6 +284,9 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
             Utils.showSoftInput(activity, searchEdit);
         } else if (v == deleteImage) {
             searchEdit.setText("");
+            // Clearing the box after a search brings the list back, with pull-to-refresh on.
+            listView.setRefresh(true);
+            onRefresh();
         }
     }
 
