@@ -170,6 +170,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements
      */
     final void searchKeyword(String keyword) {
         listView.setRefresh(false);
+        pageIndex = 1;
         presenter.loadForumDetail(true, "", keyword);
     }
 
@@ -269,13 +270,13 @@ public class HelpCenterTypeActivity extends BaseActivity implements
                 } else {
                     setTitleText("文档列表");
                 }
-                // uiConfig2 is read without a null check here, unlike in applyUiConfig.
-                if (uiConfig2.isRightBtnVisible()) {
+                // uiConfig2 may be null here, as in applyUiConfig.
+                if (uiConfig2 != null && uiConfig2.isRightBtnVisible()) {
                     if (!TextUtils.isEmpty(uiConfig2.getRightBtnText())) {
                         setRightText(uiConfig2
                                 .getRightBtnText());
                     }
-                }else{
+                }else if (uiConfig2 != null) {
                     hideRightText();
                 }
             }
