@@ -130,6 +130,10 @@ public class HelpCenterTypeActivity extends BaseActivity implements
      * stay null.
      */
     private void initViews2() {
+        uiConfig2 = CYVELIXActivityUIManager.getHelpCenterActivityUIConfig();
+        if (uiConfig2 != null) {
+            searchCallBack = uiConfig2.getSearchViewCallBack();
+        }
         searchContainer = (RelativeLayout) findViewByName("kf5_search_layout_container");
         searchContainer.removeAllViews();
         if (searchCallBack != null) {

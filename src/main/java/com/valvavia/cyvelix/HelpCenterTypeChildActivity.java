@@ -90,6 +90,10 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
      * reminderLayout, searchEdit and deleteImage stay null.
      */
     private void initViews3() {
+        uiConfig3 = CYVELIXActivityUIManager.getHelpCenterActivityUIConfig();
+        if (uiConfig3 != null) {
+            searchCallBack = uiConfig3.getSearchViewCallBack();
+        }
         searchContainer = (RelativeLayout) findViewByName("kf5_search_layout_container");
         searchContainer.removeAllViews();
         if (searchCallBack != null) {
@@ -127,6 +131,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
      * details screen.
      */
     final void searchKeyword(String keyword) {
+        pageIndex = 1;
         listView.setRefresh(false);
         presenter.loadPostsByType(true, "", keyword);
     }
@@ -238,7 +243,8 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
                 } else {
                     setTitleText("文档列表");
                 }
-                // uiConfig3 is read without a null check here, unlike in applyUiConfig.
+                // uiConfig3 is null-checked here, as in applyUiConfig.
+                if (uiConfig3 != null) {
                 if(uiConfig3.isRightBtnVisible()){
                     if (!TextUtils.isEmpty(uiConfig3.getRightBtnText())) {
                         setRightText(uiConfig3
@@ -246,6 +252,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
                     }
                 }else{
                     hideRightText();
+                }
                 }
             }
         });
