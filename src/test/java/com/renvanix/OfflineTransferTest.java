@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Offline copies and the transfer list (issue 9) from a signed-in start, against the backend
+ * Offline copies and the transfer list from a signed-in start, against the backend
  * replacement: make a file available offline, pause and resume it in the transfer list, cancel an
  * offline copy, and a representation the server cannot make.
  */

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The preview browser's other jobs (issue 10), each from a signed-in start with a file of Alice's
+ * The preview browser's other jobs, each from a signed-in start with a file of Alice's
  * "Documents" opened as the folder list opens it, against the backend replacement: playing a video,
  * the thumbnail grid, saving a long-pressed image to the album, opening a history version, updating
  * an outdated offline copy, the bottom bar (with the results the list gets back), and the progress

@@ -73,7 +73,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Preview (issue 10) from a signed-in start, against the backend replacement: a file of Alice's
+ * Preview from a signed-in start, against the backend replacement: a file of Alice's
  * "Documents" folder is opened the way the folder list opens it (ItemEventProcesser.openFilePreview
  * → the preview browser), and its page reaches the fitting decoder with the content the app
  * downloaded: an image, a PDF, an office document (web view) and an audio file; plus a file with no
