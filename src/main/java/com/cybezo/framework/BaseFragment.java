@@ -92,8 +92,8 @@ public abstract class BaseFragment extends Fragment implements BasePageInterface
     public void onActionLayoutReady(ActionLayoutManager paramActionLayoutManager) {
     }
 
-    public final void pushFragment(BaseFragment paramBaseFragment) {
-        FragmentStackManager.pushFragment(this, paramBaseFragment);
+    public final void popFragment(BaseFragment fromPage) {
+        FragmentStackManager.popFragment(this, fromPage);
     }
 
     @Override

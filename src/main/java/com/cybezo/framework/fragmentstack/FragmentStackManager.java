@@ -100,7 +100,7 @@ public class FragmentStackManager implements FragmentStackContext, FragSlideCont
         return stackManageInterface;
     }
 
-    public static void pushFragment(Fragment current, BaseFragment fromPage)
+    public static void popFragment(Fragment current, BaseFragment fromPage)
     {
         FragmentStackManageInterface stackManageInterface = findStackManager(current);
         if (stackManageInterface != null)

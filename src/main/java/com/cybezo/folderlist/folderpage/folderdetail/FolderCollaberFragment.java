@@ -237,8 +237,8 @@ public class FolderCollaberFragment extends BaseFragment
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            // Dismissing the permission dialog pushes this fragment again.
-                            pushFragment(FolderCollaberFragment.this);
+                            // Dismissing the permission dialog leaves the page.
+                            popFragment(FolderCollaberFragment.this);
                         }
                     })
                     .build()
