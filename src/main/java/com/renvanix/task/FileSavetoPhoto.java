@@ -23,7 +23,7 @@ public class FileSavetoPhoto extends FileRepertationTask {
      * Set through setListener; every callback checks it for null, so the task also runs with no
      * listener.
      */
-    OnSaveToPictureListener listener4;
+    OnSaveToPictureListener listener;
 
     public FileSavetoPhoto(Context context, FileItem item) {
         super(context, new LocalItem(item));
@@ -77,22 +77,22 @@ public class FileSavetoPhoto extends FileRepertationTask {
             public void onFileReady(String file, boolean deleteOldFile) {
                 // Only onFileReady reports a save to the listener; onDownloadError and
                 // onDownloadCompleted report nothing to it.
-                if (listener4 != null)
-                    listener4.onSaved(getItem());
+                if (listener != null)
+                    listener.onSaved(getItem());
             }
         });
         downloadRepresentation(response.download_url);
     }
 
     public void setListener(OnSaveToPictureListener listener) {
-        this.listener4 = listener;
+        this.listener = listener;
     }
 
     @Override
     protected void onGenerateError(Exception exception) {
         item.setState(DataTypes.Transport_State.download_fault.name());
-        if (listener4 != null)
-            listener4.onFailed(getItem(), exception);
+        if (listener != null)
+            listener.onFailed(getItem(), exception);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class FileSavetoPhoto extends FileRepertationTask {
             saveToGallery(CybezoFileCache.getDownloadCacheDir() + "/" + SystemHelper.getFileName(picPath));
         } catch (Exception e) {
             item.setState(DataTypes.Transport_State.download_fault.name());
-            if (listener4 != null)
-                listener4.onFailed(getItem(), e);
+            if (listener != null)
+                listener.onFailed(getItem(), e);
         }
     }
 
@@ -133,11 +133,11 @@ public class FileSavetoPhoto extends FileRepertationTask {
             else
                 CybezoFileCache.copyFile(context, localPath, picPath);
             SystemHelper.scanMediaFile(context, picPath);
-            if (listener4 != null)
-                listener4.onSaved(getItem());
+            if (listener != null)
+                listener.onSaved(getItem());
         } catch (Exception e) {
-            if (listener4 != null)
-                listener4.onFailed(getItem(), e);
+            if (listener != null)
+                listener.onFailed(getItem(), e);
         }
     }
 

@@ -27,7 +27,7 @@ public abstract class BasePreviewLoadTask<T> extends BaseProcessable<T> {
     protected LoadPreviewRequest request;
     protected Context context;
     protected OnPreviewTaskStopped stoppedCallback;
-    protected OnPreviewDownloadUpdateListener listener2;
+    protected OnPreviewDownloadUpdateListener listener;
     protected CybezoItemDownloadTools downloadTools;
     protected long fileId;
     protected String fileVersionKey;
@@ -37,7 +37,7 @@ public abstract class BasePreviewLoadTask<T> extends BaseProcessable<T> {
     public BasePreviewLoadTask(Context context, LoadPreviewRequest request, OnPreviewTaskStopped stoppedCallback, OnPreviewDownloadUpdateListener listener) {
         this.context = context;
         this.request = request;
-        this.listener2 = listener;
+        this.listener = listener;
         this.stoppedCallback = stoppedCallback;
         this.fileId = this.request.getFileId();
         this.fileVersionKey = request.getFileVersionKey();
@@ -56,14 +56,14 @@ public abstract class BasePreviewLoadTask<T> extends BaseProcessable<T> {
             if (SystemHelper.isFileExist(retFilePath)) {//如果缓存文件已经存在，则不用下载
                 // A cache hit reports ready at once, and downloadTools stays unset, so a later
                 // cancel has no download to stop.
-                listener2.onPreviewReady(fileId, PreviewParams.fromUriAndName(Uri.fromFile(new File(retFilePath)), filePath));
+                listener.onPreviewReady(fileId, PreviewParams.fromUriAndName(Uri.fromFile(new File(retFilePath)), filePath));
             } else {
-                downloadTools = new CybezoItemDownloadTools(context, fileId, fileVersionKey, listener2);
+                downloadTools = new CybezoItemDownloadTools(context, fileId, fileVersionKey, listener);
                 String downloadUrl = ServiceConfig.getHost() + "/file/representation_download/" + fileId + "?kind=" + request.kind + "&file_version_key=" + this.fileVersionKey + "&from_review_id=" + this.request.review_id;
                 downloadTools.download(downloadUrl, cacheDir, filePath);
             }
         } else if (request.isOriginFile && request.fileversion_id > 0) {
-            downloadTools = new CybezoItemDownloadTools(context, fileId, fileVersionKey, listener2);
+            downloadTools = new CybezoItemDownloadTools(context, fileId, fileVersionKey, listener);
             String downloadUrl = ServiceConfig.getHost() + "/file/representation_download?file_id=" + fileId + "&file_version_id=" + request.fileversion_id + "&file_version_key=" + this.fileVersionKey + "&kind=" + this.request.kind;
             // Reassigned before the path is built, so the returned path matches where the file is
             // written.
@@ -71,7 +71,7 @@ public abstract class BasePreviewLoadTask<T> extends BaseProcessable<T> {
             downloadTools.download(downloadUrl, cacheDir, filePath);
             retFilePath = String.format("%s/%s", cacheDir, filePath);
         } else {
-            downloadTools = new CybezoItemDownloadTools(context, fileId, fileVersionKey, listener2);
+            downloadTools = new CybezoItemDownloadTools(context, fileId, fileVersionKey, listener);
             String downloadUrl = ServiceConfig.getHost() + "/file/representation_download/" + fileId + "?kind=" + this.request.kind + "&file_version_key=" + this.fileVersionKey;
             downloadTools.download(downloadUrl, cacheDir, filePath);
             retFilePath = String.format("%s/%s", cacheDir, filePath);
@@ -84,7 +84,7 @@ public abstract class BasePreviewLoadTask<T> extends BaseProcessable<T> {
      * Also re-targets any running download, so progress reaches the new listener.
      */
     public void setListener(OnPreviewDownloadUpdateListener listener) {
-        this.listener2 = listener;
+        this.listener = listener;
         if (downloadTools != null) {
             downloadTools.setListener(listener);
         }
@@ -109,7 +109,7 @@ public abstract class BasePreviewLoadTask<T> extends BaseProcessable<T> {
                 public boolean handleException(NetworkException e) {
                     // A network error is reported to the listener and sets failed, which ends the
                     // callers' polling loops.
-                    listener2.onPreviewError(fileId, e);
+                    listener.onPreviewError(fileId, e);
                     failed = true;
                     return true;
                 }
@@ -118,7 +118,7 @@ public abstract class BasePreviewLoadTask<T> extends BaseProcessable<T> {
             representation = NetworkManager.getOrCreateInstance(context).getFileRepresentationByVersion(request.fileversion_id, fileId, request.kind.toString(), new ExceptionHandleCallBack() {
                 @Override
                 public boolean handleException(NetworkException e) {
-                    listener2.onPreviewError(fileId, e);
+                    listener.onPreviewError(fileId, e);
                     failed = true;
                     return true;
                 }
@@ -127,7 +127,7 @@ public abstract class BasePreviewLoadTask<T> extends BaseProcessable<T> {
             representation = NetworkManager.getOrCreateInstance(context).getFileRepresentation(fileId, fileVersionKey, request.kind.toString(), new ExceptionHandleCallBack() {
                 @Override
                 public boolean handleException(NetworkException e) {
-                    listener2.onPreviewError(fileId, e);
+                    listener.onPreviewError(fileId, e);
                     failed = true;
                     return true;
                 }

@@ -46,10 +46,10 @@ public class FilePreviewLoadTask extends BasePreviewLoadTask {
                 onGenerated();
                 finished = true;
             } else if (waitCount > 30) {
-                listener2.onPreviewError(fileId, new NetworkException(NetExcep.repretation_need_long_times));
+                listener.onPreviewError(fileId, new NetworkException(NetExcep.repretation_need_long_times));
                 failed = true;
             } else {
-                listener2.onRepresentationWaiting(fileId, waitCount++, representation);
+                listener.onRepresentationWaiting(fileId, waitCount++, representation);
                 try {
                     Thread.sleep(2000);//等待服务端生成后再次查询
                 } catch (InterruptedException e) {
@@ -101,11 +101,11 @@ public class FilePreviewLoadTask extends BasePreviewLoadTask {
     }
 
     protected void onGenerated() {
-        listener2.onRepresentationGenerated(fileId, representation);
+        listener.onRepresentationGenerated(fileId, representation);
         downloadRepresentation(getCacheDirectory(), getCachePath());
     }
 
     protected void onReady() {
-        listener2.onRepresentationReady(fileId, representation);
+        listener.onRepresentationReady(fileId, representation);
     }
 }

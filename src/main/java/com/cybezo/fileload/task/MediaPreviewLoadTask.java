@@ -37,15 +37,15 @@ public class MediaPreviewLoadTask extends BasePreviewLoadTask {
      */
     private void dispatchPreview() {
         Uri hasImageFile = null;
-        listener2.onRepresentationGenerated(fileId, representation);
+        listener.onRepresentationGenerated(fileId, representation);
         if (CybezoFileCache.isAudioItem(request.fileItem)) {
-            listener2.onPreviewReady(fileId, PreviewParams.fromUris(Uri.parse(representation.download_url), request.getFileName(), hasImageFile, request.getFileVersionKey()));
+            listener.onPreviewReady(fileId, PreviewParams.fromUris(Uri.parse(representation.download_url), request.getFileName(), hasImageFile, request.getFileVersionKey()));
         } else if (CybezoFileCache.isVideoItem(request.fileItem)) {
             if (request.review_id > 0) {
                 String videoImageUrl = ImageLoaderHelper.buildReviewRepresentationUrl(request.getFileVersionKey(), request.getFileId(), request.review_id, ImageLoaderHelper.IMAGE_KIND.image_video_720.name());
                 hasImageFile = Uri.parse(videoImageUrl);
             }
-            listener2.onPreviewReady(fileId, PreviewParams.fromUris(Uri.parse(representation.download_url), request.getFileName(), hasImageFile, request.getFileVersionKey()));
+            listener.onPreviewReady(fileId, PreviewParams.fromUris(Uri.parse(representation.download_url), request.getFileName(), hasImageFile, request.getFileVersionKey()));
         }
     }
 
@@ -58,17 +58,17 @@ public class MediaPreviewLoadTask extends BasePreviewLoadTask {
 
             if (DataTypes.Repertation_Status.file_not_in_final_storage.name().equals(representation.status) ||
                     DataTypes.Repertation_Status.generating_failed.name().equals(representation.status)) {
-                listener2.onRepresentationReady(fileId, representation);
+                listener.onRepresentationReady(fileId, representation);
                 finished = true;
             } else if (DataTypes.Repertation_Status.generated.name().equals(representation.status)) {
                 //已生成，直接交出媒体地址
                 dispatchPreview();
                 finished = true;
             } else if (waitCount > 30) {
-                listener2.onPreviewError(fileId, new NetworkException(NetExcep.repretation_need_long_times));
+                listener.onPreviewError(fileId, new NetworkException(NetExcep.repretation_need_long_times));
                 failed = true;
             } else {
-                listener2.onRepresentationWaiting(fileId, waitCount++, representation);
+                listener.onRepresentationWaiting(fileId, waitCount++, representation);
                 // 媒体处于排队状态时不再轮询
                 if (representation.media_status != null && representation.media_status.equals(DataTypes.Representation_Media_Sattus.waiting.name())) {
                     break;

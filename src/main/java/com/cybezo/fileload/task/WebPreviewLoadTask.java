@@ -51,7 +51,7 @@ public class WebPreviewLoadTask extends BasePreviewLoadTask {
             if (extraHearder != null && !extraHearder.isEmpty()) {
                 headers.addAll(extraHearder);
             }
-            listener2.onPreviewReady(request.getFileId(), PreviewParams.fromUriWithHeaders(Uri.parse(response.url), request.getFileName(), headers));
+            listener.onPreviewReady(request.getFileId(), PreviewParams.fromUriWithHeaders(Uri.parse(response.url), request.getFileName(), headers));
         }
 
         stoppedCallback.onTaskStopped(getTaskKey());
@@ -73,7 +73,7 @@ public class WebPreviewLoadTask extends BasePreviewLoadTask {
                     new ExceptionHandleCallBack() {
                         @Override
                         public boolean handleException(NetworkException exception) {
-                            listener2.onPreviewError(request.getFileId(), exception);
+                            listener.onPreviewError(request.getFileId(), exception);
                             return true;
                         }
                     });
@@ -82,7 +82,7 @@ public class WebPreviewLoadTask extends BasePreviewLoadTask {
                     new ExceptionHandleCallBack() {
                         @Override
                         public boolean handleException(NetworkException exception) {
-                            listener2.onPreviewError(request.getFileId(), exception);
+                            listener.onPreviewError(request.getFileId(), exception);
                             return true;
                         }
                     });
@@ -90,7 +90,7 @@ public class WebPreviewLoadTask extends BasePreviewLoadTask {
             response = NetworkManager.getOrCreateInstance(context).getYiqixieUrlDefault(request.getFileId(), new ExceptionHandleCallBack() {
                 @Override
                 public boolean handleException(NetworkException exception) {
-                    listener2.onPreviewError(request.getFileId(), exception);
+                    listener.onPreviewError(request.getFileId(), exception);
                     return true;
                 }
             });

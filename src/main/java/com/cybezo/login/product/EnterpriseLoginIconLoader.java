@@ -135,11 +135,11 @@ public class EnterpriseLoginIconLoader {
                 TaskBuilder.getInstance().execute(new BaseGetEnterpriseBitmap(width, height, listener) {
                     @Override
                     protected void onResult(Object resultObject) {
-                        if (listener3 != null) {
+                        if (listener != null) {
                             if (SystemHelper.isFileExist(loginLogoPath)) {
-                                listener3.onLoadComplete(ImageUtil.decodeFileWithSize(context, loginLogoPath, width, height));
+                                listener.onLoadComplete(ImageUtil.decodeFileWithSize(context, loginLogoPath, width, height));
                             } else {
-                                listener3.onLoadFinish();
+                                listener.onLoadFinish();
                             }
                         }
                     }
@@ -181,11 +181,11 @@ public class EnterpriseLoginIconLoader {
                 TaskBuilder.getInstance().execute(new BaseGetEnterpriseBitmap(width, height, listener) {
                     @Override
                     protected void onResult(Object resultObject) {
-                        if (listener3 != null) {
+                        if (listener != null) {
                             if (SystemHelper.isFileExist(aboutLogoPath)) {
-                                listener3.onLoadComplete(ImageUtil.decodeFileWithSize(context, aboutLogoPath, logoWidth, logoHeight));
+                                listener.onLoadComplete(ImageUtil.decodeFileWithSize(context, aboutLogoPath, logoWidth, logoHeight));
                             } else {
-                                listener3.onLoadFinish();
+                                listener.onLoadFinish();
                             }
                         }
                     }
@@ -206,14 +206,14 @@ public class EnterpriseLoginIconLoader {
 
     class BaseGetEnterpriseBitmap extends BaseProcessable {
 
-        protected OnEnterpriseLogoLoadListener listener3;
+        protected OnEnterpriseLogoLoadListener listener;
 
         protected int width, height;
 
         protected DownloadFileTool downloadTool;
 
         public BaseGetEnterpriseBitmap(int width, int height, OnEnterpriseLogoLoadListener listener) {
-            this.listener3 = listener;
+            this.listener = listener;
             this.width = width;
             this.height = height;
         }
@@ -243,15 +243,15 @@ public class EnterpriseLoginIconLoader {
 
                     @Override
                     public void onDownloadError(Exception e) {
-                        if (listener3 != null) {
-                            listener3.onLoadFinish();
+                        if (listener != null) {
+                            listener.onLoadFinish();
                         }
                     }
 
                     @Override
                     public void onDownloadCompleted() {
-                        if (listener3 != null) {
-                            listener3.onLoadFinish();
+                        if (listener != null) {
+                            listener.onLoadFinish();
                         }
                     }
                 });
@@ -260,8 +260,8 @@ public class EnterpriseLoginIconLoader {
                 if (needsMaterialUpdate(info)) {
                     SettingProvider.saveMaterialInfo(context, info);
                     downloadLogos(info);
-                } else if (listener3 != null) {
-                    listener3.onLoadFailed();
+                } else if (listener != null) {
+                    listener.onLoadFailed();
                 }
 
             }
@@ -277,9 +277,9 @@ public class EnterpriseLoginIconLoader {
                 // never find the downloads.
                 downloadTool.downloadFile(info.launch_url, context.getCacheDir().getPath(), enterpriseId + "_loginlogo.png");
                 downloadTool.downloadFile(info.material_url, context.getCacheDir().getPath(), enterpriseId + "_aboutlogo.png");
-            } else if (listener3 != null) {
+            } else if (listener != null) {
 
-                listener3.onLoadFinish();
+                listener.onLoadFinish();
             }
         }
 
