@@ -1,22 +1,32 @@
 package com.cybezo.folderlist.offline;
 
+import adapterdelegates.ItemClickListener;
 import adapterdelegates.ListDividerItemDecoration;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.cybezo.CybezoRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.actionbar.actions.Action;
 import com.cybezo.actionbar.actions.ActionIconBeen;
+import com.cybezo.actionbar.listener.OnActionIconClickListener;
+import com.cybezo.anim.DropdownMenuMaker;
 import com.cybezo.common.Blankpage;
 import com.cybezo.common.MenuItemBeen;
+import com.cybezo.common.swipedelegate.OnSwipeMenuClickListener;
+import com.cybezo.copymove.ItemCopyMoveEventProcessor;
+import com.cybezo.copymove.OnCopyMovUpdateListener;
 import com.cybezo.copymove.SimpleOnCopyMovUpdateListener;
 import com.cybezo.dialog.SimpleDialogBuilder;
+import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
 import com.cybezo.folderlist.PermissionsManager;
 import com.cybezo.folderlist.adapters.delegates.OfflineItemDelegate;
 import com.cybezo.folderlist.callback.IItemEventUpdate;
@@ -24,9 +34,12 @@ import com.cybezo.folderlist.common.ItemEventProcesser;
 import com.cybezo.folderlist.folderpage.select.IMultiSelectMenuView;
 import com.cybezo.folderlist.folderpage.select.IMultiSelectView;
 import com.cybezo.folderlist.folderpage.select.MultiSelectPresenter;
+import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BaseFragment;
+import com.cybezo.framework.BasePageInterface;
 import com.cybezo.framework.EmptyableListDelegationAdapter;
 import com.cybezo.framework.dataObtainer.TaskDataObtainer;
+import com.cybezo.model.SpaceType;
 import com.cybezo.model.bookmark.IBookMarkBean;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
@@ -36,10 +49,12 @@ import com.cybezo.utils.SettingProvider;
 import com.cybezo.view.CustomRefreshLayout;
 import com.cybezo.widget.ViewBinder;
 import com.cybezo.widget.annotations.ViewBind;
+import com.cybezo.widget.optiondialog.OptionDialog;
 import com.cybezo.widget.view.PageContainer;
 import com.cybezo.workbench.bookmark.BookMarkPresenter;
 import com.cybezo.workbench.bookmark.view.IBookMarkView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +93,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
     private void setupViews() {
         // The refresh listener and onLoad both call refresh(true, false), so pull-to-refresh and
         // first load fetch the same way.
-        refreshLayout.setOnRefreshListener(new OfflineFileListFragmentV2$2(this));
+        refreshLayout.setOnRefreshListener(new OnPullToRefresh(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new ListDividerItemDecoration(getActivity()));
         adapter = new EmptyableListDelegationAdapter<>();
@@ -87,13 +102,13 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
         pageContainer.setEmptyPage(Blankpage.createBlankPage(getActivity(), R.drawable.vector_blank_no_file, getString(R.string.blank_offline_file)));
         // The observer re-runs onActionLayoutReady on data changes so the multi-select icon is
         // enabled only while the list has items.
-        adapter.registerAdapterDataObserver(new OfflineFileListFragmentV2$3(this));
+        adapter.registerAdapterDataObserver(new ActionBarUpdater(this));
         OfflineItemDelegate offlineItemDelegate = new OfflineItemDelegate(getContext());
         // The delegate shares the presenter so that rows can show selection state.
         offlineItemDelegate.setMultiSelectPresenter(multiSelectPresenter);
-        offlineItemDelegate.setOnItemClickListener(new OfflineFileListFragmentV2$4(this));
-        offlineItemDelegate.setItemClickListener(new OfflineFileListFragmentV2$5(this));
-        offlineItemDelegate.setMenuClickListener(new OfflineFileListFragmentV2$6(this));
+        offlineItemDelegate.setOnItemClickListener(new OpenItemClick(this));
+        offlineItemDelegate.setItemClickListener(new ShowItemMenuClick(this));
+        offlineItemDelegate.setMenuClickListener(new SwipeMenuClick(this));
         adapter.addDelegate(offlineItemDelegate);
     }
 
@@ -127,9 +142,9 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
         } else {
             actionLayoutManager.setParams(ActionLayoutManager.Params.builder()
                     .setTitle(getString(R.string.menu_downloaded_files)).setTitleClickable(true).setTitleIcon(R.drawable.vector_arrow_down)
-                    .setTitleClickListener(new OfflineFileListFragmentV2$8(this, actionLayoutManager))
+                    .setTitleClickListener(new TitleClick(this, actionLayoutManager))
                     .addActionIcon(new ActionIconBeen(R.drawable.vector_multiple_choice, Action.multi_select, getString(R.string.multiple_select)))
-                    .setOnActionIconClickListener(new OfflineFileListFragmentV2$7(this)).build());
+                    .setOnActionIconClickListener(new MultiSelectIconClick(this)).build());
             // Multi-select is disabled when the adapter is missing or empty, so edit mode cannot
             // start on an empty list.
             actionLayoutManager.setActionEnabled(Action.multi_select, !(adapter == null || adapter.isEmpty()));
@@ -167,13 +182,13 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
     void showCancelOfflineDialog(final List<FileItem> items) {
         SimpleDialogBuilder.builder().setContent(getString(R.string.confirm_cancel_offline_or_not))
                 .setOkText(getString(R.string.ok)).setCancelText(getString(R.string.cancel))
-                .setOnClickListener(new OfflineFileListFragmentV2$13(this, items)).build()
+                .setOnClickListener(new CancelOfflineDialogClick(this, items)).build()
                 .show(getChildFragmentManager(), "cancel_dialog");
     }
 
     @Override
     public void onBookMarkUpdated(final IBookMarkBean bean, boolean isBookMarked) {
-        runOnUiThread(new OfflineFileListFragmentV2$12(this, bean));
+        runOnUiThread(new RedrawBookMarkedRow(this, bean));
     }
 
     /**
@@ -187,7 +202,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
 
     @Override
     public void onItemUpdated(final LocalItem item, final boolean containsItem) {
-        runOnUiThread(new OfflineFileListFragmentV2$14(this, containsItem, item));
+        runOnUiThread(new ApplyItemUpdate(this, containsItem, item));
     }
 
     @Override
@@ -234,7 +249,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
 
     @Override
     public void onItemRemoved(final LocalItem item) {
-        runOnUiThread(new OfflineFileListFragmentV2$15(this, item));
+        runOnUiThread(new RemoveListedItem(this, item));
     }
 
     @Override
@@ -244,7 +259,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
 
     @Override
     public void showItems(final List<LocalItem> items) {
-        runOnUiThread(new OfflineFileListFragmentV2$11(this, items));
+        runOnUiThread(new SetAdapterItems(this, items));
     }
 
     @Override
@@ -254,11 +269,11 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
 
     @Override
     public void clearList() {
-        runOnUiThread(new OfflineFileListFragmentV2$10(this));
+        runOnUiThread(new EndLoadingPage(this));
     }
 
     public void showLoading() {
-        runOnUiThread(new OfflineFileListFragmentV2$9(this));
+        runOnUiThread(new ShowLoadingPage(this));
     }
 
     @Override
@@ -313,7 +328,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
         itemEventProcesser.setBookMarkPresenter(new BookMarkPresenter(this, this));
         itemEventProcesser.setOfflinePresenter(eventPresenter = new OfflineEventPresenter(this, this));
 
-        itemEventProcesser.setCopyMoveProcessor(new OfflineFileListFragmentV2$1(this, this, new SimpleOnCopyMovUpdateListener()));
+        itemEventProcesser.setCopyMoveProcessor(new RedrawMovedItemsProcessor(this, this, new SimpleOnCopyMovUpdateListener()));
         // Listening starts here and is stopped in onDestroy, so it lasts as long as the fragment,
         // not its views.
         eventPresenter.startListening();
@@ -334,5 +349,435 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
         super.onStop();
         // Edit mode is cleared on stop, so returning to the page always starts in normal mode.
         multiSelectPresenter.setEditMode(false);
+    }
+
+    /**
+     * Copy/move processor that only handles moves, by redrawing the moved items that are already
+     * listed.
+     */
+    static class RedrawMovedItemsProcessor extends ItemCopyMoveEventProcessor {
+        final OfflineFileListFragmentV2 fragment;
+
+        RedrawMovedItemsProcessor(OfflineFileListFragmentV2 offlineFileListFragmentV2, BasePageInterface bpi, OnCopyMovUpdateListener onCopyMovUpdateListener) {
+            super(bpi, onCopyMovUpdateListener);
+            fragment = offlineFileListFragmentV2;
+        }
+
+        public void onItemsMoved(SpaceLocation itemloc, ArrayList<BaseItem> items) {
+            // Move callbacks may come off the UI thread, so the adapter update is posted.
+            fragment.runOnUiThread(new AddMovedItems(this,items));
+        }
+
+        /**
+         * Posted to the UI thread; turns the moved items into an array for addItems.
+         */
+        static class AddMovedItems implements Runnable {
+            final RedrawMovedItemsProcessor outer;
+            final ArrayList items;
+
+            AddMovedItems(RedrawMovedItemsProcessor redrawMovedItemsProcessor, ArrayList arrayList) {
+                super();
+                outer = redrawMovedItemsProcessor;
+                items = arrayList;
+            }
+
+            @Override
+            public void run() {
+                outer.fragment.addItems((BaseItem[]) items.toArray(new BaseItem[items.size()]));
+            }
+        }
+    }
+
+    /**
+     * Pull-to-refresh uses the same refresh(true, false) call as onLoad.
+     */
+    static class OnPullToRefresh implements SwipeRefreshLayout.OnRefreshListener {
+        final OfflineFileListFragmentV2 fragment;
+
+        OnPullToRefresh(OfflineFileListFragmentV2 offlineFileListFragmentV2) {
+            super();
+            fragment = offlineFileListFragmentV2;
+        }
+
+        @Override
+        public void onRefresh() {
+            fragment.dataObtainer.refresh(true, false);
+        }
+    }
+
+    /**
+     * Keeps the action bar in step with the list contents: on full changes and on the b and c range
+     * callbacks.
+     */
+    static class ActionBarUpdater extends RecyclerView.AdapterDataObserver {
+        final OfflineFileListFragmentV2 fragment;
+
+        ActionBarUpdater(OfflineFileListFragmentV2 offlineFileListFragmentV2) {
+            super();
+            fragment = offlineFileListFragmentV2;
+        }
+
+        @Override
+        public void onChanged() {
+            super.onChanged();
+            fragment.onActionLayoutReady(fragment.actionLayoutManager7);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
+            fragment.onActionLayoutReady(fragment.actionLayoutManager7);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
+            fragment.onActionLayoutReady(fragment.actionLayoutManager7);
+        }
+    }
+
+    /**
+     * Tapping a row opens the file's version history in the offline space DB type.
+     */
+    static class OpenItemClick implements ItemClickListener<LocalItem> {
+        final OfflineFileListFragmentV2 fragment;
+
+        OpenItemClick(OfflineFileListFragmentV2 offlineFileListFragmentV2) {
+            super();
+            fragment = offlineFileListFragmentV2;
+        }
+
+        @Override
+        public void onItemClick(View view, LocalItem localItem, int i) {
+            CybezoRedirector.openOfflineTabBrowser(fragment, localItem.getFileItem(), new SpaceType(SpaceType.Type.offline_space).getDbType());
+        }
+    }
+
+    /**
+     * Row menu button: shows the shared item menu with a handler that handles cancel offline
+     * separately.
+     */
+    static class ShowItemMenuClick implements ItemClickListener<LocalItem> {
+        final OfflineFileListFragmentV2 fragment;
+
+        ShowItemMenuClick(OfflineFileListFragmentV2 offlineFileListFragmentV2) {
+            super();
+            fragment = offlineFileListFragmentV2;
+        }
+
+        @Override
+        public void onItemClick(View view, final LocalItem localItem, int i) {
+            fragment.itemEventProcesser.showItemMenu(localItem.getFileItem(), new ItemMenuClick(this,localItem));
+        }
+
+        /**
+         * Row-menu handler: cancel offline is matched by its label and routed through the confirm dialog;
+         * every other label goes to the shared processor.
+         */
+        static class ItemMenuClick implements MenuItemClickListener {
+            final ShowItemMenuClick outer;
+            final LocalItem item;
+
+            ItemMenuClick(ShowItemMenuClick showItemMenuClick, LocalItem localItem) {
+                super();
+                outer = showItemMenuClick;
+                item = localItem;
+            }
+
+            @Override
+            public void onItemClick(MenuItemBeen menuItemBeen, View view, int i) {
+                // 取消离线操作这里复写下逻辑
+                if (outer.fragment.getString(R.string.cancel_offline).equals(menuItemBeen.text)) {
+                    // Wrapped in a list of one so the same dialog is used for single and multiple items.
+                    List<FileItem> items = new ArrayList<>();
+                    items.add(item.getFileItem());
+                    outer.fragment.showCancelOfflineDialog(items);
+                } else {
+                    outer.fragment.itemEventProcesser.handleMenuAction((BaseItem) item.getFileItem(), menuItemBeen.text);
+                }
+            }
+        }
+    }
+
+    /**
+     * Swipe actions follow the same rule as the row menu: cancel offline needs a confirm dialog, other
+     * titles go to handleMenuAction.
+     */
+    static class SwipeMenuClick implements OnSwipeMenuClickListener<LocalItem> {
+        final OfflineFileListFragmentV2 fragment;
+
+        SwipeMenuClick(OfflineFileListFragmentV2 offlineFileListFragmentV2) {
+            super();
+            fragment = offlineFileListFragmentV2;
+        }
+
+        @Override
+        public void onSwipeMenuClick(View view, String actionTitle, LocalItem localItem, int position) {
+            // 取消离线操作这里复写下逻辑
+            if (fragment.getString(R.string.cancel_offline).equals(actionTitle)) {
+                // A list of one, so the same dialog is used as for a multi-selection.
+                List<FileItem> items = new ArrayList<>();
+                items.add(localItem.getFileItem());
+                fragment.showCancelOfflineDialog(items);
+            } else {
+                fragment.itemEventProcesser.handleMenuAction((BaseItem) localItem.getFileItem(), actionTitle);
+            }
+        }
+    }
+
+    /**
+     * Only the multi-select icon is handled; it toggles edit mode, and the action bar is then rebuilt
+     * through onEditModeChanged.
+     */
+    static class MultiSelectIconClick implements OnActionIconClickListener {
+        final OfflineFileListFragmentV2 fragment;
+
+        MultiSelectIconClick(OfflineFileListFragmentV2 offlineFileListFragmentV2) {
+            super();
+            fragment = offlineFileListFragmentV2;
+        }
+
+        @Override
+        public void onActionIconClick(View view, ActionIconBeen actionIcon) {
+            if (actionIcon.action == Action.multi_select) {
+                fragment.multiSelectPresenter.toggleEditMode();
+            }
+        }
+    }
+
+    /**
+     * Title tap: flips the arrow up and opens the go-to-page dropdown anchored on the bar, with
+     * offline space as the current type.
+     */
+    static class TitleClick implements View.OnClickListener {
+        final OfflineFileListFragmentV2 fragment;
+
+        final ActionLayoutManager manager;
+
+        TitleClick(OfflineFileListFragmentV2 offlineFileListFragmentV2, ActionLayoutManager actionLayoutManager) {
+            super();
+            fragment = offlineFileListFragmentV2;
+            manager = actionLayoutManager;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The arrow goes back down only through the dismiss callback in the nested listener.
+            manager.updateTitleIcon(R.drawable.vector_arrow_up);
+            ArrayList<Serializable> types = new ArrayList<>();
+            types.add(new SpaceType(SpaceType.Type.offline_space));
+            DropdownMenuMaker.getInstance()
+                    .showGoToPageDialog(fragment.activity, fragment.getFragmentManager(), manager.getTitleView(), types,
+                            new ResetTitleArrow(this));
+        }
+
+        /**
+         * Puts the title arrow back to down when the dropdown is dismissed; shown and canceled do nothing.
+         */
+        static class ResetTitleArrow implements OptionDialog.OnDialogStateChangeListener {
+            final TitleClick outer;
+
+            ResetTitleArrow(TitleClick titleClick) {
+                super();
+                outer = titleClick;
+            }
+
+            @Override
+            public void onShow() {
+            }
+
+            @Override
+            public void onDismiss() {
+                outer.manager.updateTitleIcon(R.drawable.vector_arrow_down);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        }
+    }
+
+    /**
+     * Shows the loading page and hides the list until the clear-list runnable shows it again.
+     */
+    static class ShowLoadingPage implements Runnable {
+        final OfflineFileListFragmentV2 fragment;
+
+        ShowLoadingPage(OfflineFileListFragmentV2 offlineFileListFragmentV2) {
+            super();
+            fragment = offlineFileListFragmentV2;
+        }
+
+        @Override
+        public void run() {
+            fragment.pageContainer.setIsLoading(true);
+            fragment.recyclerView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Ends the refresh and loading states and shows the list again; this is the reverse of the loading
+     * runnable.
+     */
+    static class EndLoadingPage implements Runnable {
+        final OfflineFileListFragmentV2 fragment;
+
+        EndLoadingPage(OfflineFileListFragmentV2 offlineFileListFragmentV2) {
+            super();
+            fragment = offlineFileListFragmentV2;
+        }
+
+        @Override
+        public void run() {
+            fragment.refreshLayout.finishRefresh();
+            fragment.pageContainer.setIsLoading(false);
+            fragment.recyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Replaces the adapter contents with the loaded list on the UI thread.
+     */
+    static class SetAdapterItems implements Runnable {
+        final OfflineFileListFragmentV2 fragment;
+
+        final List items;
+
+        SetAdapterItems(OfflineFileListFragmentV2 offlineFileListFragmentV2, List list) {
+            super();
+            fragment = offlineFileListFragmentV2;
+            items = list;
+        }
+
+        @Override
+        public void run() {
+            fragment.adapter.setItems(items);
+        }
+    }
+
+    /**
+     * Redraws only the first row whose FileItem equals the bookmark bean; beans that are not BaseItems
+     * are ignored.
+     */
+    static class RedrawBookMarkedRow implements Runnable {
+        final OfflineFileListFragmentV2 fragment;
+        final IBookMarkBean bean;
+
+        RedrawBookMarkedRow(OfflineFileListFragmentV2 offlineFileListFragmentV2, IBookMarkBean iBookMarkBean) {
+            fragment = offlineFileListFragmentV2;
+            bean = iBookMarkBean;
+        }
+
+        @Override
+        public void run() {
+            // FileItem equality with a bean that is not an item would never match, so the scan is
+            // skipped.
+            if (!(bean instanceof BaseItem)) {
+                return;
+            }
+            List<LocalItem> list = fragment.adapter.getItems();
+            for (int i = 0; i < list.size(); i++) {
+                LocalItem openitem = list.get(i);
+                if (openitem.getFileItem().equals(bean)) {
+                    fragment.adapter.notifyItemChanged(i);
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Confirm handler for cancelling offline; the dialog is dismissed for any button.
+     */
+    static class CancelOfflineDialogClick implements DialogInterface.OnClickListener {
+        final OfflineFileListFragmentV2 fragment;
+
+        final List items;
+
+        CancelOfflineDialogClick(OfflineFileListFragmentV2 offlineFileListFragmentV2, List list) {
+            super();
+            fragment = offlineFileListFragmentV2;
+            items = list;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            // Only the positive button cancels; the negative button or any other choice does nothing
+            // further.
+            if (which == DialogInterface.BUTTON_POSITIVE) {
+                // 取消离线操作
+                fragment.eventPresenter.cancelOfflineItems(this.items);
+            }
+        }
+    }
+
+    /**
+     * isUpdate false means the item is new and goes to the top; true means every listed entry with the
+     * same FileItem is replaced.
+     */
+    static class ApplyItemUpdate implements Runnable {
+        final OfflineFileListFragmentV2 fragment;
+
+        final boolean isUpdate;
+
+        final LocalItem item;
+
+        ApplyItemUpdate(OfflineFileListFragmentV2 offlineFileListFragmentV2, boolean z, LocalItem localItem) {
+            super();
+            fragment = offlineFileListFragmentV2;
+            isUpdate = z;
+            item = localItem;
+        }
+
+        @Override
+        public void run() {
+            List<LocalItem> list = fragment.adapter.getItems();
+            if (!isUpdate) {
+                // Inserted at index 0 with notifyItemInserted(0), so the newest item appears first
+                // without a full redraw.
+                list.add(0, item);
+                fragment.adapter.notifyItemInserted(0);
+            } else {
+                // The loop does not stop at the first match, so duplicate entries are all replaced.
+                for (int i = 0; i < list.size(); i++) {
+                    if (item.getFileItem().equals(
+                            list.get(i).getFileItem())) {
+                        list.set(i, item);
+                        fragment.adapter.notifyItemChanged(i);
+                    }
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Removes the item by LocalItem equality; edit mode is left first so selection state does not
+     * refer to a row that is gone.
+     */
+    static class RemoveListedItem implements Runnable {
+        final OfflineFileListFragmentV2 fragment;
+
+        final LocalItem item;
+
+        RemoveListedItem(OfflineFileListFragmentV2 offlineFileListFragmentV2, LocalItem localItem) {
+            super();
+            fragment = offlineFileListFragmentV2;
+            item = localItem;
+        }
+
+        @Override
+        public void run() {
+            fragment.multiSelectPresenter.setEditMode(false);
+            List<LocalItem> list = fragment.adapter.getItems();
+            int index = list.indexOf(item);
+            // indexOf returns -1 when the item is absent, and nothing is changed then.
+            if (index >= 0) {
+                list.remove(index);
+                fragment.adapter.notifyItemRemoved(index);
+            }
+        }
     }
 }
