@@ -4,23 +4,34 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.cybezo.event.EventType;
+import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.Folder;
+import com.cybezo.model.ItemInfo;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.JSONItem;
+import com.cybezo.network.NetworkException;
+import com.cybezo.network.NetworkManager;
+import com.cybezo.network.restful.FileFolderApi;
 import com.cybezo.network.restful.FollowApi;
 import com.cybezo.network.scene.NetCallBack;
 import com.cybezo.network.scene.NetEngine;
+import com.cybezo.orm.service.FileFolderService;
+import com.cybezo.orm.service.OfflineService;
+import com.cybezo.taskpoll.Job;
 import com.cybezo.taskpoll.JobDescription;
 import com.cybezo.taskpoll.JobExecutedCallback;
 import com.cybezo.taskpoll.JobExecuter;
+import com.cybezo.utils.SystemHelper;
+import com.renvanix.TransportManagerNew;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Entry point for item operations. Each method packs its arguments into a Bundle and hands a
- * numbered job class to JobExecuter, which passes the same Bundle to that job's execute. Bundle
+ * nested job class to JobExecuter, which passes the same Bundle to that job's execute. Bundle
  * keys written here must match the keys the job reads back.
  */
 public class ItemOperatorHelper {
@@ -54,7 +65,7 @@ public class ItemOperatorHelper {
         bundle.putStringArray("ItemIDS", getItemIds(selectedList));
         // The job reads its inputs from the Bundle given to execute, so the description carries no
         // Bundle.
-        JobExecuter.execute(new ItemOperatorHelper$9(this, new JobDescription(EventType.copy_files.ordinal(), null)),
+        JobExecuter.execute(new CopyItemsJob(this, new JobDescription(EventType.copy_files.ordinal(), null)),
                 bundle, executedCallback);
     }
 
@@ -64,7 +75,7 @@ public class ItemOperatorHelper {
     public void getItemInfo(long itemId, JobExecutedCallback executedCallback) {
         Bundle bundle = new Bundle();
         bundle.putLong("FileID", itemId);
-        JobExecuter.execute(new ItemOperatorHelper$3(this, new JobDescription(EventType.getiteminfo.ordinal(), bundle)),
+        JobExecuter.execute(new GetItemInfoJob(this, new JobDescription(EventType.getiteminfo.ordinal(), bundle)),
                 bundle, executedCallback);
     }
 
@@ -75,14 +86,14 @@ public class ItemOperatorHelper {
         Bundle bundle = new Bundle();
         bundle.putLong("FolderID", folder_id);
         bundle.putString("fileName", folderName);
-        JobExecuter.execute(new ItemOperatorHelper$5(this,
+        JobExecuter.execute(new CreatePersonalFolderJob(this,
                 new JobDescription(EventType.create_persional_Folder.ordinal(), bundle)), bundle, folderJobExecutedCallback);
     }
 
     public void getFolderInfo(long folder_id, JobExecutedCallback<Folder> executedCallback) {
         Bundle bundle = new Bundle();
         bundle.putLong("FolderID", folder_id);
-        JobExecuter.execute(new ItemOperatorHelper$4(this, new JobDescription(EventType.getiteminfo.ordinal(), bundle)),
+        JobExecuter.execute(new GetFolderInfoJob(this, new JobDescription(EventType.getiteminfo.ordinal(), bundle)),
                 bundle, executedCallback);
     }
 
@@ -93,7 +104,7 @@ public class ItemOperatorHelper {
         Bundle bundle = new Bundle();
         bundle.putLong("department_id", department_id);
         bundle.putString("fileName", folderName);
-        JobExecuter.execute(new ItemOperatorHelper$6(this,
+        JobExecuter.execute(new CreateDepartmentFolderJob(this,
                 new JobDescription(EventType.create_persional_Folder.ordinal(), bundle)), bundle, folderJobExecutedCallback);
     }
 
@@ -107,7 +118,7 @@ public class ItemOperatorHelper {
         bundle.putLong("FolderID", folder_id);
         bundle.putString("type", folderName);
         bundle.putString("fileName", fileName);
-        JobExecuter.execute(new ItemOperatorHelper$7(this, new JobDescription(EventType.create_yiqixie.ordinal(), bundle)),
+        JobExecuter.execute(new CreateYiqixieJob(this, new JobDescription(EventType.create_yiqixie.ordinal(), bundle)),
                 bundle, iyqixieJobExecutedCallback);
     }
 
@@ -119,7 +130,7 @@ public class ItemOperatorHelper {
         Bundle bundle = new Bundle();
         bundle.putLong("FolderID", itemId);
         bundle.putString("fileName", fileName);
-        JobExecuter.execute(new ItemOperatorHelper$2(this, new JobDescription(EventType.rename.ordinal(), bundle), isFolder),
+        JobExecuter.execute(new RenameItemJob(this, new JobDescription(EventType.rename.ordinal(), bundle), isFolder),
                 bundle, executedCallback);
     }
 
@@ -129,7 +140,7 @@ public class ItemOperatorHelper {
      */
     public void followItem(BaseItem item, final NetCallBack<Boolean> callback) {
         NetEngine.post().withParams(FollowApi.addFollow(item.getItemTypedId())).request(DataTypes.SimpleResponse.class)
-                .request(new ItemOperatorHelper$12(this, callback));
+                .request(new FollowItemCallback(this, callback));
     }
 
     /**
@@ -137,7 +148,7 @@ public class ItemOperatorHelper {
      */
     public void unfollowItem(BaseItem item, final NetCallBack<Boolean> callback) {
         NetEngine.post().withParams(FollowApi.deleteFollow(item.getItemTypedId())).request(DataTypes.SimpleResponse.class)
-                .request(new ItemOperatorHelper$14(this, callback));
+                .request(new UnfollowItemCallback(this, callback));
     }
 
     /**
@@ -175,7 +186,7 @@ public class ItemOperatorHelper {
         bundle.putLong("FolderID", folder_id);
         bundle.putLong("department_id", department_id);
         bundle.putStringArray("ItemIDS", getItemIds(selectedList));
-        JobExecuter.execute(new ItemOperatorHelper$10(this, new JobDescription(EventType.pre_move_item.ordinal(), null)),
+        JobExecuter.execute(new PreMoveItemsJob(this, new JobDescription(EventType.pre_move_item.ordinal(), null)),
                 bundle, executedCallback);
     }
 
@@ -187,7 +198,7 @@ public class ItemOperatorHelper {
         bundle.putLong("FolderID", folder_id);
         bundle.putLong("department_id", department_id);
         bundle.putStringArray("ItemIDS", getItemIds(selectedList));
-        JobExecuter.execute(new ItemOperatorHelper$11(this, new JobDescription(EventType.move_files.ordinal(), null)),
+        JobExecuter.execute(new MoveItemsJob(this, new JobDescription(EventType.move_files.ordinal(), null)),
                 bundle, executedCallback);
     }
 
@@ -196,7 +207,7 @@ public class ItemOperatorHelper {
      * The item is held by the job itself, so no Bundle is passed.
      */
     public void getFileVersions(BaseItem baseItem, JobExecutedCallback<DataTypes.FileVersionBundle> executedCallback) {
-        JobExecuter.execute(new ItemOperatorHelper$13(this, new JobDescription(EventType.get_file_versions.ordinal(), null), baseItem),
+        JobExecuter.execute(new GetFileVersionsJob(this, new JobDescription(EventType.get_file_versions.ordinal(), null), baseItem),
                 null, executedCallback);
     }
 
@@ -206,7 +217,7 @@ public class ItemOperatorHelper {
     public void deleteItems(final ArrayList<BaseItem> items, JobExecutedCallback executedCallback) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("ItemLists", items);
-        JobExecuter.execute(new ItemOperatorHelper$1(this, new JobDescription(EventType.delete.ordinal(), bundle)), bundle,
+        JobExecuter.execute(new DeleteItemsJob(this, new JobDescription(EventType.delete.ordinal(), bundle)), bundle,
                 executedCallback);
     }
 
@@ -217,7 +228,471 @@ public class ItemOperatorHelper {
     public void cancelOffline(final List<FileItem> items, JobExecutedCallback executedCallback) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("ItemInfo", new ArrayList<>(items));
-        JobExecuter.execute(new ItemOperatorHelper$8(this, new JobDescription(EventType.cancelOffline.ordinal(), bundle)),
+        JobExecuter.execute(new CancelOfflineJob(this, new JobDescription(EventType.cancelOffline.ordinal(), bundle)),
                 bundle, executedCallback);
+    }
+
+    /**
+     * Deletes items on the server, then clears local state for them.
+     */
+    static class DeleteItemsJob extends Job<Boolean> {
+        private ArrayList<BaseItem> items;
+        final ItemOperatorHelper helper;
+
+        DeleteItemsJob(ItemOperatorHelper helper, JobDescription description) {
+            super(description);
+            this.helper = helper;
+        }
+
+        @Override
+        public Boolean execute(Bundle bundle) throws NetworkException {
+            return this.deleteItems(bundle);
+        }
+
+        public Boolean deleteItems(Bundle bundle) throws NetworkException {
+            this.items = ((ArrayList) bundle.getSerializable("ItemLists"));
+            // Local cleanup runs only when the server confirms the delete. Otherwise nothing local
+            // changes and false is returned.
+            if (NetworkManager.getOrCreateInstance(this.helper.context)
+                    .deleteItems(this.helper.buildItemIds(this.items))) {
+                ArrayList<Long> ids = new ArrayList<>();
+                BaseItem entity;
+                for (Object element : this.items) {
+                    entity = ((BaseItem) element);
+                    ids.add(entity.id);
+                    // Cancels any pending download of each deleted file id.
+                    TransportManagerNew.getInstance(this.helper.context).cancelDownloadByFileId(
+                            entity.id);
+                    if (entity.isFolder()) {
+                        FileFolderService.getInstance(this.helper.context)
+                                .hasFolder(entity.id);
+                    } else {
+                        FileFolderService.getInstance(this.helper.context)
+                                .hasFile(entity.id);
+                    }
+                }
+
+                // Offline records for all deleted ids are removed in one call after the loop.
+                OfflineService.getInstance(this.helper.context).deleteByIds(ids);
+                return Boolean.valueOf(true);
+            } else {
+                return Boolean.valueOf(false);
+            }
+        }
+    }
+
+    /**
+     * Job that renames a file or folder and, on success, saves the renamed item locally.
+     */
+    static class RenameItemJob extends Job<BaseItem> {
+        final ItemOperatorHelper helper;
+        final boolean isFolder;
+
+        RenameItemJob(ItemOperatorHelper helper, JobDescription description,
+                boolean isFolder) {
+            super(description);
+            this.helper = helper;
+            this.isFolder = isFolder;
+        }
+
+        @Override
+        public BaseItem execute(Bundle bundle) throws NetworkException {
+            return this.renameItem(bundle);
+        }
+
+        public BaseItem renameItem(Bundle bundle) throws
+                NetworkException {
+            // The id is sent as a decimal string, e.g. 42 becomes "42".
+            String id = String.valueOf(bundle.getLong("FolderID"));
+            String fileName = bundle.getString("fileName");
+            DataTypes.ItemBundle response;
+            if (this.isFolder) {
+                response = NetworkManager
+                        .getOrCreateInstance(this.helper.context).renameFolder(id,
+                                fileName);
+            } else {
+                response = NetworkManager.getOrCreateInstance(this.helper.context)
+                        .renameFile(id, fileName);
+            }
+
+            // Only a successful response is saved, so a failed rename leaves the local copy untouched.
+            if ((response != null) && (response.success)) {
+                FileFolderService.getInstance(this.helper.context)
+                .saveItemQuietly(response.convertItem());
+            }
+
+            // A non-null response is converted and returned even when it is unsuccessful. Null is
+            // returned only when no response arrived.
+            return response == null ? null : response.convertItem();
+        }
+    }
+
+    /**
+     * Job that fetches item info from the server by the id under "FileID".
+     */
+    static class GetItemInfoJob extends Job<ItemInfo> {
+        final ItemOperatorHelper helper;
+
+        GetItemInfoJob(ItemOperatorHelper helper, JobDescription description) {
+            super(description);
+            this.helper = helper;
+        }
+
+        @Override
+        public ItemInfo execute(Bundle bundle) throws NetworkException {
+            return this.getItem(bundle);
+        }
+
+        public ItemInfo getItem(Bundle bundle) throws NetworkException {
+            long itemId = bundle.getLong("FileID");
+            ItemInfo itemInfo = (ItemInfo) NetEngine.post()
+                    .withParams(FileFolderApi.getFileInfo(itemId)).request(ItemInfo.class).execute();
+            // The item is saved locally before returning, so callers see the local copy already
+            // updated.
+            FileFolderService.getInstance(this.helper.context)
+                    .saveItemQuietly(itemInfo.convertItem());
+            return itemInfo;
+        }
+    }
+
+    /**
+     * Job that fetches one folder's info by the id under "FolderID". The result is returned without
+     * being saved locally.
+     */
+    static class GetFolderInfoJob extends Job<Folder> {
+        final ItemOperatorHelper helper;
+
+        GetFolderInfoJob(ItemOperatorHelper helper, JobDescription description) {
+            super(description);
+            this.helper = helper;
+        }
+
+        @Override
+        public Folder execute(
+                Bundle bundle) throws NetworkException {
+            return this.getItem(bundle);
+        }
+
+        public Folder getItem(
+                Bundle bundle) throws NetworkException {
+            long id = bundle.getLong("FolderID");
+            Folder folder = NetworkManager
+                    .getOrCreateInstance(this.helper.context).getFolderInfo(id);
+            return folder;
+        }
+    }
+
+    /**
+     * Job that creates a folder under the parent folder stored as "FolderID".
+     */
+    static class CreatePersonalFolderJob extends Job<Folder> {
+        final ItemOperatorHelper helper;
+
+        CreatePersonalFolderJob(ItemOperatorHelper helper, JobDescription description) {
+            super(description);
+            this.helper = helper;
+        }
+
+        @Override
+        public Folder execute(
+                Bundle bundle) throws NetworkException {
+            return this.createPersonalFolder(bundle);
+        }
+
+        public Folder createPersonalFolder(
+                Bundle bundle) throws NetworkException {
+            long folder_id = bundle.getLong("FolderID");
+            String fileName = bundle.getString("fileName");
+            // The department is passed as 0 here. The location comes only from folder_id, and the
+            // final argument is always null.
+            Folder response = NetworkManager
+                    .getOrCreateInstance(this.helper.context).createFolder(folder_id,
+                            0L, fileName, (String) null);
+            return response;
+        }
+    }
+
+    /**
+     * Job that creates a folder in the department stored as "department_id".
+     */
+    static class CreateDepartmentFolderJob extends Job<Folder> {
+        final ItemOperatorHelper helper;
+
+        CreateDepartmentFolderJob(ItemOperatorHelper helper, JobDescription description) {
+            super(description);
+            this.helper = helper;
+        }
+
+        @Override
+        public Folder execute(
+                Bundle bundle) throws NetworkException {
+            return this.createDepartmentFolder(bundle);
+        }
+
+        public Folder createDepartmentFolder(
+                Bundle bundle) throws NetworkException {
+            long department_id = bundle.getLong("department_id");
+            String fileName = bundle.getString("fileName");
+            // The parent folder is passed as 0 here. The location comes only from department_id, and
+            // the final argument is always null.
+            Folder response = NetworkManager
+                    .getOrCreateInstance(this.helper.context).createFolder(0L,
+                            department_id, fileName, (String) null);
+            return response;
+        }
+    }
+
+    /**
+     * Job that creates a document in folder_id with the given name and type value.
+     */
+    static class CreateYiqixieJob extends Job<JSONItem> {
+        final ItemOperatorHelper helper;
+
+        CreateYiqixieJob(ItemOperatorHelper helper, JobDescription description) {
+            super(description);
+            this.helper = helper;
+        }
+
+        @Override
+        public JSONItem execute(
+                Bundle bundle) throws NetworkException {
+            return this.createYiqixieItem(bundle);
+        }
+
+        public JSONItem createYiqixieItem(
+                Bundle bundle) throws NetworkException {
+            long folder_id = bundle.getLong("FolderID");
+            // The "type" key holds the value the caller passed as folderName. It is forwarded
+            // unchanged as the second argument.
+            String folderName = bundle.getString("type");
+            String fileName = bundle.getString("fileName");
+            JSONItem response = NetworkManager
+                    .getOrCreateInstance(this.helper.context)
+                    .createYiqixieDocument(folder_id, folderName, fileName);
+            return response;
+        }
+    }
+
+    /**
+     * Job that drops files from offline storage and deletes their cached copies. It never reports
+     * failure and always returns true.
+     */
+    static class CancelOfflineJob extends Job<Boolean> {
+        final ItemOperatorHelper helper;
+
+        CancelOfflineJob(ItemOperatorHelper helper, JobDescription description) {
+            super(description);
+            this.helper = helper;
+        }
+
+        @Override
+        public Boolean execute(Bundle bundle) {
+            return this.cancelOffline(bundle);
+        }
+
+        public Boolean cancelOffline(Bundle bundle) {
+            List itemInfo = (List) bundle
+                    .getSerializable("ItemInfo");
+            // A missing list is treated as nothing to cancel.
+            if (itemInfo != null) {
+                FileItem info;
+                for (Object element : itemInfo) {
+                    info = ((FileItem) element);
+                    OfflineService.getInstance(this.helper.context)
+                            .deleteByIdSafely(info.id);
+                    // The cached file is deleted only if it is cached for the item's current version
+                    // key.
+                    if (CybezoFileCache.isCachedFileForVersion(info, true)) {
+                        CybezoFileCache.deleteCachedImage(info.id,
+                                info.getFile_version_key(), true);
+                    }
+
+                    // The preview path depends on whether the file counts as an image category. A null
+                    // path skips deletion.
+                    String thumbPath = CybezoFileCache.getCachedPreviewPath(
+                            info.id, info.getFile_version_key(), CybezoFileCache
+                            .isImageCategory(info.getPreview_category(),
+                                    info.getExtension_category()));
+                    if (thumbPath != null) {
+                        SystemHelper.deleteFile(thumbPath);
+                    }
+                }
+            }
+
+            return Boolean.valueOf(true);
+        }
+    }
+
+    /**
+     * Job behind copyItems. It sends the encoded ids and the target folder or department to the
+     * server's copy call and returns the response without saving anything locally.
+     */
+    static class CopyItemsJob extends Job<DataTypes.ItemMoveResponse> {
+        final ItemOperatorHelper helper;
+
+        CopyItemsJob(ItemOperatorHelper helper, JobDescription description) {
+            super(description);
+            this.helper = helper;
+        }
+
+        @Override
+        public DataTypes.ItemMoveResponse execute(
+                Bundle bundle) throws NetworkException {
+            return this.moveItems(bundle);
+        }
+
+        public DataTypes.ItemMoveResponse moveItems(
+                Bundle bundle) throws NetworkException {
+            DataTypes.ItemMoveResponse responce = NetworkManager
+                    .getOrCreateInstance(this.helper.context)
+                    .copyItems(bundle.getStringArray("ItemIDS"),
+                            bundle.getLong("FolderID"),
+                            bundle.getLong("department_id"));
+            return responce;
+        }
+    }
+
+    /**
+     * Job behind preMoveItems. It sends the encoded ids and the target folder and department to the
+     * server's pre-move call.
+     */
+    static class PreMoveItemsJob extends Job<Boolean> {
+        final ItemOperatorHelper helper;
+
+        PreMoveItemsJob(ItemOperatorHelper helper, JobDescription description) {
+            super(description);
+            this.helper = helper;
+        }
+
+        @Override
+        public Boolean execute(Bundle bundle) throws NetworkException {
+            return this.preMoveItems(bundle);
+        }
+
+        public Boolean preMoveItems(Bundle bundle) throws NetworkException {
+            DataTypes.SimpleResponse responce = NetworkManager
+                    .getOrCreateInstance(this.helper.context).preMoveItems(
+                            bundle.getStringArray("ItemIDS"),
+                            bundle.getLong("FolderID"),
+                            bundle.getLong("department_id"));
+            // A missing response counts as false instead of throwing.
+            return Boolean.valueOf(responce == null ? false : responce
+                    .success);
+        }
+    }
+
+    /**
+     * Job behind moveItems. It moves items on the server and saves the returned items locally.
+     */
+    static class MoveItemsJob extends
+            Job<DataTypes.ItemMoveResponse> {
+        final ItemOperatorHelper helper;
+
+        MoveItemsJob(ItemOperatorHelper helper, JobDescription description) {
+            super(description);
+            this.helper = helper;
+        }
+
+        @Override
+        public DataTypes.ItemMoveResponse execute(
+                Bundle bundle) throws NetworkException {
+            return this.moveItemsAndSync(bundle);
+        }
+
+        public DataTypes.ItemMoveResponse moveItemsAndSync(
+                Bundle bundle) throws NetworkException {
+            DataTypes.ItemMoveResponse responce = NetworkManager
+                    .getOrCreateInstance(this.helper.context).moveItems(
+                            bundle.getStringArray("ItemIDS"),
+                            bundle.getLong("FolderID"),
+                            bundle.getLong("department_id"));
+            // When the server omits the item list, nothing is saved, but the response is still
+            // returned.
+            if (responce.files_and_folders != null) {
+                FileFolderService.getInstance(this.helper.context)
+                .saveJsonItems(responce.files_and_folders);
+            }
+
+            return responce;
+        }
+    }
+
+    /**
+     * Adapts followItem's response to a Boolean. The server's success flag goes to the caller, and
+     * failures pass through as they are.
+     */
+    static class FollowItemCallback implements
+            NetCallBack<DataTypes.SimpleResponse> {
+        final ItemOperatorHelper helper;
+        final NetCallBack callback;
+
+        FollowItemCallback(ItemOperatorHelper helper, NetCallBack callback) {
+            this.helper = helper;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess(DataTypes.SimpleResponse response) {
+            this.callback.onSuccess(Boolean.valueOf(response.success));
+        }
+
+        @Override
+        public void onFailure(NetworkException e) {
+            this.callback.onFailure(e);
+        }
+    }
+
+    /**
+     * Job that fetches one file's version list. The item comes from the constructor, so the Bundle
+     * given to execute is never read and may be null.
+     */
+    static class GetFileVersionsJob extends
+            Job<DataTypes.FileVersionBundle> {
+        final ItemOperatorHelper helper;
+        final BaseItem baseItem;
+
+        GetFileVersionsJob(ItemOperatorHelper helper, JobDescription description,
+                BaseItem baseItem) {
+            super(description);
+            this.helper = helper;
+            this.baseItem = baseItem;
+        }
+
+        @Override
+        public DataTypes.FileVersionBundle execute(
+                Bundle bundle) throws NetworkException {
+            return this.fetchFileVersions(bundle);
+        }
+
+        public DataTypes.FileVersionBundle fetchFileVersions(
+                Bundle bundle) throws NetworkException {
+            return NetworkManager.getOrCreateInstance(this.helper.context)
+                    .getFileVersions(this.baseItem.id);
+        }
+    }
+
+    /**
+     * Adapts unfollowItem's response to a Boolean. The server's success flag goes to the caller, and
+     * failures pass through unchanged.
+     */
+    static class UnfollowItemCallback implements
+            NetCallBack<DataTypes.SimpleResponse> {
+        final ItemOperatorHelper helper;
+        final NetCallBack callback;
+
+        UnfollowItemCallback(ItemOperatorHelper helper, NetCallBack callback) {
+            this.helper = helper;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess(DataTypes.SimpleResponse response) {
+            this.callback.onSuccess(Boolean.valueOf(response.success));
+        }
+
+        @Override
+        public void onFailure(NetworkException e) {
+            this.callback.onFailure(e);
+        }
     }
 }
