@@ -1,7 +1,9 @@
 package com.cybezo.preview;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -9,20 +11,30 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cybezo.CybezoRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.actionbar.actions.Action;
 import com.cybezo.actionbar.actions.ActionIconBeen;
+import com.cybezo.actionbar.listener.OnActionIconClickListener;
 import com.cybezo.analysis.AnalysisManager;
 import com.cybezo.analysis.EventType;
 import com.cybezo.anim.CybezoAnimationUtils;
+import com.cybezo.common.MenuItemBeen;
 import com.cybezo.decoder.listener.OnTouchPageListener;
 import com.cybezo.dialog.MessageBoxFactory;
+import com.cybezo.dialog.SlidingMenuFactory;
+import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
+import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
+import com.cybezo.folderlist.PermissionsManager;
 import com.cybezo.folderlist.callback.IItemEventUpdate;
 import com.cybezo.folderlist.offline.IOfflineEventView;
 import com.cybezo.folderlist.offline.OfflineEventPresenter;
 import com.cybezo.folderlist.originversion.HistoryVersionEventPresenter;
+import com.cybezo.folderlist.originversion.IHistoryVersionEvent;
 import com.cybezo.folderlist.subscribe.SubscribePresenter;
 import com.cybezo.framework.BaseActivity;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.DataTypes.FileVersion;
 import com.cybezo.model.bookmark.IBookMarkBean;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
@@ -36,12 +48,14 @@ import com.cybezo.preview.processor.UpdateEventPresenter;
 import com.cybezo.utils.SystemHelper;
 import com.cybezo.widget.optiondialog.OptionDialog;
 import com.cybezo.widget.optiondialog.OptionSystemConfig;
+import com.cybezo.widget.view.DoubleClickListener;
 import com.cybezo.workbench.bookmark.BookMarkPresenter;
 import com.cybezo.workbench.bookmark.view.IBookMarkView;
 import com.renvanix.download.DownloadProgressListener;
 import com.renvanix.download.SimpleOnDownloadStateChangedListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base preview screen: owns the toolbar and bottom bar, routes item events through
@@ -60,9 +74,9 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IItemE
     private boolean toolbarShowing = true;
     protected boolean itemDeleted = false;
 
-    protected OnTouchPageListener touchPageListener = new PreviewBaseActivity$1(this);
+    protected OnTouchPageListener touchPageListener = new PageTouchHandler(this);
 
-    protected SimpleOnDownloadStateChangedListener downloadListener = new PreviewBaseActivity$2(this);
+    protected SimpleOnDownloadStateChangedListener downloadListener = new DownloadStateListener(this);
     /**
      * Both lists survive recreation through the saved state and are returned in the result bundle
      * on back.
@@ -78,7 +92,7 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IItemE
 
     @Override
     public void onBookMarkUpdated(IBookMarkBean item, final boolean success) {
-        runOnUiThread(new PreviewBaseActivity$10(this, item));
+        runOnUiThread(new RefreshBookMarkButtons(this, item));
     }
 
     public void setCurrentItem(FileItem currentItem) {
@@ -135,7 +149,7 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IItemE
         } else
             manager.setTitle(fileName);
         // A double tap on the title shows the full file name, which may be cut off in the toolbar.
-        manager.setOnTitleClickListener(new PreviewBaseActivity$7(this, fileName));
+        manager.setOnTitleClickListener(new OnTitleDoubleClick(this, fileName));
     }
 
     /**
@@ -167,7 +181,7 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IItemE
 
     @Override
     public void updateItems(final BaseItem... items) {
-        runOnUiThread(new PreviewBaseActivity$8(this, items));
+        runOnUiThread(new RecordUpdatedItems(this, items));
     }
 
     /**
@@ -191,16 +205,16 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IItemE
         ActionLayoutManager manager = getActionLayoutManager();
         if (showGrid) {
             manager.setActionIcons(new ActionIconBeen[]{new ActionIconBeen(R.drawable.ic_pre_grid_out, -1, Action.preview_open, "pre_grid_out")});
-            manager.setOnActionIconClickListener(new PreviewBaseActivity$4(this));
+            manager.setOnActionIconClickListener(new OnGridIconClick(this));
         }
-        manager.setOnBackClickListener(new PreviewBaseActivity$5(this));
+        manager.setOnBackClickListener(new OnBackClick(this));
         manager.setDividerVisible(false);
     }
 
     @Override
     public void removeItems(final BaseItem... items) {
         // Recording happens on the UI thread, so the lists are only touched there.
-        runOnUiThread(new PreviewBaseActivity$9(this, items));
+        runOnUiThread(new RecordDeletedItems(this, items));
     }
 
     /**
@@ -216,12 +230,12 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IItemE
         final int t = getResources().getDimensionPixelOffset(R.dimen.Title_Action_Bar_Height);
         OptionDialog dialog = new OptionDialog(this);
         dialog.setContentView(createDialogView(setupWindowListener()));
-        dialog.setOnDialogStateChangeListener(new PreviewBaseActivity$6(this));
+        dialog.setOnDialogStateChangeListener(new GridIconSwitcher(this));
         dialog.setCanceledOnTouchOutside(true).setFullWidth(true).setMargins(0, t, 0, 0).setGravity(Gravity.BOTTOM).show(this, "preview_thumb_dialog");
     }
 
     // Lets the grid icon listener open the private thumbnail dialog.
-    static void access$3200(PreviewBaseActivity activity) {
+    static void accessShowThumbnailDialog(PreviewBaseActivity activity) {
         activity.showThumbnailDialog();
     }
 
@@ -328,7 +342,7 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IItemE
         eventProcessor.setOfflinePresenter(new OfflineEventPresenter(this, this));
         eventProcessor.setSubscribePresenter(new SubscribePresenter(this));
         eventProcessor.setUpdatePresenter(new UpdateEventPresenter(this, this));
-        eventProcessor.setHistoryPresenter(new HistoryVersionEventPresenter(this, new PreviewBaseActivity$3(this)));
+        eventProcessor.setHistoryPresenter(new HistoryVersionEventPresenter(this, new OpenHistoryVersionEvent(this)));
 
         // The toolbar is created here, so getActionLayoutManager is null before onCreate.
         actionLayoutManager = new ActionLayoutManager(this, (ViewGroup) findViewById(R.id.toolbar),
@@ -447,4 +461,257 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IItemE
         return bundle;
     }
 
+    /**
+     * Touch handling for pages: a tap toggles the toolbars and a long press on an image offers saving.
+     */
+    static class PageTouchHandler implements OnTouchPageListener {
+
+        final PreviewBaseActivity activity;
+
+        PageTouchHandler(PreviewBaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageTapped(View view) {
+            if (activity.isToolbarShowing())
+                activity.hideToolbar();
+            else
+                activity.showToolbar();
+        }
+
+        @Override
+        public void onImageLongClick(View view, final String fileName, final Uri fileUri) {
+            // Saving is offered only when the current item's permissions allow download.
+            if (PermissionsManager.canDownload(activity.currentItem.parsePermissions())) {
+                BottomSlidingNewDialog dialog = new SlidingMenuFactory(activity)
+                        .createCustomDialog(null, null, activity.getString(R.string.cancel), new MenuItemBeen(activity.getString(R.string.save_pictures)));
+                dialog.setOnMenuItemClickListener(new SaveImageMenuClick(this, fileName, fileUri));
+                dialog.show(activity, "save_picture");
+            }
+        }
+
+        @Override
+        public boolean isChromeVisible() {
+            return activity.isToolbarShowing();
+        }
+
+        /**
+         * Menu action that saves a long-pressed image to the album.
+         */
+        static class SaveImageMenuClick implements MenuItemClickListener {
+
+            final PageTouchHandler owner;
+
+            final String fileName;
+
+            final Uri fileUri;
+
+            SaveImageMenuClick(final PageTouchHandler listener,
+                                    final String s, final Uri uri) {
+                this.owner = listener;
+                this.fileName = s;
+                this.fileUri = uri;
+            }
+
+            @Override
+            public void onItemClick(MenuItemBeen been, final View v, final int itemId) {
+                // Passes the decoded path of the URI, as a file path needs (no percent escapes).
+                owner.activity.eventProcessor.saveImageToAlbum(fileName, fileUri.getPath());
+            }
+        }
+    }
+
+    /**
+     * Download state listener, registered only while the activity is started.
+     */
+    static class DownloadStateListener extends SimpleOnDownloadStateChangedListener {
+
+        final PreviewBaseActivity activity;
+
+        DownloadStateListener(PreviewBaseActivity activity) {
+            this.activity=activity;
+        }
+
+        @Override
+        public void onItemUpdated(final long download_id, final BaseItem item) {
+            // Any item update is treated as the current item going offline, whatever item is passed.
+            activity.onOfflineStateChanged(activity.currentItem, true);
+        }
+
+        @Override
+        public void onFileProgress(final long download_id, final long file_id) {
+            // Only progress for the current file shows a toast.
+            if (file_id == activity.currentItem.id)
+                MessageBoxFactory.showToast(activity, activity.getString(R.string.offline_fail));
+        }
+    }
+
+    /**
+     * History version events; picking a version opens it for the current item.
+     */
+    static class OpenHistoryVersionEvent implements IHistoryVersionEvent {
+
+        final PreviewBaseActivity activity;
+
+        OpenHistoryVersionEvent(PreviewBaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOriginVersionSelected(String version, long itemId) {
+            CybezoRedirector.openFileHistoryVersion((Activity) activity, activity.getCurrentItem(), version);
+        }
+
+        @Override
+        public void onVersionsLoaded(List<DataTypes.FileVersion> result) {
+        }
+    }
+
+    /**
+     * Grid icon handler that opens the thumbnail dialog through the bridge method.
+     */
+    static class OnGridIconClick implements OnActionIconClickListener {
+
+        final PreviewBaseActivity activity;
+
+        OnGridIconClick(PreviewBaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onActionIconClick(View icon, ActionIconBeen item) {
+            PreviewBaseActivity.accessShowThumbnailDialog(activity);
+        }
+    }
+
+    /**
+     * The toolbar back button takes the same path as the system back key, so the result is set.
+     */
+    static class OnBackClick implements View.OnClickListener {
+
+        final PreviewBaseActivity activity;
+
+        OnBackClick(PreviewBaseActivity activity) {
+            this.activity=activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
+
+    /**
+     * Swaps the grid icon with the dialog state so the icon shows close while open and open while
+     * hidden.
+     */
+    static class GridIconSwitcher implements OptionDialog.OnDialogStateChangeListener {
+        final PreviewBaseActivity activity;
+
+        GridIconSwitcher(PreviewBaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onShow() {
+            final ActionLayoutManager actionBarManager = activity.getActionLayoutManager();
+            actionBarManager.setActionIcons(new ActionIconBeen[]{new ActionIconBeen(R.drawable.ic_pre_grid_in, -1,
+                    Action.preview_close, "pre_grid_in")});
+        }
+
+        @Override
+        public void onDismiss() {
+            final ActionLayoutManager actionBarManager = activity.getActionLayoutManager();
+            actionBarManager.setActionIcons(new ActionIconBeen[]{new ActionIconBeen(R.drawable.ic_pre_grid_out, -1,
+                    Action.preview_open, "pre_grid_out")});
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    }
+
+    /**
+     * Shows the full file name when the title is double-tapped.
+     */
+    static class OnTitleDoubleClick extends DoubleClickListener {
+
+        final PreviewBaseActivity activity;
+        final String fileName;
+
+        OnTitleDoubleClick(PreviewBaseActivity activity, String fileName) {
+            this.activity=activity;
+            this.fileName = fileName;
+        }
+
+        @Override
+        public void onDoubleClick(final View v) {
+            MessageBoxFactory.createInfoBox(activity.getString(R.string.file_name), activity.getString(R.string.ok), fileName)
+                    .show(activity.getSupportFragmentManager(), "showFileName");
+        }
+    }
+
+    /**
+     * Records updated items on the UI thread.
+     */
+    static class RecordUpdatedItems implements Runnable {
+
+        final PreviewBaseActivity activity;
+        final BaseItem[] items;
+
+        RecordUpdatedItems(PreviewBaseActivity activity, BaseItem[] items) {
+            this.activity=activity;
+            this.items = items;
+        }
+
+        @Override
+        public void run() {
+            // Casts each item to FileItem, so a non-file item throws ClassCastException.
+            for (BaseItem item : items)
+                activity.recordUpdatedItem((FileItem) item);
+        }
+    }
+
+    /**
+     * Records deleted items on the UI thread.
+     */
+    static class RecordDeletedItems implements Runnable {
+
+        final PreviewBaseActivity activity;
+        final BaseItem[] items;
+
+        RecordDeletedItems(PreviewBaseActivity activity, BaseItem[] items) {
+            this.activity=activity;
+            this.items = items;
+        }
+
+        @Override
+        public void run() {
+            // Each item is cast to FileItem, so a folder item here throws.
+            for (BaseItem item : items)
+                activity.recordDeletedItem((FileItem) item);
+        }
+    }
+
+    /**
+     * Refreshes the buttons on the UI thread after a bookmark change. Beans that are not BaseItem are
+     * ignored.
+     */
+    static class RefreshBookMarkButtons implements Runnable {
+
+        final PreviewBaseActivity activity;
+        final IBookMarkBean bookMark;
+
+        RefreshBookMarkButtons(PreviewBaseActivity activity, IBookMarkBean bookMark) {
+            this.activity = activity;
+            this.bookMark = bookMark;
+        }
+
+        @Override
+        public void run() {
+            if (bookMark instanceof BaseItem && activity.buttonHolder != null)
+                activity.buttonHolder.setItem((BaseItem) bookMark);
+        }
+    }
 }
