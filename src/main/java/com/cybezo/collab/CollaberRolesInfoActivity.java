@@ -16,13 +16,17 @@ import com.cybezo.baseutils.FileIconUtils;
 import com.cybezo.baseutils.ImageUtil;
 import com.cybezo.common.MenuItemBeen;
 import com.cybezo.config.ScreenParams;
+import com.cybezo.dialog.MessageBoxFactory;
 import com.cybezo.dialog.SlidingMenuFactory;
 import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
+import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
 import com.cybezo.framework.BaseActionBarActivity;
 import com.cybezo.model.Collaber;
 import com.cybezo.model.collabrole.CollaberRole;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.network.NetworkManager;
 import com.cybezo.pousheng.R;
+import com.cybezo.taskpoll.BaseProcessable;
 import com.cybezo.taskpoll.TaskBuilder;
 import com.cybezo.utils.AppDebug;
 import com.cybezo.utils.SettingProvider;
@@ -90,10 +94,10 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
         // In pick mode the bar only has back. In edit mode it also has a save button that starts
         // EditCollaberTask.
         if (!needUpdateRole)
-            ActionBarHelperNew.setActionBarTitleWithListener(this, title, true, new CollaberRolesInfoActivity$2(this));
+            ActionBarHelperNew.setActionBarTitleWithListener(this, title, true, new OnPickBackClick(this));
         else
-            ActionBarHelperNew.setActionBarFull(this, title, getString(R.string.save), new CollaberRolesInfoActivity$3(this), true,
-                    new CollaberRolesInfoActivity$4(this));
+            ActionBarHelperNew.setActionBarFull(this, title, getString(R.string.save), new OnSaveClick(this), true,
+                    new OnEditBackClick(this));
         return true;
     }
 
@@ -120,7 +124,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
                 SlidingMenuFactory factory = new SlidingMenuFactory(this);
                 MenuItemBeen mbs = new MenuItemBeen(getString(R.string.save));
                 BottomSlidingNewDialog dialog = factory.createCustomDialog(getString(R.string.save_current_edit_or_not), getString(R.string.not_save), getString(R.string.cancel), mbs);
-                dialog.setOnMenuItemClickListener(new CollaberRolesInfoActivity$5(this));
+                dialog.setOnMenuItemClickListener(new OnPromptSaveClick(this));
                 dialog.show(this, "update_save_roule");
             } else
                 finishWithResult();
@@ -182,7 +186,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
         rlayout.setOnClickListener(this);
         roleRows.add(rlayout);
 
-        findViewById(R.id.lin_roles_desc).setOnClickListener(new CollaberRolesInfoActivity$1(this));
+        findViewById(R.id.lin_roles_desc).setOnClickListener(new OnRoleDescClick(this));
         if (isOutside) {
             ((TextView) findViewById(R.id.tv_role_desc)).setText(R.string.known_outside_collaber_level);
             ((TextView) findViewById(R.id.tv_subtitle)).setText(R.string.choose_outside_collaber_level);
@@ -194,7 +198,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
                 || isOutside || SettingProvider.getContact(this).isPersonal_user())
             coownerRow.setVisibility(View.GONE);
         // The image is decoded off the UI thread and applied when ready.
-        TaskBuilder.getInstance().execute(new CollaberRolesInfoActivity$RotateImageTask(this));
+        TaskBuilder.getInstance().execute(new RotateImageTask(this));
     }
 
     @Override
@@ -206,5 +210,213 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
             this.roleBitmap = null;
         }
         System.gc();
+    }
+
+    /**
+     * Opens the role description page with a slide-up animation.
+     */
+    static class OnRoleDescClick implements View.OnClickListener {
+        final CollaberRolesInfoActivity activity;
+
+        OnRoleDescClick(CollaberRolesInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.switcher.setInAnimation(activity, R.anim.slide_bottom_in);
+            activity.switcher.setOutAnimation(activity, R.anim.slide_bottom_out);
+            activity.roleImage.setVisibility(View.VISIBLE);
+            activity.switcher.setDisplayedChild(1);
+            // Hides the bar's back button while the description shows; onBackPressed restores it.
+            ActionBarHelperNew.setBackButtonVisible(activity, false);
+        }
+    }
+
+    /**
+     * Bar back button in pick mode, handled exactly like the hardware back key.
+     */
+    static class OnPickBackClick implements View.OnClickListener {
+        final CollaberRolesInfoActivity activity;
+
+        OnPickBackClick(CollaberRolesInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
+
+    /**
+     * Save button in edit mode.
+     */
+    static class OnSaveClick implements View.OnClickListener {
+        final CollaberRolesInfoActivity activity;
+
+        OnSaveClick(CollaberRolesInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // A visible loading dialog means an update is already running, so a repeated tap does not
+            // start a second request.
+            if (!MessageBoxFactory.isLoadingShown(activity.getSupportFragmentManager())) {
+                MessageBoxFactory.showLoading(activity.getSupportFragmentManager(), activity.getString(R.string.updating_collaber_level));
+                TaskBuilder.getInstance().execute(new EditCollaberTask(activity));
+            }
+        }
+    }
+
+    /**
+     * Bar back button in edit mode, which may open the unsaved-change prompt.
+     */
+    static class OnEditBackClick implements View.OnClickListener {
+        final CollaberRolesInfoActivity activity;
+
+        OnEditBackClick(CollaberRolesInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
+
+    /**
+     * Save choice in the unsaved-change prompt, which runs the same update as the save button.
+     */
+    static class OnPromptSaveClick implements MenuItemClickListener {
+        final CollaberRolesInfoActivity activity;
+
+        OnPromptSaveClick(CollaberRolesInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(MenuItemBeen menu, View view, int position) {
+            // Skips the update while a loading dialog shows, so the request is not sent twice.
+            if (!MessageBoxFactory.isLoadingShown(activity.getSupportFragmentManager())) {
+                MessageBoxFactory.showLoading(activity.getSupportFragmentManager(), activity.getString(R.string.updating_collaber_level));
+                TaskBuilder.getInstance().execute(new EditCollaberTask(activity));
+            }
+        }
+    }
+
+    /**
+     * Sends the chosen role to the server for the collaborator being edited.
+     */
+    static class EditCollaberTask extends BaseProcessable {
+        final CollaberRolesInfoActivity activity;
+
+        EditCollaberTask(CollaberRolesInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Object process(final Bundle data) {
+            // Writes into collaberInfo before the request, so the local role changes even if the
+            // update fails.
+            activity.collaberInfo.final_role = activity.role.name();
+            return NetworkManager.getOrCreateInstance(activity).editCollaber(activity.collaberInfo, activity);
+        }
+
+        @Override
+        protected void onResult(final Object result) {
+            // Results arriving after the screen finishes are dropped.
+            if (!activity.isFinishing()) {
+                activity.runOnUiThread(new ShowEditResult(this, result));
+            }
+        }
+
+        /**
+         * Shows the update outcome on the UI thread.
+         */
+        static class ShowEditResult implements Runnable {
+            final EditCollaberTask task;
+            final Object result;
+
+            ShowEditResult(EditCollaberTask task, Object result) {
+                this.task = task;
+                this.result = result;
+            }
+
+            @Override
+            public void run() {
+                // Throws if the result is null or not a Boolean. On failure the loading dialog closes and
+                // the screen stays open.
+                if ((boolean) result) {
+                    MessageBoxFactory.showSuccessLoadingWithListener(task.activity.getSupportFragmentManager(), task.activity.getString(R.string.update_collaber_level_success),
+                            new FinishOnSuccessDismissed(this));
+                } else
+                    MessageBoxFactory.dismissLoading(task.activity.getSupportFragmentManager());
+            }
+
+            /**
+             * Closes the screen with the new role only after the success message is dismissed.
+             */
+            static class FinishOnSuccessDismissed implements MessageBoxFactory.OnLoadingDialogDismissedListener {
+                final ShowEditResult runnable;
+
+                FinishOnSuccessDismissed(ShowEditResult runnable) {
+                    this.runnable = runnable;
+                }
+
+                @Override
+                public void onLoadingDialogDismissed() {
+                    runnable.task.activity.finishWithResult();
+                }
+            }
+        }
+    }
+
+    /**
+     * Loads the role description bitmap in the background.
+     */
+    static class RotateImageTask extends BaseProcessable {
+        final CollaberRolesInfoActivity activity;
+
+        RotateImageTask(CollaberRolesInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Object process(Bundle data) {
+            try {
+                activity.loadRoleBitmap();
+            } catch (OutOfMemoryError error) {
+                error.printStackTrace();
+            }
+            // Always returns true; nothing reads this value.
+            return true;
+        }
+
+        @Override
+        protected void onResult(final Object o) {
+            if (!activity.isFinishing()) {
+                activity.runOnUiThread(new ShowRoleImage(this));
+            }
+        }
+
+        /**
+         * Applies the loaded description image on the UI thread.
+         */
+        static class ShowRoleImage implements Runnable {
+            final RotateImageTask task;
+
+            ShowRoleImage(RotateImageTask task) {
+                this.task = task;
+            }
+
+            @Override
+            public void run() {
+                // The bitmap may still be null here, for example after OutOfMemoryError.
+                if (task.activity.roleImage != null)
+                    task.activity.roleImage.setImageBitmap(task.activity.roleBitmap);
+            }
+        }
     }
 }
