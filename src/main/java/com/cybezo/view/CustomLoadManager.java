@@ -7,10 +7,14 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.cybezo.drawable.CustomMaterialProgressDrawable;
 import com.cybezo.widget.R;
+
+import java.util.List;
 
 /**
  * 触底加载的控制器
@@ -87,7 +91,7 @@ abstract class CustomLoadManager {
         ListViewLoadManager(ListView listview, ILoadView iloadview)
         {
             super(listview, iloadview);
-            scrollListener = new CustomLoadManager$ListViewLoadManager$1(this);
+            scrollListener = new LoadMoreOnListScroll(this);
             listView = listview;
             listview.setOnScrollListener(scrollListener);
         }
@@ -103,7 +107,7 @@ abstract class CustomLoadManager {
             if(loadingHolder == null)
             {
                 ViewGroup viewgroup = createLoadingContainer();
-                loadingHolder = new CustomLoadManager$LoadingDrawableHolder(viewgroup, loadView.getSchemeColors());
+                loadingHolder = new LoadingDrawableHolder(viewgroup, loadView.getSchemeColors());
             }
             // Adds the footer only once, so repeated showLoading calls do not stack footers.
             if(listView.indexOfChild(loadingHolder.itemView) < 0)
@@ -111,7 +115,7 @@ abstract class CustomLoadManager {
             // Selects past the last item so the new footer scrolls into view.
             listView.setSelection(1 + listView.getCount());
             // Starts the animation after a short delay so the footer can be attached first.
-            listView.postDelayed(new CustomLoadManager$ListViewLoadManager$2(this), 10L);
+            listView.postDelayed(new StartLoadingAnimation(this), 10L);
         }
 
         @Override
@@ -125,10 +129,57 @@ abstract class CustomLoadManager {
         }
 
         private ListView listView;
-        CustomLoadManager$LoadingDrawableHolder loadingHolder;
+        LoadingDrawableHolder loadingHolder;
         private AbsListView.OnScrollListener scrollListener;
 
 
+        static class LoadMoreOnListScroll
+                implements AbsListView.OnScrollListener {
+
+            @Override
+            public void onScrollStateChanged(AbsListView abslistview, int i) {
+                // Passes scroll events on to the host's listener first, because this class takes the
+                // ListView's single scroll listener slot.
+                if (manager.loadView.getOnScrollListener() != null)
+                    manager.loadView.getOnScrollListener().onScrollStateChanged(abslistview, i);
+            }
+
+            @Override
+            public void onScroll(AbsListView abslistview, int i, int j, int k) {
+                if (manager.loadView.getOnScrollListener() != null)
+                    manager.loadView.getOnScrollListener().onScroll(abslistview, i, j, k);
+                // Checked on every scroll callback; shouldLoadMore relies on isLoading to avoid starting a
+                // second load.
+                if (manager.shouldLoadMore())
+                    manager.loadView.loadMore();
+            }
+
+            final CustomLoadManager.ListViewLoadManager manager;
+
+            LoadMoreOnListScroll(CustomLoadManager.ListViewLoadManager manager) {
+                this.manager = manager;
+            }
+        }
+
+        static class StartLoadingAnimation
+                implements Runnable
+        {
+
+            @Override
+            public void run()
+            {
+                // The holder may be missing if loading was hidden before this ran.
+                if(manager.loadingHolder != null)
+                    manager.loadingHolder.startAnimation();
+            }
+
+            final CustomLoadManager.ListViewLoadManager manager;
+
+            StartLoadingAnimation(CustomLoadManager.ListViewLoadManager manager)
+            {
+                this.manager = manager;
+            }
+        }
     }
 
     static class RecyclerLoadManager extends CustomLoadManager
@@ -140,7 +191,7 @@ abstract class CustomLoadManager {
         RecyclerLoadManager(RecyclerView recyclerview, ILoadView iloadview)
         {
             super(recyclerview, iloadview);
-            scrollListener = new CustomLoadManager$RecyclerLoadManager$1(this);
+            scrollListener = new LoadMoreOnRecyclerScroll(this);
             recyclerView = recyclerview;
             startTime = System.currentTimeMillis();
             recyclerview.addOnScrollListener(scrollListener);
@@ -152,8 +203,8 @@ abstract class CustomLoadManager {
             android.support.v7.widget.RecyclerView.Adapter adapter = recyclerView.getAdapter();
             // Wraps only once; setting the wrapper again would wrap it inside itself. Does nothing
             // when there is no adapter yet.
-            if(adapter != null && !(adapter instanceof CustomLoadManager$RecyclerLoadManager$MyAdapter))
-                recyclerView.setAdapter(new CustomLoadManager$RecyclerLoadManager$MyAdapter(this, adapter));
+            if(adapter != null && !(adapter instanceof MyAdapter))
+                recyclerView.setAdapter(new MyAdapter(this, adapter));
         }
 
         @Override
@@ -189,9 +240,9 @@ abstract class CustomLoadManager {
                 if(view != null)
                 {
                     android.support.v7.widget.RecyclerView.ViewHolder viewholder = recyclerView.getChildViewHolder(view);
-                    if(viewholder instanceof CustomLoadManager$LoadingDrawableHolder)
+                    if(viewholder instanceof LoadingDrawableHolder)
                     {
-                        loadingHolder = (CustomLoadManager$LoadingDrawableHolder)viewholder;
+                        loadingHolder = (LoadingDrawableHolder)viewholder;
                         int j = recyclerView.getChildAdapterPosition(view);
                         recyclerView.getAdapter().notifyItemRemoved(j);
                         found = true;
@@ -211,7 +262,287 @@ abstract class CustomLoadManager {
         private android.support.v7.widget.RecyclerView.OnScrollListener scrollListener;
         private RecyclerView recyclerView;
         final long startTime;
-        CustomLoadManager$LoadingDrawableHolder loadingHolder;
+        LoadingDrawableHolder loadingHolder;
         boolean loading;
+
+        static class LoadMoreOnRecyclerScroll extends RecyclerView.OnScrollListener {
+
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerview, int i) {
+            }
+
+            /**
+             * Checks on every scroll delta, including scrolls caused by layout.
+             */
+            @Override
+            public void onScrolled(RecyclerView recyclerview, int i, int j) {
+                if (manager.shouldLoadMore())
+                    manager.loadView.loadMore();
+            }
+
+            final CustomLoadManager.RecyclerLoadManager manager;
+
+            LoadMoreOnRecyclerScroll(CustomLoadManager.RecyclerLoadManager manager) {
+                super();
+                this.manager = manager;
+            }
+        }
+
+        /**
+         * Wraps an adapter and adds one loading footer at the last position while manager.loading is true.
+         */
+        static class MyAdapter extends android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> {
+
+            MyAdapter(CustomLoadManager.RecyclerLoadManager manager,
+                    android.support.v7.widget.RecyclerView.Adapter adapter) {
+                super();
+                this.manager = manager;
+                observer = new ForwardChangesObserver(this);
+                wrappedAdapter = adapter;
+                adapter.registerAdapterDataObserver(observer);
+            }
+
+            @Override
+            public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+            {
+                // Type 100 is reserved for the footer. A wrapped adapter that also uses 100 would get
+                // footers created for its items.
+                if(i == 100)
+                {
+                    manager.loadingHolder = new LoadingDrawableHolder(manager.createLoadingContainer(), manager.loadView.getSchemeColors());
+                    return manager.loadingHolder;
+                } else
+                {
+                    // createViewHolder is used instead of onCreateViewHolder so the wrapped adapter's view
+                    // type is recorded on the holder.
+                    return wrappedAdapter.createViewHolder(viewgroup, i);
+                }
+            }
+
+            @Override
+            public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder viewholder, int i)
+            {
+                if(viewholder instanceof LoadingDrawableHolder)
+                {
+                    // A rebound footer follows the current loading state.
+                    if(manager.loading)
+                        ((LoadingDrawableHolder)viewholder).startAnimation();
+                    else
+                        ((LoadingDrawableHolder)viewholder).stopAnimation();
+                } else
+                {
+                    wrappedAdapter.onBindViewHolder(viewholder, i);
+                }
+            }
+
+            @Override
+            public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder viewholder, int i, List<Object> list)
+            {
+                if(viewholder instanceof LoadingDrawableHolder)
+                    super.onBindViewHolder(viewholder, i, list);
+                else
+                    wrappedAdapter.onBindViewHolder(viewholder, i, list);
+            }
+
+            @Override
+            public int getItemViewType(int i)
+            {
+                // The footer is only counted and typed while loading, and always sits at the last
+                // position.
+                if(manager.loading && i == -1 + getItemCount())
+                    return 100;
+                else
+                    return wrappedAdapter.getItemViewType(i);
+            }
+
+            @Override
+            public void onAttachedToRecyclerView(RecyclerView recyclerview)
+            {
+                super.onAttachedToRecyclerView(recyclerview);
+                wrappedAdapter.onAttachedToRecyclerView(recyclerview);
+            }
+
+            @Override
+            public int getItemCount()
+            {
+                // One extra item while loading, so the count is never below the wrapped adapter's count.
+                int i = wrappedAdapter.getItemCount();
+                if(manager.loading)
+                    return 1 + i;
+                else
+                    return i;
+            }
+
+            @Override
+            public boolean onFailedToRecycleView(android.support.v7.widget.RecyclerView.ViewHolder viewholder)
+            {
+                if(viewholder instanceof LoadingDrawableHolder)
+                    return super.onFailedToRecycleView(viewholder);
+                else
+                    return wrappedAdapter.onFailedToRecycleView(viewholder);
+            }
+
+            /**
+             * Observers are sent to the wrapped adapter, so that adapter's notifications reach the
+             * RecyclerView directly. This also means notify calls on the wrapper reach the wrapped
+             * adapter's observers.
+             */
+            @Override
+            public void unregisterAdapterDataObserver(android.support.v7.widget.RecyclerView.AdapterDataObserver adapterdataobserver)
+            {
+                wrappedAdapter.unregisterAdapterDataObserver(adapterdataobserver);
+            }
+
+            @Override
+            public void registerAdapterDataObserver(android.support.v7.widget.RecyclerView.AdapterDataObserver adapterdataobserver)
+            {
+                wrappedAdapter.registerAdapterDataObserver(adapterdataobserver);
+            }
+
+            @Override
+            public long getItemId(int i)
+            {
+                // Fixed id, taken at manager creation, for the footer row.
+                if(manager.loading && i == -1 + getItemCount())
+                    return manager.startTime;
+                else
+                    return wrappedAdapter.getItemId(i);
+            }
+
+            @Override
+            public void onDetachedFromRecyclerView(RecyclerView recyclerview)
+            {
+                super.onDetachedFromRecyclerView(recyclerview);
+                wrappedAdapter.onDetachedFromRecyclerView(recyclerview);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(android.support.v7.widget.RecyclerView.ViewHolder viewholder)
+            {
+                if(viewholder instanceof LoadingDrawableHolder)
+                    super.onViewDetachedFromWindow(viewholder);
+                else
+                    wrappedAdapter.onViewDetachedFromWindow(viewholder);
+            }
+
+            @Override
+            public void onViewRecycled(android.support.v7.widget.RecyclerView.ViewHolder viewholder)
+            {
+                if(viewholder instanceof LoadingDrawableHolder)
+                    super.onViewRecycled(viewholder);
+                else
+                    wrappedAdapter.onViewRecycled(viewholder);
+            }
+
+            @Override
+            public void onViewAttachedToWindow(android.support.v7.widget.RecyclerView.ViewHolder viewholder)
+            {
+                if(viewholder instanceof LoadingDrawableHolder)
+                    super.onViewAttachedToWindow(viewholder);
+                else
+                    wrappedAdapter.onViewAttachedToWindow(viewholder);
+            }
+
+            private android.support.v7.widget.RecyclerView.AdapterDataObserver observer;
+            android.support.v7.widget.RecyclerView.Adapter wrappedAdapter;
+            final CustomLoadManager.RecyclerLoadManager manager;
+
+
+            static class ForwardChangesObserver extends RecyclerView.AdapterDataObserver {
+
+                @Override
+                public void onChanged() {
+                    // Passes the wrapped adapter's changes on to this wrapper. Positions match because the
+                    // footer only ever comes after the wrapped items.
+                    adapter.notifyDataSetChanged();
+                }
+
+                @Override
+                public void onItemRangeChanged(int i, int j) {
+                    if (j == 1)
+                        adapter.notifyItemChanged(i);
+                    else
+                        adapter.notifyItemRangeChanged(i, j);
+                }
+
+                @Override
+                public void onItemRangeMoved(int i, int j, int k) {
+                    // Only from and to are passed on; the item count k is dropped.
+                    adapter.notifyItemMoved(i, j);
+                }
+
+                @Override
+                public void onItemRangeChanged(int i, int j, Object obj) {
+                    if (j == 1)
+                        adapter.notifyItemChanged(i, obj);
+                    else
+                        adapter.notifyItemRangeChanged(i, j, obj);
+                }
+
+                @Override
+                public void onItemRangeInserted(int i, int j) {
+                    adapter.notifyItemRangeInserted(i, j);
+                }
+
+                @Override
+                public void onItemRangeRemoved(int i, int j) {
+                    if (j == 1)
+                        adapter.notifyItemRemoved(i);
+                    else
+                        adapter.notifyItemRangeRemoved(i, j);
+                }
+
+                final MyAdapter adapter;
+
+                ForwardChangesObserver(final MyAdapter adapterParam) {
+                    super();
+                    adapter = adapterParam;
+                }
+            }
+        }
+    }
+
+    /**
+     * Holds no members.
+     */
+    static class Unused {
+
+    }
+
+    /**
+     * Puts a progress spinner into the given container, sized by refresh_load_image_size.
+     */
+    static class LoadingDrawableHolder extends RecyclerView.ViewHolder {
+            ImageView imageView;
+            CustomMaterialProgressDrawable progressDrawable;
+
+            LoadingDrawableHolder(ViewGroup viewgroup, int... colors)
+            {
+                super(viewgroup);
+                Context context = viewgroup.getContext();
+                imageView = new ImageView(context);
+                progressDrawable = new CustomMaterialProgressDrawable(context, imageView);
+                progressDrawable.setSize(0);
+                progressDrawable.setColorSchemeColors(colors);
+                progressDrawable.setAlpha(255);
+                imageView.setImageDrawable(progressDrawable);
+                int i = context.getResources().getDimensionPixelSize(R.dimen.refresh_load_image_size);
+                viewgroup.addView(imageView, new android.view.ViewGroup.LayoutParams(i, i));
+            }
+        void stopAnimation()
+        {
+            if(progressDrawable != null)
+                progressDrawable.stop();
+        }
+
+        void startAnimation()
+        {
+            // Stops first so that a start always begins from a stopped drawable.
+            stopAnimation();
+            if(progressDrawable != null && !progressDrawable.isRunning())
+                progressDrawable.start();
+        }
+
     }
 }

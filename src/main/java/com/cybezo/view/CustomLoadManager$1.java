@@ -1,8 +1,0 @@
-package com.cybezo.view;
-
-/**
- * Holds no members.
- */
-class CustomLoadManager$1 {
-
-}
