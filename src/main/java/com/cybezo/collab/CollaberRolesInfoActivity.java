@@ -71,7 +71,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
         // Outside collaborators and personal users get the alternate description image. Runs on a
         // worker thread, off the UI thread.
         this.roleBitmap = ImageUtil.loadRoleDescBitmap(this, ScreenParams.screenWidth, isOutside || SettingProvider.getContact(this).isPersonal_user());
-        // Throws if loadRoleDescBitmap returned null. RotateImageTask catches only
+        // Throws if loadRoleDescBitmap returned null. LoadRoleImageTask catches only
         // OutOfMemoryError.
         AppDebug.logDebug("CollaberRolesActivity", " ==================================>>>>>> width " + roleBitmap.getWidth() + " height " + roleBitmap.getHeight());
     }
@@ -198,7 +198,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
                 || isOutside || SettingProvider.getContact(this).isPersonal_user())
             coownerRow.setVisibility(View.GONE);
         // The image is decoded off the UI thread and applied when ready.
-        TaskBuilder.getInstance().execute(new RotateImageTask(this));
+        TaskBuilder.getInstance().execute(new LoadRoleImageTask(this));
     }
 
     @Override
@@ -376,10 +376,10 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
     /**
      * Loads the role description bitmap in the background.
      */
-    static class RotateImageTask extends BaseProcessable {
+    static class LoadRoleImageTask extends BaseProcessable {
         final CollaberRolesInfoActivity activity;
 
-        RotateImageTask(CollaberRolesInfoActivity activity) {
+        LoadRoleImageTask(CollaberRolesInfoActivity activity) {
             this.activity = activity;
         }
 
@@ -405,9 +405,9 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
          * Applies the loaded description image on the UI thread.
          */
         static class ShowRoleImage implements Runnable {
-            final RotateImageTask task;
+            final LoadRoleImageTask task;
 
-            ShowRoleImage(RotateImageTask task) {
+            ShowRoleImage(LoadRoleImageTask task) {
                 this.task = task;
             }
 

@@ -538,10 +538,10 @@ public class ItemOperatorHelper {
         @Override
         public DataTypes.ItemMoveResponse execute(
                 Bundle bundle) throws NetworkException {
-            return this.moveItems(bundle);
+            return this.copyItems(bundle);
         }
 
-        public DataTypes.ItemMoveResponse moveItems(
+        public DataTypes.ItemMoveResponse copyItems(
                 Bundle bundle) throws NetworkException {
             DataTypes.ItemMoveResponse responce = NetworkManager
                     .getOrCreateInstance(this.helper.context)
