@@ -1,5 +1,6 @@
 package com.cybezo.contacts.addcontact.common;
 
+import adapterdelegates.ItemClickListener;
 import adapterdelegates.adapter.ListDelegationAdapter;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cybezo.CybezoRedirector;
 import com.cybezo.common.MenuItemBeen;
 import com.cybezo.config.ScreenParams;
 import com.cybezo.framework.BaseFragment;
@@ -113,9 +115,9 @@ public class AddMemberFragment extends BaseFragment {
         adapter.addDelegate(userDelegate);
         adapter.addDelegate(actionDelegate);
 
-        userDelegate.setItemClickListener(new AddMemberFragment$1(this));
-        userDelegate.setItemClickListener(new AddMemberFragment$2(this));
-        actionDelegate.setOnItemClickListener(new AddMemberFragment$3(this));
+        userDelegate.setItemClickListener(new OpenMemberDetailClick(this));
+        userDelegate.setItemClickListener(new RemoveMemberClick(this));
+        actionDelegate.setOnItemClickListener(new ActionItemClick(this));
 
         // The adapter and delegates must exist before this call, since refreshItems passes items
         // to the adapter.
@@ -197,7 +199,7 @@ public class AddMemberFragment extends BaseFragment {
     public void resetSelection() {
         if (!isDetached()) {
             // Clearing runs on the UI thread, so the list and adapter are changed there.
-            runOnUiThread(new AddMemberFragment$4(this));
+            runOnUiThread(new ClearNewSelectionTask(this));
         }
     }
 
@@ -276,6 +278,87 @@ public class AddMemberFragment extends BaseFragment {
         if (adapter != null && isAdded()) {
             userDelegate.setSelectionMode(false);
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Opens the detail page that matches the user's type. Other types are ignored.
+     */
+    static class OpenMemberDetailClick implements ItemClickListener<User> {
+        final AddMemberFragment fragment;
+
+        OpenMemberDetailClick(AddMemberFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(View view, User user, int position) {
+            if (user instanceof Contact) {
+                CybezoRedirector.openUserDetail(fragment.activity, user);
+            } else if (user instanceof Department) {
+                CybezoRedirector.openDepartmentList(fragment.activity, (Department) user, false);
+            } else if (user instanceof Group) {
+                CybezoRedirector.openGroupMembers(fragment.activity, (Group) user, false);
+            }
+        }
+    }
+
+    /**
+     * Removes the tapped user from both lists, then redraws the grid and notifies the container.
+     */
+    static class RemoveMemberClick implements ItemClickListener<User> {
+        final AddMemberFragment fragment;
+
+        RemoveMemberClick(AddMemberFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(View view, User user, int position) {
+            fragment.selectedUsers.remove(user);
+            fragment.originalUsers.remove(user);
+            fragment.refreshItems();
+            fragment.container.onMembersChanged();
+        }
+    }
+
+    /**
+     * Action cells are identified by their text key. These keys must match the ones in refreshItems.
+     */
+    static class ActionItemClick implements ItemClickListener<MenuItemBeen> {
+        final AddMemberFragment fragment;
+
+        ActionItemClick(AddMemberFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(View view, MenuItemBeen item, int position) {
+            if ("action_add".equals(item.text)) {
+                fragment.container.onAddMemberClicked();
+            } else if ("action_delete".equals(item.text)) {
+                // The delete cell toggles selection mode. A full refresh redraws every user cell in
+                // the new mode.
+                fragment.userDelegate.setSelectionMode(!fragment.userDelegate.getSelectionMode());
+                fragment.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Clears only the new selection and keeps the original users.
+     */
+    static class ClearNewSelectionTask implements Runnable {
+        final AddMemberFragment fragment;
+
+        ClearNewSelectionTask(AddMemberFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.selectedUsers.clear();
+            fragment.refreshItems();
         }
     }
 }
