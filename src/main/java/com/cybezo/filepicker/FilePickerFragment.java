@@ -1,13 +1,17 @@
 package com.cybezo.filepicker;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.FileObserver;
+import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.content.Loader;
 
 import com.cybezo.pousheng.R;
 import com.cybezo.utils.Utils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -91,7 +95,7 @@ public class FilePickerFragment extends
     @Override
     protected Comparator<File> getComparator()
     {
-        return new FilePickerFragment$1(this);
+        return new FoldersFirstComparator(this);
     }
 
     @Override
@@ -110,6 +114,124 @@ public class FilePickerFragment extends
     @Override
     protected Loader<List<File>> createLoader()
     {
-        return new FilePickerFragment$2(this, getActivity());
+        return new FileListLoader(this, getActivity());
+    }
+
+    static class FoldersFirstComparator implements Comparator<File>
+    {
+
+        @Override
+        public int compare(File lhs, File rhs)
+        {
+            // Folders always sort before files; within each group the order is by name, ignoring case,
+            // so "b.txt" follows "A.txt".
+            if (lhs.isDirectory() && !rhs.isDirectory())
+            {
+                return -1;
+            }
+            else if (rhs.isDirectory() && !lhs.isDirectory())
+            {
+                return 1;
+            }
+            else
+            {
+                // Two names differing only in case compare as equal.
+                return lhs.getName().toLowerCase().compareTo(rhs.getName().toLowerCase());
+            }
+        }
+
+        FoldersFirstComparator(FilePickerFragment fragment)
+        {
+            super();
+            this.fragment = fragment;
+        }
+
+        final FilePickerFragment fragment;
+    }
+
+    static class FileListLoader extends AsyncTaskLoader<List<File> >
+    {
+
+        @Override
+        public List<File> loadInBackground()
+        {
+            List<File> result = new ArrayList<File>();
+            // listFiles returns null when the path is not a readable directory, and the result is then
+            // an empty list.
+            File[] files = ((File)fragment.currentPath).listFiles();
+            if (files != null)
+            {
+                for (File item : files)
+                {
+                    // modes 0 and 2 list files too, other modes only folders
+                    if ((fragment.mode == 0) || (fragment.mode == 2) || item.isDirectory())
+                    {
+                        result.add(item);
+                    }
+                }
+            }
+            return result;
+        }
+
+        @Override
+        protected void onReset()
+        {
+            super.onReset();
+            if (observer != null)
+            {
+                // Watching ends on reset and the reference is dropped, so a later start creates a
+                // fresh observer.
+                observer.stopWatching();
+                observer = null;
+            }
+        }
+
+        @Override
+        protected void onStartLoading()
+        {
+            super.onStartLoading();
+            // Falls back to the storage root when there is no current path or it is not a directory,
+            // so listFiles below has a folder to read.
+            if ((fragment.currentPath == null) || !((File)fragment.currentPath).isDirectory())
+            {
+                fragment.currentPath = fragment.getRoot();
+            }
+            // Only creations, deletions and moves in the current folder trigger a reload; changes to a
+            // file's content do not.
+            observer = new FolderObserver(this, ((File)fragment.currentPath).getPath(),
+                    FileObserver.CREATE | FileObserver.DELETE | FileObserver.MOVED_FROM | FileObserver.MOVED_TO);
+            observer.startWatching();
+            // Reloads on every start, with no use of a cached result.
+            forceLoad();
+        }
+
+        FileListLoader(FilePickerFragment fragment, Context context)
+        {
+            super(context);
+            this.fragment = fragment;
+        }
+
+        FileObserver observer;
+        final FilePickerFragment fragment;
+
+        static class FolderObserver extends FileObserver
+        {
+
+            @Override
+            public void onEvent(int event, String path)
+            {
+                // Any watched event just marks the loader's content as changed, and the loader decides
+                // when to reload; the event type and path are ignored.
+                loader.onContentChanged();
+            }
+
+            FolderObserver(FileListLoader loader, String path, int mask)
+            {
+                super(path, mask);
+                this.loader = loader;
+            }
+
+            final FileListLoader loader;
+        }
     }
 }
