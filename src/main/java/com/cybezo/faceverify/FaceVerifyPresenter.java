@@ -30,7 +30,7 @@ public class FaceVerifyPresenter implements ResultListener {
     }
 
     public void startVerification(Context context) {
-        // Cleared before each run so the success check in FaceVerifyPresenter$1 cannot report a
+        // Cleared before each run so the success check in ReportResultTask cannot report a
         // captured image from an earlier run.
         imageData = null;
         DetectionAuthentic.getInstance(context, this).startLivenessDetection(context, "", "");
@@ -40,9 +40,9 @@ public class FaceVerifyPresenter implements ResultListener {
     public void onFailure(String errorMessage, String errorCode) {
         // code "2000" is posted to a different callback than every other code
         if ("2000".equals(errorCode)) {
-            handler.post(new FaceVerifyPresenter$2(this));
+            handler.post(new ReportCancelTask(this));
         } else {
-            handler.post(new FaceVerifyPresenter$3(this));
+            handler.post(new ReportFailureTask(this));
         }
     }
 
@@ -50,7 +50,7 @@ public class FaceVerifyPresenter implements ResultListener {
     public void onResult(byte[] bytes) {
         // Stored before posting so the posted runnable and getBase64Image read these bytes.
         imageData = bytes;
-        handler.post(new FaceVerifyPresenter$1(this));
+        handler.post(new ReportResultTask(this));
     }
 
     @Override
@@ -68,5 +68,64 @@ public class FaceVerifyPresenter implements ResultListener {
         void onVerifySuccess(FaceVerifyPresenter presenter);
 
         void onVerifyFailure(String type);
+    }
+
+    static class ReportResultTask implements Runnable {
+        final FaceVerifyPresenter presenter;
+
+        ReportResultTask(FaceVerifyPresenter faceVerifyPresenter) {
+            this.presenter = faceVerifyPresenter;
+        }
+
+        @Override
+        public void run() {
+            // Success needs both a listener and delivered image bytes. Otherwise failure is reported
+            // with an empty message.
+            if (this.presenter.listener != null) {
+                if (this.presenter.imageData != null) {
+                    this.presenter.listener.onVerifySuccess(this.presenter);
+                } else {
+                    this.presenter.listener.onVerifyFailure("");
+                }
+            }
+        }
+    }
+
+    /**
+     * Posted when the user cancelled the liveness capture (code "2000"): the listener is told the
+     * verification is back at its start, not that it failed.
+     */
+    static class ReportCancelTask implements Runnable {
+        final FaceVerifyPresenter presenter;
+
+        ReportCancelTask(FaceVerifyPresenter faceVerifyPresenter) {
+            this.presenter = faceVerifyPresenter;
+        }
+
+        @Override
+        public void run() {
+            if (this.presenter.listener != null) {
+                this.presenter.listener.onVerifyStart();
+            }
+        }
+    }
+
+    /**
+     * Posted for every failure code other than "2000": reported as a failure with an empty message,
+     * like a success without image.
+     */
+    static class ReportFailureTask implements Runnable {
+        final FaceVerifyPresenter presenter;
+
+        ReportFailureTask(FaceVerifyPresenter faceVerifyPresenter) {
+            this.presenter = faceVerifyPresenter;
+        }
+
+        @Override
+        public void run() {
+            if (this.presenter.listener != null) {
+                this.presenter.listener.onVerifyFailure("");
+            }
+        }
     }
 }
