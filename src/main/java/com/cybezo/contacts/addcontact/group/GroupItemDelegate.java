@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import com.cybezo.contacts.holder.ContactItemHolderV2;
 import com.cybezo.model.user.Group;
@@ -58,11 +59,11 @@ public class GroupItemDelegate extends ListAdapterDelegate implements ItemChecke
             // Selectable rows get a checkbox and a click listener. Both capture item and position
             // at bind time.
             if (selectable) {
-                ((ContactItemHolderV2) viewHolder).bindGroupWithListeners(item, selectedDividerDrawable, isChecked(item), isCheckable(item), new GroupItemDelegate$1(this, item, position), new GroupItemDelegate$2(this, item, position));
+                ((ContactItemHolderV2) viewHolder).bindGroupWithListeners(item, selectedDividerDrawable, isChecked(item), isCheckable(item), new OnGroupCheckedChange(this, item, position), new OnGroupClick(this, item, position));
             } else {
                 ((ContactItemHolderV2) viewHolder).bindGroup(item, dividerDrawable);
                 // Non-selectable rows get a click listener that does nothing.
-                viewHolder.itemView.setOnClickListener(new GroupItemDelegate$3(this));
+                viewHolder.itemView.setOnClickListener(new IgnoreClick(this));
             }
         }
     }
@@ -92,5 +93,62 @@ public class GroupItemDelegate extends ListAdapterDelegate implements ItemChecke
 
     protected boolean isCheckable(Group item) {
         return true;
+    }
+
+    /**
+     * Forwards a checkbox change to the delegate, together with the group and position captured when
+     * the row was bound.
+     */
+    static class OnGroupCheckedChange implements CompoundButton.OnCheckedChangeListener {
+        final GroupItemDelegate delegate;
+        final Group group;
+        final int position;
+
+        OnGroupCheckedChange(GroupItemDelegate paramGroupItemDelegate, Group paramGroup, int paramInt) {
+            this.delegate = paramGroupItemDelegate;
+            this.group = paramGroup;
+            this.position = paramInt;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+            this.delegate.onItemCheckedChanged(paramCompoundButton, this.group, this.position, paramBoolean);
+        }
+    }
+
+    /**
+     * Forwards a row click to the delegate with the group and position from bind time.
+     */
+    static class OnGroupClick implements View.OnClickListener {
+        final GroupItemDelegate delegate;
+        final Group group;
+        final int position;
+
+        OnGroupClick(GroupItemDelegate paramGroupItemDelegate, Group paramGroup, int paramInt) {
+            this.delegate = paramGroupItemDelegate;
+            this.group = paramGroup;
+            this.position = paramInt;
+        }
+
+        @Override
+        public void onClick(View paramView) {
+            this.delegate.onItemClick(paramView, this.group, this.position);
+        }
+    }
+
+    /**
+     * Set only on rows of a non-selectable delegate.
+     */
+    static class IgnoreClick implements View.OnClickListener {
+        final GroupItemDelegate delegate;
+
+        IgnoreClick(GroupItemDelegate paramGroupItemDelegate) {
+            this.delegate = paramGroupItemDelegate;
+        }
+
+        // Consumes clicks on non-selectable items without doing anything
+        @Override
+        public void onClick(View paramView) {
+        }
     }
 }
