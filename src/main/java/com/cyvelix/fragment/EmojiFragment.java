@@ -3,6 +3,7 @@ package com.cyvelix.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,6 +19,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.widget.AdapterView;
 
 /**
  * KF5 表情 Fragment
@@ -120,31 +123,31 @@ public class EmojiFragment extends BaseFragment {
         BaseEmojiAdapter adapter = new BaseEmojiAdapter(getActivity(), emojis1);
         gridView1.setAdapter(adapter);
         // Each grid gets its own listener, and every listener reports to this fragment's callBack.
-        gridView1.setOnItemClickListener(new EmojiFragment$EmojiItemClickListener(this));
+        gridView1.setOnItemClickListener(new EmojiItemClickListener(this));
 
         List<Emojicon> emojis2 = new ArrayList<>();
         emojis2.addAll(emojicons.subList(20, 40));
         emojis2.add(deleteEmoji);
         gridView2.setAdapter(new BaseEmojiAdapter(getActivity(), emojis2));
-        gridView2.setOnItemClickListener(new EmojiFragment$EmojiItemClickListener(this));
+        gridView2.setOnItemClickListener(new EmojiItemClickListener(this));
 
         List<Emojicon> emojis3 = new ArrayList<>();
         emojis3.addAll(emojicons.subList(40, 60));
         emojis3.add(deleteEmoji);
         gridView3.setAdapter(new BaseEmojiAdapter(getActivity(), emojis3));
-        gridView3.setOnItemClickListener(new EmojiFragment$EmojiItemClickListener(this));
+        gridView3.setOnItemClickListener(new EmojiItemClickListener(this));
 
         List<Emojicon> emojis4 = new ArrayList<>();
         emojis4.addAll(emojicons.subList(60, 80));
         emojis4.add(deleteEmoji);
         gridView4.setAdapter(new BaseEmojiAdapter(getActivity(), emojis4));
-        gridView4.setOnItemClickListener(new EmojiFragment$EmojiItemClickListener(this));
+        gridView4.setOnItemClickListener(new EmojiItemClickListener(this));
 
         List<Emojicon> emojis5 = new ArrayList<>();
         emojis5.addAll(emojicons.subList(80, emojicons.size()));
         emojis5.add(deleteEmoji);
         gridView5.setAdapter(new BaseEmojiAdapter(getActivity(), emojis5));
-        gridView5.setOnItemClickListener(new EmojiFragment$EmojiItemClickListener(this));
+        gridView5.setOnItemClickListener(new EmojiItemClickListener(this));
 
         // This order sets the page order and must match pointImage1 to pointImage5, which the
         // pager adapter highlights by position.
@@ -174,7 +177,7 @@ public class EmojiFragment extends BaseFragment {
     @Override
     protected void initData() {
         super.initData();
-        new EmojiFragment$MyPagerAdapter(this, pageViews, viewPager);
+        new EmojiPagerAdapter(this, pageViews, viewPager);
     }
 
     @Override
@@ -190,5 +193,122 @@ public class EmojiFragment extends BaseFragment {
     @Override
     protected String getLayoutName() {
         return "kf5_fragment_emoji_layout";
+    }
+
+    /**
+     * 表情点击事件
+     */
+    static class EmojiItemClickListener implements AdapterView.OnItemClickListener {
+        final EmojiFragment fragment;
+
+        EmojiItemClickListener(EmojiFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // Any exception from the cast or the callback is printed and swallowed.
+            try {
+                Emojicon emojicon = (Emojicon) parent.getItemAtPosition(position);
+                // Clicks are dropped when callBack is null. The delete key is matched by the "delete"
+                // name given to it in initView.
+                if (fragment.callBack != null) {
+                    //如果点击的是删除按钮
+                    if (TextUtils.equals("delete", emojicon.getEmoji())) {
+                        fragment.callBack.onEmojiconBackspaceClicked(view);
+                    } else {
+                        fragment.callBack.onEmojiconClicked(emojicon);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * ViewPager滑动事件与适配器
+     */
+    static class EmojiPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
+
+        final EmojiFragment fragment;
+        private List<View> pageViews;
+
+        /**
+         * Registers itself as both adapter and page listener, then highlights the first dot, because
+         * the pager starts on page 0.
+         */
+        public EmojiPagerAdapter(EmojiFragment fragment, List<View> pageViews, ViewPager viewPager) {
+            this.fragment = fragment;
+            this.pageViews = pageViews;
+            viewPager.setAdapter(this);
+            viewPager.setCurrentItem(0);
+            viewPager.setOnPageChangeListener(this);
+            fragment.resetPointImages();
+            fragment.pointImage1.setImageResource(fragment.getDrawableId("kf5_emoji_page_selected"));
+        }
+
+        @Override
+        public int getCount() {
+            return pageViews.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View arg0, Object arg1) {
+            // Page keys are the page views themselves, as returned by a(View, int).
+            return arg0 == arg1;
+        }
+
+        @Override
+        public void destroyItem(View arg0, int arg1, Object arg2) {
+            ((ViewPager) arg0).removeView(pageViews.get(arg1));
+        }
+
+        /**
+         * Adds the stored view for this position to the pager and returns that same view as the page
+         * key.
+         */
+        @Override
+        public Object instantiateItem(View arg0, int arg1) {
+            ((ViewPager) arg0).addView(pageViews.get(arg1));
+            return pageViews.get(arg1);
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+        }
+
+        // 当前页变化时，更新页面指示点
+        @Override
+        public void onPageSelected(int position) {
+            // Clears every dot first, so only the current page is highlighted. A position outside 0 to
+            // 4 leaves no dot selected.
+            fragment.resetPointImages();
+            switch (position) {
+                case 0:
+                    fragment.pointImage1.setImageResource(fragment.getDrawableId("kf5_emoji_page_selected"));
+                    break;
+                case 1:
+                    fragment.pointImage2.setImageResource(fragment.getDrawableId("kf5_emoji_page_selected"));
+                    break;
+                case 2:
+                    fragment.pointImage3.setImageResource(fragment.getDrawableId("kf5_emoji_page_selected"));
+                    break;
+                case 3:
+                    fragment.pointImage4.setImageResource(fragment.getDrawableId("kf5_emoji_page_selected"));
+                    break;
+                case 4:
+                    fragment.pointImage5.setImageResource(fragment.getDrawableId("kf5_emoji_page_selected"));
+                    break;
+            }
+
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+
+        }
+
     }
 }
