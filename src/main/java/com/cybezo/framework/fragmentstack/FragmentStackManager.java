@@ -346,10 +346,10 @@ public class FragmentStackManager implements FragmentStackContext, FragSlideCont
         // never inside the caller's frame.
         if (time <= 0)
         {
-            slideContainer.post(new FragmentStackManager$1(this, intent));
+            slideContainer.post(new NavigateTask(this, intent));
         } else if (slideContainer != null)
         {
-            slideContainer.postDelayed(new FragmentStackManager$2(this, intent), time);
+            slideContainer.postDelayed(new DelayedNavigateTask(this, intent), time);
         }
     }
 
@@ -447,6 +447,45 @@ public class FragmentStackManager implements FragmentStackContext, FragSlideCont
         {
             if (!slideContainer.pop(false))
                 break;
+        }
+    }
+
+    static class NavigateTask implements Runnable
+    {
+        final FragmentStackManager manager;
+        final FragmentIntent intent;
+        NavigateTask(FragmentStackManager fragmentstackmanager, FragmentIntent fragmentintent)
+        {
+            this.manager = fragmentstackmanager;
+            this.intent = fragmentintent;
+        }
+
+        /**
+         * Deferred navigate; a failure to resolve the intent only appears inside the posted run, not
+         * at the call.
+         */
+        public void run()
+        {
+            manager.navigate(intent);
+        }
+    }
+
+    static class DelayedNavigateTask implements Runnable
+    {
+        final FragmentStackManager manager;
+        final FragmentIntent intent;
+        DelayedNavigateTask(FragmentStackManager fragmentstackmanager, FragmentIntent fragmentintent)
+        {
+            this.manager = fragmentstackmanager;
+            this.intent = fragmentintent;
+        }
+
+        /**
+         * Same as the undelayed runnable, but posted with a delay.
+         */
+        public void run()
+        {
+            manager.navigate(intent);
         }
     }
 }
