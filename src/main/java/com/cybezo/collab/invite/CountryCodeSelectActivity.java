@@ -1,16 +1,22 @@
 package com.cybezo.collab.invite;
 
 import adapterdelegates.ItemClickListener;
+import adapterdelegates.ListAdapterDelegate;
 import adapterdelegates.ListDividerItemDecoration;
 import adapterdelegates.adapter.ListDelegationAdapter;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.collab.model.CountryCode;
@@ -235,7 +241,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
         adapter = new ListDelegationAdapter<>();
         // Delegates are matched by item type: CountryCode rows, TitleElement headers and dividers
         // share one adapter.
-        CountryCodeSelectActivity$CountryCodeItemDelegate countryCodeItemDelegate = new CountryCodeSelectActivity$CountryCodeItemDelegate(this);
+        CountryCodeItemDelegate countryCodeItemDelegate = new CountryCodeItemDelegate(this);
         countryCodeItemDelegate.setOnItemClickListener(new ItemClickListener<CountryCode>() {
             @Override
             public void onItemClick(View view, CountryCode currentItem, int position) {
@@ -276,5 +282,87 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
         super.onPostCreate(savedInstanceState);
         showLoading();
         loadCountryCodes();
+    }
+
+    /**
+     * Adapter delegate for CountryCode rows; one shared divider drawable is loaded once and given to
+     * every holder it binds.
+     */
+    static class CountryCodeItemDelegate extends ListAdapterDelegate {
+
+        private Context context;
+        private LayoutInflater inflater;
+        private Drawable divider;
+
+        public CountryCodeItemDelegate(Context context) {
+            this.context = context;
+            this.inflater = LayoutInflater.from(context);
+            this.divider = ContextCompat.getDrawable(context, R.drawable.item_divider_default_v2);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+            return new ViewHolder(inflater.inflate(R.layout.country_code_item_layout, parent, false));
+        }
+
+        /**
+         * Item type this delegate handles; the adapter routes CountryCode items here.
+         */
+        @Override
+        protected Class getItemClass() {
+            return CountryCode.class;
+        }
+
+        /**
+         * Sets the row text and divider each bind, since recycled holders may be reused for any row.
+         */
+        protected void onBindItem(CountryCode item, int position, RecyclerView.ViewHolder holder, List payloads) {
+            ((ViewHolder) holder).bind(item);
+            ((ViewHolder) holder).setDivider(divider);
+        }
+
+        /**
+         * Generic bind entry point; the cast holds because the adapter only sends items of the type
+         * declared above.
+         */
+        @Override
+        protected void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
+            onBindItem((CountryCode) item, position, holder, payloads);
+        }
+
+        /**
+         * Holder for one code row; the divider decoration asks it which drawable to draw under the row.
+         */
+        static class ViewHolder extends RecyclerView.ViewHolder implements ListDividerItemDecoration.DividerOperateInterface {
+
+            @ViewBind(viewId = R.id.name)
+            private TextView nameView;
+            @ViewBind(viewId = R.id.code)
+            private TextView codeView;
+            private Drawable divider;
+
+            public ViewHolder(View itemView) {
+                super(itemView);
+                ViewBinder.injectViews(this, itemView);
+            }
+
+            /**
+             * Same divider for every position; null until the delegate sets it on bind.
+             */
+            @Override
+            public Drawable getDividerDrawable(int position) {
+                return divider;
+            }
+
+            public void setDivider(Drawable divider) {
+                this.divider = divider;
+            }
+
+            public void bind(CountryCode item) {
+                nameView.setText(item.getCnName());
+                // Shows the code with a leading "+", e.g. code 86 shows "+86".
+                codeView.setText("+" + item.getCode());
+            }
+        }
     }
 }
