@@ -98,7 +98,7 @@ public class OrderAttributeActivity extends BaseActivity implements OrderAttribu
     public void onAttributesResult(final int posstion, final String msg, final List<UserField> userFields) {
         // The callback may arrive off the main thread; list and adapter changes are posted to the
         // UI thread.
-        runOnUiThread(new OrderAttributeActivity$1(this, posstion, userFields, msg));
+        runOnUiThread(new ApplyAttributesTask(this, posstion, userFields, msg));
     }
 
 
@@ -114,5 +114,36 @@ public class OrderAttributeActivity extends BaseActivity implements OrderAttribu
             public void run() {
             }
         });
+    }
+
+    /**
+     * Applies one attribute result on the UI thread: status 0 appends the fields, anything else shows
+     * msg.
+     */
+    static class ApplyAttributesTask implements Runnable {
+        final OrderAttributeActivity activity;
+        private final int posstion;
+        private final List attributes;
+        private final String msg;
+
+        ApplyAttributesTask(OrderAttributeActivity activity, int posstion, List attributes, String msg) {
+            this.activity = activity;
+            this.posstion = posstion;
+            this.attributes = attributes;
+            this.msg = msg;
+        }
+
+        @Override
+        public void run() {
+            if (posstion == 0) {
+                // Appends rather than replaces, so a second successful result adds its fields after
+                // the first ones.
+                this.activity.userFields.addAll(attributes);
+                // The adapter shares the list, so it only needs a refresh after the append.
+                this.activity.userFieldAdapter.notifyDataSetChanged();
+            } else {
+                this.activity.showErrorDialog(msg);
+            }
+        }
     }
 }
