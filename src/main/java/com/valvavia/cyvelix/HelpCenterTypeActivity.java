@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -195,7 +196,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements
         listView.setAdapter(adapter);
         // Item clicks are handled by a separate listener that reads showingDetails to choose the
         // next screen.
-        listView.setOnItemClickListener(new HelpCenterTypeActivity$ItemClick(this));
+        listView.setOnItemClickListener(new ItemClick(this));
         listView.setOnRefreshListener(this);
         loadItems(true);
     }
@@ -336,5 +337,39 @@ public class HelpCenterTypeActivity extends BaseActivity implements
             refreshTimer.cancel();
             refreshTimer = null;
         }
+    }
+
+    /**
+     * Opens the clicked row: child categories for list results, the article details screen for search
+     * results.
+     */
+    static class ItemClick implements AdapterView.OnItemClickListener {
+
+        public ItemClick(HelpCenterTypeActivity activity) {
+            this.activity = activity;
+        }
+
+        final HelpCenterTypeActivity activity;
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
+            // Position 0 is the list header and count+1 is the footer, so neither maps to an item;
+            // item rows are shifted by one.
+            if (position == 0 || position == activity.adapter.getCount() + 1) {
+                return;
+            }
+            HelpCenterItem item = activity.adapter.getItem(position - 1);
+            Intent intent = new Intent();
+            intent.putExtra("id", item.getKey());
+            intent.putExtra("title", item.getValue());
+            if (!activity.showingDetails) {
+                intent.setClass(activity.activity, HelpCenterTypeChildActivity.class);
+            } else {
+                intent.setClass(activity.activity, HelpCenterTypeDetailsActivity.class);
+            }
+            activity.startActivity(intent);
+        }
+
     }
 }
