@@ -180,9 +180,9 @@ public class ShowTipsView extends RelativeLayout {
         clear.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.INNER));
         // Circle uses the centre and radius from updateTargetPosition; the other shapes use the
         // target's global visible rect.
-        if (step.shape == ShowTipsView$TransportMode.Circle) {
+        if (step.shape == HoleShape.Circle) {
             blackbg_canvas.drawCircle((float) this.steps[this.currentStep].centerX, (float) this.steps[this.currentStep].centerY, (float) step.radius, clear);
-        } else if (step.shape == ShowTipsView$TransportMode.Oval) {
+        } else if (step.shape == HoleShape.Oval) {
 
             // Above API 21, an oval whose top lies above ScreenParams.statusBarHeight is moved down by that
             // amount.
@@ -242,5 +242,14 @@ public class ShowTipsView extends RelativeLayout {
     }
 
     public void setTitle_color(int color) {
+    }
+
+    /**
+     * Shape of the hole over a target; anything not Circle or Oval draws as a rectangle.
+     */
+    public enum HoleShape {
+        Circle,
+        Rect,
+        Oval
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
  * One tour step; a centre or radius at or below zero is computed from targetView.
  */
 public class TipsSteps {
-    public ShowTipsView$TransportMode shape;
+    public ShowTipsView.HoleShape shape;
     public int centerX;
     public int centerY;
     public View targetView;
