@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cybezo.CybezoRedirector;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.model.user.Group;
 import com.cybezo.pousheng.R;
@@ -44,7 +45,7 @@ public class GroupDetailFragment extends BaseFragment {
         SuffixTextView name = (SuffixTextView) root.findViewById(R.id.name);
         TextView count = (TextView) root.findViewById(R.id.desc);
 
-        root.findViewById(R.id.content).setOnClickListener(new GroupDetailFragment$1(this));
+        root.findViewById(R.id.content).setOnClickListener(new OnHeaderClick(this));
         imgIcon.setImageResource(R.drawable.default_group);
 
 
@@ -80,5 +81,25 @@ public class GroupDetailFragment extends BaseFragment {
         // Defaults to false when absent and is forwarded on click to the members screen.
         if (bundle.containsKey("is_from_collab"))
             this.isFromCollab = bundle.getBoolean("is_from_collab");
+    }
+
+    /**
+     * Header click handler that opens the group's member list.
+     */
+    static class OnHeaderClick implements View.OnClickListener {
+
+        final
+        GroupDetailFragment fragment;
+
+        OnHeaderClick(GroupDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // isFromCollab is read at click time, so it reflects the value parsed in onCreate.
+            CybezoRedirector.openGroupMembers(fragment.getActivity(), fragment.group, fragment.isFromCollab);
+        }
+
     }
 }
