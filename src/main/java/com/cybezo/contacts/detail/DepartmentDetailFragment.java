@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cybezo.CybezoRedirector;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.user.UserInfo;
@@ -38,7 +39,7 @@ public class DepartmentDetailFragment extends BaseFragment {
         TextView count = (TextView) root.findViewById(R.id.desc);
 
         // Tapping the header opens the department list for this department.
-        root.findViewById(R.id.content).setOnClickListener(new DepartmentDetailFragment$1(this));
+        root.findViewById(R.id.content).setOnClickListener(new OnHeaderClick(this));
         imgIcon.setImageResource(R.drawable.default_department);
 
         if (null != this.hasAccept && !this.hasAccept) {
@@ -100,5 +101,23 @@ public class DepartmentDetailFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Header click handler; reads the fragment's activity and department at click time.
+     */
+    static class OnHeaderClick implements View.OnClickListener {
 
+        final
+        DepartmentDetailFragment fragment;
+
+        OnHeaderClick(DepartmentDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The false flag is passed as is to the redirector.
+            CybezoRedirector.openDepartmentList(fragment.activity, fragment.department, false);
+        }
+
+    }
 }
