@@ -7,9 +7,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.cybezo.common.MenuItemBeen;
 import com.cybezo.pousheng.R;
+import com.cybezo.widget.ViewBinder;
+import com.cybezo.widget.annotations.ViewBind;
 
 import java.util.List;
 
@@ -26,7 +29,7 @@ public class AddMemberActionDelegate extends ListAdapterDelegate {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(context).inflate(R.layout.add_member_action_item, viewGroup, false);
-        return new AddMemberActionDelegate$Holder(this, view);
+        return new Holder(this, view);
     }
 
     @Override
@@ -36,12 +39,32 @@ public class AddMemberActionDelegate extends ListAdapterDelegate {
     }
 
     protected void bindMenuItem(MenuItemBeen menuItemBeen, int position, RecyclerView.ViewHolder holder, List<Object> list) {
-        ((AddMemberActionDelegate$Holder) holder).bind(menuItemBeen);
+        ((Holder) holder).bind(menuItemBeen);
     }
 
     @Override
     protected void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder holder, List list) {
         // Items reaching this delegate are MenuItemBeen, as declared above, so the cast holds.
         bindMenuItem((MenuItemBeen) item, position, holder, list);
+    }
+
+    /**
+     * Holder for one action cell. Its views are injected by the ViewBind annotations.
+     */
+    static class Holder extends RecyclerView.ViewHolder {
+        @ViewBind(viewId = R.id.image)
+        private ImageView imageView;
+        final AddMemberActionDelegate delegate;
+
+        public Holder(AddMemberActionDelegate delegate, View itemView) {
+            super(itemView);
+            this.delegate = delegate;
+            ViewBinder.injectViews(this, itemView);
+        }
+
+        public void bind(MenuItemBeen item) {
+            // The cell shows only the normal image. The text field is never shown here.
+            imageView.setImageResource(item.ImageResNormal);
+        }
     }
 }
