@@ -42,7 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
     /**
      * Pre-draw listener that records screen sizes before the first frame.
      */
-    ViewTreeObserver.OnPreDrawListener preDrawListener = new BaseActivity$1(this);
+    ViewTreeObserver.OnPreDrawListener preDrawListener = new MeasureScreenOnPreDraw(this);
 
     private void setupWindowListener() {
         initSystemUi();
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
         if (contentView == null) {
             return;
         }
-        contentView.postDelayed(new BaseActivity$4(this, contentView), delay);
+        contentView.postDelayed(new UpdateContentView(this, contentView), delay);
     }
 
     @Override
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
 
     public void showToast(final String msg, final ToastType type) {
         if (!isFinishing())
-            runOnUiThread(new BaseActivity$3(this, msg, type));
+            runOnUiThread(new ShowTypedToast(this, msg, type));
     }
 
     /**
@@ -79,7 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
     @Override
     public boolean handleException(final NetworkException exception) {
         if (!AppStateManager.getInstance().isInBackground())
-            runOnUiThread(new BaseActivity$2(this, exception));
+            runOnUiThread(new ShowNetworkError(this, exception));
         return false;
     }
 
@@ -211,7 +211,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The permission result is handed on 200 ms later rather than inside the callback.
-        new Handler().postDelayed(new BaseActivity$5(this, requestCode, permissions, grantResults), 200);
+        new Handler().postDelayed(new ForwardPermissionsResult(this, requestCode, permissions, grantResults), 200);
     }
 
     @Override
@@ -286,5 +286,111 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
         setupWindowListener();
+    }
+
+    static class MeasureScreenOnPreDraw implements ViewTreeObserver.OnPreDrawListener {
+       final BaseActivity activity;
+
+       MeasureScreenOnPreDraw(final BaseActivity activity) {
+          this.activity = activity;
+       }
+
+       // measures the screen once, then unregisters itself
+       @Override
+       public boolean onPreDraw() {
+          activity.updateScreenParams();
+          activity.getWindow().getDecorView().getViewTreeObserver().removeOnPreDrawListener(activity.preDrawListener);
+          // Returning false cancels this one draw, so the next frame uses the measured values.
+          return false;
+       }
+    }
+
+    static class ShowNetworkError implements Runnable {
+       final BaseActivity activity;
+       final NetworkException exception;
+
+       ShowNetworkError(final BaseActivity activity, final NetworkException exception) {
+          this.activity = activity;
+          this.exception = exception;
+       }
+
+       /**
+        * Shows the error only if the activity is still alive, started and the app running; loading is
+        * dismissed in every case.
+        */
+       @Override
+       public void run() {
+          MessageBoxFactory.dismissLoading(activity.getSupportFragmentManager());
+          if(AppStateManager.isActivityAlive(activity)) {
+             if(activity.started) {
+                if(AppStateManager.hasRootTask((Context) activity)) {
+                   if(exception != null) {
+                      // The activity's intent extras go along with the error.
+                      MessageBoxFactory.handleNetworkException(activity, exception, activity.getIntent().getExtras());
+                   }
+
+                }
+             }
+          }
+       }
+    }
+
+    static class ShowTypedToast implements Runnable {
+       final BaseActivity activity;
+       final String msg;
+       final ToastType type;
+
+       ShowTypedToast(final BaseActivity activity, final String msg, final ToastType type) {
+          this.activity = activity;
+          this.msg = msg;
+          this.type = type;
+       }
+
+       /**
+        * Hides any loading dialog before the toast.
+        */
+       @Override
+       public void run() {
+          MessageBoxFactory.dismissLoading(activity.getSupportFragmentManager());
+          MessageBoxFactory.showTypedToast(activity, msg, type);
+       }
+    }
+
+    static class UpdateContentView implements Runnable {
+       final BaseActivity activity;
+       final View contentView;
+
+       UpdateContentView(final BaseActivity activity, final View contentView) {
+          this.activity = activity;
+          this.contentView = contentView;
+       }
+
+       @Override
+       public void run() {
+          // Posted so the view is updated after the delay given in postDelayedOnContent.
+          SystemHelper.updateView(contentView);
+       }
+    }
+
+    static class ForwardPermissionsResult implements Runnable {
+       final BaseActivity activity;
+       final int requestCode;
+       final String[] permissions;
+       final int[] grantResults;
+
+       ForwardPermissionsResult(final BaseActivity activity, final int requestCode, final String[] permissions, final int[] grantResults) {
+          this.activity = activity;
+          this.requestCode = requestCode;
+          this.permissions = permissions;
+          this.grantResults = grantResults;
+       }
+
+       /**
+        * Forwards the delayed permission result with the original arguments.
+        */
+       @Override
+       public void run() {
+          SystemPermissionHelper.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+       }
     }
 }
