@@ -1,19 +1,35 @@
 package com.cybezo.contacts.addcontact.colleague;
 
+import adapterdelegates.ItemClickListener;
+import adapterdelegates.adapter.ListDelegationAdapter;
+
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
+import com.cybezo.CybezoRedirector;
 import com.cybezo.contacts.addcontact.common.MemberSelectListFragmentV2;
 import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
+import com.cybezo.contacts.addcontact.presenter.IMemberSelectView;
+import com.cybezo.contacts.delegate.ContactItemDelegate;
 import com.cybezo.folderlist.adapters.element.CommonElement;
+import com.cybezo.folderlist.adapters.element.CommonElementDelegate;
 import com.cybezo.folderlist.adapters.element.DividerElement;
+import com.cybezo.folderlist.adapters.element.SearchElement;
+import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
+import com.cybezo.framework.BasePageInterface;
 import com.cybezo.framework.select.SelectManager;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.user.Contact;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.NetworkManager;
+import com.cybezo.network.scene.NetCallBack;
 import com.cybezo.pousheng.R;
 import com.cybezo.search.common.IColleagueSearchManageView;
+import com.cybezo.search.contact.ContactType;
+import com.cybezo.taskpoll.BaseProcessable;
+import com.cybezo.taskpoll.TaskBuilder;
 import com.cybezo.utils.SystemHelper;
 
 import java.io.Serializable;
@@ -115,7 +131,7 @@ public class AtColleagueSelectListFragment extends MemberSelectListFragmentV2<Co
 
     @Override
     public AddMemberPresenter<Contact> createPresenter() {
-        return new AtColleagueSelectListFragment$AtColleaguePresenter(this, this, this);
+        return new AtColleaguePresenter(this, this, this);
     }
 
     @Override
@@ -136,5 +152,179 @@ public class AtColleagueSelectListFragment extends MemberSelectListFragmentV2<Co
 
         // The host activity must implement IColleagueSearchManageView, or this cast throws.
         searchManageView2 = (IColleagueSearchManageView) getActivity();
+    }
+
+    /**
+     * Presenter for the mention picker. It sorts contacts by their first letter and loads them through
+     * the fragment's refreshData.
+     */
+    static class AtColleaguePresenter extends AddMemberPresenter<Contact> {
+        final AtColleagueSelectListFragment fragment;
+
+        public AtColleaguePresenter(AtColleagueSelectListFragment fragment, BasePageInterface pageInterface, IMemberSelectView memberSelectView) {
+            super(pageInterface, memberSelectView);
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected String getSearchHint() {
+            return getText(R.string.search_colleagues);
+        }
+
+        @Override
+        public String getTitle(Context context) {
+            // The page title comes from the titleRes argument given in the fragment's arguments.
+            return getText(fragment.titleRes);
+        }
+
+        @Override
+        protected String getSortKey(Contact contact) {
+            return contact.getName_first_letter();
+        }
+
+        /**
+         * Registers one delegate per row type: the header rows, the checkable contact rows and the
+         * search row.
+         */
+        @Override
+        public void addDelegates(ListDelegationAdapter adapter) {
+            CommonElementDelegate atEveryoneDelegate = new CommonElementDelegate(fragment.getActivity());
+            atEveryoneDelegate.setOnItemClickListener(new OnHeaderRowClick(this));
+            adapter.addDelegate(atEveryoneDelegate);
+            // The true flag makes the contact rows checkable.
+            ContactItemDelegate contactItemDelegate = new CheckableContactDelegate(this, fragment.getActivity(), true);
+            adapter.addDelegate(contactItemDelegate);
+            SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getPageContext());
+            adapter.addDelegate(searchElementDelegate);
+            searchElementDelegate.setOnItemClickListener(new OnSearchRowClick(this));
+        }
+
+        @Override
+        protected void loadMembers(NetCallBack<List<Contact>> callback) {
+            // Loading is asynchronous. The callback fires from the task's onResult.
+            TaskBuilder.getInstance().execute(new LoadContactsTask(this, callback));
+        }
+
+        /**
+         * Header rows are told apart by their title text, so those titles must stay unique among the rows.
+         */
+        static class OnHeaderRowClick implements ItemClickListener<CommonElement> {
+            final AtColleaguePresenter presenter;
+
+            OnHeaderRowClick(AtColleaguePresenter presenter) {
+                this.presenter = presenter;
+            }
+
+            @Override
+            public void onItemClick(View view, CommonElement element, int position) {
+                // The department and group titles are fetched fresh on each click. They must match the
+                // strings used when the rows were built.
+                if (presenter.getText(R.string.select_department).equals(element.title)) {
+                    presenter.fragment.getColleagueSelectView().showDepartmentSelection();
+                } else if (presenter.getText(R.string.select_group).equals(element.title)) {
+                    presenter.fragment.getColleagueSelectView().showGroupSelection();
+                } else if (presenter.fragment.atAllTitle.equals(element.title)) {
+                    presenter.fragment.selectAtEveryone();
+                }
+            }
+        }
+
+        /**
+         * Contact rows with checkboxes. Checked and enabled state are read from the fragment's selection,
+         * so they always match what is selected.
+         */
+        static class CheckableContactDelegate extends ContactItemDelegate {
+            final AtColleaguePresenter presenter;
+
+            CheckableContactDelegate(AtColleaguePresenter presenter, Context context, boolean checkable) {
+                super(context, checkable);
+                this.presenter = presenter;
+            }
+
+            @Override
+            protected boolean isContactChecked(Contact contact) {
+                return presenter.fragment.isItemSelected(contact);
+            }
+
+            @Override
+            protected boolean isContactEnabled(Contact contact) {
+                return presenter.fragment.isItemSelectable(contact);
+            }
+
+            @Override
+            public void onItemClick(View view, Contact contact, int position) {
+                // Tapping the row itself opens the contact's details and does not toggle the selection.
+                // Only the checkbox changes the selection.
+                CybezoRedirector.openContactDetail(presenter.fragment.getActivity(), contact, 0L);
+            }
+
+            @Override
+            public void onItemCheckedChanged(View view, Contact contact, int position, boolean isSelected) {
+                // Checkbox changes go straight into the fragment's selection.
+                presenter.fragment.setItemSelected(contact, isSelected);
+            }
+        }
+
+        /**
+         * Handles a tap on the search row by opening contact search in the host.
+         */
+        static class OnSearchRowClick implements ItemClickListener<SearchElement> {
+            final AtColleaguePresenter presenter;
+
+            OnSearchRowClick(AtColleaguePresenter presenter) {
+                this.presenter = presenter;
+            }
+
+            @Override
+            public void onItemClick(View view, SearchElement element, int position) {
+                // The host may not implement the search view, so a null check keeps the tap from crashing.
+                if (presenter.fragment.searchManageView2 != null) {
+                    presenter.fragment.searchManageView2.openContactSearch(ContactType.contact);
+                }
+            }
+        }
+
+        /**
+         * Loads the contact bundle in the background, then reports the result to the callback.
+         */
+        static class LoadContactsTask extends BaseProcessable<DataTypes.ContactsItemBundle> {
+            final AtColleaguePresenter presenter;
+            final NetCallBack<List<Contact>> callback;
+
+            LoadContactsTask(AtColleaguePresenter presenter, NetCallBack<List<Contact>> callback) {
+                super();
+                this.presenter = presenter;
+                this.callback = callback;
+            }
+
+            @Override
+            protected DataTypes.ContactsItemBundle process(Bundle arg) {
+                DataTypes.ContactsItemBundle bundle;
+
+                try {
+                    bundle = presenter.fragment.refreshData();
+                } catch (NetworkException e) {
+                    e.printStackTrace();
+                    bundle = null;
+                }
+
+                return bundle;
+            }
+
+            @Override
+            protected void onResult(DataTypes.ContactsItemBundle bundle) {
+                // A null bundle covers both a failed request and an absent review or item id. All of these
+                // are reported as a NetworkException.
+                if (bundle == null) {
+                    callback.onFailure(new NetworkException());
+                } else {
+                    // These flags must be set before onSuccess, so the header rows reflect this bundle
+                    // when the list is shown.
+                    presenter.fragment.hasDepartments = bundle.departments != null && !bundle.departments.isEmpty();
+                    presenter.fragment.hasGroups = bundle.groups != null && !bundle.groups.isEmpty();
+                    callback.onSuccess(bundle.contacts);
+                }
+            }
+        }
     }
 }
