@@ -5,8 +5,14 @@ import android.content.Context;
 import com.zaldarix.api.FileDownLoadCallBack;
 import com.zaldarix.model.Upload;
 import com.cyvelix.internet.subscriber.Subscriber;
+import com.cyvelix.utils.MD5Utils;
+import com.zaldarix.model.FilePath;
+import com.zaldarix.model.SocketConnectMessage;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.FileNameMap;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -15,8 +21,10 @@ import java.util.Map.Entry;
 import java.util.concurrent.TimeUnit;
 
 import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
 
 import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.MediaType;
@@ -24,7 +32,11 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 public class HttpRequestManager {
 	private static volatile HttpRequestManager instance;
@@ -178,7 +190,7 @@ public class HttpRequestManager {
 			requestCallBack.onStart();
 		}
 		Call call = httpClient.newCall(request);
-		call.enqueue(new HttpRequestManager$3(this, requestCallBack));
+		call.enqueue(new RequestCallback(this, requestCallBack));
 
 	}
 
@@ -186,7 +198,7 @@ public class HttpRequestManager {
 			final Upload upload, final String uploadTag) {
 
 		Call call = httpClient.newCall(request);
-		call.enqueue(new HttpRequestManager$4(this, file, uploadTag, upload));
+		call.enqueue(new FileUploadCallback(this, file, uploadTag, upload));
 
 	}
 
@@ -311,7 +323,7 @@ public class HttpRequestManager {
 		Request multiRequest = buildMultipartRequest(
 				NewSDKInterface.getUploadFileUrl(context), "filename", file, multiParams);
 		Call call = httpClient.newCall(multiRequest);
-		call.enqueue(new HttpRequestManager$1(this, uploadTag, file));
+		call.enqueue(new VoiceUploadCallback(this, uploadTag, file));
 	}
 
 	public void uploadFile(Context context, File file, Upload upload,
@@ -354,7 +366,239 @@ public class HttpRequestManager {
 
 		final Request request = new Request.Builder().url(uri).build();
 		Call call = httpClient.newCall(request);
-		call.enqueue(new HttpRequestManager$2(this, newPath, fileName, mCall));
+		call.enqueue(new DownloadCallback(this, newPath, fileName, mCall));
 	}
 
+	/**
+	 * Voice-upload callback. Both outcomes post a status-2100 message carrying upload_tag, so
+	 * listeners can match it to the request.
+	 */
+	static class VoiceUploadCallback implements Callback {
+		private final String uploadTag;
+		private final File file;
+
+		VoiceUploadCallback(HttpRequestManager _pHttpRequestManager,
+				String paramString, File paramFile) {
+			this.uploadTag = paramString;
+			this.file = paramFile;
+		}
+
+		@Override
+		public void onFailure(Call paramCall, IOException paramIOException) {
+			int what = 2100;
+			try {
+				JSONObject jobj = new JSONObject();
+				jobj.put("upload_tag", this.uploadTag);
+				// error -1 marks a network failure, as opposed to a server JSON body.
+				jobj.put("error", -1);
+				SocketConnectMessage sMessage = new SocketConnectMessage();
+				sMessage.setStatus(what);
+				sMessage.setObject(jobj.toString());
+				EventBus.getDefault().post(sMessage);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onResponse(Call paramCall, Response response) {
+			int what = 2100;
+			try {
+				String str = response.body().string();
+				JSONObject jsonObject = new JSONObject(str);
+				if (jsonObject.has("data")) {
+					JSONObject data = jsonObject.getJSONObject("data");
+					// On success the recording is moved to VOICE_PATH under the MD5 of the returned
+					// url plus ".amr", so it can later be found by url. The delete afterwards removes
+					// the original only when the rename failed.
+					if ((data.has("url")) && (data.has("type"))) {
+						String fileReportId = data.getString("url");
+						File fileMp3 = new File(FilePath.VOICE_PATH,
+								MD5Utils.getMD5(fileReportId) + ".amr");
+						this.file.renameTo(fileMp3);
+						this.file.delete();
+					}
+				}
+				// The server JSON is forwarded with upload_tag added, whether or not it held data.
+				jsonObject.put("upload_tag", this.uploadTag);
+				SocketConnectMessage sMessage = new SocketConnectMessage();
+				sMessage.setStatus(what);
+				sMessage.setObject(jsonObject.toString());
+				EventBus.getDefault().post(sMessage);
+			} catch (Exception e) {
+				e.printStackTrace();
+				onFailure(paramCall, new IOException(e));
+			}
+		}
+	}
+
+	/**
+	 * Download callback. Failures are silently dropped, and onDownloadFinished is called only after
+	 * every byte has been written and flushed.
+	 */
+	static class DownloadCallback implements Callback {
+		private final String newPath;
+		private final String fileName;
+		private final FileDownLoadCallBack mCall;
+
+		DownloadCallback(HttpRequestManager _pHttpRequestManager,
+				String paramString1, String paramString2,
+				FileDownLoadCallBack paramString3) {
+			this.newPath = paramString1;
+			this.fileName = paramString2;
+			this.mCall = paramString3;
+		}
+
+		@Override
+		public void onFailure(Call paramCall, IOException paramIOException) {
+		}
+
+		@Override
+		public void onResponse(Call paramCall, Response response) {
+			InputStream is = null;
+			byte[] buf = new byte[2048];
+			int len = 0;
+			FileOutputStream fos = null;
+			try {
+				is = response.body().byteStream();
+				File file = new File(this.newPath, this.fileName);
+				// Parent directories are created only when the target file is missing; an existing
+				// file is overwritten from the start.
+				if (!file.exists()) {
+					File parentFile = file.getParentFile();
+					parentFile.mkdirs();
+				}
+				file.createNewFile();
+				fos = new FileOutputStream(file);
+				while ((len = is.read(buf)) != -1) {
+					fos.write(buf, 0, len);
+				}
+				fos.flush();
+				if (this.mCall != null) {
+					this.mCall.onDownloadFinished(this.fileName);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				// Both streams are closed in one try, so an exception closing the input leaves the
+				// output unclosed.
+				try {
+					if (is != null) {
+						is.close();
+					}
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	// Replaces a missing part of the bundled help-desk SDK: the okhttp callback of HttpRequestManager.enqueue.
+	/**
+	 * Hands the response body to onSuccess, or a network failure or non-2xx status to onFailure. A
+	 * null callback is allowed.
+	 */
+	static class RequestCallback implements Callback {
+	    private final HttpRequestCallBack requestCallBack;
+
+	    RequestCallback(HttpRequestManager manager, HttpRequestCallBack requestCallBack) {
+	        this.requestCallBack = requestCallBack;
+	    }
+
+	    @Override
+	    public void onFailure(Call call, IOException e) {
+	        if (requestCallBack != null) {
+	            requestCallBack.onFailure(e.getMessage());
+	        }
+	    }
+
+	    @Override
+	    public void onResponse(Call call, Response response) throws IOException {
+	        String body = response.body().string();
+	        if (requestCallBack == null) {
+	            return;
+	        }
+	        if (response.isSuccessful()) {
+	            requestCallBack.onSuccess(body);
+	        } else {
+	            requestCallBack.onFailure(body.isEmpty() ? response.code() + " " + response.message() : body);
+	        }
+	    }
+	}
+
+	/**
+	 * Generic file-upload callback; it posts status 1600 with upload_tag. The local file is deleted on
+	 * both success and failure.
+	 */
+	static class FileUploadCallback implements Callback {
+		private final File file;
+		private final String uploadTag;
+		private final Upload upload;
+
+		FileUploadCallback(HttpRequestManager _pHttpRequestManager, File paramFile,
+				String paramString, Upload paramUpload) {
+			this.file = paramFile;
+			this.uploadTag = paramString;
+			this.upload = paramUpload;
+		}
+
+		@Override
+		public void onFailure(Call paramCall, IOException paramIOException) {
+			int what = 1600;
+			try {
+				if (this.file != null) {
+					this.file.delete();
+				}
+				JSONObject jobj = new JSONObject();
+				jobj.put("error", -1);
+				jobj.put("upload_tag", this.uploadTag);
+				SocketConnectMessage sMessage = new SocketConnectMessage();
+				sMessage.setStatus(what);
+				sMessage.setObject(jobj.toString());
+				EventBus.getDefault().post(sMessage);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onResponse(Call paramCall, Response response) {
+			int what = 1600;
+			try {
+				String str = response.body().string();
+				JSONObject jsonObject = new JSONObject(str);
+				if (jsonObject.has("data")) {
+					JSONObject data = jsonObject.getJSONObject("data");
+					if ((data.has("url")) && (data.has("type"))) {
+						String fileReportId = data.getString("url");
+						String type = data.getString("type");
+						// The url is stored if either url or type is non-empty, so an empty url can
+						// still be set when type is present.
+						if ((!TextUtils.isEmpty(fileReportId))
+								|| (!TextUtils.isEmpty(type))) {
+							if (this.upload != null) {
+								upload.setUrl(fileReportId);
+							}
+						}
+					}
+				}
+				// Deletion happens after the response parses; a JSON error is reported as a failure,
+				// which also deletes the file.
+				if (this.file != null) {
+					this.file.delete();
+				}
+				jsonObject.put("upload_tag", this.uploadTag);
+				SocketConnectMessage sMessage = new SocketConnectMessage();
+				sMessage.setStatus(what);
+				sMessage.setObject(jsonObject.toString());
+				EventBus.getDefault().post(sMessage);
+			} catch (Exception e) {
+				e.printStackTrace();
+				onFailure(paramCall, new IOException(e));
+			}
+		}
+	}
 }
