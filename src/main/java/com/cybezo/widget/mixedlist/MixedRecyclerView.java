@@ -7,7 +7,10 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView.Adapter;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -20,11 +23,11 @@ import java.util.Map;
  * Each fragment is found again by tag on every lookup, so none are held here.
  */
 public class MixedRecyclerView extends RecyclerView implements MixedListStateChangeListener {
-    final List<MixedRecyclerView$ItemInfo> itemInfos = new ArrayList<>();
+    final List<ItemInfo> itemInfos = new ArrayList<>();
     FragmentManager fragmentManager;
     int loadingCount;
     MixedListLoadListener loadListener;
-    MixedRecyclerView$MyAdapter1 adapter;
+    MyAdapter1 adapter;
 
     public MixedRecyclerView(Context context) {
         super(context);
@@ -41,14 +44,14 @@ public class MixedRecyclerView extends RecyclerView implements MixedListStateCha
 
     final int getItemCount() {
         int itemCount = 0;
-        for (MixedRecyclerView$ItemInfo itemInfo : itemInfos) {
+        for (ItemInfo itemInfo : itemInfos) {
             itemCount += getFragmentItemCount(itemInfo);
         }
         return itemCount;
     }
 
     // An item with a filter class is only shown while fragments of that class have content.
-    int getFragmentItemCount(MixedRecyclerView$ItemInfo info) {
+    int getFragmentItemCount(ItemInfo info) {
         Fragment fragment = fragmentManager.findFragmentByTag(getFragmentTag(info.tag));
         if (fragment instanceof MixedListItemInterface) {
             if (info.filterClass == null) {
@@ -64,7 +67,7 @@ public class MixedRecyclerView extends RecyclerView implements MixedListStateCha
 
     private int getItemCountByType(Class<?> filterClass) {
         int count = 0;
-        for (MixedRecyclerView$ItemInfo itemInfo : itemInfos) {
+        for (ItemInfo itemInfo : itemInfos) {
             Fragment fragment = fragmentManager.findFragmentByTag(getFragmentTag(itemInfo.tag));
             if (fragment instanceof MixedListItemInterface && itemInfo.fragmentClass.equals(filterClass)) {
                 if (itemInfo.filterClass == null) {
@@ -94,7 +97,7 @@ public class MixedRecyclerView extends RecyclerView implements MixedListStateCha
      */
     int getItemViewTypeAt(int position) {
         int childOffset = toFragmentPosition(position);
-        MixedRecyclerView$ItemInfo info = findInfoByPosition(position);
+        ItemInfo info = findInfoByPosition(position);
         if (info != null) {
             Fragment fragment = fragmentManager.findFragmentByTag(getFragmentTag(info.tag));
             if (fragment instanceof MixedListItemInterface) {
@@ -109,8 +112,8 @@ public class MixedRecyclerView extends RecyclerView implements MixedListStateCha
      * Walks the items and subtracts each one's shown count. With counts 2, 0 and 4, position 3
      * becomes 1 and then stays 1, so it lands in the third item.
      */
-    private MixedRecyclerView$ItemInfo findInfoByPosition(int position) {
-        for (MixedRecyclerView$ItemInfo info : itemInfos) {
+    private ItemInfo findInfoByPosition(int position) {
+        for (ItemInfo info : itemInfos) {
             int itemCount = getFragmentItemCount(info);
             if (position >= 0 && position < itemCount) {
                 return info;
@@ -124,8 +127,8 @@ public class MixedRecyclerView extends RecyclerView implements MixedListStateCha
      * Matches a global view type against each item's reserved range of itemCount types, starting
      * at itemOffset.
      */
-    MixedRecyclerView$ItemInfo findInfoByOffset(int offset) {
-        for (MixedRecyclerView$ItemInfo info : itemInfos) {
+    ItemInfo findInfoByOffset(int offset) {
+        for (ItemInfo info : itemInfos) {
             int position = offset - info.itemOffset;
             if (position >= 0 && position < info.itemCount) {
                 return info;
@@ -139,7 +142,7 @@ public class MixedRecyclerView extends RecyclerView implements MixedListStateCha
      * Out-of-range positions give 0.
      */
     private int toFragmentPosition(int position) {
-        for (MixedRecyclerView$ItemInfo info : itemInfos) {
+        for (ItemInfo info : itemInfos) {
             int itemCount = getFragmentItemCount(info);
             if (position >= 0 && position < itemCount) {
                 return position;
@@ -151,7 +154,7 @@ public class MixedRecyclerView extends RecyclerView implements MixedListStateCha
 
     public void removeFragments() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        for (MixedRecyclerView$ItemInfo itemInfo : itemInfos) {
+        for (ItemInfo itemInfo : itemInfos) {
             String tag = getFragmentTag(itemInfo.tag);
             Fragment fragment = fragmentManager.findFragmentByTag(tag);
             if (null != fragment) {
@@ -170,9 +173,9 @@ public class MixedRecyclerView extends RecyclerView implements MixedListStateCha
         }
         this.fragmentManager = fragmentManager;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Map<Class<?>, MixedRecyclerView$ItemInfo> fragmentClassInfoMap = new HashMap<>();
+        Map<Class<?>, ItemInfo> fragmentClassInfoMap = new HashMap<>();
         fragmentOffset = 0;
-        for (MixedRecyclerView$ItemInfo itemInfo : itemInfos) {
+        for (ItemInfo itemInfo : itemInfos) {
             String tag = getFragmentTag(itemInfo.tag);
             Fragment fragment = fragmentManager.findFragmentByTag(tag);
             if (fragment == null) {
@@ -193,13 +196,13 @@ public class MixedRecyclerView extends RecyclerView implements MixedListStateCha
         transaction.commitNow();
 
         // Fragments of the same class share one range of view types.
-        for (MixedRecyclerView$ItemInfo itemInfo : itemInfos) {
+        for (ItemInfo itemInfo : itemInfos) {
             Fragment fragment = fragmentManager.findFragmentByTag(getFragmentTag(itemInfo.tag));
             if (fragment instanceof MixedListItemInterface) {
                 // Fragments of one class share a range of view types. For example, with class A of
                 // total 3, then B of total 2, then A again, the offsets are 0, 3 and 0.
                 itemInfo.itemCount = ((MixedListItemInterface) fragment).getTotalCount();
-                MixedRecyclerView$ItemInfo sameOffsetItem = fragmentClassInfoMap.get(itemInfo.fragmentClass);
+                ItemInfo sameOffsetItem = fragmentClassInfoMap.get(itemInfo.fragmentClass);
                 if (sameOffsetItem != null) {
                     itemInfo.itemOffset = sameOffsetItem.itemOffset;
                 }else{
@@ -209,7 +212,7 @@ public class MixedRecyclerView extends RecyclerView implements MixedListStateCha
                 }
             }
         }
-        adapter = new MixedRecyclerView$MyAdapter1(this);
+        adapter = new MyAdapter1(this);
         setAdapter(adapter);
     }
 
@@ -223,7 +226,7 @@ public class MixedRecyclerView extends RecyclerView implements MixedListStateCha
 
     @SuppressWarnings("SameParameterValue")
     public void addItem(Class<?> fragmentClass, String tag, Bundle arguments, Class<?> filterClass) {
-        MixedRecyclerView$ItemInfo itemInfo = new MixedRecyclerView$ItemInfo(tag, fragmentClass, arguments, filterClass);
+        ItemInfo itemInfo = new ItemInfo(tag, fragmentClass, arguments, filterClass);
         itemInfos.add(itemInfo);
     }
 
@@ -231,7 +234,7 @@ public class MixedRecyclerView extends RecyclerView implements MixedListStateCha
     public void onLoadComplete(boolean success) {
         // Posted so the adapter is updated from the message queue, outside the fragment's own
         // callback.
-        post(new MixedRecyclerView$LoadFinishTask(this, success));
+        post(new LoadFinishTask(this, success));
     }
 
     public void setMixedListLoadListener(MixedListLoadListener loadListener) {
@@ -244,24 +247,170 @@ public class MixedRecyclerView extends RecyclerView implements MixedListStateCha
 
     @Override
     public void onDataChanged() {
-        post(new MixedRecyclerView$NotifyTask(this));
+        post(new NotifyTask(this));
     }
 
     public void startLoading() {
         // Fragments are counted before any is started, so the counter is complete before the first
         // completion task runs.
         loadingCount = 0;
-        for (MixedRecyclerView$ItemInfo itemInfo : itemInfos) {
+        for (ItemInfo itemInfo : itemInfos) {
             Fragment fragment = fragmentManager.findFragmentByTag(getFragmentTag(itemInfo.tag));
             if (fragment instanceof MixedListItemInterface){
                 loadingCount++;
             }
         }
-        for (MixedRecyclerView$ItemInfo itemInfo : itemInfos) {
+        for (ItemInfo itemInfo : itemInfos) {
             Fragment fragment = fragmentManager.findFragmentByTag(getFragmentTag(itemInfo.tag));
             if (fragment instanceof MixedListItemInterface){
                 ((MixedListItemInterface) fragment).startLoading();
             }
+        }
+    }
+
+    /**
+     * itemOffset is the first view type of this class's range. itemCount is the range size from
+     * getTotalCount, not the number of rows shown.
+     */
+    static final class ItemInfo {
+        final String tag;
+        final Class<?> fragmentClass;
+        final Bundle arguments;
+        Class<?> filterClass;
+        int itemOffset;
+        int itemCount;
+
+        ItemInfo(String tag, Class<?> fragmentClass, Bundle arguments, Class<?> filterClass) {
+            this.tag = tag;
+            this.fragmentClass = fragmentClass;
+            this.arguments = arguments;
+            this.filterClass = filterClass;
+        }
+    }
+
+    /**
+     * Runs on the UI thread for each finished load. It counts down the loads still pending.
+     */
+    static class LoadFinishTask implements Runnable {
+        final MixedRecyclerView recyclerView;
+        final boolean success;
+
+        LoadFinishTask(MixedRecyclerView recyclerView, boolean success) {
+            this.recyclerView = recyclerView;
+            this.success = success;
+        }
+
+
+        @Override
+        public void run() {
+            this.recyclerView.loadingCount--;
+            // The listener fires when the count reaches zero; later completions fire it again.
+            if(this.recyclerView.loadingCount <= 0 && this.recyclerView.loadListener != null) {
+                this.recyclerView.loadListener.onLoadComplete(this.success);
+            }
+
+            // Rows are refreshed only when the load succeeded.
+            if(this.success) {
+                this.recyclerView.adapter.notifyDataSetChanged();
+            }
+
+        }
+    }
+
+    /**
+     * Passes each global position to the fragment that owns it, already converted to that fragment's
+     * local position.
+     */
+    static class MyAdapter1 extends Adapter<ViewHolder> {
+        final MixedRecyclerView recyclerView;
+
+        MyAdapter1(MixedRecyclerView recyclerView) {
+            this.recyclerView = recyclerView;
+        }
+
+
+        @Override
+        public int getItemCount() {
+            return this.recyclerView.getItemCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return this.recyclerView.getItemViewTypeAt(position);
+        }
+
+        /**
+         * The position is reduced while walking the items, so the fragment receives its own local
+         * index.
+         */
+        @Override
+        public void onBindViewHolder(ViewHolder holder, int position) {
+            for (ItemInfo info : this.recyclerView.itemInfos) {
+                int itemCount = this.recyclerView.getFragmentItemCount(info);
+                if (position >= 0 && position < itemCount) {
+                    Fragment fragment = this.recyclerView.fragmentManager.findFragmentByTag(this.recyclerView.getFragmentTag(info.tag));
+                    if (fragment instanceof MixedListItemInterface) {
+                        MixedListItemInterface face = (MixedListItemInterface) fragment;
+                        // A fragment with no rows is never asked to bind.
+                        if (face.getItemCount() > 0) {
+                            // Without payloads a null list is passed on, so fragments must accept
+                            // null.
+                            face.onBindViewHolder(holder, position, null);
+                        }
+                    }
+                    break;
+                }
+                position -= itemCount;
+            }
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
+            for (ItemInfo info : recyclerView.itemInfos) {
+                int itemCount = recyclerView.getFragmentItemCount(info);
+                if (position >= 0 && position < itemCount) {
+                    Fragment fragment = recyclerView.fragmentManager.findFragmentByTag(recyclerView.getFragmentTag(info.tag));
+                    if (fragment instanceof MixedListItemInterface) {
+                        MixedListItemInterface face = (MixedListItemInterface) fragment;
+                        if (face.getItemCount() > 0) {
+                            face.onBindViewHolder(holder, position, payloads);
+                        }
+                    }
+                    break;
+                }
+                position -= itemCount;
+            }
+        }
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            // Finds the owning class range and passes on the local view type. If no range matches, the
+            // result is null.
+            ItemInfo info = recyclerView.findInfoByOffset(viewType);
+            if (info != null) {
+                Fragment fragment = recyclerView.fragmentManager.findFragmentByTag(recyclerView.getFragmentTag(info.tag));
+                if (fragment instanceof MixedListItemInterface) {
+                    return ((MixedListItemInterface) fragment).onCreateViewHolder(parent, viewType - info.itemOffset);
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Posted refresh after a fragment reports changed data.
+     */
+    static class NotifyTask implements Runnable {
+        final MixedRecyclerView recyclerView;
+
+        NotifyTask(MixedRecyclerView recyclerView) {
+            this.recyclerView = recyclerView;
+        }
+
+
+        @Override
+        public void run() {
+            this.recyclerView.adapter.notifyDataSetChanged();
         }
     }
 }
