@@ -25,7 +25,7 @@ import com.cybezo.network.NetworkManager;
 import com.cybezo.pousheng.R;
 import com.cybezo.utils.AppStateManager;
 import com.cybezo.utils.SystemHelper;
-import com.cybezo.view.SwipeMenuLayout$SwipeMenuLayoutManager;
+import com.cybezo.view.SwipeMenuLayout.SwipeMenuLayoutManager;
 import com.cybezo.widget.optiondialog.OptionDialogManager;
 import com.cybezo.widget.optiondialog.OptionDialogManagerImpl;
 
@@ -114,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // An open swipe menu gets the touch first and can swallow it.
-        if (SwipeMenuLayout$SwipeMenuLayoutManager.getInstance().closeMenusOnOutsideTouch(this, ev)) {
+        if (SwipeMenuLayoutManager.getInstance().closeMenusOnOutsideTouch(this, ev)) {
             return true;
         }
         if (super.dispatchTouchEvent(ev)) {

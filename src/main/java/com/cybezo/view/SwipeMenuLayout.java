@@ -1,5 +1,6 @@
 package com.cybezo.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.PointF;
@@ -17,6 +18,10 @@ import android.widget.Button;
 import com.cybezo.widget.R;
 import com.cybezo.utils.WidgetUtils;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Row view with a center child and optional left (position -1) and right (position 1) menus; only
  * the center child is dragged, and the menus follow it by offset.
@@ -28,7 +33,7 @@ public class SwipeMenuLayout extends ViewGroup {
     View leftView;
     View centerView;
     View rightView;
-    SwipeMenuLayout$State state = SwipeMenuLayout$State.SWIPE_NONE;
+    State state = State.SWIPE_NONE;
     private boolean swipeEnabled = true;
 
     public SwipeMenuLayout(Context context) {
@@ -133,7 +138,7 @@ public class SwipeMenuLayout extends ViewGroup {
 
             } else if (left == pl) {
                 //已经回到了初始位置
-                state = SwipeMenuLayout$State.SWIPE_NONE;
+                state = State.SWIPE_NONE;
                 // Already at rest, so no settle is started and no swipe-end callback comes from
                 // this release.
                 dragHelper.abort();
@@ -167,7 +172,7 @@ public class SwipeMenuLayout extends ViewGroup {
             // State changes to scrolling only when a settle really began; computeScroll then
             // advances it each frame.
             if (settling) {
-                state = SwipeMenuLayout$State.SWIPE_SCROLL;
+                state = State.SWIPE_SCROLL;
                 ViewCompat.postInvalidateOnAnimation(SwipeMenuLayout.this);
             }
 
@@ -179,7 +184,7 @@ public class SwipeMenuLayout extends ViewGroup {
         public void onViewDragStateChanged(int state) {
             super.onViewDragStateChanged(state);
             if (state == ViewDragHelper.STATE_DRAGGING) {
-                SwipeMenuLayout.this.state = SwipeMenuLayout$State.SWIPE_DRAG;
+                SwipeMenuLayout.this.state = State.SWIPE_DRAG;
                 // Stops a scrolling parent such as a list from taking the gesture while the row is
                 // dragged.
                 getParent().requestDisallowInterceptTouchEvent(true);
@@ -338,12 +343,12 @@ public class SwipeMenuLayout extends ViewGroup {
 
         boolean interceptResult = true;
         // While a settle runs, all touches are taken so children cannot get taps mid-animation.
-        if (state == SwipeMenuLayout$State.SWIPE_SCROLL) {
+        if (state == State.SWIPE_SCROLL) {
             return true;
         } else {
             // A down on the center of an open, idle row closes it and takes the gesture instead of
             // passing a click.
-            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && !isCenterClosed() && state == SwipeMenuLayout$State.SWIPE_NONE) {
+            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && !isCenterClosed() && state == State.SWIPE_NONE) {
                 PointF eventPoint = WidgetUtils.getEventScreenPoint(this, ev);
                 if (WidgetUtils.isPointInView(centerView, eventPoint.x, eventPoint.y)) {
                     close();
@@ -370,7 +375,7 @@ public class SwipeMenuLayout extends ViewGroup {
             eventResult = super.onTouchEvent(event);
         } else {
             // Touches during a settle are refused so a new drag cannot disturb the animation.
-            if (state == SwipeMenuLayout$State.SWIPE_SCROLL) {
+            if (state == State.SWIPE_SCROLL) {
                 eventResult = false;
             } else {
                 dragHelper.processTouchEvent(event);
@@ -422,7 +427,7 @@ public class SwipeMenuLayout extends ViewGroup {
         } else {
             // The settle has ended: the one-time close listener is called with the final open
             // state and then removed.
-            state = SwipeMenuLayout$State.SWIPE_NONE;
+            state = State.SWIPE_NONE;
             if (swipeListener != null) {
                 swipeListener.onSwipeEnd(!isCenterClosed());
             }
@@ -436,13 +441,13 @@ public class SwipeMenuLayout extends ViewGroup {
         super.onAttachedToWindow();
         // The shared manager tracks attached rows only, so an outside touch can close any open
         // one.
-        SwipeMenuLayout$SwipeMenuLayoutManager.getInstance().register(this);
+        SwipeMenuLayoutManager.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SwipeMenuLayout$SwipeMenuLayoutManager.getInstance().unregister(this);
+        SwipeMenuLayoutManager.getInstance().unregister(this);
 
     }
 
@@ -470,28 +475,28 @@ public class SwipeMenuLayout extends ViewGroup {
 
     @Override
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        SwipeMenuLayout$LayoutParams layoutParams = createLayoutParams(attrs);
+        LayoutParams layoutParams = createLayoutParams(attrs);
 
         return layoutParams;
     }
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        SwipeMenuLayout$LayoutParams lp = createLayoutParams(p);
+        LayoutParams lp = createLayoutParams(p);
         return lp;
     }
 
-    public SwipeMenuLayout$LayoutParams createLayoutParams(AttributeSet attrs) {
-        return new SwipeMenuLayout$LayoutParams(getContext(), attrs);
+    public LayoutParams createLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
     }
 
-    protected SwipeMenuLayout$LayoutParams createLayoutParams(ViewGroup.LayoutParams p) {
-        return new SwipeMenuLayout$LayoutParams(p);
+    protected LayoutParams createLayoutParams(ViewGroup.LayoutParams p) {
+        return new LayoutParams(p);
     }
 
-    protected SwipeMenuLayout$LayoutParams createDefaultParams() {
+    protected LayoutParams createDefaultParams() {
 
-        return new SwipeMenuLayout$LayoutParams(LayoutParams.MATCH_PARENT,
+        return new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
     }
 
@@ -500,7 +505,7 @@ public class SwipeMenuLayout extends ViewGroup {
 
 
         // Only this class's params carry position, which onLayout casts to without a check.
-        boolean isLayoutParams = p instanceof SwipeMenuLayout$LayoutParams;
+        boolean isLayoutParams = p instanceof LayoutParams;
         return isLayoutParams;
     }
 
@@ -515,7 +520,7 @@ public class SwipeMenuLayout extends ViewGroup {
 
             // Roles are taken from position on each layout; with several children in the same
             // position, the last one wins.
-            SwipeMenuLayout$LayoutParams lp = (SwipeMenuLayout$LayoutParams) child.getLayoutParams();
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
             // -1: 左边，0: 中间，1: 右边
             switch (lp.position) {
                 case -1:
@@ -565,7 +570,7 @@ public class SwipeMenuLayout extends ViewGroup {
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
-                SwipeMenuLayout$LayoutParams lp = (SwipeMenuLayout$LayoutParams) child.getLayoutParams();
+                LayoutParams lp = (LayoutParams) child.getLayoutParams();
                 if (lp.position == -1 || lp.position == 1) {
                     continue;
                 }
@@ -592,7 +597,7 @@ public class SwipeMenuLayout extends ViewGroup {
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
-                SwipeMenuLayout$LayoutParams lp = (SwipeMenuLayout$LayoutParams) child.getLayoutParams();
+                LayoutParams lp = (LayoutParams) child.getLayoutParams();
                 if (lp.position == -1 || lp.position == 1) {
                     final int childWidth = child.getMeasuredWidth();
                     final int childHeight = child.getMeasuredHeight();
@@ -626,7 +631,7 @@ public class SwipeMenuLayout extends ViewGroup {
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
-                SwipeMenuLayout$LayoutParams lp = (SwipeMenuLayout$LayoutParams) child.getLayoutParams();
+                LayoutParams lp = (LayoutParams) child.getLayoutParams();
                 if (lp.position == -1 || lp.position == 1) {
                     final int childWidth = child.getMeasuredWidth();
                     final int childHeight = child.getMeasuredHeight();
@@ -690,7 +695,7 @@ public class SwipeMenuLayout extends ViewGroup {
         setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
-    private void setOnSwipeListener(SwipeMenuLayout$OnSwipeListener swipeListener) {
+    private void setOnSwipeListener(OnSwipeListener swipeListener) {
         this.swipeListener = swipeListener;
     }
 
@@ -698,7 +703,7 @@ public class SwipeMenuLayout extends ViewGroup {
         this.swipeEnabled = swipeEnabled;
     }
 
-    private SwipeMenuLayout$OnSwipeListener swipeListener;
+    private OnSwipeListener swipeListener;
 
     /**
      * 关闭菜单
@@ -715,17 +720,17 @@ public class SwipeMenuLayout extends ViewGroup {
     public void close(final Runnable runnable) {
         // Ignored while already settling; a second close would replace the running slide and its
         // callback.
-        if (centerView != null && state != SwipeMenuLayout$State.SWIPE_SCROLL) {
+        if (centerView != null && state != State.SWIPE_SCROLL) {
 
 
-            state = SwipeMenuLayout$State.SWIPE_SCROLL;
+            state = State.SWIPE_SCROLL;
 
             if (runnable != null) {
 
 
                 // The callback runs only if the row actually ended closed; if no slide starts,
                 // computeScroll may never call it.
-                setOnSwipeListener(new SwipeMenuLayout$OnSwipeListener() {
+                setOnSwipeListener(new OnSwipeListener() {
                     @Override
                     public void onSwipeEnd(boolean isOpen) {
                         if (!isOpen) {
@@ -742,5 +747,130 @@ public class SwipeMenuLayout extends ViewGroup {
             }
         }
 
+    }
+
+    /**
+     * 自定义的LayoutParams，继承了ViewGroup.LayoutParams。
+     */
+    public static class LayoutParams extends ViewGroup.LayoutParams {
+      /**
+       * 菜单的位置：-1 左边，0 中间，1 右边，默认为中间。
+       */
+      public int position = 0;
+
+      public LayoutParams(Context c, AttributeSet attrs) {
+        super(c, attrs);
+        TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.SwipeMenuLayout);
+        // -1 left, 0 center, 1 right; other values make the child neither menu nor placed center.
+        position = a.getInt(R.styleable.SwipeMenuLayout_position, 0);
+        a.recycle();
+      }
+
+      public LayoutParams(int width, int height) {
+        super(width, height);
+      }
+
+      public LayoutParams(ViewGroup.LayoutParams source) {
+        super(source);
+      }
+
+    }
+
+     public interface OnSwipeListener {
+       /**
+        * isOpen is true when the center did not end at its closed position.
+        */
+       void onSwipeEnd(boolean isOpen);
+     }
+
+    /**
+     * SWIPE_SCROLL blocks new drags and closes until computeScroll sees the settle end.
+     */
+    enum State {
+      SWIPE_NONE,//最初
+      SWIPE_DRAG,//在拖动
+      SWIPE_SCROLL,//在滚动中
+
+
+    }
+
+    public static class SwipeMenuLayoutManager {
+
+      final Set<SwipeMenuLayout> layouts = new HashSet<>();
+
+      /**
+       * One process-wide registry shared by all rows.
+       */
+      static final SwipeMenuLayoutManager instance = new SwipeMenuLayoutManager();
+
+
+      public static SwipeMenuLayoutManager getInstance() {
+        return instance;
+      }
+
+      final void register(SwipeMenuLayout layout) {
+        layouts.add(layout);
+      }
+
+      final void unregister(SwipeMenuLayout layout) {
+        layouts.remove(layout);
+      }
+
+
+      /**
+       * On ACTION_DOWN, closes every open row unless the touch hits one of those open rows itself;
+       * returns true when rows were closed.
+       */
+      public boolean closeMenusOnOutsideTouch(Activity activity, MotionEvent event) {
+        boolean isClosed = false;
+
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && activity != null && !layouts.isEmpty()) {
+
+          ArrayList<SwipeMenuLayout> needCloseLayouts = new ArrayList<>();
+          for (SwipeMenuLayout layout : layouts) {
+            if (!layout.isCenterClosed()) {
+              needCloseLayouts.add(layout);
+            }
+
+          }
+          if (!needCloseLayouts.isEmpty()) {
+
+            View decorView = activity.getWindow().getDecorView();
+            if (decorView instanceof ViewGroup) {
+              ViewGroup viewGroup = (ViewGroup) decorView;
+              boolean isOutside = true;
+              // Raw event coordinates are used against the decor view, so the event has to come in
+              // window coordinates.
+              ArrayList<View> hittingViews = WidgetUtils.findViewsAt(viewGroup,event.getX(),event.getY());
+              if (hittingViews != null && !hittingViews.isEmpty()) {
+                for (View view : hittingViews) {
+                  for (SwipeMenuLayout openedLayout : needCloseLayouts) {
+                    if (openedLayout == view) {
+                      isOutside = false;
+                      // This break leaves only the inner loop; the outer loop keeps going, but the
+                      // result stays the same.
+                      break;//如果找到命中的view，则这个事件算点击在滑动区域内部
+                    }
+                  }
+                }
+              }
+
+              if (isOutside) {
+                //如果是点击在SwipeMenuLayout的外部，则关闭所有的opened的SwipeMenuLayout
+                for (SwipeMenuLayout openedLayout : needCloseLayouts) {
+                  openedLayout.close();
+                }
+                isClosed = true;
+
+              }
+
+
+            }
+          }
+
+        }
+
+        return isClosed;
+      }
     }
 }
