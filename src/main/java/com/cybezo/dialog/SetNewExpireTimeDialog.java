@@ -47,10 +47,10 @@ public class SetNewExpireTimeDialog extends BaseMessageBox {
         checkBoxes[3]=(CheckBox) contentView.findViewById(R.id.oneweek_check);
         // Only the first row is kept in a local; the other rows are looked up inline, with the
         // same effect.
-        oneHourView.setOnClickListener(new SetNewExpireTimeDialog$1(this));
-        contentView.findViewById(R.id.twlHour).setOnClickListener(new SetNewExpireTimeDialog$2(this));
-        contentView.findViewById(R.id.oneday).setOnClickListener(new SetNewExpireTimeDialog$3(this));
-        contentView.findViewById(R.id.oneweek).setOnClickListener(new SetNewExpireTimeDialog$4(this));
+        oneHourView.setOnClickListener(new OnOneHourClick(this));
+        contentView.findViewById(R.id.twlHour).setOnClickListener(new OnTwelveHoursClick(this));
+        contentView.findViewById(R.id.oneday).setOnClickListener(new OnOneDayClick(this));
+        contentView.findViewById(R.id.oneweek).setOnClickListener(new OnOneWeekClick(this));
         return contentView;
     }
 
@@ -112,5 +112,85 @@ public class SetNewExpireTimeDialog extends BaseMessageBox {
      */
     public interface OnMenuItemClickListener {
         public abstract void onItemSelected(View view, int position);
+    }
+
+    /**
+     * Click handler for the one-hour row.
+     */
+    static class OnOneHourClick implements View.OnClickListener {
+        final SetNewExpireTimeDialog dialog;
+
+        OnOneHourClick(SetNewExpireTimeDialog dialog) {
+            super();
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Checks this row's box and clears the others, then reports position 0; a null
+            // listener throws here.
+            this.dialog.clearChecks(0);
+            this.dialog.menuItemClickListener.onItemSelected(view, 0);
+        }
+    }
+
+    /**
+     * Click handler for the twelve-hour row.
+     */
+    static class OnTwelveHoursClick implements View.OnClickListener {
+        final SetNewExpireTimeDialog dialog;
+
+        OnTwelveHoursClick(SetNewExpireTimeDialog dialog) {
+            super();
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Checks this row's box and clears the others, then reports position 1; a null
+            // listener throws here.
+            this.dialog.clearChecks(1);
+            this.dialog.menuItemClickListener.onItemSelected(view, 1);
+        }
+    }
+
+    /**
+     * Click handler for the one-day row.
+     */
+    static class OnOneDayClick implements View.OnClickListener {
+        final SetNewExpireTimeDialog dialog;
+
+        OnOneDayClick(SetNewExpireTimeDialog dialog) {
+            super();
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Checks this row's box and clears the others, then reports position 2; a null
+            // listener throws here.
+            this.dialog.clearChecks(2);
+            this.dialog.menuItemClickListener.onItemSelected(view, 2);
+        }
+    }
+
+    /**
+     * Click handler for the one-week row.
+     */
+    static class OnOneWeekClick implements View.OnClickListener {
+        final SetNewExpireTimeDialog dialog;
+
+        OnOneWeekClick(SetNewExpireTimeDialog dialog) {
+            super();
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Checks this row's box and clears the others, then reports position 3; a null
+            // listener throws here.
+            this.dialog.clearChecks(3);
+            this.dialog.menuItemClickListener.onItemSelected(view, 3);
+        }
     }
 }
