@@ -333,6 +333,7 @@ public class CollabHandler extends Api {
                 Map<String, Object> gv = views.group(g);
                 gv.put("enterprise_id", store.state.enterprise.id);
                 m.put("group", gv);
+                m.put("user", gv);
                 m.put("is_group", true);
                 m.put("current_user", g.user_ids.contains(viewer.id));
                 m.put("is_editable", manager);

@@ -169,6 +169,24 @@ public class CollabJobsTest extends StartTestBase {
         assertFalse(harness.backend.getStore().item(SHARED_PLANS).collaborator_ids.contains(BOB));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
+    public void aGroupCollaboratorIsListedAndOpensAsInside() throws Exception {
+        people.addCollab(SHARED_PLANS, 0, PHOENIX, "viewer", true, 1);
+        // Files → Shared plans → its collaborators tab: the group's row, then its page.
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
+        harness.waitForText(main.getString(R.string.collab_about_me));
+        harness.clickText(main.getString(R.string.collab_about_me));
+        harness.waitForText("Shared plans");
+        harness.clickText("Shared plans");
+        harness.waitForText(main.getString(R.string.collaber_title));
+        harness.clickText(main.getString(R.string.collaber_title));
+        String row = "Project Phoenix" + main.getString(R.string.member_by_count_with_bracket, 2);
+        harness.waitForText(row);
+        harness.clickText(row);
+        assertFalse(harness.followTo(CollaberDetailActivity.class).outside);
+    }
+
     private InviterInsideCollaberActivity openInsideInviter(long folderId, String name) throws Exception {
         FolderCollaber info = collabInfo(folderId);
         Contact bob = new Contact();
