@@ -94,6 +94,10 @@ public class StartHarness {
                 com.cybezo.folderlist.common.ItemOperatorHelper.class}) {
             org.robolectric.util.ReflectionHelpers.setStaticField(kept, "instance", null);
         }
+        // The history of upload places keeps the first application's preferences as well (an earlier
+        // test's recent place would be this test's default place).
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.robolectric.util.ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.cybezo.folderselect.processor.ExtersionHostoryProcessor$ProviderSetting"), "instance", null);
         // UpdateManager is one per process as well: the main screen makes it anew for this application.
         org.robolectric.util.ReflectionHelpers.setStaticField(com.cybezo.baseutils.update.UpdateManager.class, "instance", null);
         // AppStateManager registers its lifecycle callbacks only with the first application it
