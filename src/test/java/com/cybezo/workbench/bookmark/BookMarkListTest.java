@@ -43,9 +43,8 @@ public class BookMarkListTest extends StartTestBase {
         harness.show("workbench_bookmarks", main);
 
         page.presenter.handleMenuAction(listed, main.getString(R.string.set_to_top));
-        harness.waitUntil("the bookmark pinned", listed::isTop);
-        harness.idle();
-        assertEquals(View.VISIBLE, topTag(page));
+        // the row is redrawn after the pin is saved, so the tag is awaited rather than read once
+        harness.waitUntil("the bookmark pinned and tagged", () -> listed.isTop() && topTag(page) == View.VISIBLE);
 
         page.presenter.handleMenuAction(listed, main.getString(R.string.delete_common_use));
         harness.waitUntil("the bookmark removed", () -> page.adapter.getItems() == null || page.adapter.getItems().isEmpty());
