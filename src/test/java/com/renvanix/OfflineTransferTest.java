@@ -202,12 +202,16 @@ public class OfflineTransferTest {
         assertEquals(DataTypes.Transport_State.download_paused.name(), queued(notes).getState());
         // Its row shows its own byte counts, though it was never bound while downloading.
         android.support.v7.widget.RecyclerView list = StartHarness.findView(findOfflinePage(), android.support.v7.widget.RecyclerView.class);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (StartHarness.texts(list.getChildAt(i)).contains("notes.txt")) row = list.getChildAt(i);
-        }
-        assertEquals(com.cybezo.utils.Utils.formatByteSize(queued(notes).currentCount) + "/" + com.cybezo.utils.Utils.formatByteSize(queued(notes).total),
-                ((TextView) row.findViewById(R.id.tv_trans_rate)).getText().toString());
+        String counts = com.cybezo.utils.Utils.formatByteSize(queued(notes).currentCount) + "/" + com.cybezo.utils.Utils.formatByteSize(queued(notes).total);
+        harness.waitUntil("the paused row's counts", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (StartHarness.texts(row).contains("notes.txt")) {
+                    return counts.equals(((TextView) row.findViewById(R.id.tv_trans_rate)).getText().toString());
+                }
+            }
+            return false;
+        });
 
         // "Start all" resumes it to the end.
         StartHarness.click(pauseAll);
