@@ -123,8 +123,15 @@ public class SystemPermissionHelper {
      * never told the outcome.
      */
     public static boolean requestVoicePermission(BaseActivity activity) {
+        return requestVoicePermission(activity, new EmptyResultListener());
+    }
+
+    /**
+     * Returns true if already granted; otherwise the later result goes to the given listener.
+     */
+    static boolean requestVoicePermission(BaseActivity activity, RequestResultListener listener) {
         return requestPermissionsIfNeeded(activity, new String[]{Manifest.permission.RECORD_AUDIO},
-                1003, new EmptyResultListener());
+                1003, listener);
     }
 
     /**

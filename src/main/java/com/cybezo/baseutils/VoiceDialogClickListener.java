@@ -20,12 +20,10 @@ final class VoiceDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The re-request goes through requestVoicePermission, which registers a no-op listener, so
-        // this listener never receives that result.
+        // The re-request keeps this listener, so it receives that result.
         if (SystemPermissionHelper.shouldShowPermissionRationale(activity, new String[]{Manifest.permission.RECORD_AUDIO})) {
-            SystemPermissionHelper.requestVoicePermission(activity);
+            SystemPermissionHelper.requestVoicePermission(activity, listener);
         } else {
-            // This is the only path that reports to the listener.
             listener.onResult(false);
             ThirdPartyRedirect.openAppDetailsSettings((Context) activity, CybezoConfiguration.packageName);
         }
