@@ -318,10 +318,14 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
 
         @Override
         protected Object process(final Bundle data) {
-            // Writes into collaberInfo before the request, so the local role changes even if the
-            // update fails.
+            // Writes into collaberInfo for the request and puts the stored role back if the update
+            // fails, so back still sees the change as unsaved.
+            String storedRole = activity.collaberInfo.final_role;
             activity.collaberInfo.final_role = activity.role.name();
-            return NetworkManager.getOrCreateInstance(activity).editCollaber(activity.collaberInfo, activity);
+            Boolean saved = NetworkManager.getOrCreateInstance(activity).editCollaber(activity.collaberInfo, activity);
+            if (!Boolean.TRUE.equals(saved))
+                activity.collaberInfo.final_role = storedRole;
+            return saved;
         }
 
         @Override

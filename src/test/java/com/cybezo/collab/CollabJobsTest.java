@@ -87,8 +87,32 @@ public class CollabJobsTest extends StartTestBase {
     @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void ownerChangesACollaboratorsRole() throws Exception {
+        CollaberRolesInfoActivity page = openBobsRole();
+        harness.show("collaber_roles", page);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.line_role_coowner).getVisibility());
+        StartHarness.click(page.findViewById(R.id.line_role_viewer));
+        harness.clickTextOnTop(page.getString(R.string.save));
+        harness.waitUntil("the new role on the server", () -> "viewer".equals(bobOn(SHARED_PLANS).role));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
+    public void aRefusedRoleChangeStaysUnsavedOnBack() throws Exception {
+        CollaberRolesInfoActivity page = openBobsRole();
+        StartHarness.click(page.findViewById(R.id.line_role_viewer));
+        // Bob became the owner meanwhile, whose role the server refuses to change.
+        bobOn(SHARED_PLANS).role = "owner";
+        harness.clickTextOnTop(page.getString(R.string.save));
+        harness.waitForText(page.getString(R.string.exception_collab_operation_denied));
+        harness.waitUntil("the save ended", () -> !com.cybezo.dialog.MessageBoxFactory.isLoadingShown(page.getSupportFragmentManager()));
+        page.onBackPressed();
+        harness.waitForText(page.getString(R.string.save_current_edit_or_not));
+        assertFalse(page.isFinishing());
+    }
+
+    /** Files → Shared plans → its collaborators tab → Bob → his role. */
+    private CollaberRolesInfoActivity openBobsRole() throws Exception {
         assertEquals("editor", collaberOf(collabInfo(SHARED_PLANS), BOB).final_role);
-        // Files → Shared plans → its collaborators tab → Bob → his role.
         ((android.support.design.widget.TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
         harness.waitForText(main.getString(R.string.collab_about_me));
         harness.clickText(main.getString(R.string.collab_about_me));
@@ -102,12 +126,7 @@ public class CollabJobsTest extends StartTestBase {
         // Bob is of the owner's enterprise: an inside collaborator, who may become co-owner.
         assertFalse(detail.outside);
         StartHarness.click(detail.findViewById(R.id.lin_collaberrole));
-        CollaberRolesInfoActivity page = harness.followTo(CollaberRolesInfoActivity.class);
-        harness.show("collaber_roles", page);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.line_role_coowner).getVisibility());
-        StartHarness.click(page.findViewById(R.id.line_role_viewer));
-        harness.clickTextOnTop(page.getString(R.string.save));
-        harness.waitUntil("the new role on the server", () -> "viewer".equals(bobOn(SHARED_PLANS).role));
+        return harness.followTo(CollaberRolesInfoActivity.class);
     }
 
     @Test
