@@ -42,6 +42,7 @@ import java.util.List;
 import backend.CommentStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,21 +208,46 @@ public class ContactPickersTest extends StartTestBase {
         assertEquals(Arrays.asList(BOB), people.state.share_sends.get(0).user_ids);
     }
 
-    @Test
-    public void pickADepartmentToInviteToAFolder() throws Exception {
+    /** The invite picker's department tree, once it lists the named department. */
+    private AllColleagueSelectManageActivity openDepartmentTree(String listed) throws Exception {
         AllColleagueSelectManageActivity picker = openInvitePicker();
         View window = picker.getWindow().getDecorView();
         String selectDepartment = picker.getString(R.string.select_department);
         harness.waitUntil("the department entry", () -> PeopleScreens.rows(window).contains(selectDepartment));
         assertTrue(PeopleScreens.clickRow(window, selectDepartment));
-        harness.waitUntil("the company's departments", () -> PeopleScreens.rows(window).contains("Sales"));
+        harness.waitUntil("the company's departments", () -> PeopleScreens.rows(window).contains(listed));
+        return picker;
+    }
+
+    /** Taps, in the department tree's row that shows name, the view with the id (NO_ID: the row). */
+    private static void tapTreeRow(AllColleagueSelectManageActivity picker, String name, int viewId) {
         RecyclerView tree = picker.findViewById(R.id.listView);
         RecyclerView.Adapter<?> adapter = tree.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder row = adapter.createViewHolder(tree, adapter.getItemViewType(i));
             ((RecyclerView.Adapter) adapter).bindViewHolder(row, i);
-            if (StartHarness.texts(row.itemView).contains("Sales")) StartHarness.click(row.itemView.findViewById(R.id.checkbox_area));
+            if (StartHarness.texts(row.itemView).contains(name)) {
+                StartHarness.click(viewId == View.NO_ID ? row.itemView : row.itemView.findViewById(viewId));
+            }
         }
+    }
+
+    @Test
+    public void expandingADepartmentInThePickerListsItsChildren() throws Exception {
+        // Sales moves under Engineering, so the company level lists Engineering alone.
+        harness.backend.getStore().department(12).parent_id = 11;
+        AllColleagueSelectManageActivity picker = openDepartmentTree("Engineering");
+        View window = picker.getWindow().getDecorView();
+        assertFalse(PeopleScreens.rows(window).contains("Sales"));
+        // The row's own tap is its expand arrow.
+        tapTreeRow(picker, "Engineering", View.NO_ID);
+        harness.waitUntil("Engineering's child department", () -> PeopleScreens.rows(window).contains("Sales"));
+    }
+
+    @Test
+    public void pickADepartmentToInviteToAFolder() throws Exception {
+        AllColleagueSelectManageActivity picker = openDepartmentTree("Sales");
+        tapTreeRow(picker, "Sales", R.id.checkbox_area);
         harness.show("department_select", picker);
         StartHarness.click(picker.findViewById(R.id.actionbar_right_text));
         List<?> picked = (List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("selected_list");

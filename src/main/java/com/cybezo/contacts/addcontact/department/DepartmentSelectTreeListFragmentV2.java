@@ -89,9 +89,8 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
         adapter.setOnExpandClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department department, int position) {
-                // A department that can be checked is collapsed instead of loaded, so tapping its
-                // arrow never fetches children.
-                if (adapter.isCheckable(department)) {
+                // An expanded department collapses; any other loads its children.
+                if (adapter.isExpanded(department)) {
                     adapter.collapseDepartment(department);
                 } else {
                     loadDepartment(department);
