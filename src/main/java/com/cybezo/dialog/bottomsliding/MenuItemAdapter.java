@@ -19,12 +19,13 @@ public class MenuItemAdapter extends ListDelegationAdapter {
         if (items == null)
             items = new ArrayList();
         int index = items.indexOf(newItem);
-        if (index != -1)
+        if (index != -1) {
             items.set(index, newItem);
-        else
+            notifyItemChanged(index);
+        } else {
             items.add(newItem);
-        // On append the index is still -1, so the new row is not reported at its real position.
-        notifyItemChanged(index);
+            notifyItemInserted(items.size() - 1);
+        }
     }
 
     public void setGroupedItems(LinkedHashMap<MenuItemBeen, List<MenuItemBeen>> groupedItems) {
