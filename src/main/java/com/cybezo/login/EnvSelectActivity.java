@@ -79,9 +79,10 @@ public class EnvSelectActivity extends BaseActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Rolls back any product id set from the list or fetch while this screen was open.
+        // Rolls back any product id set from the list or fetch while this screen was open, before
+        // finish() refreshes the headers.
         ServiceConfig.productId = savedServerConfig;
+        super.onBackPressed();
     }
 
     @Override
