@@ -384,20 +384,19 @@ abstract class CustomLoadManager {
             }
 
             /**
-             * Observers are sent to the wrapped adapter, so that adapter's notifications reach the
-             * RecyclerView directly. This also means notify calls on the wrapper reach the wrapped
-             * adapter's observers.
+             * Observers stay on this wrapper: the wrapped adapter's notifications reach them through
+             * ForwardChangesObserver, and the wrapper's own footer notifications reach them directly.
              */
             @Override
             public void unregisterAdapterDataObserver(android.support.v7.widget.RecyclerView.AdapterDataObserver adapterdataobserver)
             {
-                wrappedAdapter.unregisterAdapterDataObserver(adapterdataobserver);
+                super.unregisterAdapterDataObserver(adapterdataobserver);
             }
 
             @Override
             public void registerAdapterDataObserver(android.support.v7.widget.RecyclerView.AdapterDataObserver adapterdataobserver)
             {
-                wrappedAdapter.registerAdapterDataObserver(adapterdataobserver);
+                super.registerAdapterDataObserver(adapterdataobserver);
             }
 
             @Override
