@@ -19,6 +19,7 @@ import com.cybezo.framework.CustomizedInfo;
 import com.cybezo.pousheng.R;
 import com.cybezo.settings.about.AboutActivity;
 import com.cyvelix.init.CYVELIXConfig;
+import com.cyvelix.init.UserInfo;
 import com.cyvelix.utils.ResourceIDFinder;
 import com.cyvelix.utils.SDKPreference;
 import com.valvavia.cyvelix.FeedBackActivity;
@@ -282,6 +283,30 @@ public class HelpDeskJobsTest extends StartTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         harness.idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aSecondErrorShowsItsOwnMessage() {
+        com.cybezo.settings.feedback.FeedBackActivity page = signedInFeedBackPage();
+        // The conversation of a ticket the help desk doesn't hold: its load is refused.
+        FeedBackDetailsActivity details = (FeedBackDetailsActivity) harness.start(
+                new Intent(page, FeedBackDetailsActivity.class).putExtra("id", "999"));
+        harness.waitUntil("the first error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("工单不存在", shadowOf(first).getMessage().toString());
+        first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        harness.idle();
+        // The help desk no longer knows the address the SDK sends: the reply is refused otherwise.
+        UserInfo info = SDKPreference.getUserInfo(harness.app);
+        info.setEmail("gone@example.com");
+        SDKPreference.saveUserInfo(info, harness.app);
+        ((EditText) view(details, "kf5_feed_back_details_reply_et")).setText("Still there?");
+        StartHarness.click(view(details, "kf5_feed_back_details_send"));
+        String refused = "请先登录（需要邮箱或手机号）";
+        harness.waitUntil("the second error", () -> {
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            return shown.isShowing() && refused.equals(shadowOf(shown).getMessage().toString());
+        });
     }
 
     @Test

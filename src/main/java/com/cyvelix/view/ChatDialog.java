@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 /**
  * A dialog with a title, a message and up to two buttons (left: cancel side, right: confirm
  * side). A button without a listener just closes the dialog. The setters return the dialog so
- * calls can be chained; the dialog is built on the first show and reused afterwards.
+ * calls can be chained; each show builds the dialog from the current texts and listeners.
  */
 public class ChatDialog {
 
@@ -55,16 +55,15 @@ public class ChatDialog {
     }
 
     public void show() {
-        if (dialog == null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message);
-            if (leftText != null) {
-                builder.setNegativeButton(leftText, clickOf(leftListener));
-            }
-            if (rightText != null) {
-                builder.setPositiveButton(rightText, clickOf(rightListener));
-            }
-            dialog = builder.create();
+        dismiss();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message);
+        if (leftText != null) {
+            builder.setNegativeButton(leftText, clickOf(leftListener));
         }
+        if (rightText != null) {
+            builder.setPositiveButton(rightText, clickOf(rightListener));
+        }
+        dialog = builder.create();
         dialog.show();
     }
 

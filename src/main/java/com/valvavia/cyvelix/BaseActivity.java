@@ -255,8 +255,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     /**
      * With a config dialog callback, its left button counts as positive and its right button as
-     * negative. The built-in ChatDialog is built only once. Later calls reuse the first title,
-     * message and listener and just show it again.
+     * negative. The built-in ChatDialog is created only once and takes each call's title, message,
+     * button texts and listener.
      */
     public void showDialog(String title, String msg, String positiveTips,
                            String negativeTips, final OnDialogBtnClickCallBack dialogListener) {
@@ -281,7 +281,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         } else {
             if (confirmDialog == null) {
                 confirmDialog = new ChatDialog(activity);
-                confirmDialog
+            }
+            confirmDialog
                         .setTitle(title)
                         .setMessage(msg)
                         .setLeftButton(positiveTips,
@@ -303,7 +304,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                                 }
                             }
                         });
-            }
             confirmDialog.show();
         }
 
@@ -328,11 +328,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                         }
                     });
         } else {
-            // Like confirmDialog, this is built on first use only. Later texts and listeners are
-            // ignored.
+            // Like confirmDialog, this is created on first use and takes each call's texts and
+            // listener.
             if (cancelDialog == null) {
                 cancelDialog = new ChatDialog(activity);
-                cancelDialog
+            }
+            cancelDialog
                         .setTitle(title)
                         .setMessage(msg)
                         .setLeftButton(positiveTips,
@@ -345,7 +346,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                                         }
                                     }
                                 });
-            }
             cancelDialog.show();
         }
     }
