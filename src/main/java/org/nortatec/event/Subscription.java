@@ -30,6 +30,6 @@ final class Subscription {
 
     @Override
     public int hashCode() {
-        return subscriber.hashCode() + subscriberMethod.methodString.hashCode();
+        return subscriber.hashCode() + subscriberMethod.hashCode();
     }
 }
