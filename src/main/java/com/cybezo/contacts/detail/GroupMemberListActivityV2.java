@@ -317,9 +317,11 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
             @Override
             public void onSuccess(DataTypes.GroupMemberListBundle result) {
                 // Only a response with the success flag set is forwarded, and then only its users list is
-                // passed on.
+                // passed on; one without it is reported as a failure.
                 if (result.success)
                     successCall.onSuccess(result.users);
+                else
+                    successCall.onFailure(new NetworkException());
             }
 
             @Override
