@@ -59,8 +59,8 @@ public class AtTextWatcher implements TextWatcher {
      * only logged.
      */
     public void applyMentionSpans(TextView target, String text) {
-        SpannableString spannableString = new SpannableString(text);
         if (null != text) {
+            SpannableString spannableString = new SpannableString(text);
             try {
                 // Each mention of the form @[...:...] is shown as "@" followed by the part after the colon
                 Pattern pattern = Pattern.compile("@\\[(.+?)(\\d*?):(.+?)\\]", Pattern.CASE_INSENSITIVE);
