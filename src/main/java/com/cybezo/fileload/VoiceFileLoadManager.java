@@ -37,8 +37,7 @@ public class VoiceFileLoadManager {
             CybezoFileCache.touchFile(cacheName);
         } else {
             String tag = "review_voice_" + comment.id;
-            // A repeat request swaps the listener; it reaches the download tool only if set before
-            // run creates the tool.
+            // A repeat request swaps the listener, on the download tool too once run has created it.
             synchronized (loadTasks) {
                 if (loadTasks.containsKey(tag)) {
                     ((ReviewVoiceLoadTask) loadTasks.get(tag)).setListener(listener);
@@ -90,6 +89,8 @@ public class VoiceFileLoadManager {
 
         public void setListener(OnDownloadUpdateListener listener) {
             this.listener = listener;
+            if (downloader != null)
+                downloader.setListener(listener);
         }
 
         @Override
@@ -132,6 +133,8 @@ public class VoiceFileLoadManager {
 
         public void setListener(OnDownloadUpdateListener listener) {
             this.listener = listener;
+            if (downloader != null)
+                downloader.setListener(listener);
         }
 
         @Override

@@ -33,6 +33,10 @@ public class DownloadFileTool extends DownloadCall {
         password = pwd;
     }
 
+    public void setListener(OnDownloadUpdateListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected OutputStream createOutputStream(String path) throws FileNotFoundException {
         // An empty password counts as no password and gives a plain output stream.
