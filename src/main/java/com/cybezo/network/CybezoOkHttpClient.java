@@ -64,13 +64,15 @@ public class CybezoOkHttpClient
         // other's entry and cancel reaches only the latest.
         synchronized (runningCalls) { runningCalls.put(url, call); }
 
-        Response response = call.execute();
-
-        // Not reached when execute throws, so a failed call stays in runningCalls until cancel
-        // removes it.
-        synchronized (runningCalls) { runningCalls.remove(url); }
-
-        return response;
+        try
+        {
+            return call.execute();
+        }
+        finally
+        {
+            // Also when execute throws, so a failed call does not stay in runningCalls.
+            synchronized (runningCalls) { runningCalls.remove(url); }
+        }
     }
 
     public static Response getWithOptionalCleanup(String url, boolean needCleanup, Header header, Header... headers) throws IOException
@@ -91,13 +93,16 @@ public class CybezoOkHttpClient
 
         synchronized (runningCalls) { runningCalls.put(url, call); }
 
-        Response response = call.execute();
-
-        // With needCleanup false the entry is kept after completion, so isExecuting keeps
-        // reporting true for this url.
-        if (needCleanup) synchronized (runningCalls) { runningCalls.remove(url); }
-
-        return response;
+        try
+        {
+            return call.execute();
+        }
+        finally
+        {
+            // With needCleanup false the entry is kept after completion, so isExecuting keeps
+            // reporting true for this url; otherwise it goes, also when execute throws.
+            if (needCleanup) synchronized (runningCalls) { runningCalls.remove(url); }
+        }
     }
 
     public static void init(Context context)
