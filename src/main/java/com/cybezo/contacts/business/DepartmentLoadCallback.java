@@ -29,7 +29,7 @@ final class DepartmentLoadCallback implements NetCallBack<DepartmentInfoBundle> 
         if (departmentInfoBundle != null && departmentInfoBundle.success) {
             DepartmentService service = DepartmentService.getInstance(context);
             service.saveDepartment(departmentInfoBundle.department);
-            // Removes the stored row for the requested id, then stores the whole returned tree.
+            // Removes the stored rows under the requested id, then stores the whole returned tree.
             service.deleteById(departmentId);
             service.saveAll(departmentInfoBundle.department.getTreeList());
             department = departmentInfoBundle.department;
