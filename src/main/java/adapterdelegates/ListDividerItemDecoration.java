@@ -9,6 +9,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Draws a divider after each row of a linear list. A row whose holder implements
  * DividerOperateInterface chooses its own divider (null: none); other rows get the theme's list
@@ -34,6 +37,7 @@ public class ListDividerItemDecoration extends RecyclerView.ItemDecoration {
     private final Drawable defaultDivider;
     private final int orientation;
     private final boolean drawLastDivider;
+    private final Set<Integer> hidingTypes = new HashSet<>();
 
     public ListDividerItemDecoration(Context context) {
         this(context, LinearLayoutManager.VERTICAL, false);
@@ -62,7 +66,10 @@ public class ListDividerItemDecoration extends RecyclerView.ItemDecoration {
             return null;
         }
         RecyclerView.ViewHolder next = parent.findViewHolderForAdapterPosition(position + 1);
-        if (next instanceof PreviousDividerInterface && !((PreviousDividerInterface) next).showPreviousDivider()) {
+        // A next row not laid out yet (as in a layout pass) is judged by the kinds of rows seen
+        // hiding the divider above them.
+        if (next == null ? position + 1 < count && hidingTypes.contains(adapter.getItemViewType(position + 1))
+                : hidesPreviousDivider(next)) {
             return null;
         }
         if (holder instanceof DividerOperateInterface) {
@@ -71,8 +78,17 @@ public class ListDividerItemDecoration extends RecyclerView.ItemDecoration {
         return defaultDivider;
     }
 
+    private static boolean hidesPreviousDivider(RecyclerView.ViewHolder holder) {
+        return holder instanceof PreviousDividerInterface && !((PreviousDividerInterface) holder).showPreviousDivider();
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
+        if (hidesPreviousDivider(holder) && hidingTypes.add(holder.getItemViewType())) {
+            // Rows laid out before this kind was seen kept space for the divider it hides.
+            parent.post(parent::invalidateItemDecorations);
+        }
         Drawable divider = findDivider(parent, view);
         if (divider == null) {
             outRect.set(0, 0, 0, 0);

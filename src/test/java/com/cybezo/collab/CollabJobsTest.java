@@ -274,5 +274,17 @@ public class CollabJobsTest extends StartTestBase {
         RecyclerView list = page.findViewById(R.id.list);
         harness.waitUntil("the codes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 40);
         harness.show("country_codes", page);
+
+        // The code above a letter's title has no divider, so it keeps no gap for one once drawn.
+        int titleType = list.getAdapter().getItemViewType(0);
+        int secondTitle = 1;
+        while (list.getAdapter().getItemViewType(secondTitle) != titleType) {
+            secondTitle++;
+        }
+        int above = secondTitle - 1;
+        list.scrollToPosition(above);
+        harness.show("country_codes_second_letter", page);
+        harness.waitUntil("no gap above the title", () -> list.findViewHolderForAdapterPosition(above) != null
+                && list.getLayoutManager().getBottomDecorationHeight(list.findViewHolderForAdapterPosition(above).itemView) == 0);
     }
 }
