@@ -280,6 +280,16 @@ public class OptionDialog {
     }
 
     /**
+     * Closes the panel at once, without its out animation (or the rest of one already running),
+     * as when its activity is destroyed.
+     */
+    void dismissNow() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
      * Told when the panel shows, when the user cancels it (back key, touch outside) and when it
      * is gone.
      */

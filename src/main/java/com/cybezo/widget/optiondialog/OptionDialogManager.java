@@ -45,11 +45,11 @@ public class OptionDialogManager {
     }
 
     /**
-     * Closes every dialog of the activity, e.g. when it is destroyed.
+     * Closes every dialog of the activity at once, e.g. when it is destroyed.
      */
     public void destroy() {
         for (OptionDialog dialog : new ArrayList<>(dialogs.values())) {
-            dialog.dismiss();
+            dialog.dismissNow();
         }
         dialogs.clear();
     }
