@@ -6,8 +6,13 @@ import com.cybezo.network.NetUtils;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.scene.NetParams;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 /**
- * POST target; a JSON body is sent only for Type.json.
+ * POST target; the params go into a JSON body for Type.json and into the query string for
+ * Type.append.
  */
 public class PostTarget extends Target {
 
@@ -21,12 +26,18 @@ public class PostTarget extends Target {
     public String buildUrl() throws NetworkException {
         NetParams params = getParams();
         String str = null;
-        // For Type.append the body stays null and the params map is not sent.
+        NameValuePair[] query = new NameValuePair[0];
         if (NetParams.Type.json.equals(params.getType())) {
             str = JSON.toJson(params.getParams());
+        } else {
+            // Type.append: the body stays empty and the params go into the url's query string.
+            List<NameValuePair> pairs = new ArrayList<>();
+            for (Map.Entry<String, Object> param : params.getParams().entrySet()) {
+                pairs.add(new NameValuePair(param.getKey(), String.valueOf(param.getValue())));
+            }
+            query = pairs.toArray(query);
         }
-        // Posts with no extra headers.
-        return NetUtils.postForString(params.getHost() + params.getPath(), str, new NameValuePair[0]);
+        return NetUtils.postForString(params.getHost() + params.getPath(), str, query);
     }
 
     @Override
