@@ -541,7 +541,8 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IItemE
 
         @Override
         public void onFileProgress(final long download_id, final long file_id) {
-            // Only progress for the current file shows a toast.
+            // A failed download (DownloadProgressListener hands ACTION_FAULT to onFileProgress)
+            // of the current file shows a toast.
             if (file_id == activity.currentItem.id)
                 MessageBoxFactory.showToast(activity, activity.getString(R.string.offline_fail));
         }

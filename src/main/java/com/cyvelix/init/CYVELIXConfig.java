@@ -128,8 +128,7 @@ public enum CYVELIXConfig {
 	 * 保存推送token
 	 */
 	public void savePushToken(Context context, CallBack callBack) {
-		// savePushToken delegates to NetCloud.getSettings; the call made is the one named here,
-		// not one named after the token.
+		// NetCloud.getSettings posts to push_token/save (NewSDKInterface.getSettingsUrl).
 		NetCloud.getSettings(context, callBack);
 	}
 
@@ -137,7 +136,7 @@ public enum CYVELIXConfig {
 	 * 删除推送token
 	 */
 	public void deletePushToken(Context context, CallBack mCallBack) {
-		// deletePushToken delegates to NetCloud.getFieldList.
+		// NetCloud.getFieldList posts to push_token/delete (NewSDKInterface.getFieldListUrl).
 		NetCloud.getFieldList(context, mCallBack);
 	}
 	/**

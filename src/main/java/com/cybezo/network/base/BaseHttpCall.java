@@ -249,8 +249,9 @@ public class BaseHttpCall {
             if (curTime > lastRefreshTime) {
                 NetworkManager manager = NetworkManager.getInstance();
                 if (manager != null) {
-                    // The refresh call's completion is not awaited here, and true is returned
-                    // right away. The retry that follows may still send the old token.
+                    // The refresh call runs to its end here (NetworkManager.refreshAuthToken is
+                    // synchronous), so the retry that follows sends the new token; after a failed
+                    // refresh it sends the old one, and the caller's attempt count ends the retries.
                     manager.refreshAuthToken(new ExceptionHandleCallBack() {
                         @Override
                         public boolean handleException(NetworkException exception) {
