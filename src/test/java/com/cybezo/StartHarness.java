@@ -255,6 +255,18 @@ public class StartHarness {
         fail("timed out waiting for " + what);
     }
 
+    /**
+     * The result box that follows the server's answer (the spinner before it may show the same
+     * text). A test that waits for the server ends after it, as the page would otherwise show it
+     * after the test's end, when its state is saved.
+     */
+    public void waitForSuccessBox(android.support.v4.app.FragmentActivity page) {
+        waitUntil("the success box", () -> {
+            android.support.v4.app.Fragment box = page.getSupportFragmentManager().findFragmentByTag("_loading_dialog");
+            return box != null && com.cybezo.dialog.LoadingBuilder.Type.success == box.getArguments().getSerializable("type");
+        });
+    }
+
     private static void sleep() {
         try {
             Thread.sleep(20);

@@ -83,17 +83,6 @@ public class CollabJobsTest extends StartTestBase {
         return null;
     }
 
-    /**
-     * The result box that follows the server's answer (the spinner before it may show the same
-     * text); a test ends after it, as the page would otherwise show it after the test's end.
-     */
-    private void waitForSuccessBox(android.support.v4.app.FragmentActivity page) {
-        harness.waitUntil("the success box", () -> {
-            android.support.v4.app.Fragment box = page.getSupportFragmentManager().findFragmentByTag("_loading_dialog");
-            return box != null && com.cybezo.dialog.LoadingBuilder.Type.success == box.getArguments().getSerializable("type");
-        });
-    }
-
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -104,7 +93,7 @@ public class CollabJobsTest extends StartTestBase {
         StartHarness.click(page.findViewById(R.id.line_role_viewer));
         harness.clickTextOnTop(page.getString(R.string.save));
         harness.waitUntil("the new role on the server", () -> "viewer".equals(bobOn(SHARED_PLANS).role));
-        waitForSuccessBox(page);
+        harness.waitForSuccessBox(page);
     }
 
     @Test
@@ -182,7 +171,7 @@ public class CollabJobsTest extends StartTestBase {
         harness.clickText(inviter.getString(R.string.send));
         harness.waitUntil("bob and the group invited", () -> bobOn(DOCUMENTS) != null
                 && people.collabsOf(DOCUMENTS).stream().anyMatch(c -> c.group_id == PHOENIX));
-        waitForSuccessBox(inviter);
+        harness.waitForSuccessBox(inviter);
     }
 
     @Test
@@ -199,7 +188,7 @@ public class CollabJobsTest extends StartTestBase {
         com.cybezo.contacts.ContactsJobsTest.passMenuDelay();
         harness.waitUntil("bob removed on the server", () -> bobOn(SHARED_PLANS) == null);
         assertFalse(harness.backend.getStore().item(SHARED_PLANS).collaborator_ids.contains(BOB));
-        waitForSuccessBox(page);
+        harness.waitForSuccessBox(page);
     }
 
     @Test
@@ -241,7 +230,7 @@ public class CollabJobsTest extends StartTestBase {
         harness.show("invite_inside", page);
         harness.clickText(page.getString(R.string.send));
         harness.waitUntil("bob invited", () -> bobOn(DOCUMENTS) != null);
-        waitForSuccessBox(page);
+        harness.waitForSuccessBox(page);
         PeopleStore.Collab invite = bobOn(DOCUMENTS);
         assertEquals("editor", invite.role);
         assertFalse(invite.accepted);
@@ -276,7 +265,7 @@ public class CollabJobsTest extends StartTestBase {
         harness.clickText(page.getString(R.string.send));
         harness.waitUntil("carol invited", () -> people.externalByLogin("carol@partner.example") != null
                 && people.collabsOf(SHARED_PLANS).size() == 3);
-        waitForSuccessBox(page);
+        harness.waitForSuccessBox(page);
     }
 
     @Test

@@ -206,6 +206,7 @@ public class ContactPickersTest extends StartTestBase {
         backend.PeopleStore people = backend.PeopleStore.of(harness.backend.getStore());
         harness.waitUntil("the link sent to bob", () -> !people.state.share_sends.isEmpty());
         assertEquals(Arrays.asList(BOB), people.state.share_sends.get(0).user_ids);
+        harness.waitForSuccessBox(send);
     }
 
     /** The invite picker's department tree, once it lists the named department. */

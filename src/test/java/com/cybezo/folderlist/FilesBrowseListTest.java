@@ -80,8 +80,9 @@ public class FilesBrowseListTest extends FilesTestBase {
         show("files-multi-select", main);
         chooseEntry(main.getString(R.string.delete));
         chooseEntry(main.getString(R.string.delete));
-        harness.waitUntil("both files gone", () -> !listedNames(page).contains("agenda.txt") && !listedNames(page).contains("notes.txt"));
-        assertTrue(listedNames(page).contains("Documents"));
+        // The page reloads its list after the delete: the folder is listed again, without the two.
+        harness.waitUntil("both files gone", () -> listedNames(page).contains("Documents")
+                && !listedNames(page).contains("agenda.txt") && !listedNames(page).contains("notes.txt"));
         assertTrue(backend().getStore().item(102L).in_trash);
     }
 }

@@ -148,6 +148,7 @@ public class ShareJobsTest extends StartTestBase {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         harness.clickTextOnTop(editor.getString(R.string.save));
         harness.waitUntil("the access saved on the server", () -> "company".equals(people.shareLink(link.id).access));
+        harness.waitForText(editor.getString(R.string.permission_setting_has_update));
     }
 
     @Test
